@@ -1,0 +1,69 @@
+package ads;
+
+import android.app.Activity;
+
+import com.yandex.mobile.ads.banner.BannerAdView;
+
+import settings.AppPreferences;
+
+/**
+ * Retry runnable for YandexAdManager: 0 retries init, 1 the banner, 2 the native ad, and any other
+ * value the interstitial.
+ */
+public final class YandexTask implements Runnable {
+    public final int action;
+    public final YandexAdManager owner;
+
+    public YandexTask(YandexAdManager yandexAdManager, int action) {
+        this.action = action;
+        this.owner = yandexAdManager;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.action;
+        YandexAdManager yandexAdManager = this.owner;
+        switch (i) {
+            case 0:
+                // Skipped once the SDK is up, so a late retry never initializes twice.
+                if (!yandexAdManager.sdkInitialized) {
+                    Activity activity = (Activity) yandexAdManager.activityRef.get();
+                    if (activity != null) {
+                        yandexAdManager.initSdk(activity);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 1:
+                BannerAdView bannerAdView = yandexAdManager.bannerView;
+                Activity activity2 = (Activity) yandexAdManager.activityRef.get();
+                // Reloads the existing banner view instead of building a new one; if onDestroy has
+                // cleared the view, nothing happens.
+                if (bannerAdView == null || activity2 == null || AppPreferences.getInstance().adsDisabled) {
+                    return;
+                }
+                yandexAdManager.bannerPending = false;
+                YandexAdManager.log("Yandex Banner loading");
+                yandexAdManager.bannerView.loadAd(yandexAdManager.adRequest);
+                yandexAdManager.bannerLoading = true;
+                return;
+            case 2:
+                Activity activity3 = (Activity) yandexAdManager.activityRef.get();
+                // The activity and ads-disabled checks repeat the ones inside loadNative, so when
+                // they fail nothing is logged.
+                if (activity3 == null || AppPreferences.getInstance().adsDisabled) {
+                    return;
+                }
+                yandexAdManager.loadNative();
+                return;
+            default:
+                Activity activity4 = (Activity) yandexAdManager.activityRef.get();
+                if (activity4 == null || AppPreferences.getInstance().adsDisabled) {
+                    return;
+                }
+                yandexAdManager.loadInterstitial();
+                return;
+        }
+    }
+}

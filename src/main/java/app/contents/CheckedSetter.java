@@ -1,0 +1,41 @@
+package app.contents;
+
+/**
+ * Writes the checked flag of the selection state at a position.
+ */
+public final class CheckedSetter implements CheckedSetterBase {
+
+    public final int kind;
+
+    public final ContentsAdapter adapter;
+
+    public CheckedSetter(int kind, ContentsAdapter adapter) {
+        this.kind = kind;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void setChecked(int position, boolean value) {
+        final ContentsAdapter adapter = this.adapter;
+
+        switch (this.kind) {
+            case 0 -> {
+                // Kind 0 ignores position -1 and logs an out-of-range array index instead of
+                // throwing.
+                if (position == -1) return;
+
+                try {
+                    ((SelectableItem) adapter.expandStates.get(position)).checked = value;
+                } catch (ArrayIndexOutOfBoundsException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            default -> {
+                // Other kinds do no checks, so a bad position throws.
+                SelectableItem toggleShowTime = (SelectableItem) adapter.expandStates.get(position);
+
+                toggleShowTime.checked = value;
+            }
+        }
+    }
+}

@@ -1,0 +1,134 @@
+package app.contents;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.c_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import ads.MobileAdsInitListener;
+import app.ui.actions.ActionClickListener;
+import drawables.DrawableLoader;
+import ru.quavilio.common.OutlineItem;
+import ru.quavilio.professionalpdfreader.R;
+
+/**
+ * Adapter for one level of a PDF outline. Each item at index i has a SelectableItem at the same
+ * index, which holds its expanded flag and a child adapter.
+ */
+public final class ContentsAdapter extends RecyclerView.Adapter {
+    public final MobileAdsInitListener listener;
+    public final ArrayList items;
+    public final ArrayList expandStates;
+    public final CheckedSetter expandListener;
+
+    /**
+     * Builds child adapters recursively, one level for each nesting depth. Items with null or
+     * empty children get a null adapter and show no expand button.
+     */
+    public final void buildChildren() {
+        for (int i = 0; ; i++) {
+            ArrayList abstractList = this.items;
+            try {
+                if (i < abstractList.size()) {
+                    OutlineItem item = (OutlineItem) abstractList.get(i);
+                    ContentsAdapter childAdapter = (item.getChildren() == null || item.getChildren().isEmpty()) ? null : new ContentsAdapter(item.getChildren(), this.listener);
+                    this.expandStates.add(new SelectableItem(childAdapter));
+                } else {
+                    return;
+                }
+            } catch (StackOverflowError ignored) {
+                // An outline nested too deeply stops the building of child adapters.
+                return;
+            }
+        }
+    }
+
+    public ContentsAdapter(MobileAdsInitListener listener) {
+        this.listener = listener;
+        this.items = new ArrayList();
+        this.expandStates = new ArrayList();
+        this.expandListener = new CheckedSetter(0, this);
+    }
+
+    /**
+     * items is a copy of the list passed in. Child adapters are built right away, so later changes
+     * to the source list are not seen.
+     */
+    public ContentsAdapter(List list, MobileAdsInitListener listener) {
+        this.listener = listener;
+        this.items = new ArrayList(list);
+        this.expandStates = new ArrayList();
+        buildChildren();
+        this.expandListener = new CheckedSetter(1, this);
+    }
+
+    /**
+     * Applies to the whole subtree by recursing into the child adapters. notifyDataSetChanged
+     * redraws every level.
+     */
+    public final void collapseAll() {
+        Iterator it = this.expandStates.iterator();
+        while (it.hasNext()) {
+            SelectableItem state = (SelectableItem) it.next();
+            state.checked = false;
+            ContentsAdapter childAdapter = state.owner;
+            if (childAdapter != null) {
+                childAdapter.collapseAll();
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public final void expandAll() {
+        Iterator it = this.expandStates.iterator();
+        while (it.hasNext()) {
+            SelectableItem state = (SelectableItem) it.next();
+            state.checked = true;
+            ContentsAdapter childAdapter = state.owner;
+            if (childAdapter != null) {
+                childAdapter.expandAll();
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        ContentsViewHolder contentsViewHolder = (ContentsViewHolder) holder;
+        OutlineItem item = (OutlineItem) this.items.get(i);
+        SelectableItem state = (SelectableItem) this.expandStates.get(i);
+        contentsViewHolder.nameView.setText(item.getTitle());
+        contentsViewHolder.pageView.setText(String.valueOf(item.getPageIdx()));
+        contentsViewHolder.itemView.setOnClickListener(new ActionClickListener(this.listener, 3, item));
+        ContentsAdapter childAdapter = state.owner;
+        if (childAdapter != null) {
+            // A holder that had a child adapter and is recycled for an item without children keeps
+            // the old sub-list adapter. The visibility checks below read subList.getAdapter().
+            contentsViewHolder.subList.setAdapter(childAdapter);
+        }
+        // INVISIBLE (4) keeps the button's space, so titles stay lined up across rows with and
+        // without children.
+        contentsViewHolder.expandButton.setVisibility(contentsViewHolder.subList.getAdapter() != null ? 0 : 4);
+        ImageView imageView = contentsViewHolder.expandButton;
+        int i2 = state.checked ? R.drawable.ic_expand_less : R.drawable.ic_expand_more;
+        imageView.setImageDrawable(DrawableLoader.load(contentsViewHolder.itemView.getResources(), i2, contentsViewHolder.itemView.getContext().getTheme()));
+        contentsViewHolder.subList.setVisibility((contentsViewHolder.subList.getAdapter() == null || !state.checked) ? 8 : 0);
+        contentsViewHolder.expandButton.setOnClickListener(new c_2(contentsViewHolder, 2, this.expandListener));
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new ContentsViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pdf_contents, viewGroup, false));
+    }
+}

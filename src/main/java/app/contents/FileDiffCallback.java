@@ -1,0 +1,44 @@
+package app.contents;
+
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+import ru.quavilio.professionalpdfreader.model.PdfFolder;
+
+/**
+ * Diff callback for file lists (kind 0) and folder lists (any other kind); the kind must match the
+ * item type or the casts fail.
+ */
+public final class FileDiffCallback extends androidx.activity.result.b_2 {
+
+    public final int kind;
+
+    public FileDiffCallback(int kind) {
+        super(2);
+
+        this.kind = kind;
+    }
+
+    @Override
+    public boolean b(Object oldItem, Object newItem) {
+
+        return switch (kind) {
+            // Contents match when the objects are equal.
+            case 0 -> ((PdfFile) oldItem).equals((PdfFile) newItem);
+            default -> ((PdfFolder) oldItem).equals((PdfFolder) newItem);
+        };
+    }
+
+    @Override
+    public boolean c(Object oldItem, Object newItem) {
+
+        return switch (kind) {
+            // Files are the same item when their SHA-1 matches, so a renamed or moved copy is
+            // still the same row.
+            case 0 ->
+                    ((PdfFile) oldItem).getSha1().equals(((PdfFile) newItem).getSha1());
+            default ->
+                    ((PdfFolder) oldItem)
+                            .getDirPath()
+                            .equals(((PdfFolder) newItem).getDirPath());
+        };
+    }
+}

@@ -1,0 +1,339 @@
+package app.contents;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.ads.w8_2;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import app.ui.actions.SortComparator;
+import layouts.FileListBinding;
+import library.ListItemCallback;
+import ru.quavilio.professionalpdfreader.R;
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+import sorting.DetailSorter;
+import app.importer.ThumbnailRequest;
+import viewbinding.BindingBase;
+
+/**
+ * Keeps a full, sorted copy of the files in files and shows a filtered view of it through
+ * ListAdapter. The shown list is replaced only by the filter's submitList, so positions in bind
+ * and refresh calls refer to that filtered list, not to files.
+ */
+public final class FileListAdapter extends ListAdapter
+        implements Filterable {
+
+    public static final FileDiffCallback DIFF_CALLBACK = new FileDiffCallback(0);
+    /**
+     * Mode 1 makes the shared ListFilter read files and cast its owner to FileListAdapter. Mode 0
+     * would cast the owner to FolderAdapter and fail.
+     */
+    public final ListFilter filter = new ListFilter(this, 1);
+    public final int sortOrder;
+    /**
+     * Holds copies of the PdfFile objects passed to setFiles, so later changes to the caller's
+     * objects do not reach this list.
+     */
+    public final ArrayList files = new ArrayList();
+    public boolean gridMode;
+    public int sortDirection;
+    public int direction;
+    public String filterText = "";
+    public FileListAdapter(int sortOrder, boolean gridMode, int sortDirection, int direction, FileActionListener listener) {
+        super(DIFF_CALLBACK);
+        this.listener = listener;
+        this.sortOrder = sortOrder;
+        this.gridMode = gridMode;
+        this.sortDirection = sortDirection;
+        this.direction = direction;
+    }
+    public final FileActionListener listener;
+
+    /**
+     * Uses fixed defaults: sortOrder 1, sortDirection 0, direction 1. With sortOrder 1, sortItems
+     * matches neither branch and leaves files in the order they arrived.
+     */
+    public FileListAdapter(boolean gridMode, ListItemCallback listener) {
+        super(DIFF_CALLBACK);
+        this.listener = listener;
+        this.sortOrder = 1;
+        this.gridMode = gridMode;
+        this.sortDirection = 0;
+        this.direction = 1;
+    }
+
+    /**
+     * Sorts before refiltering because the filter copies files in its current order when the query
+     * is empty. Filtering first would show the old order.
+     */
+    public final void setSortDirection( int dir) {
+        this.direction = dir;
+        this.sortItems();
+        this.listener.onItemClick(this.sortOrder);
+        this.filter.filter(this.filterText);
+
+    }
+
+    /**
+     * This stores the value in sortDirection. sortOrder is final and is what sortItems reads, so
+     * this call re-sorts by the same key as before.
+     */
+    public final void setSortOrder( int sort) {
+        this.sortDirection = sort;
+        this.sortItems();
+        this.listener.onItemClick(this.sortOrder);
+        this.filter.filter(this.filterText);
+    }
+
+    /**
+     * Skips the refilter and the callback when the query is unchanged, so repeated identical text
+     * does not resubmit the list. Passing null here throws, because equals is called on the stored
+     * text.
+     */
+    public final void setQuery(String query) {
+        if (!this.filterText.equals(query)) {
+            this.filterText = query;
+            this.listener.onItemClick(this.sortOrder);
+            this.filter.filter(this.filterText);
+        }
+    }
+
+    /**
+     * Scans the shown list, not files, because notifyItemChanged needs a position among the
+     * visible rows. It stops at the first match, so only one row is refreshed if two entries share
+     * a hash. If nothing matches, nothing happens.
+     */
+    public final void refreshItem(String sha1) {
+        // list currently shown by the adapter
+        List currentList = c.f;
+        for (int i = 0; i < currentList.size(); i++) {
+            if (((PdfFile) currentList.get(i)).getSha1().equals(sha1)) {
+                this.notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Sorts files in place. Order 2 uses a key extractor where Comparator.comparing exists (API
+     * 24+) and DetailSorter otherwise. Order 0 uses SortComparator. Any other order leaves files
+     * unsorted.
+     */
+    public final void sortItems() {
+        ArrayList items = this.files;
+        int order = this.sortOrder;
+        if (order == 2) {
+            if (Build.VERSION.SDK_INT >= 24) {
+                Collections.sort(items, Comparator.comparing(new SortKeyExtractor()));
+            } else {
+                Collections.sort(items, new DetailSorter(3));
+            }
+        } else if (order == 0) {
+            Collections.sort(items, new SortComparator(2, this));
+        }
+    }
+
+    /**
+     * Returns early when handed its own list, because clear() would otherwise empty that list
+     * before the copy loop reads it.
+     */
+    public final void setFiles(List files) {
+        if (this.files == files) {
+            return;
+        }
+        this.files.clear();
+        for (PdfFile file : (List<PdfFile>) files) {
+            this.files.add(PdfFile.copy(file));
+        }
+        this.sortItems();
+        this.listener.onItemClick(this.sortOrder);
+        this.filter.filter(this.filterText);
+    }
+
+    /**
+     * Sends the bitmap as a payload so the partial onBindViewHolder can update the preview without
+     * a full rebind. Only the first row with a matching hash is updated.
+     */
+    public final void updateThumbnail(String sha1, Bitmap bitmap) {
+        List currentList = c.f;
+        for (int i = 0; i < currentList.size(); i++) {
+            if (((PdfFile) currentList.get(i)).getSha1().equals(sha1)) {
+                notifyItemChanged(i, new ThumbnailPayload(bitmap));
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final Filter getFilter() {
+        return this.filter;
+    }
+
+    @Override
+    public final int getItemCount() {
+        // Counts the filtered rows on screen, not files.
+        return c.f.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ((BasePdfViewHolder) holder).bind((PdfFile) c.f.get(position), this.listener, null, this.sortOrder);
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        ((BasePdfViewHolder) holder).bind((PdfFile) c.f.get(position), this.listener, payloads, this.sortOrder);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // id of the first view missing from the inflated layout
+        int missingId = R.id.tv_pdf_size;
+        if (gridMode) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pdf_grid, parent, false);
+            LinearLayout detailsView = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view, R.id.details);
+            if (detailsView != null) {
+                AppCompatImageView menuView = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(view,
+                        R.id.iv_pdf_menu);
+                if (menuView != null) {
+                    AppCompatImageView previewView = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(view,
+                            R.id.iv_pdf_preview);
+                    if (previewView != null) {
+                        LinearProgressIndicator progressView = (LinearProgressIndicator) com.google.android.play.core.appupdate.b_2.h(view,
+                                R.id.progress_pdf_read);
+                        if (progressView != null) {
+                            AppCompatTextView authorView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                                    R.id.tv_pdf_author);
+                            if (authorView != null) {
+                                AppCompatTextView modifiedView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                                        R.id.tv_pdf_modified);
+                                if (modifiedView != null) {
+                                    AppCompatTextView nameView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                                            R.id.tv_pdf_name);
+                                    if (nameView != null) {
+                                        AppCompatTextView sizeView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                                                R.id.tv_pdf_size);
+                                        if (sizeView != null) {
+                                            FileListBinding binding = new FileListBinding((CardView) view, detailsView, menuView,
+                                                    previewView, progressView, authorView, modifiedView, nameView, sizeView, 7);
+                                            // Layout type 0 marks a grid binding. onViewRecycled
+                                            // uses it to choose the cast.
+                                            return new PdfFileViewHolder(binding, 0);
+                                        }
+                                    } else {
+                                        missingId = R.id.tv_pdf_name;
+                                    }
+                                } else {
+                                    missingId = R.id.tv_pdf_modified;
+                                }
+                            } else {
+                                missingId = R.id.tv_pdf_author;
+                            }
+                        } else {
+                            missingId = R.id.progress_pdf_read;
+                        }
+                    } else {
+                        missingId = R.id.iv_pdf_preview;
+                    }
+                } else {
+                    missingId = R.id.iv_pdf_menu;
+                }
+            } else {
+                missingId = R.id.details;
+            }
+            String resourceName = view.getResources().getResourceName(missingId);
+            // Fails at once if the layout lacks a required view, rather than leaving a half-bound
+            // holder.
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pdf_list, parent, false);
+        AppCompatImageView menuView = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(view,
+                R.id.iv_pdf_menu);
+        if (menuView != null) {
+            AppCompatImageView previewView = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(view,
+                    R.id.iv_pdf_preview);
+            if (previewView != null) {
+                LinearProgressIndicator progressView = (LinearProgressIndicator) com.google.android.play.core.appupdate.b_2.h(view,
+                        R.id.progress_pdf_read);
+                if (progressView != null) {
+                    AppCompatTextView authorView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                            R.id.tv_pdf_author);
+                    if (authorView != null) {
+                        AppCompatTextView modifiedView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                                R.id.tv_pdf_modified);
+                        if (modifiedView != null) {
+                            AppCompatTextView nameView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                                    R.id.tv_pdf_name);
+                            if (nameView != null) {
+                                AppCompatTextView sizeView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                                        R.id.tv_pdf_size);
+                                if (sizeView != null) {
+                                    w8_2 binding = new w8_2((ConstraintLayout) view, menuView, previewView, progressView,
+                                            authorView, modifiedView, nameView, sizeView, 6);
+                                    // Layout type 1 marks a list binding.
+                                    return new PdfFileViewHolder(binding, 1);
+                                }
+                            } else {
+                                missingId = R.id.tv_pdf_name;
+                            }
+                        } else {
+                            missingId = R.id.tv_pdf_modified;
+                        }
+                    } else {
+                        missingId = R.id.tv_pdf_author;
+                    }
+                } else {
+                    missingId = R.id.progress_pdf_read;
+                }
+            } else {
+                missingId = R.id.iv_pdf_preview;
+            }
+        } else {
+            missingId = R.id.iv_pdf_menu;
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    @Override
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
+        BasePdfViewHolder basePdfViewHolder = (BasePdfViewHolder) holder;
+        PdfFileViewHolder pdfFileViewHolder = (PdfFileViewHolder) basePdfViewHolder;
+        int layoutType = pdfFileViewHolder.layoutType;
+        BindingBase binding = pdfFileViewHolder.binding;
+        switch (layoutType) {
+            case 0:
+                ((AppCompatTextView) ((FileListBinding) binding).nameView).setSelected(false);
+                break;
+            default:
+                ((AppCompatTextView) ((w8_2) binding).i).setSelected(false);
+                break;
+        }
+
+        ThumbnailRequest previewLoader = basePdfViewHolder.previewLoader;
+        if (previewLoader != null) {
+            previewLoader.listener = null;
+            previewLoader.contextRef.clear();
+            basePdfViewHolder.previewLoader = null;
+        }
+        basePdfViewHolder.bindDefaultIcon();
+    }
+}

@@ -1,0 +1,69 @@
+package app.contents;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.google.android.gms.internal.ads.w8_2;
+
+import app.binding.FileListBinding;
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+
+/**
+ * Opens a file's menu, passing the binding's more icon as the anchor; kind 0 reads it from a
+ * FileListBinding, other kinds from the other binding type.
+ */
+public final class MoreButtonClickListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final BasePdfViewHolder host;
+    public final FileActionListener listener;
+
+    public final PdfFile file;
+
+    public final int position;
+
+    public MoreButtonClickListener(
+            BasePdfViewHolder host,
+            FileActionListener listener,
+            PdfFile file,
+            int position,
+            int kind) {
+        this.kind = kind;
+
+        this.host = host;
+        this.listener = listener;
+        this.file = file;
+
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        final PdfFile f = this.file;
+
+        final int position = this.position;
+
+        final FileActionListener listener = this.listener;
+
+        switch (this.kind) {
+            // The host must be a PdfFileViewHolder whose binding matches the kind, or the casts
+            // fail.
+            case 0 ->
+                listener.onMenuClick(
+                        position,
+                        (AppCompatImageView)
+                                ((FileListBinding) ((PdfFileViewHolder) host).binding)
+                                        .moreButton,
+                        f);
+            default ->
+                listener.onMenuClick(
+                        position,
+                        (AppCompatImageView)
+                                ((w8_2) ((PdfFileViewHolder) host).binding)
+                                        .d,
+                        f);
+        }
+    }
+}

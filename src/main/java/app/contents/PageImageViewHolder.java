@@ -1,0 +1,79 @@
+package app.contents;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+import callbacks.AdsCallback;
+import dialogs.DialogRenameBinding;
+import ru.quavilio.professionalpdfreader.App;
+import ru.quavilio.professionalpdfreader.R;
+import ru.quavilio.professionalpdfreader.model.PageImage;
+import app.ui.MainScreenCallback;
+
+/**
+ * Page thumbnail with a selection checkbox. loadTask holds the last thumbnail load started for
+ * this holder.
+ */
+public final class PageImageViewHolder extends RecyclerView.ViewHolder {
+
+	public final CheckBox checkBox;
+	public final ImageView thumbnailView;
+
+	public DialogRenameBinding loadTask;
+
+	public PageImageViewHolder(View itemView) {
+		super(itemView);
+		this.thumbnailView = itemView.findViewById(R.id.iv_image);
+		this.checkBox = itemView.findViewById(R.id.cb_image);
+	}
+
+	public final void bind(
+			String path,
+			PageImage file,
+			MainScreenCallback listener,
+			List payloads
+	) {
+		CheckBox checkBox = this.checkBox;
+		// A payload bind only re-syncs the checkbox from "UPDATE_ITEM" and skips reloading the
+		// image. Other payloads are ignored.
+		if (payloads != null && !payloads.isEmpty()) {
+			for (Object object : payloads) {
+				if (object.equals("UPDATE_ITEM")) {
+					checkBox.setChecked(file.isChecked());
+				}
+			}
+		} else {
+			ImageView thumbnail = this.thumbnailView;
+			// Clears the old bitmap first, so a recycled row does not briefly show another page.
+			thumbnail.setImageBitmap(null);
+			String target = path
+					+ File.separator
+					+ file.getFilename();
+
+			loadTask = new DialogRenameBinding(App.settings, App.appStore);
+			loadTask.path = target;
+			// A weak reference, so a pending load does not keep the view alive.
+			loadTask.target = new WeakReference(thumbnail);
+			((AdsCallback) loadTask.callback).submit(new androidx.activity.d_2(29, loadTask));
+
+
+			checkBox.setChecked(file.isChecked());
+			// Removes any checked-change listener, so setChecked above does not echo back.
+			// Selection changes go through the click listeners instead.
+			checkBox.setOnCheckedChangeListener(null);
+
+			checkBox.setOnClickListener(new ItemClickListener(this, listener, 0));
+			thumbnail.setOnClickListener(new ItemClickListener(this, listener, 1));
+
+		}
+	}
+
+
+}

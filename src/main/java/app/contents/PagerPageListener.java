@@ -1,0 +1,13 @@
+package app.contents;
+
+/**
+ * Bookmark callbacks for the pager; it only keeps a reference to it.
+ */
+public final class PagerPageListener implements BookmarkActionListener {
+
+    public final PagerAdapter pager;
+
+    public PagerPageListener(PagerAdapter adapter) {
+        this.pager = adapter;
+    }
+}

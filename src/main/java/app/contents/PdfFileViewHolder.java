@@ -1,0 +1,203 @@
+package app.contents;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.gms.internal.ads.w8_2;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.state.PdfDataStore;
+import bindings.LayoutBinding;
+import drawables.DrawableLoader;
+import format.FileSizeFormatter;
+import prefs.AppPreferences;
+import ru.quavilio.professionalpdfreader.R;
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+import ru.quavilio.professionalpdfreader.model.PdfInfo;
+import views.FileListBinding;
+
+/**
+ * Holds one of two row layouts: view type 0 uses FileListBinding and any other type uses the w8_2
+ * binding. The same branch on viewType picks the cast in every method, so viewType and the
+ * binding's real class must match.
+ */
+public final class PdfFileViewHolder extends BasePdfViewHolder {
+    public final int viewType;
+    public final LayoutBinding binding;
+
+    public PdfFileViewHolder(LayoutBinding binding, int i) {
+        super(binding.getRoot());
+        this.viewType = i;
+        this.binding = binding;
+    }
+
+    @Override
+    public final void bindDefaultIcon() {
+        // Only the binding cast differs between the cases. Both set the plain PDF icon, which
+        // loadPreview shows while a thumbnail is still loading.
+        switch (this.viewType) {
+            case 0:
+                Context context = itemView.getContext();
+                ((AppCompatImageView) ((FileListBinding) this.binding).iconView).setImageDrawable(DrawableLoader.load(context.getResources(), R.drawable.ic_file_pdf, context.getTheme()));
+                return;
+            default:
+                Context context2 = itemView.getContext();
+                ((AppCompatImageView) ((w8_2) this.binding).e).setImageDrawable(DrawableLoader.load(context2.getResources(), R.drawable.ic_file_pdf, context2.getTheme()));
+                return;
+        }
+    }
+
+    @Override
+    public final void bind(final PdfFile pdfFile, final FileActionListener fileActionListener, List list, final int i) {
+        int i2 = this.viewType;
+        LayoutBinding itemBinding = this.binding;
+        if (i2 == 0) {
+            final FileListBinding fileListBinding = (FileListBinding) itemBinding;
+            if (list == null || list.isEmpty()) {
+                ((LinearProgressIndicator) fileListBinding.progressIndicator).setVisibility(4);
+                // Matches saved reading state by SHA-1 and stops at the first match. A maxPages of
+                // zero or less hides the bar. Progress is page + 1, so page 0 of 10 shows 1 of 10.
+                for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().infos) {
+                    if (pdfFile.getSha1().equals(pdfInfo.getSha1())) {
+                        if (pdfInfo.getMaxPages() <= 0) {
+                            ((LinearProgressIndicator) fileListBinding.progressIndicator).setVisibility(4);
+                        } else {
+                            ((LinearProgressIndicator) fileListBinding.progressIndicator).setVisibility(0);
+                            ((LinearProgressIndicator) fileListBinding.progressIndicator).setMax(pdfInfo.getMaxPages());
+                            ((LinearProgressIndicator) fileListBinding.progressIndicator).setProgress(pdfInfo.getPage() + 1);
+                        }
+                        break;
+                    }
+                }
+                // Resets the icon to the default PDF drawable before any thumbnail request, so a
+                // recycled row does not show the previous file's preview.
+                setPreview(null);
+                final String author = pdfFile.getAuthor();
+                // The author view is set INVISIBLE (4) rather than GONE, so the row keeps its
+                // layout when no author is set.
+                if (!TextUtils.isEmpty(author)) {
+                    ((AppCompatTextView) fileListBinding.authorView).setVisibility(0);
+                    ((AppCompatTextView) fileListBinding.authorView).setText(author);
+                } else {
+                    ((AppCompatTextView) fileListBinding.authorView).setVisibility(4);
+                    ((AppCompatTextView) fileListBinding.authorView).setText("");
+                }
+                // loadPreview is called here and again after the listeners are set. Each call
+                // drops the request before it, so only the latest request can deliver a thumbnail.
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
+                    loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
+                }
+                ((AppCompatTextView) fileListBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                ((AppCompatTextView) fileListBinding.nameView).setText(pdfFile.getFilename());
+                ((AppCompatTextView) fileListBinding.dateView).setText(pdfFile.getModifiedDateString());
+                // Gives the row the file name as its accessibility label.
+                itemView.setContentDescription(pdfFile.getFilename());
+                ((AppCompatTextView) fileListBinding.nameView).setSelected(true);
+                ((AppCompatTextView) fileListBinding.sizeView).setText(FileSizeFormatter.format(pdfFile.getSize()));
+                ((AppCompatImageView) fileListBinding.moreButton).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, i, 0));
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
+                    loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
+                }
+            } else {
+                // A partial update only touches the author color or the thumbnail. Text and
+                // progress stay as they were from the last full bind.
+                for (Object next : list) {
+                    if (next instanceof String) {
+                        if (next.equals("UPDATE_AUTHOR_COLOR")) {
+                            ((AppCompatTextView) fileListBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                        }
+                    } else if (next instanceof ThumbnailPayload) {
+                        setPreview((ThumbnailPayload) next);
+                    }
+                }
+            }
+            ((AppCompatImageView) fileListBinding.iconView).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 0));
+            itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 1));
+        } else {
+            // Same steps as the view type 0 branch, using the fields of the w8_2 binding.
+            final w8_2 altBinding = (w8_2) itemBinding;
+            if (list == null || list.isEmpty()) {
+                ((LinearProgressIndicator) altBinding.f).setVisibility(4);
+                for (PdfInfo pdfInfo2 : (ArrayList<PdfInfo>) PdfDataStore.getInstance().infos) {
+                    if (pdfFile.getSha1().equals(pdfInfo2.getSha1())) {
+                        if (pdfInfo2.getMaxPages() <= 0) {
+                            ((LinearProgressIndicator) altBinding.f).setVisibility(4);
+                        } else {
+                            ((LinearProgressIndicator) altBinding.f).setVisibility(0);
+                            ((LinearProgressIndicator) altBinding.f).setMax(pdfInfo2.getMaxPages());
+                            ((LinearProgressIndicator) altBinding.f).setProgress(pdfInfo2.getPage() + 1);
+                        }
+                        break;
+                    }
+                }
+                // Clears any old thumbnail before the new one is requested.
+                setPreview(null);
+                final String author2 = pdfFile.getAuthor();
+                if (!TextUtils.isEmpty(author2)) {
+                    ((AppCompatTextView) altBinding.g).setVisibility(0);
+                    ((AppCompatTextView) altBinding.g).setText(author2);
+                } else {
+                    ((AppCompatTextView) altBinding.g).setVisibility(4);
+                    ((AppCompatTextView) altBinding.g).setText("");
+                }
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
+                    loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
+                }
+                ((AppCompatTextView) altBinding.g).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                ((AppCompatTextView) altBinding.j).setText(FileSizeFormatter.format(pdfFile.getSize()));
+                ((AppCompatTextView) altBinding.i).setText(pdfFile.getFilename());
+                ((AppCompatTextView) altBinding.h).setText(pdfFile.getModifiedDateString());
+                ((AppCompatTextView) altBinding.i).setSelected(true);
+                itemView.setContentDescription(pdfFile.getFilename());
+                ((AppCompatImageView) altBinding.d).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, i, 1));
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
+                    loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
+                }
+            } else {
+                for (Object next2 : list) {
+                    if (next2 instanceof String) {
+                        if (next2.equals("UPDATE_AUTHOR_COLOR")) {
+                            ((AppCompatTextView) altBinding.g).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                        }
+                    } else if (next2 instanceof ThumbnailPayload) {
+                        setPreview((ThumbnailPayload) next2);
+                    }
+                }
+            }
+            ((AppCompatImageView) altBinding.e).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 2));
+            itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 3));
+        }
+    }
+
+    /**
+     * A null payload or a null bitmap leaves the default icon. The bitmap is shown only while
+     * PREF_SHOW_PREVIEW is on, so turning it off hides thumbnails that arrive later.
+     */
+    public final void setPreview(ThumbnailPayload payload) {
+        switch (this.viewType) {
+            case 0:
+                final FileListBinding fileListBinding = (FileListBinding) this.binding;
+                ((AppCompatImageView) fileListBinding.iconView).setImageResource(R.drawable.ic_file_pdf);
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true) && payload != null && payload.bitmap != null) {
+                    ((AppCompatImageView) fileListBinding.iconView).setImageBitmap(payload.bitmap);
+                    return;
+                }
+                return;
+            default:
+                final w8_2 altBinding = (w8_2) this.binding;
+                ((AppCompatImageView) altBinding.e).setImageResource(R.drawable.ic_file_pdf);
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true) && payload != null && payload.bitmap != null) {
+                    ((AppCompatImageView) altBinding.e).setImageBitmap(payload.bitmap);
+                    return;
+                }
+                return;
+        }
+    }
+}

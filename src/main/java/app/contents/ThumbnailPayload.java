@@ -1,0 +1,55 @@
+package app.contents;
+
+import android.graphics.Bitmap;
+
+import com.google.android.gms.internal.ads.sf1;
+
+import java.util.Arrays;
+
+/**
+ * equals and hashCode compare only the bitmap reference. Two payloads with equal bitmaps count as
+ * equal.
+ */
+public final class ThumbnailPayload extends sf1 {
+
+    public final Bitmap bitmap;
+
+    @Override
+    public final boolean equals(Object o) {
+        if (o == null) {
+            return false;
+        }
+        if (ThumbnailPayload.class != o.getClass()) {
+            return false;
+        }
+        final ThumbnailPayload that = (ThumbnailPayload) o;
+        final Object[] subArray = new Object[]{this.bitmap};
+        final Object[] subArray1 = new Object[]{that.bitmap};
+        return Arrays.equals(subArray, subArray1);
+    }
+
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[]{this.bitmap}) * 31 + this.getClass().hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        final Object[] objects = new Object[]{this.bitmap};
+        // The one field name "a" lines up with the bitmap at index 0, so the output reads
+        // ThumbnailPayload[a=bitmap].
+        final String[] split = "a".length() == 0 ? new String[0] : "a".split(";");
+        final StringBuilder append = new StringBuilder().append(this.getClass().getSimpleName()).append("[");
+        for (int i = 0; i < split.length; ++i) {
+            append.append(split[i]).append("=").append(objects[i]);
+            if (i != split.length - 1) {
+                append.append(", ");
+            }
+        }
+        return append.append("]").toString();
+    }
+
+    public ThumbnailPayload(final Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

@@ -1,0 +1,169 @@
+package app.importer;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import androidx.appcompat.app.q0_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Locale;
+
+import helpers.ToastHelper;
+
+import streams.StreamCopier;
+
+import ui.CopyCallback;
+
+import ru.quavilio.professionalpdfreader.R;
+import ru.quavilio.professionalpdfreader.activity.MainActivity;
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+
+import dispatch.UiPoster;
+
+/**
+ * Copy steps chosen by taskId: 0 copies on a worker, 1 shows the wait screen, 2 and 3 hide it with
+ * an error toast.
+ */
+public final class CopyFileTask implements Runnable {
+    public final int taskId;
+    public final CopyRequest request;
+
+    public CopyFileTask(CopyRequest request, int taskId) {
+        this.taskId = taskId;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        switch (taskId) {
+            case 0: run_0(); return;
+            case 1: run_1(); return;
+            case 2: run_2(); return;
+            default: run_3(); return;
+        }
+    }
+
+    private void run_0() {
+
+        // The wait screen is requested before validation, so every later outcome must post a step
+        // that hides it.
+        request.dispatcher.post(new CopyFileTask(request, 1));
+
+        String filepath = request.fileDetail.getFilepath();
+        // A missing name, source path or target directory ends with the error step.
+        if (TextUtils.isEmpty(request.displayName) || TextUtils.isEmpty(filepath) || TextUtils.isEmpty(request.outputDir)) {
+            UiPoster uiPoster = request.dispatcher;
+            CopyFileTask copyFileTask = new CopyFileTask(request, 2);
+            uiPoster.post(copyFileTask);
+            return;
+        }
+        // A dot at index 0 or no dot means the whole file name is used, e.g. "/d/a.pdf" gives "a"
+        // but "/d/.x" gives ".x".
+        int dotIndex = filepath.lastIndexOf(".");
+        String name = dotIndex > 0
+                ? filepath.substring(filepath.lastIndexOf("/") + 1, dotIndex)
+                : new File(filepath).getName();
+        File dir = new File(request.outputDir);
+        File dst = new File(dir, ToastHelper.appendExtension(name, ".djvu"));
+        // Подбор свободного имени вида "имя (N).djvu"
+        if (dst.exists()) {
+            // Names are tried from 1 upward, e.g. "a.djvu" then "a (1).djvu"; if none is free dst
+            // is kept and that file is overwritten.
+            for (int i = 1; i < Integer.MAX_VALUE; i++) {
+                String filename = String.format(Locale.getDefault(), "%s (%d)%s", name, Integer.valueOf(i), ".djvu");
+                File newFile = new File(dir, filename);
+                if (!newFile.exists()) {
+                    dst = newFile;
+                    break;
+                }
+            }
+        }
+        try {
+            FileInputStream in = new FileInputStream(filepath);
+            try {
+                FileOutputStream out = new FileOutputStream(dst);
+                try {
+                    // From SDK 29 onward the shared copier is used; older versions copy manually
+                    // in 1 KB chunks.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        StreamCopier.copy(in, out);
+                    } else {
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            int read = in.read(buffer);
+                            // Any read of 0 or less stops the copy.
+                            if (read > 0) {
+                                out.write(buffer, 0, read);
+                            } else {
+                                break;
+                            }
+                        }
+                    }
+                } catch (Throwable error) {
+                    // The output is closed on failure and a close error is attached as suppressed,
+                    // so the original error is what propagates.
+                    try {
+                        out.close();
+                    } catch (Throwable closeError) {
+                        error.addSuppressed(closeError);
+                    }
+                    throw error;
+                }
+                out.close();
+            } catch (Throwable outerError) {
+                // The input is closed the same way when anything inside fails.
+                try {
+                    in.close();
+                } catch (Throwable inCloseError) {
+                    outerError.addSuppressed(inCloseError);
+                }
+                throw outerError;
+            }
+            in.close();
+            String absolutePath = dst.getAbsolutePath();
+            PdfFile.PdfFileDetail fileDetail =
+                    new PdfFile.PdfFileDetail(absolutePath, request.fileDetail);
+            // On success the new detail carries the destination's absolute path and hands it to
+            // step 14 on the dispatcher.
+            request.dispatcher.post(new q0_2(request, 14, fileDetail));
+        } catch (IOException | SecurityException e) {
+            UiPoster uiPoster2 = request.dispatcher;
+            CopyFileTask copyFileTask2 = new CopyFileTask(request, 3);
+            uiPoster2.post(copyFileTask2);
+        }
+    }
+
+    private void run_1() {
+        ActivityCallback view = request.view;
+        if (view != null) {
+            ((CopyCallback) view).activity.screenPleaseWait.setVisibility(0);
+        }
+    }
+
+    private void run_2() {
+        ActivityCallback view = request.view;
+        if (view != null) {
+            MainActivity activity = ((CopyCallback) view).activity;
+            // 8 is View.GONE.
+            activity.screenPleaseWait.setVisibility(8);
+            Context applicationContext = activity.getApplicationContext();
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(applicationContext, R.string.err_copy_file, 1).show();
+        }
+    }
+
+    private void run_3() {
+        ActivityCallback view = request.view;
+        if (view != null) {
+            MainActivity activity = ((CopyCallback) view).activity;
+            activity.screenPleaseWait.setVisibility(8);
+            Context applicationContext = activity.getApplicationContext();
+            Toast.makeText(applicationContext, R.string.err_copy_file, 1).show();
+        }
+    }
+}

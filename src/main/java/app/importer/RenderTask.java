@@ -1,0 +1,226 @@
+package app.importer;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.ParcelFileDescriptor;
+
+import androidx.appcompat.app.q0_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+
+import app.ui.FileOpenCallback;
+
+import render.RenderRequest;
+
+import ru.quavilio.common.DocumentHandle;
+import ru.quavilio.common.PdfEngine;
+import ru.quavilio.pdf.PdfCore;
+import ru.quavilio.pdf.PdfPasswordException;
+import ru.quavilio.professionalpdfreader.R;
+import ru.quavilio.professionalpdfreader.activity.MainActivity;
+import ru.quavilio.professionalpdfreader.model.ImageConverterSettings;
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+import ru.quavilio.util.Size;
+
+import dispatch.UiPoster;
+
+/**
+ * Render steps chosen by taskId: 0 converts pages to images on a worker; 1 to 5 report outcomes on
+ * the UI thread.
+ */
+public final class RenderTask implements Runnable {
+    public final int taskId;
+    public final RenderRequest request;
+
+    public RenderTask(RenderRequest request, int taskId) {
+        this.taskId = taskId;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        switch (taskId) {
+            case 0: run_0(); return;
+            case 1: run_1(); return;
+            case 2: run_2(); return;
+            case 3: run_3(); return;
+            case 4: run_4(); return;
+            default: run_5(); return;
+        }
+    }
+
+    private void run_0() {
+        WeakReference contextRef = (WeakReference) request.contextRef;
+        UiPoster dispatcher = (UiPoster) request.dispatcher;
+
+        // A lost context is reported as a render error.
+        if (contextRef.get() == null) {
+            dispatcher.post(new RenderTask(request, 1));
+            return;
+        }
+        // Контекст мог быть освобождён между проверками
+        if (contextRef.get() == null) {
+            return;
+        }
+
+        File filesDir = ((Context) contextRef.get()).getFilesDir();
+        // The shared images directory is prepared before the per-document subdirectory is created.
+        reporting.ErrorReporter.prepareDirectory(filesDir.getAbsolutePath() + File.separator + "images");
+
+        String filename = ((ImageConverterSettings) request.settings).pdfFile().getFilename();
+        File fd = new File(filesDir.getAbsolutePath() + File.separator + "images", filename);
+
+        // An existing directory is reused; only a failed mkdirs ends with step 2.
+        if (!fd.exists() && !fd.mkdirs()) {
+            dispatcher.post(new RenderTask(request, 2));
+            return;
+        }
+
+        PdfFile file = ((ImageConverterSettings) request.settings).pdfFile();
+        PdfEngine engine = new PdfCore((Context) contextRef.get());
+
+        DocumentHandle document = null;
+        try {
+            File firstFile = new File(file.getFirstPath());
+            Uri uri = Uri.fromFile(firstFile);
+            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(firstFile, ParcelFileDescriptor.MODE_READ_ONLY);
+            document = engine.newDocument(firstFile.getAbsolutePath(), uri, pfd, request.password);
+        } catch (Throwable error) {
+            if (error instanceof PdfPasswordException) {
+                dispatcher.post(new RenderTask(request, 3));
+                return;
+            } else {
+                dispatcher.post(new RenderTask(request, 4));
+                return;
+            }
+        }
+        // A null document without an exception goes to step 5.
+        if (document == null) {
+            dispatcher.post(new RenderTask(request, 5));
+            return;
+        }
+
+        int pdfPageCount = engine.getPageCount(document);
+        // Progress starts at 0 out of the page count.
+        request.reportProgress(0, pdfPageCount);
+
+        // Cancellation is checked before each page; pages already rendered stay on disk.
+        for (int page = 0; page < pdfPageCount && !request.cancelled; page++) {
+            long size = file.getSize();
+            // A cleared context or an emptied document skips the page but still reports progress.
+            if (((WeakReference) contextRef).get() == null || engine.getPageCount(document) == 0) {
+                continue;
+            }
+            int pdfPageCount1 = engine.getPageCount(document);
+            try {
+                File nf = new File(fd, page + (((ImageConverterSettings) request.settings).format() == Bitmap.CompressFormat.JPEG ? ".jpg" : ".png"));
+                // Уже сохранённые и слишком большие страницы пропускаются
+                if (!nf.exists() && size / pdfPageCount1 <= 10485760) {
+                    Size page_size = engine.getPageSize(document, page);
+                    if (page_size.width > 0 && page_size.height > 0) {
+                        int w = page_size.width;
+                        int h = page_size.height;
+                        // Three bytes per pixel, e.g. 1000 by 1500 pixels needs 4500000 bytes; a
+                        // large page may throw OutOfMemoryError, caught below.
+                        byte[] pixelBuffer = new byte[w * h * 3];
+                        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+                        engine.openPage(document, page);
+                        engine.renderPageBitmap(document, bitmap, page, 0, 0, bitmap.getWidth(), bitmap.getHeight(), pixelBuffer);
+                        try {
+                            FileOutputStream fos = new FileOutputStream(nf);
+                            try {
+                                // Format and quality come from the settings, matching the
+                                // extension chosen for the file name.
+                                bitmap.compress(((ImageConverterSettings) request.settings).format(),
+                                        ((ImageConverterSettings) request.settings).quality(), fos);
+                            } catch (Throwable error) {
+                                // Close errors are suppressed onto the compress failure, which
+                                // then skips only this page.
+                                try {
+                                    fos.close();
+                                } catch (Throwable closeError) {
+                                    error.addSuppressed(closeError);
+                                }
+                                throw error;
+                            }
+                            fos.close();
+                        } catch (IOException e) {
+                            // страница пропускается
+                        }
+                    }
+                }
+            } catch (OutOfMemoryError oom) {
+                // страница пропускается
+            } finally {
+                // Reported after every page, whether it was written or skipped.
+                request.reportProgress(page, pdfPageCount1);
+            }
+        }
+
+        engine.closeDocument(document);
+        // The final report passes 100, not the page count, as its first value.
+        request.reportProgress(100, pdfPageCount);
+        // Step 16 receives the output directory after the document is closed.
+        dispatcher.post(new q0_2(request, 16, fd));
+    }
+
+    private void run_1() {
+        FileOpenCallback callback = (FileOpenCallback) request.callback;
+        if (callback != null) {
+            callback.showError(R.string.err_render_file);
+            ((FileOpenCallback) request.callback).closeLoader();
+        }
+    }
+
+    private void run_2() {
+        FileOpenCallback callback = (FileOpenCallback) request.callback;
+        if (callback != null) {
+            callback.showError(R.string.err_render_file);
+            ((FileOpenCallback) request.callback).closeLoader();
+        }
+    }
+
+    private void run_3() {
+        // The dialog is dismissed and cleared before reopening.
+        Dialog dialog = (AlertDialog) request.dialog;
+        if (dialog != null) {
+            dialog.dismiss();
+            request.dialog = null;
+        }
+        FileOpenCallback callback = (FileOpenCallback) request.callback;
+        if (callback != null) {
+            ImageConverterSettings settings = (ImageConverterSettings) request.settings;
+            MainActivity activity = callback.activity;
+            // The pending settings are stored so the delayed callback can retry the conversion
+            // with a password.
+            activity.openMode = 1;
+            activity.pendingSettings = settings;
+            // The follow-up runs 500 ms later on the main looper.
+            new Handler(activity.getMainLooper()).postDelayed(new androidx.activity.d_2(23, callback), 500L);
+            ((FileOpenCallback) request.callback).closeLoader();
+        }
+    }
+
+    private void run_4() {
+        FileOpenCallback callback = (FileOpenCallback) request.callback;
+        if (callback != null) {
+            callback.showError(R.string.err_render_file);
+            ((FileOpenCallback) request.callback).closeLoader();
+        }
+    }
+
+    private void run_5() {
+        FileOpenCallback callback = (FileOpenCallback) request.callback;
+        if (callback != null) {
+            callback.showError(R.string.err_render_file);
+            ((FileOpenCallback) request.callback).closeLoader();
+        }
+    }
+}

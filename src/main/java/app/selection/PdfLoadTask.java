@@ -1,0 +1,196 @@
+package app.selection;
+
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import androidx.annotation.NonNull;
+
+import callbacks.OnLoadCompleteListener;
+
+import com.google.android.gms.internal.ads.fl0;
+import com.google.android.gms.internal.ads.jy;
+
+import document.PdfDocumentImpl;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+
+import ru.quavilio.common.PdfEngine;
+import ru.quavilio.pdf.IPdfDocument;
+import ru.quavilio.pdfviewer.PdfView;
+import ru.quavilio.professionalpdfreader.customview.PdfViewer;
+import ru.quavilio.util.Size;
+
+import source.AdsCallback;
+
+import tasks.DeferredTask;
+
+import threading.MainHandler;
+
+/**
+ * Steps share one state object. Step 0 opens the document and posts step 1 on success, step 2 when
+ * the view is gone, or a DeferredTask with the error, always through MainHandler.
+ */
+public final class PdfLoadTask implements Runnable {
+
+  public final fl0 state;
+  public final int task;
+
+  public PdfLoadTask(
+    @NonNull final fl0 wrapper,
+    final int name
+  ) {
+    task = name;
+    state = wrapper;
+  }
+
+  @Override
+  public void run() {
+    switch (task) {
+      case 0:
+        // Открытие документа; результат передаётся дальше через MainHandler
+        PdfEngine engine = null;
+        final MainHandler mainHandler = (MainHandler) state.e;
+
+        try {
+          // The view is held weakly. If it has been collected, nothing is opened and step 2 is
+          // posted.
+          final WeakReference actionRef = (WeakReference) state.c;
+          final Object targetObj = actionRef.get();
+          if (targetObj != null) {
+            final PdfRenderView view = (PdfRenderView) ((WeakReference) state.c).get();
+            final var input = (AdsCallback) state.h;
+            view.getContext();
+            engine = (PdfEngine) state.f;
+            final var password = (String) state.g;
+            // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY, so the file is opened for reading
+            // only.
+            final var pfd = ParcelFileDescriptor.open((File) input.file,
+                                                                                  268435456
+            );
+            final var doc =
+              engine.newDocument(((File) input.file).getAbsolutePath(),
+                                                                 Uri.fromFile((File) input.file),
+                                                                 pfd,
+                                                                 password
+              );
+            final var result =
+              new PdfDocumentImpl(
+                                              (PdfView) view,
+                                              (PdfEngine) state.f,
+                                              doc,
+                                              view.getPageFitPolicy(),
+                                              new Size(view.getWidth(),
+                                                           view.getHeight()
+                                              ),
+                                              (int[]) state.i,
+                                              view.vertical,
+                                              view.getSpacingPx(),
+                                              view.autoSpacing,
+                                              view.fitEachPage
+            );
+
+            // The result must be stored in j before step 1 is posted, since step 1 reads it back
+            // from there.
+            state.j = result;
+            mainHandler.post(new PdfLoadTask(state, 1));
+          } else {
+            mainHandler.post(new PdfLoadTask(state, 2));
+          }
+        } catch (final Throwable t) {
+          // Any Throwable, errors included, is posted with code 3 instead of escaping run().
+          mainHandler.post(new DeferredTask(state, 3, t));
+        }
+
+        return;
+
+      case 1:
+        // Применение загруженного документа к виду
+        final PdfRenderView view = (PdfRenderView) ((WeakReference) state.c).get();
+        // The view may have been collected between posting and running.
+        if (view == null) return;
+
+        // Nothing is applied while b is set.
+        if (!state.b) {
+          final PageIndexMapper mapper = (PageIndexMapper) state.j;
+          if (mapper != null) {
+            view.state = 2;
+            view.document = (PageIndexMapper) state.j;
+            // The back-reference is set only when empty, so an existing renderView is kept.
+            if (view.document != null && view.document.renderView == null)
+              view.document.renderView = view;
+
+            final PdfView pdfView = (PdfView) view;
+            try {
+              final var localDoc = (PdfDocumentImpl) pdfView.document;
+              if (localDoc != null && localDoc.pdfView == null)
+                localDoc.pdfView = pdfView;
+
+              if (localDoc != null)
+                pdfView.pageForms = localDoc.loadForms();
+
+              if (pdfView.pageForms == null) {
+                pdfView.pendingRedraws = 0;
+                if (pdfView.textObserver != null)
+                  pdfView.textObserver.reset();
+              }
+
+              pdfView.hasChanges = false;
+              String filename = "";
+              try {
+                filename = ((IPdfDocument) localDoc.handle).getFilename();
+              } catch (final ClassCastException ignored) {
+              }
+
+              if (filename.length() > 0)
+                throw null;
+            } catch (final Exception ignored) {
+            }
+
+            if (view.renderingThread != null) {
+              // A Thread can be started only once, so the thread is started only when it is not
+              // already alive.
+              if (!view.renderingThread.isAlive())
+                view.renderingThread.start();
+
+              view.renderingHandler = new RenderHandler(view.renderingThread.getLooper());
+              view.renderingHandler.renderBounds = new RectF();
+              view.renderingHandler.roundedBounds = new Rect();
+              view.renderingHandler.renderMatrix = new Matrix();
+              view.renderingHandler.view = view;
+              view.renderingHandler.running = true;
+            }
+
+            // Touch is enabled only after the document is set. The listener gets the page count
+            // before jumpTo moves to the default page.
+            view.touchManager.enabled = true;
+            view.onDocumentReady();
+            final jy callbacks = view.callbacks;
+            final int pageCount = view.document.pageCount;
+            // Any listener that isn't a PdfViewer fails this cast.
+            final OnLoadCompleteListener listener = (OnLoadCompleteListener) callbacks.a;
+            if (listener != null)
+              ((PdfViewer) listener).loadComplete(pageCount);
+            view.jumpTo(view.defaultPage);
+          } else {
+            view.loadError(new NullPointerException("pdfView == null"));
+          }
+        }
+        return;
+
+      default:
+        // Вид уже недоступен
+        if (((WeakReference) state.c).get() == null) return;
+
+        // Step 2 reports a load error only while the view still exists and b is not set.
+        if (!state.b) {
+          ((PdfRenderView) ((WeakReference) state.c).get()).loadError(new NullPointerException("pdfView == null"));
+          return;
+        }
+        return;
+    }
+  }
+}

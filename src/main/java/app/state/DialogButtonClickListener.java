@@ -1,0 +1,164 @@
+package app.state;
+
+import app.util.ToastHelper;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.ui.SortOrderListener;
+
+import ru.quavilio.professionalpdfreader.R;
+import ru.quavilio.professionalpdfreader.activity.MainActivity;
+import ru.quavilio.professionalpdfreader.customview.PdfViewer;
+
+import app.prefs.AppPreferences;
+import app.logging.AppLogger;
+import app.debug.DebugLogger;
+
+/**
+ * Handles dialog buttons; actionId picks the behaviour, and most branches finish by closing the
+ * dialog through controller.dialog.
+ */
+public final class DialogButtonClickListener implements View.OnClickListener {
+
+    private final DialogHelper controller;
+    private final int actionId;
+
+    public DialogButtonClickListener(DialogHelper controller, int actionId) {
+        this.actionId = actionId;
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (actionId) {
+            case 0:
+                // The dialog is closed before the toast is shown, so the message appears after it
+                // has gone.
+                if (controller.dialog != null) controller.dialog.f();
+                if (controller.pendingCallback != null) {
+                    ToastHelper.show(((SortOrderListener) controller.pendingCallback).activity, R.string.err_permission_not_granted, 0);
+                }
+                break;
+            case 1:
+                if (controller.pendingCallback != null) {
+                    ((SortOrderListener) controller.pendingCallback).setChecked(false);
+                }
+                if (controller.dialog != null) controller.dialog.f();
+                break;
+            case 2:
+                if (controller.pendingCallback != null) {
+                    ((SortOrderListener) controller.pendingCallback).setChecked(true);
+                }
+                if (controller.dialog != null) controller.dialog.f();
+                break;
+            case 3:
+            case 7:
+            case 8:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 21:
+            case 22:
+            case 23:
+            // Every id without its own branch, including unknown ones, only closes the dialog.
+            default:
+                if (controller.dialog != null) controller.dialog.f();
+                break;
+            case 4:
+                if (controller.pendingCallback != null) {
+                    PdfViewer pdfViewer = ((SortOrderListener) controller.pendingCallback).activity.pdfViewer;
+                    pdfViewer.renderer.settings.editLayer.setEditable(false);
+                    pdfViewer.refresh();
+                }
+                if (controller.dialog != null) controller.dialog.f();
+                break;
+            case 5:
+                if (controller.pendingCallback != null) {
+                    PdfViewer pdfViewer = ((SortOrderListener) controller.pendingCallback).activity.pdfViewer;
+                    pdfViewer.renderer.settings.editLayer.setEditable(true);
+                    pdfViewer.refresh();
+                }
+                if (controller.dialog != null) controller.dialog.f();
+                break;
+            case 6:
+                if (controller.dialog != null) controller.dialog.f();
+                if (controller.pendingCallback != null) {
+                    MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
+                    ToastHelper.show(activity, R.string.password_protect, 1);
+                    activity.adsManager.showAd(1, false);
+                }
+                break;
+            // This branch flips the debug-log preference, saves it under "PREF_DEBUG_LOGGER", and
+            // leaves the dialog open.
+            case 9:
+                controller.getClass();
+                boolean newState = !AppPreferences.getInstance().debugLogEnabled;
+                AppPreferences prefs = AppPreferences.getInstance();
+                prefs.debugLogEnabled = newState;
+                prefs.putBoolean("PREF_DEBUG_LOGGER", newState);
+                if (controller.pendingCallback != null) {
+                    SortOrderListener callback = (SortOrderListener) controller.pendingCallback;
+                    boolean isEnabled = AppPreferences.getInstance().debugLogEnabled;
+                    DebugLogger logger = AppLogger.logger;
+                    MainActivity activity = callback.activity;
+                    if (isEnabled) {
+                        Toast.makeText(activity.getApplicationContext(), "Debug log: ON", Toast.LENGTH_LONG).show();
+                        logger.getState().enabled = true;
+                        activity.debugLogView.setVisibility(View.VISIBLE);
+                    } else {
+                        Toast.makeText(activity.getApplicationContext(), "Debug log: OFF", Toast.LENGTH_LONG).show();
+                        logger.getState().enabled = false;
+                        activity.debugLogView.setVisibility(View.GONE);
+                    }
+                }
+                break;
+            case 16:
+                if (controller.pendingCallback != null) {
+                    MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
+                    int position = activity.tabLayout.getSelectedTabPosition();
+
+                    // Only tabs 1 and 2 have a list to clear; tab 0 and any other position leave
+                    // the lists untouched.
+                    if (position == 1) {
+                        activity.libraryViewModel.clearList(1);
+                    } else if (position == 2) {
+                        activity.libraryViewModel.clearList(2);
+                    }
+                }
+                if (controller.dialog != null) controller.dialog.f();
+                break;
+            // Unlike the other branches, this cast has no null check, so a missing pendingCallback
+            // throws here.
+            case 17:
+                ((SortOrderListener) controller.pendingCallback).setSortOrder(1);
+                if (controller.dialog != null) controller.dialog.f();
+                break;
+            case 18:
+                ((SortOrderListener) controller.pendingCallback).setSortOrder(-1);
+                if (controller.dialog != null) controller.dialog.f();
+                break;
+            case 19:
+                if (controller.dialog != null) controller.dialog.f();
+                break;
+            case 20:
+                if (controller.pendingCallback != null) {
+                    SortOrderListener callback = (SortOrderListener) controller.pendingCallback;
+                    // When premium is already unlocked, the purchase is recorded and Pro is
+                    // activated directly instead of starting billing.
+                    if (AppPreferences.getInstance().premiumUnlocked) {
+                        AppPreferences.getInstance().setPurchased("premium_unlimited_one_time");
+                        int ignored = MainActivity.ZERO_VALUE;
+                        callback.activity.activatePro();
+                    } else {
+                        callback.activity.billingManager.purchase(callback.activity, "premium_unlimited_one_time");
+                    }
+                }
+                if (controller.dialog != null) controller.dialog.f();
+                break;
+        }
+    }
+}

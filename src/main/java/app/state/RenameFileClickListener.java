@@ -1,0 +1,119 @@
+package app.state;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import java.io.File;
+
+import app.ui.PdfListViewModel;
+import app.ui.SortOrderListener;
+
+import app.databinding.DialogRenameBinding;
+
+import app.report.ErrorReporter;
+
+import ru.quavilio.professionalpdfreader.R;
+import ru.quavilio.professionalpdfreader.activity.MainActivity;
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+import ru.quavilio.professionalpdfreader.model.PdfFile.PdfFileDetail;
+
+/**
+ * Renames a file from the dialog and then updates every cached copy of its details to match.
+ */
+public final class RenameFileClickListener implements View.OnClickListener {
+
+    private final DialogHelper controller;
+    private final DialogRenameBinding binding;
+    private final String directory;
+    private final File file;
+    private final PdfFileDetail detail;
+    private final String category;
+
+    public RenameFileClickListener(DialogHelper controller, DialogRenameBinding binding, String directory, File file, PdfFileDetail detail, String category) {
+        this.controller = controller;
+        this.binding = binding;
+        this.directory = directory;
+        this.file = file;
+        this.detail = detail;
+        this.category = category;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        controller.getClass();
+        Editable text = ((AppCompatEditText) binding.editText).getText();
+        if (text == null) {
+            // With no editable text the dialog simply closes, without an error.
+            if (controller.dialog != null) controller.dialog.f();
+        } else if (TextUtils.isEmpty(text.toString().trim())) {
+            if (controller.pendingCallback != null) {
+                ((SortOrderListener) controller.pendingCallback).showError(R.string.err_empty_field);
+            }
+        } else {
+            // The untrimmed input gets ".djvu" appended, so "book " becomes "book .djvu".
+            String fileName = text + ".djvu";
+            File destFile = new File(directory, fileName);
+
+            // An existing target is refused with an error and the dialog stays open, so nothing is
+            // ever overwritten.
+            if (destFile.exists()) {
+                if (controller.pendingCallback != null) {
+                    ((SortOrderListener) controller.pendingCallback).showError(R.string.file_already_exists);
+                }
+            } else {
+                boolean isSuccess = false;
+
+                // Renaming is tried only when the source and its parent folder still exist;
+                // otherwise this counts as a failure.
+                if (file.getParentFile() != null && file.getParentFile().exists() && file.exists()) {
+                    isSuccess = file.renameTo(destFile);
+                }
+
+                if (isSuccess) {
+                    if (controller.pendingCallback != null) {
+                        ((SortOrderListener) controller.pendingCallback).showError(R.string.rename_file_success);
+                    }
+
+                    String newPath = destFile.getAbsolutePath();
+                    PdfFileDetail oldDetail = detail;
+                    PdfFileDetail newDetail = new PdfFileDetail(newPath, oldDetail);
+
+                    if (controller.pendingCallback != null) {
+                        MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
+                        Context context = activity.getApplicationContext();
+                        // Both paths are scanned so the media index drops the old entry and adds
+                        // the new one.
+                        MediaScannerConnection.scanFile(context, new String[]{oldDetail.getFilepath(), newDetail.getFilepath()}, null, null);
+
+                        PdfListViewModel viewModel = activity.libraryViewModel;
+                        String cat = category;
+                        // The same detail is replaced in lists 0, 1 and 2 so every list shows the
+                        // new path.
+                        viewModel.updateDetail(0, cat, oldDetail, newDetail);
+                        viewModel.updateDetail(1, cat, oldDetail, newDetail);
+                        viewModel.updateDetail(2, cat, oldDetail, newDetail);
+                        ErrorReporter.logFiles(viewModel.files);
+
+                        PdfFile detailFileCopy = activity.detailFileCopy;
+                        // The open detail view is refreshed only if one is showing.
+                        if (detailFileCopy != null) {
+                            detailFileCopy.updateDetail(oldDetail, newDetail);
+                            activity.populateFileDetails();
+                        }
+                    }
+                } else {
+                    if (controller.pendingCallback != null) {
+                        ((SortOrderListener) controller.pendingCallback).showError(R.string.err_rename_file);
+                    }
+                }
+
+                if (controller.dialog != null) controller.dialog.f();
+            }
+        }
+    }
+}

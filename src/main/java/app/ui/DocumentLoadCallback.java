@@ -1,0 +1,61 @@
+package app.ui;
+
+import android.view.View;
+
+import app.common.ErrorReporter;
+import ru.quavilio.professionalpdfreader.activity.MainActivity;
+import ru.quavilio.professionalpdfreader.customview.PdfMetaEditorListener;
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+
+public final class DocumentLoadCallback implements PdfMetaEditorListener {
+	public final MainActivity activity;
+
+	public DocumentLoadCallback(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Closes the editor and returns to view 13; if the details copy is missing or empty, goes home
+	 * or to the ad screen depending on permission.
+	 */
+	public final void onEditorClosed() {
+		MainActivity activity = this.activity;
+		activity.pdfMetaEditor.hide();
+		activity.screenPleaseWait.setVisibility(View.GONE);
+		activity.drawerLayout.setDrawerLockMode(0);
+		activity.currentView = 13;
+		activity.updateViewVisibility();
+		activity.updateTitle(null);
+		PdfFile pdfFile = activity.detailFileCopy;
+		if (pdfFile == null || pdfFile.isEmptyDetails()) {
+			activity.clearFileDetails();
+			if (activity.hasPermission) {
+				activity.showHome();
+			} else {
+				activity.showAdScreen();
+			}
+		}
+	}
+
+	/**
+	 * Merges metadata into every detail sharing the file path, then into all three lists by sha1.
+	 * Does nothing when no details copy exists.
+	 */
+	public final void mergeDetail(final PdfFile.PdfFileDetail detail) {
+		MainActivity activity = this.activity;
+		if (activity.detailFileCopy == null) {
+			return;
+		}
+		for (PdfFile.PdfFileDetail detail1 : activity.detailFileCopy.getDetails()) {
+			if (detail1.getFilepath().equals(detail.getFilepath())) {
+				detail1.addMeta(detail);
+			}
+		}
+		PdfListViewModel mainViewModel = activity.libraryViewModel;
+		String sha1 = activity.detailFileCopy.getSha1();
+		mainViewModel.addMeta(0, sha1, detail);
+		mainViewModel.addMeta(1, sha1, detail);
+		mainViewModel.addMeta(2, sha1, detail);
+		ErrorReporter.report(mainViewModel.files);
+	}
+}

@@ -1,0 +1,75 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.contents.FileActionListener;
+import app.loader.FileLoader;
+import app.util.ToastHelper;
+import ru.quavilio.professionalpdfreader.R;
+import ru.quavilio.professionalpdfreader.activity.MainActivity;
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+
+public final class FileOpenCallback implements FileActionListener {
+	public final MainActivity activity;
+
+	public FileOpenCallback(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onItemClick(int position) {
+	}
+
+	@Override
+	public final void onItemChecked(int position, boolean checked) {
+	}
+
+	/**
+	 * Flags the open request before handing the file on to the rating check.
+	 */
+	@Override
+	public final void onFileChecked(PdfFile pdfFile, boolean checked) {
+		MainActivity activity = this.activity;
+		activity.openRequested = true;
+		MainActivity.openFileAfterRating(activity, pdfFile, checked);
+	}
+
+	@Override
+	public final void onMenuClick(final int position, AppCompatImageView b, final PdfFile pdfFile) {
+		MainActivity activity = this.activity;
+		activity.searchView.clearFocus();
+		MainActivity.showFileMenu(activity, b, pdfFile, position);
+	}
+
+	public final void hideProgress() {
+		// Skipped while finishing, to avoid touching views that are going away.
+		if (this.activity.isFinishing()) return;
+
+		this.activity.screenPleaseWait.setVisibility(View.GONE);
+	}
+
+	public final void showOpenError() {
+		ToastHelper.show(this.activity, R.string.err_open_file, Toast.LENGTH_LONG);
+		// A failed open also backs out of the current screen.
+		this.activity.handleBackPress(false);
+	}
+
+	public final void closeLoader() {
+		FileLoader loader = this.activity.fileLoader;
+		if (loader != null) {
+			// Cancel, then reset, then clear the reference, so no later call reaches a stale
+			// loader.
+			loader.cancel();
+
+			this.activity.fileLoader.reset();
+			this.activity.fileLoader = null;
+		}
+	}
+
+	public final void showError(int resId) {
+		ToastHelper.show(this.activity, resId, Toast.LENGTH_LONG);
+	}
+}

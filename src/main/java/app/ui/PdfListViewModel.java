@@ -1,0 +1,375 @@
+package app.ui;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.a0_2;
+import androidx.lifecycle.u0_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.prefs.AppPreferences;
+import app.util.ErrorReporter;
+import ru.quavilio.professionalpdfreader.App;
+import ru.quavilio.professionalpdfreader.R;
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+import ru.quavilio.professionalpdfreader.model.PdfFile.PdfFileDetail;
+import ru.quavilio.professionalpdfreader.model.PdfFolder;
+import ru.quavilio.professionalpdfreader.model.ScannedFile;
+
+/**
+ * Holds three file lists keyed by mode (0 all files, 1 recent, 2 bookmarks), each paired with a
+ * live holder that receives the same list object on every change.
+ */
+public final class PdfListViewModel extends u0_2 {
+
+    public final ArrayList<PdfFile> files = new ArrayList<>();
+    public final ArrayList<PdfFile> recentFiles = new ArrayList<>();
+    public final ArrayList<PdfFile> bookmarks = new ArrayList<>();
+    public final ArrayList<PdfFolder> childFolders = new ArrayList<>();
+    public final ArrayList<PdfFolder> folders = new ArrayList<>();
+    public final ArrayList<String> authors = new ArrayList<>();
+    public final a0_2<ArrayList<PdfFile>> filesLive = new a0_2<>();
+    public final a0_2<ArrayList<PdfFile>> recentLive = new a0_2<>();
+    public final a0_2<ArrayList<PdfFile>> bookmarksLive = new a0_2<>();
+    public final a0_2<ArrayList<PdfFolder>> childFoldersLive = new a0_2<>();
+    public final a0_2<ArrayList<PdfFolder>> foldersLive = new a0_2<>();
+    public final a0_2<ArrayList<String>> authorsLive = new a0_2<>();
+
+    public PdfListViewModel() {
+        files.addAll(AppPreferences.getInstance().getFiles(0));
+        recentFiles.addAll(AppPreferences.getInstance().getFiles(1));
+        bookmarks.addAll(AppPreferences.getInstance().getFiles(2));
+        filesLive.f(files);
+        recentLive.f(recentFiles);
+        bookmarksLive.f(bookmarks);
+        // Authors are gathered only from the all-files list, one entry per distinct non-empty
+        // author across every detail of every file.
+        for (final PdfFile file : files) {
+            final List<PdfFileDetail> details = file.getDetails();
+            for (int i = 0; i < details.size(); i++) {
+                final String author = file.getAuthor(i);
+                if (!TextUtils.isEmpty(author) && !authors.contains(author)) {
+                    authors.add(author);
+                }
+            }
+        }
+        authorsLive.f(authors);
+    }
+
+    /**
+     * Every detail-editing method returns early for a mode other than 0, 1 or 2, because getList
+     * gives null there.
+     */
+    public final void addDetailToFile(final int mode, final String fileSHA1, final PdfFileDetail detail) {
+        final ArrayList<PdfFile> list = getList(mode);
+        if (list == null) {
+            return;
+        }
+        for (final PdfFile file : list) {
+            if (file.getSha1().equals(fileSHA1)) {
+                file.addDetail(detail);
+                break;
+            }
+        }
+        // The list is published and saved even when no file matches the hash.
+        publishList(mode, list);
+        AppPreferences.getInstance().saveFiles(mode, list);
+    }
+
+    public final void removeDetailsMatching(final int mode, final ArrayList<ScannedFile> scannedFiles) {
+        final ArrayList<PdfFile> list = getList(mode);
+        if (list == null) {
+            return;
+        }
+        for (final Iterator<PdfFile> iterator = list.iterator(); iterator.hasNext(); ) {
+            final PdfFile file = iterator.next();
+            final String sha1 = file.getSha1();
+            final Iterator<PdfFileDetail> i = file.getDetails().iterator();
+            while (i.hasNext()) {
+                final PdfFileDetail d = i.next();
+                // A detail is removed once it matches any scanned entry with the same hash; after
+                // a removal the inner loop keeps running, but i.remove() is not called twice for
+                // the same element unless two scanned entries match it.
+                for (ScannedFile s : scannedFiles) {
+                    if (sha1.equals(s.sha1()) && d.equals(s.detail())) {
+                        i.remove();
+                    }
+                }
+            }
+
+            // drop the file once it has no details left
+            if (file.isEmptyDetails()) {
+                iterator.remove();
+            }
+        }
+        publishList(mode, list);
+        AppPreferences.getInstance().saveFiles(mode, list);
+    }
+
+    /**
+     * Unlike the single-file version, this publishes at most once after the whole batch and never
+     * saves to preferences.
+     */
+    public final void mergeScannedFiles(final int mode, final ArrayList<ScannedFile> scannedFiles) {
+        final ArrayList<PdfFile> existingFiles = getList(mode);
+        if (existingFiles == null) {
+            return;
+        }
+        boolean isAnyScannedFileAdded = false;
+        for (final ScannedFile scannedFile : scannedFiles) {
+            boolean fileInserted = false;
+            boolean added = false;
+            for (final PdfFile existingFile : existingFiles) {
+                if (existingFile.getSha1().equals(scannedFile.sha1())) {
+                    fileInserted = true;
+                    added = existingFile.addDetail(scannedFile.detail());
+                    break;
+                }
+            }
+            // Only the all-files list gains new files; recent and bookmarks only receive details
+            // for files they already hold, and only count as changed when addDetail reports true.
+            if (mode == 0) {
+                // in the list of all we add files that don't exist
+                if (!fileInserted) {
+                    PdfFile file = new PdfFile(scannedFile.sha1());
+                    file.addDetail(scannedFile.detail());
+                    existingFiles.add(file);
+                    isAnyScannedFileAdded = true;
+                }
+            } else if (fileInserted && added) {
+                isAnyScannedFileAdded = true;
+            }
+        }
+        if (isAnyScannedFileAdded) {
+            publishList(mode, existingFiles);
+        }
+    }
+
+    public final void addScannedFile(final int mode, final ScannedFile scannedFile) {
+        final ArrayList<PdfFile> existingFiles = getList(mode);
+        if (existingFiles == null) {
+            return;
+        }
+        boolean fileInserted = false;
+        boolean added = false;
+        for (final PdfFile existingFile : existingFiles) {
+            if (existingFile.getSha1().equals(scannedFile.sha1())) {
+                fileInserted = true;
+                added = existingFile.addDetail(scannedFile.detail());
+                break;
+            }
+        }
+        if (mode == 0) {
+            // in the list of all we add files that don't exist
+            if (!fileInserted) {
+                PdfFile file = new PdfFile(scannedFile.sha1());
+                file.addDetail(scannedFile.detail());
+                existingFiles.add(file);
+                publishList(mode, existingFiles);
+            }
+        } else if (fileInserted && added) {
+            publishList(mode, existingFiles);
+        }
+    }
+
+    /**
+     * The all-files list is updated first, and ErrorReporter receives it after all three lists
+     * have changed.
+     */
+    public final void addScannedFileToAll(final ScannedFile scannedFile) {
+        addScannedFile(0, scannedFile);
+        addScannedFile(1, scannedFile);
+        addScannedFile(2, scannedFile);
+        ErrorReporter.updateFiles(files);
+    }
+
+    public final void clearList(final int mode) {
+        final ArrayList<PdfFile> list = getList(mode);
+        if (list == null) {
+            return;
+        }
+        list.clear();
+        publishList(mode, list);
+        if (mode == 0) {
+            ErrorReporter.updateFiles(files);
+            folders.clear();
+            // Clearing all files also resets folders to the single "all" entry, so the folder list
+            // never becomes empty.
+            folders.add(new PdfFolder(App.instance.getString(R.string.all_documents), "all"));
+            foldersLive.f(folders);
+        }
+    }
+
+    public final void loadChildFolders(final PdfFolder folder) {
+        childFolders.clear();
+        if (folder != null) {
+            childFolders.addAll(folder.getChildren());
+        }
+        childFoldersLive.f(childFolders);
+    }
+
+    /**
+     * Unknown modes count the all-files list here, whereas getList returns null for them.
+     */
+    public final int getCount(final int mode) {
+        switch (mode) {
+            case 1: {
+                return recentFiles.size();
+            }
+            case 2: {
+                return bookmarks.size();
+            }
+            default: {
+                return files.size();
+            }
+        }
+    }
+
+    public final ArrayList<PdfFile> getList(final int mode) {
+        switch (mode) {
+            case 1: {
+                return recentFiles;
+            }
+            case 2: {
+                return bookmarks;
+            }
+            case 0: {
+                return files;
+            }
+            default: {
+                return null;
+            }
+        }
+    }
+
+    public final void publishList(final int mode, final ArrayList<PdfFile> list) {
+        switch (mode) {
+            case 1: {
+                recentLive.f(list);
+                break;
+            }
+            case 2: {
+                bookmarksLive.f(list);
+                break;
+            }
+            // Unknown modes publish nothing; case 0 is last, so it needs no break.
+            case 0: {
+                filesLive.f(list);
+            }
+        }
+    }
+
+    public final void removeDetailAt(final int mode, final int position, final String fileSHA1) {
+        final ArrayList<PdfFile> list = getList(mode);
+        if (list == null) {
+            return;
+        }
+        for (final Iterator<PdfFile> iterator = list.iterator(); iterator.hasNext(); ) {
+            final PdfFile file = iterator.next();
+            if (!file.getSha1().equals(fileSHA1)) {
+                continue;
+            }
+            // Only the first file with a matching hash is changed; if it has no details left it is
+            // dropped from the list.
+            file.removeDetail(position);
+            if (file.isEmptyDetails()) {
+                iterator.remove();
+            }
+            break;
+        }
+        publishList(mode, list);
+        AppPreferences.getInstance().saveFiles(mode, list);
+    }
+
+    public final void removeDetail(final int mode, final String fileSHA1, final PdfFileDetail detail) {
+        final ArrayList<PdfFile> list = getList(mode);
+        if (list == null) {
+            return;
+        }
+        for (final Iterator<PdfFile> iterator = list.iterator(); iterator.hasNext(); ) {
+            final PdfFile file = iterator.next();
+            if (!file.getSha1().equals(fileSHA1)) {
+                continue;
+            }
+            file.removeDetail(detail);
+            if (file.isEmptyDetails()) {
+                iterator.remove();
+            }
+            break;
+        }
+        publishList(mode, list);
+        AppPreferences.getInstance().saveFiles(mode, list);
+    }
+
+    public final void updateDetail(final int mode, final String fileSHA1, final PdfFileDetail oldDetail,
+                                   final PdfFileDetail newDetail) {
+        final ArrayList<PdfFile> list = getList(mode);
+        if (list == null) {
+            return;
+        }
+        for (final PdfFile file : list) {
+            if (file.getSha1().equals(fileSHA1)) {
+                file.updateDetail(oldDetail, newDetail);
+                break;
+            }
+        }
+        publishList(mode, list);
+        AppPreferences.getInstance().saveFiles(mode, list);
+    }
+
+    /**
+     * Meta goes to the first detail with the same file path within the matching file; the change
+     * is published but not saved.
+     */
+    public final void addMeta(final int mode, final String fileHash, final PdfFileDetail detail) {
+        final ArrayList<PdfFile> list0 = getList(mode);
+        if (list0 == null) {
+            return;
+        }
+        for (final PdfFile file : list0) {
+            final String hash = file.getSha1();
+            if (hash.equals(fileHash)) {
+                for (final PdfFileDetail detail0 : file.getDetails()) {
+                    if (detail0.getFilepath().equals(detail.getFilepath())) {
+                        detail0.addMeta(detail);
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        publishList(mode, list0);
+    }
+
+    /**
+     * Matching uses PdfFile.equals, so each element equal to a passed file is replaced by that
+     * instance; files not already in the list are ignored, not added.
+     */
+    public final void refreshFiles(final int mode, final ArrayList<PdfFile> files) {
+        final ArrayList<PdfFile> list = getList(mode);
+        if (list == null) {
+            return;
+        }
+        for (final PdfFile file : files) {
+            if (list.contains(file)) {
+                final int indexToUpdate = list.indexOf(file);
+                list.set(indexToUpdate, file);
+            }
+        }
+        publishList(mode, list);
+    }
+
+    public final void refreshFile(final int mode, final PdfFile file) {
+        final ArrayList<PdfFile> list0 = getList(mode);
+        if (list0 == null) {
+            return;
+        }
+        if (list0.contains(file)) {
+            final int indexToUpdate = list0.indexOf(file);
+            list0.set(indexToUpdate, file);
+        }
+        publishList(mode, list0);
+    }
+}

@@ -1,0 +1,66 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.internal.ads.sf1;
+
+import ru.quavilio.professionalpdfreader.R;
+import ru.quavilio.professionalpdfreader.activity.MainActivity;
+
+/**
+ * Selects one of the premium plans and updates the radio icons and the purchase button label.
+ */
+public final class PlanSelectListener implements View.OnClickListener {
+
+    public final int kind;
+    public final MainActivity activity;
+    public final TextView label;
+
+    public PlanSelectListener(MainActivity activity, TextView label, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.label = label;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Kind 0 is the one-time plan, labelled Buy, kind 1 is weekly and the default is yearly,
+        // both labelled Subscribe; exactly one button is left selected.
+        switch (kind) {
+            case 0: {
+                MainActivity activity = this.activity;
+                activity.weekPremiumButton.setSelected(false);
+                activity.yearPremiumButton.setSelected(false);
+                activity.oneTimePremiumButton.setSelected(true);
+                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.weekRadioIcon);
+                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.yearRadioIcon);
+                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_checked, activity.oneTimeRadioIcon);
+                label.setText(R.string.buy);
+                return;
+            }
+            case 1: {
+                MainActivity activity2 = this.activity;
+                activity2.weekPremiumButton.setSelected(true);
+                activity2.yearPremiumButton.setSelected(false);
+                activity2.oneTimePremiumButton.setSelected(false);
+                sf1.u(activity2, activity2.getResources(), R.drawable.ic_radio_button_checked, activity2.weekRadioIcon);
+                sf1.u(activity2, activity2.getResources(), R.drawable.ic_radio_button_unchecked, activity2.yearRadioIcon);
+                sf1.u(activity2, activity2.getResources(), R.drawable.ic_radio_button_unchecked, activity2.oneTimeRadioIcon);
+                label.setText(R.string.subscribe);
+                return;
+            }
+            default: {
+                MainActivity activity3 = this.activity;
+                activity3.weekPremiumButton.setSelected(false);
+                activity3.yearPremiumButton.setSelected(true);
+                activity3.oneTimePremiumButton.setSelected(false);
+                sf1.u(activity3, activity3.getResources(), R.drawable.ic_radio_button_unchecked, activity3.weekRadioIcon);
+                sf1.u(activity3, activity3.getResources(), R.drawable.ic_radio_button_checked, activity3.yearRadioIcon);
+                sf1.u(activity3, activity3.getResources(), R.drawable.ic_radio_button_unchecked, activity3.oneTimeRadioIcon);
+                label.setText(R.string.subscribe);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package ru.quavilio.pdf;
+
+public final class R {
+
+    private R() {
+        // Dummy constructor
+    }
+
+}

@@ -1,0 +1,412 @@
+package ru.quavilio.pdfviewer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.activity.h_2;
+
+import com.google.android.gms.internal.ads.yp0;
+
+import app.selection.PageIndexMapper;
+import app.selection.PdfRenderView;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+import form.PdfDocumentImpl;
+import form.FormEditText;
+import form.TextObserver;
+
+import page.FormPage;
+
+import host.FormHost;
+
+import ru.quavilio.pdf.IPdfCore;
+import ru.quavilio.pdf.IPdfDocument;
+import ru.quavilio.pdf.PdfFormDataPointF;
+import geometry.PageSize;
+
+public class PdfView extends PdfRenderView implements FormHost {
+  public static final int NO_PAGE = 0;
+
+  public HashMap pageForms;
+
+  public int pendingRedraws = 0;
+  public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+  public float lastDownX, lastDownY;
+
+  public boolean drawEnabled = true;
+
+  public boolean hasChanges = false;
+
+  public final h_2 initRunnable = new h_2(20, PdfView.this);
+
+  public yp0 comboBoxPopup = null;
+
+  public int currentPageOffset = 0;
+
+  public TextObserver textObserver = null;
+
+  public PdfView(Context ctx, AttributeSet attrs) {
+    super(ctx, attrs);
+    initRunnable.run();
+  }
+
+  @Override
+  public final void updateFormBitmaps(){
+
+    try {
+      PdfDocumentImpl doc = (PdfDocumentImpl)document;
+      try {
+        if(!((IPdfDocument) doc.pdfDocument).isHasForm()) return;
+      } catch (ClassCastException cce) {
+        return;
+      }
+
+      int firstPage;
+      int lastPage;
+
+      if(swipeVertical){
+        firstPage = getPageAtPoint(viewWidth / 2.0f, 0);
+        lastPage = getPageAtPoint(viewWidth / 2.0f, viewHeight);
+      }else{
+        firstPage = getPageAtPoint(0, viewHeight / 2);
+        lastPage = getPageAtPoint(viewWidth, viewHeight / 2);
+      }
+
+      // Marks every cached form page as visible only when its index lies within the visible range,
+      // so pages scrolled away drop out even though their entries stay in the map.
+      for(Map.Entry e : (Set<Map.Entry>) pageForms.entrySet()){
+        int page = ((FormPage)e.getValue()).page;
+        ((FormPage)e.getValue()).visible = page >= firstPage && page <= lastPage;
+      }
+
+
+      // Only pages in the visible range are refreshed; a page with no form entry is skipped.
+      for(int i = firstPage; i <= lastPage; i++){
+
+        FormPage pf = (FormPage)pageForms.get(i);
+        if(pf != null) {
+          PdfFormDataPointF pfData = createFormData(pf);
+          // Visible part of the page, relative to the page size
+          pf.visibleRect.top = 0;
+          // Visible rectangle is in page-relative units: view height divided by the scaled page
+          // height, shifted by the translation. With zoom 2, page height 500 and view height 1000,
+          // bottom is 1.0 before the shift.
+          pf.visibleRect.bottom = pfData.getHeight() / (pfData.getZoom() * pfData.getPageSize().height);
+          // A negative translation means the page top has scrolled above the view, so the visible
+          // top becomes positive. Translation -250 gives top 0.25 with zoom 2 and page height 500.
+          pf.visibleRect.top = -pfData.getTranslationY() / (pfData.getZoom() * pfData.getPageSize().height);
+          pf.visibleRect.bottom -= pfData.getTranslationY() / (pfData.getZoom() * pfData.getPageSize().height);
+
+          pf.visibleRect.left = 0;
+          pf.visibleRect.right = pfData.getWidth() / (pfData.getZoom() * pfData.getPageSize().width);
+          pf.visibleRect.left = -pfData.getTranslationX() / (pfData.getZoom() * pfData.getPageSize().width);
+          pf.visibleRect.right -= pfData.getTranslationX() / (pfData.getZoom() * pfData.getPageSize().width);
+
+          Bitmap bitmap = null;
+          try {
+            // If the core or document is not of the expected type, the bitmap stays null and the
+            // page's previous bitmap is replaced with null.
+            bitmap = ((IPdfCore) doc.pdfCore).updateFormBitmap((IPdfDocument) doc.pdfDocument, pfData.getPage(), pfData.screenSize(), pfData.renderRect());
+          } catch (ClassCastException cce) {
+          }
+          pf.bitmap = bitmap;
+        }
+      }
+    }catch(Exception e){
+      // ignore
+    }
+  }
+
+  public final PdfFormDataPointF createFormData(FormPage fp){
+    int page = fp.page;
+    PageSize pageSize = document.getPageSize(page);
+
+    float offsetX;
+    float offsetY;
+
+    if(swipeVertical){
+      offsetY = document.getPageOffset(currentZoom, page);
+      // In vertical mode narrower pages are centered horizontally, so half the width gap to the
+      // widest page is added, scaled by the zoom.
+      offsetX = (document.getMaxPageSize().width - pageSize.width) * currentZoom / 2;
+    }else{
+      offsetX = document.getPageOffset(currentZoom, page);
+      // In horizontal mode shorter pages are centered vertically by half the height gap to the
+      // tallest page.
+      offsetY = (document.getMaxPageSize().height - pageSize.height) * currentZoom / 2;
+    }
+
+    float translationX = currentXOffset + offsetX;
+    float translationY = currentYOffset + offsetY;
+
+    float zoom = currentZoom;
+
+    // Data value -1 marks form data built for rendering rather than for a touch event.
+    PdfFormDataPointF formData = new PdfFormDataPointF(page, -1, translationX, translationY, zoom, viewWidth, viewHeight, pageSize);
+    return formData;
+  }
+
+  public final PdfFormDataPointF createTouchData(float x, float y, int eventType){
+    int page = getPageAtPoint(x, y);
+
+    // A point outside any page gives no touch data, and the caller then does nothing.
+    if(page < 0) return null;
+
+    PageSize pageSize = document.getPageSize(page);
+
+    float offsetX;
+    float offsetY;
+
+    if(swipeVertical){
+      offsetY = document.getPageOffset(currentZoom, page);
+      offsetX = (document.getMaxPageSize().width - pageSize.width) * currentZoom / 2;
+    }else{
+      offsetX = document.getPageOffset(currentZoom, page);
+      offsetY = (document.getMaxPageSize().height - pageSize.height) * currentZoom / 2;
+    }
+
+    float translationX = currentXOffset + offsetX;
+    float translationY = currentYOffset + offsetY;
+    float zoom = currentZoom;
+
+    PdfFormDataPointF formData = new PdfFormDataPointF(page, eventType, translationX, translationY, zoom, viewWidth, viewHeight, pageSize);
+    // Converts the screen point to page-relative coordinates using the same translation and zoom
+    // as rendering.
+    formData.setCoords(x, y);
+
+    return formData;
+  }
+
+  public final void dispatchTouch(float x, float y, int eventType) {
+    try {
+
+      PdfDocumentImpl doc = (PdfDocumentImpl) document;
+      PdfFormDataPointF formData = createTouchData(x, y, eventType);
+
+
+      if (formData != null) {
+
+        IPdfCore.TouchFormResult result;
+        try {
+          IPdfCore core = (IPdfCore) doc.pdfCore;
+          IPdfDocument pdfDocument = (IPdfDocument) doc.pdfDocument;
+          // The touched page is recorded on the document before the core handles the touch.
+          doc.formPage = formData.getPage();
+          formData.setDocument(pdfDocument);
+          result = core.onTouch(formData);
+        } catch (ClassCastException cce) {
+          result = IPdfCore.TouchFormResult.UNKNOWN;
+        }
+        if (result != IPdfCore.TouchFormResult.UNKNOWN) {
+          // A handled touch schedules two extra redraws, which later event type 1 calls use up one
+          // at a time.
+          pendingRedraws = 2;
+          // A combo box result skips the immediate redraw and the change flag; the flag is set
+          // only when a new popup is created.
+          if (result != IPdfCore.TouchFormResult.COMBOBOX) {
+            redraw();
+            hasChanges = true;
+          }
+        } else if (eventType == 1 && pendingRedraws > 0) {
+          updateFormBitmaps();
+          redraw();
+          pendingRedraws--;
+        }
+
+        if (result == IPdfCore.TouchFormResult.KEYBOARD) {
+          showTextInput();
+        } else if (result == IPdfCore.TouchFormResult.COMBOBOX) {
+          // Only one combo box popup is created; later combo box results leave the existing one as
+          // it is.
+          if (comboBoxPopup == null) {
+            comboBoxPopup = new yp0(this);
+            comboBoxPopup.i();
+            hasChanges = true;
+          }
+        } else {
+
+          // Any other result closes the active text input.
+          if(textObserver != null) {
+            textObserver.dismiss();
+          }
+        }
+      }
+
+
+    } catch (Exception e) {
+    }
+  }
+
+  public final void showTextInput(){
+
+    // The first keyboard request builds a hidden edit field; later requests reuse it and only
+    // reload its text.
+    if(textObserver == null) {
+      TextObserver obs = new TextObserver();
+
+      try{
+        obs.initialized = false;
+        obs.host = this;
+
+        PdfDocumentImpl document = (PdfDocumentImpl)this.document;
+        obs.document = document;
+
+        FormEditText et = new FormEditText(obs);
+
+        obs.editText = et;
+        et.setWidth(450);
+        et.setHeight(150);
+        et.setX(0);
+        et.setY(0);
+
+        // The field is added with wrap-content size, given as -2.
+        this.addView(et, new ViewGroup.LayoutParams(-2, -2));
+
+        et.requestFocus();
+
+        // Invisible field that only receives keyboard input for the form
+        et.setClickable(false);
+        et.setCursorVisible(false);
+        et.setLongClickable(false);
+        et.setTextIsSelectable(false);
+        et.setBackgroundColor(Color.TRANSPARENT);
+        et.setTextColor(Color.TRANSPARENT);
+        et.setTextSize(2f);
+        et.setSelected(true);
+        et.setInputType(InputType.TYPE_CLASS_TEXT);
+
+        int limit = 0;
+        // A limit of 0 or less means no length filter is set.
+        try{ limit = ((IPdfCore) document.pdfCore).currentLimitChar(); } catch (ClassCastException cce){}
+        if(limit > 0){
+          et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(limit) });
+        }
+
+        int cursorPosition = 0;
+        try{ cursorPosition = ((IPdfCore) document.pdfCore).currentCursorPosition(); } catch (ClassCastException cce){}
+
+        // A negative cursor position leaves a new field empty; an existing field is cleared.
+        if(cursorPosition >= 0){
+          String word = "";
+
+          try{ word = ((IPdfCore) document.pdfCore).currentWord(); }catch (ClassCastException cce){}
+          et.setText(word);
+          et.setSelection(cursorPosition);
+        }
+
+        et.addTextChangedListener(obs);
+        et.setOnEditorActionListener(obs);
+
+        InputMethodManager imm = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(et, InputMethodManager.SHOW_FORCED);
+
+      }catch(Exception e){
+      }
+
+      // The observer is stored even if setup threw part way, so the next call goes to the reuse
+      // branch.
+      textObserver = obs;
+    }else{
+
+      PageIndexMapper document = textObserver.document;
+      FormEditText et = textObserver.editText;
+      try{
+        // The listener is detached while the text is replaced, so loading the current word is not
+        // reported as an edit.
+        et.removeTextChangedListener(textObserver);
+        int cursorPosition = 0;
+        try{ cursorPosition = ((IPdfCore) document.pdfCore).currentCursorPosition(); } catch (ClassCastException cce){}
+        if(cursorPosition >= 0){
+          try {
+            String word = "";
+            try {
+              word = ((IPdfCore) document.pdfCore).currentWord();
+            } catch (ClassCastException cce) {
+            }
+            et.setText(word);
+            et.setSelection(cursorPosition);
+          }catch(IndexOutOfBoundsException e){
+            // nothing
+          }
+        }else{
+          et.setText("");
+        }
+
+        int limit = 0;
+        try{ limit = ((IPdfCore) document.pdfCore).currentLimitChar(); } catch (ClassCastException cce){}
+        if(limit > 0){
+          et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(limit) });
+        }
+
+        et.addTextChangedListener(textObserver);
+
+      }catch(Exception e){
+      }
+    }
+  }
+
+  /**
+   * returns the file name of the loaded PDF document
+   * @return file name as string.
+   */
+
+  public String getFilename() {
+    // Returns an empty string when no usable document is loaded.
+    String res = "";
+    try {
+      PdfDocumentImpl doc = (PdfDocumentImpl) document;
+      try {
+        res = ((IPdfDocument) doc.pdfDocument).getFilename();
+      } catch (ClassCastException cce) {
+      }
+    } catch (Exception e) {
+    }
+    return res;
+  }
+
+  /**
+   * sets pdf document editable.
+   * @param flag boolean flag.
+   */
+
+  public void setEditable(boolean flag) {
+    try {
+      PdfDocumentImpl doc = (PdfDocumentImpl) document;
+      if (doc == null) return;
+      try {
+        ((IPdfDocument) doc.pdfDocument).setEditable(flag);
+      } catch (ClassCastException cce) {
+      }
+    } catch (Exception e) {
+    }
+  }
+
+  /**
+   * Sets internal flag that document has been changed.
+   * @param flag boolean flag: document has been changed.
+   */
+
+  public void setHasChanges(boolean flag) {
+    // The check only skips an assignment of the same value.
+    if (hasChanges != flag) {
+      hasChanges = flag;
+    }
+
+  }
+
+  public void setTextObserver(TextObserver value) {
+    textObserver = value;
+  }
+}

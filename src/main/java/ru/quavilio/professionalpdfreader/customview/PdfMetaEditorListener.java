@@ -1,0 +1,7 @@
+package ru.quavilio.professionalpdfreader.customview;
+
+/**
+ * Marker type for editor callbacks and declares no methods.
+ */
+public interface PdfMetaEditorListener {
+}

@@ -1,0 +1,69 @@
+package ru.quavilio.professionalpdfreader.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.y_2;
+
+import bindings.DialogRenameBinding;
+import callbacks.ListItemCallback;
+import utils.ErrorReporter;
+
+import ru.quavilio.professionalpdfreader.R;
+
+/**
+ * Search history list that swaps to an empty-state message when there are no entries.
+ */
+public class PdfSearchHistoryView extends FrameLayout {
+    public final TextView emptyText;
+    public final View emptyView;
+    public final RecyclerView recyclerView;
+    public ListItemCallback searchHistoryListener;
+
+    public PdfSearchHistoryView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        View.inflate(context, R.layout.pdf_viewer_search_history, this);
+        emptyView = findViewById(R.id.empty_list);
+        emptyText = findViewById(R.id.tv_empty_list);
+        recyclerView = findViewById(R.id.rv_search_history);
+        recyclerView.addItemDecoration(new y_2(context));
+    }
+
+    /**
+     * A missing adapter counts as empty, the same as zero items.
+     */
+    public void updateEmptyState() {
+        if (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() <= 0) {
+            this.recyclerView.setVisibility(GONE);
+            this.emptyView.setVisibility(VISIBLE);
+            String text = getContext().getString(R.string.search_history_is_empty);
+            // Highlights a phrase only for English and Russian. The phrase must appear in the
+            // localized string for the highlight to land.
+            if (ErrorReporter.isEnglishLocale())
+                this.emptyText.setText(ErrorReporter.highlightText(getContext(), text, "is empty"));
+            else if (ErrorReporter.isRussianLocale())
+                this.emptyText.setText(ErrorReporter.highlightText(getContext(), text, "пуста"));
+            else this.emptyText.setText(text);
+
+            // The clear button in the search bar is hidden while the history is empty and shown
+            // otherwise.
+            if (searchHistoryListener != null)
+                ((AppCompatImageView) ((DialogRenameBinding) ((PdfViewer) searchHistoryListener.owner)
+                        .binding.searchBar.historyBar).clearButton).setVisibility(GONE);
+        } else {
+            this.recyclerView.setVisibility(VISIBLE);
+            this.emptyView.setVisibility(GONE);
+
+            if (searchHistoryListener != null)
+                ((AppCompatImageView) ((DialogRenameBinding) ((PdfViewer) searchHistoryListener.owner)
+                        .binding.searchBar.historyBar).clearButton).setVisibility(VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package ru.quavilio.professionalpdfreader.customview;
+
+import tabs.TabBinder;
+import tabs.TabItem;
+
+import ru.quavilio.professionalpdfreader.R;
+
+/**
+ * Конфигурирует TabItem'ы TabLayout (контенты/закладки/цитаты).
+ */
+public final class PdfViewerTabListener implements TabBinder {
+    public final PdfViewer viewer;
+
+    public PdfViewerTabListener(PdfViewer pdfViewer) {
+        viewer = pdfViewer;
+    }
+
+    @Override
+    public final void onConfigureTab(TabItem tab, int i) {
+        PdfViewer pdfViewer = this.viewer;
+        // Tab positions are 0 for contents, 1 for bookmarks and 2 for quotes. Any other position
+        // gets no title.
+        if (i != 0) {
+            if (i == 1) {
+                com.google.android.play.core.appupdate.b_2.z(pdfViewer.getContext(), tab, R.string.bookmarks);
+            } else if (i == 2) {
+                com.google.android.play.core.appupdate.b_2.z(pdfViewer.getContext(), tab, R.string.quotes);
+            }
+        } else {
+            com.google.android.play.core.appupdate.b_2.z(pdfViewer.getContext(), tab, R.string.contents);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package ru.quavilio.professionalpdfreader.customview;
+
+/**
+ * Marker type for the snackbar action callback and declares no methods.
+ */
+public interface SnackbarActionListener {
+}
