@@ -2,7 +2,7 @@ package ads;
 
 import android.app.Activity;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Deferred ad action: 0 loads the banner, 1 the interstitial, 2 the native ad, any other value
@@ -53,7 +53,7 @@ public final class AdActionRunnable implements Runnable {
                     Activity initActivity = (Activity) this.controller.activityRef.get();
                     if (initActivity != null) {
                         // The WebView data suffix is set up before the SDK is initialised.
-                        AdMobManager.setupWebViewDataSuffix(initActivity);
+                        AdMobManager.setupWebViewDataDirectory(initActivity);
                         this.controller.initSdk(initActivity);
                     }
                 }

@@ -22,9 +22,8 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import callbacks.AdsCallback;
 import logging.AppLogger;
-import settings.AppPreferences;
+import prefs.AppPreferences;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,9 +47,9 @@ public final class AdMobManager {
     public boolean bannerRequested = false;
     public boolean interstitialRequested = false;
     public boolean nativeRequested = false;
-    public boolean nativeLoaded = false;
-    public boolean rewardedLoaded = false;
-    public boolean interstitialLoaded = false;
+    public boolean nativeLoadedPending = false;
+    public boolean rewardedLoadedPending = false;
+    public boolean interstitialLoadedPending = false;
     // Set while a load request is in flight
     public boolean bannerLoading = false;
     public boolean interstitialLoading = false;
@@ -62,21 +61,21 @@ public final class AdMobManager {
     public boolean interstitialShowPending = false;
     public boolean nativeShowPending = false;
     public boolean rewardedShowPending = false;
-    public boolean rewardedRequested = false;
+    public boolean rewardedShowRequested = false;
     public AdsCallback callback = null;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final AdMobRewardedLoadListener rewardedListener = new AdMobRewardedLoadListener(this);
-    public final AdMobInterstitialLoadListener interstitialListener = new AdMobInterstitialLoadListener(this);
-    public final AdMobAdListener bannerListener = new AdMobAdListener(this, 1);
-    public final AdMobTask bannerRetry = new AdMobTask(this, 0);
-    public final AdMobTask interstitialRetry = new AdMobTask(this, 1);
-    public final AdMobTask nativeRetry = new AdMobTask(this, 2);
-    public final AdMobTask initRetry = new AdMobTask(this, 3);
+    public final RewardedLoadCallback rewardedListener = new RewardedLoadCallback(this);
+    public final InterstitialLoadCallback interstitialListener = new InterstitialLoadCallback(this);
+    public final BannerAdListener bannerListener = new BannerAdListener(this, 1);
+    public final AdActionRunnable bannerRetry = new AdActionRunnable(this, 0);
+    public final AdActionRunnable interstitialRetry = new AdActionRunnable(this, 1);
+    public final AdActionRunnable nativeRetry = new AdActionRunnable(this, 2);
+    public final AdActionRunnable initRetry = new AdActionRunnable(this, 3);
     /**
      * Held weakly so the manager never keeps a destroyed activity alive; every load method returns
      * early once it is gone.
      */
-    public final WeakReference activityRef;
+    public final WeakReference<Activity> activityRef;
     /**
      * Built once and reused for every banner, interstitial, native and rewarded request.
      */
@@ -128,7 +127,7 @@ public final class AdMobManager {
         this.interstitialLoading = false;
         this.rewardedLoading = false;
         this.bannerLoading = false;
-        this.rewardedRequested = false;
+        this.rewardedShowRequested = false;
         this.nativeLoading = false;
         AdView adView = this.bannerView;
         if (adView != null) {
@@ -246,10 +245,10 @@ public final class AdMobManager {
             this.nativeLoading = true;
             VideoOptions build = new VideoOptions.Builder().build();
             NativeAdOptions build2 = new NativeAdOptions.Builder().setVideoOptions(build).build();
-            // A new AdMobAdListener (kind 0) is made for each native request, while the banner
+            // A new BannerAdListener (kind 0) is made for each native request, while the banner
             // reuses one shared listener (kind 1).
             new AdLoader.Builder(activity, "<ADMOB_NATIVE_AD_UNIT_ID>").forNativeAd(new NativeAdListener(this))
-                    .withAdListener(new AdMobAdListener(this, 0)).withNativeAdOptions(build2).build().loadAd(this.adRequest);
+                    .withAdListener(new BannerAdListener(this, 0)).withNativeAdOptions(build2).build().loadAd(this.adRequest);
         }
     }
 
@@ -260,7 +259,7 @@ public final class AdMobManager {
         }
         // Recorded before the ads-disabled check, so an explicit show request is kept even when
         // ads are turned off.
-        this.rewardedRequested = isShowRequired;
+        this.rewardedShowRequested = isShowRequired;
         // A rewarded ad the user asked to watch loads even with ads disabled; only a background
         // preload is skipped.
         if (!isShowRequired && AppPreferences.getInstance().adsDisabled) {

@@ -3,7 +3,6 @@ package ads;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import callbacks.AdsCallback;
 import ru.quavilio.professionalpdfreader.ads.AdsManager;
 
 /**

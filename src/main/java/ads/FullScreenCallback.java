@@ -4,7 +4,6 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import callbacks.AdsCallback;
 import ru.quavilio.professionalpdfreader.ads.AdsManager;
 
 /**

@@ -4,7 +4,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import callbacks.AdsCallback;
 import ru.quavilio.professionalpdfreader.ads.AdsManager;
 
 /**
@@ -30,7 +29,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         AdsCallback adsCallback = adMobManager.callback;
         if (adsCallback != null) {
             // The callback hears of the failure before retry or disable handling.
-            adsCallback.onInterstitialFailed();
+            adsCallback.onInterstitialFailedToLoad();
         } else {
             adMobManager.rewardedPending = true;
         }
@@ -51,8 +50,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(Object object) {
-        InterstitialAd interstitialAd = (InterstitialAd) object;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         AdMobManager adMobManager = this.controller;
         adMobManager.interstitialLoading = false;
         AdMobManager.log("AdMob Interstitial loaded");

@@ -4,7 +4,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-import callbacks.AdsCallback;
 import ru.quavilio.professionalpdfreader.ads.AdsManager;
 
 /**
@@ -48,7 +47,7 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
             // The callback target is cast to AdsManager; any other target type throws
             // ClassCastException.
             AdsManager adsManager = (AdsManager) adsCallback.target;
-            adsManager.setRewardEarned(true);
+            adsManager.countAdView(true);
         } else {
             adMobManager.interstitialRequested = true;
         }

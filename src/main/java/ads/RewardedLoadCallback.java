@@ -4,7 +4,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import callbacks.AdsCallback;
 import ru.quavilio.professionalpdfreader.ads.AdsManager;
 
 /**
@@ -30,7 +29,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
         AdsCallback adsCallback = adMobManager.callback;
         if (adsCallback != null) {
             // The callback is notified of failure before AdMob may be turned off below.
-            adsCallback.onRewardedFailed();
+            adsCallback.onRewardedFailedToLoad();
         } else {
             adMobManager.nativeRequested = true;
         }
@@ -48,8 +47,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(Object object) {
-        RewardedAd rewardedAd = (RewardedAd) object;
+    public void onAdLoaded(RewardedAd rewardedAd) {
         AdMobManager adMobManager = this.controller;
         adMobManager.rewardedLoading = false;
         AdMobManager.log("AdMob Rewarded loaded");

@@ -20,10 +20,8 @@ import com.yandex.mobile.ads.nativeads.NativeAdRequestConfiguration;
 import com.yandex.mobile.ads.rewarded.RewardedAd;
 import com.yandex.mobile.ads.rewarded.RewardedAdLoader;
 
-import callbacks.AdsCallback;
-import common.MobileAdsInitListener;
 import logging.AppLogger;
-import settings.AppPreferences;
+import prefs.AppPreferences;
 
 import java.lang.ref.WeakReference;
 
@@ -67,7 +65,7 @@ public final class YandexAdManager {
     public final YandexTask bannerRetry = new YandexTask(this, 1);
     public final YandexTask nativeRetry = new YandexTask(this, 2);
     public final YandexTask interstitialRetry = new YandexTask(this, 3);
-    public final WeakReference activityRef;
+    public final WeakReference<Activity> activityRef;
     public final AdRequest adRequest;
 
     public YandexAdManager(Activity activity) {

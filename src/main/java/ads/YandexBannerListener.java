@@ -4,8 +4,6 @@ import com.yandex.mobile.ads.banner.BannerAdEventListener;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
 
-import callbacks.AdsCallback;
-
 /**
  * Handles the banner events; a banner that loads with no callback attached is marked pending
  * instead of being shown.

@@ -4,8 +4,6 @@ import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.interstitial.InterstitialAd;
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener;
 
-import callbacks.AdsCallback;
-
 /**
  * Keeps a loaded interstitial or a failure in the manager. If no callback is attached, the result
  * is kept in a pending flag instead.

@@ -4,8 +4,6 @@ import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.nativeads.NativeAd;
 import com.yandex.mobile.ads.nativeads.NativeAdLoadListener;
 
-import callbacks.AdsCallback;
-
 /**
  * Keeps the single native ad slot in YandexAdManager filled and reports the result to the
  * callback.
@@ -36,9 +34,8 @@ public final class YandexNativeLoadListener implements NativeAdLoadListener {
         YandexAdManager.log("Yandex Native loaded");
         yandexAdManager.nativeLoading = false;
         yandexAdManager.nativeAd = nativeAd;
-        // A new AdsCallback wrapping this listener receives the native ad events; it is a separate
-        // object from the manager's callback.
-        nativeAd.setNativeAdEventListener(new AdsCallback(this));
+        // A separate listener, not the manager's callback, receives the native ad events.
+        nativeAd.setNativeAdEventListener(new YandexNativeEventListener());
         AdsCallback adsCallback = yandexAdManager.callback;
         if (adsCallback != null) {
             adsCallback.onNativeLoaded();

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.yandex.mobile.ads.banner.BannerAdView;
 
-import settings.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Retry runnable for YandexAdManager: 0 retries init, 1 the banner, 2 the native ad, and any other

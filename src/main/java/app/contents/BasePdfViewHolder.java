@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.importer.ThumbnailRequest;
 import app.importer.ThumbnailTask;
-import callbacks.AdsCallback;
+import concurrent.BackgroundExecutor;
 import prefs.AppPreferences;
 import reporting.ErrorReporter;
 import ru.quavilio.professionalpdfreader.App;
@@ -34,17 +34,17 @@ public abstract class BasePdfViewHolder extends RecyclerView.ViewHolder {
             this.request = null;
         }
         bindDefaultIcon();
-        if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
-            AdsCallback settings = App.settings;
-            ThumbnailRequest thumbnailRequest = new ThumbnailRequest(itemView.getContext(), settings, App.appStore);
+        if (AppPreferences.getInstance().prefs.getBoolean("PREF_SHOW_PREVIEW", true)) {
+            BackgroundExecutor settings = App.executor;
+            ThumbnailRequest thumbnailRequest = new ThumbnailRequest(itemView.getContext(), settings, App.mainHandler);
             this.request = thumbnailRequest;
             // Thumbnails are one sixth of the display size, so a 1080 by 1920 display gives 180 by
             // 320.
-            int width = ErrorReporter.displayWidth() / 6;
-            int height = ErrorReporter.displayHeight() / 6;
-            AdsCallback callback = new AdsCallback(this);
-            thumbnailRequest.path = path;
-            thumbnailRequest.sha1 = sha1;
+            int width = ErrorReporter.getScreenWidth() / 6;
+            int height = ErrorReporter.getScreenHeight() / 6;
+            RowPreviewListener callback = new RowPreviewListener(this);
+            thumbnailRequest.filePath = path;
+            thumbnailRequest.fileName = sha1;
             thumbnailRequest.listener = callback;
             thumbnailRequest.width = width;
             thumbnailRequest.height = height;

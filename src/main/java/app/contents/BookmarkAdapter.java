@@ -20,9 +20,9 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
 
     public final ArrayList<Object> items = new ArrayList<>();
 
-    public final BookmarkActionListener listener;
+    public final PagerPageListener listener;
 
-    public BookmarkAdapter(BookmarkActionHandler listener) {
+    public BookmarkAdapter(PagerPageListener listener) {
         this.listener = listener;
     }
 

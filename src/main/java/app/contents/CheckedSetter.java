@@ -3,7 +3,7 @@ package app.contents;
 /**
  * Writes the checked flag of the selection state at a position.
  */
-public final class CheckedSetter implements CheckedSetterBase {
+public final class CheckedSetter {
 
     public final int kind;
 
@@ -14,7 +14,6 @@ public final class CheckedSetter implements CheckedSetterBase {
         this.adapter = adapter;
     }
 
-    @Override
     public void setChecked(int position, boolean value) {
         final ContentsAdapter adapter = this.adapter;
 

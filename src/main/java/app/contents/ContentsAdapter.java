@@ -77,7 +77,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         while (it.hasNext()) {
             SelectableItem state = (SelectableItem) it.next();
             state.checked = false;
-            ContentsAdapter childAdapter = state.owner;
+            ContentsAdapter childAdapter = state.adapter;
             if (childAdapter != null) {
                 childAdapter.collapseAll();
             }
@@ -90,7 +90,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         while (it.hasNext()) {
             SelectableItem state = (SelectableItem) it.next();
             state.checked = true;
-            ContentsAdapter childAdapter = state.owner;
+            ContentsAdapter childAdapter = state.adapter;
             if (childAdapter != null) {
                 childAdapter.expandAll();
             }
@@ -111,7 +111,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         contentsViewHolder.nameView.setText(item.getTitle());
         contentsViewHolder.pageView.setText(String.valueOf(item.getPageIdx()));
         contentsViewHolder.itemView.setOnClickListener(new ActionClickListener(this.listener, 3, item));
-        ContentsAdapter childAdapter = state.owner;
+        ContentsAdapter childAdapter = state.adapter;
         if (childAdapter != null) {
             // A holder that had a child adapter and is recycled for an item without children keeps
             // the old sub-list adapter. The visibility checks below read subList.getAdapter().

@@ -26,7 +26,7 @@ public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
         switch (this.position) {
             case 0:
                 super.onAnimationEnd(animator);
-                CheckedSetterBase checkedSetter = (CheckedSetterBase) this.holder.c;
+                CheckedSetter checkedSetter = (CheckedSetter) this.holder.c;
                 ContentsViewHolder viewHolder = (ContentsViewHolder) this.holder.d;
                 // The expand state is looked up by the holder's current adapter position when the
                 // animation ends, not by its position when the animation started.
@@ -38,7 +38,7 @@ public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
                 viewHolder.expandButton.setImageDrawable(DrawableLoader.load(viewHolder.itemView.getResources(), R.drawable.ic_expand_more, viewHolder.itemView.getContext().getTheme()));
                 return;
             default:
-                CheckedSetterBase checkedSetter2 = (CheckedSetterBase) this.holder.c;
+                CheckedSetter checkedSetter2 = (CheckedSetter) this.holder.c;
                 ContentsViewHolder viewHolder2 = (ContentsViewHolder) this.holder.d;
                 int absoluteAdapterPosition2 = viewHolder2.getAbsoluteAdapterPosition();
                 ((CheckedSetter) checkedSetter2).setChecked(absoluteAdapterPosition2, true);

@@ -7,18 +7,16 @@ import ru.quavilio.professionalpdfreader.model.PdfFolder;
  * Diff callback for file lists (kind 0) and folder lists (any other kind); the kind must match the
  * item type or the casts fail.
  */
-public final class FileDiffCallback extends androidx.activity.result.b_2 {
+public final class FileDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<Object> {
 
     public final int kind;
 
     public FileDiffCallback(int kind) {
-        super(2);
-
         this.kind = kind;
     }
 
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
 
         return switch (kind) {
             // Contents match when the objects are equal.
@@ -28,7 +26,7 @@ public final class FileDiffCallback extends androidx.activity.result.b_2 {
     }
 
     @Override
-    public boolean c(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
 
         return switch (kind) {
             // Files are the same item when their SHA-1 matches, so a renamed or moved copy is

@@ -13,10 +13,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.AdsCallback;
+import app.holders.AdsCallback;
 import app.databinding.RatingCardBinding;
 import app.list.ListItemCallback;
-import app.settings.AppPreferences;
+import prefs.AppPreferences;
 import app.ui.ExportCallback;
 import app.viewbinding.FileListBinding;
 
@@ -99,10 +99,10 @@ public final class FileListPagerAdapter extends RecyclerView.Adapter {
             // The folders tab checks its own query too. It then marks page 3 with SEARCH_STARTED
             // before filtering, so that page can show progress while the filter runs.
             case 3:
-                if (!foldersAdapter.query.equals(text)) {
-                    foldersAdapter.query = text;
-                    ((FileListPagerAdapter) foldersAdapter.callback.pagerAdapter).notifyItemChanged(3, "SEARCH_STARTED");
-                    foldersAdapter.searchFilter.filter(foldersAdapter.query);
+                if (!foldersAdapter.filterText.equals(text)) {
+                    foldersAdapter.filterText = text;
+                    ((FileListPagerAdapter) foldersAdapter.listener.owner).notifyItemChanged(3, "SEARCH_STARTED");
+                    foldersAdapter.filter.filter(foldersAdapter.filterText);
                 }
                 break;
         }
@@ -245,6 +245,6 @@ public final class FileListPagerAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         FileListViewHolder itemHolder = (FileListViewHolder) holder;
-        ((RecyclerView) itemHolder.binding.filesList).setAdapter(null);
+        ((RecyclerView) itemHolder.binding.list).setAdapter(null);
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.AdsCallback;
+import app.holders.AdsCallback;
 import databinding.FolderBinding;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFolder;
@@ -23,7 +23,7 @@ import ru.quavilio.professionalpdfreader.model.PdfFolder;
  * Shows the filtered folder list. folders holds the complete list that the mode 0 ListFilter
  * reads.
  */
-public final class FolderAdapter extends ListAdapter
+public final class FolderAdapter extends ListAdapter<Object, RecyclerView.ViewHolder>
         implements Filterable {
 
     public static final FileDiffCallback DIFF_CALLBACK = new FileDiffCallback(1);
@@ -32,12 +32,12 @@ public final class FolderAdapter extends ListAdapter
     public final ArrayList folders = new ArrayList();
     public final AdsCallback listener;
     public String filterText = "";
-    public int columns;
+    public int sortType;
 
-    public FolderAdapter(int columns, int sortOrder, AdsCallback listener) {
+    public FolderAdapter(int sortType, int sortOrder, AdsCallback listener) {
         super(DIFF_CALLBACK);
         this.listener = listener;
-        this.columns = columns;
+        this.sortType = sortType;
         this.sortOrder = sortOrder;
     }
 
@@ -51,20 +51,20 @@ public final class FolderAdapter extends ListAdapter
     @Override
     public final int getItemCount() {
         // list currently shown by the adapter
-        List currentList = c.f;
+        List currentList = getCurrentList();
         return currentList.size();
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        List currentList = c.f;
+        List currentList = getCurrentList();
         PdfFolder item = (PdfFolder) currentList.get(position);
         ((FolderViewHolder) holder).bindFolder(item, this.listener);
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        List currentList = c.f;
+        List currentList = getCurrentList();
         PdfFolder item = (PdfFolder) currentList.get(position);
         ((FolderViewHolder) holder).bindFolder(item, this.listener);
     }

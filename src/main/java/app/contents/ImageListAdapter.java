@@ -88,7 +88,7 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
         PageImageViewHolder imageHolder = (PageImageViewHolder) holder;
         DialogRenameBinding loadTask = imageHolder.loadTask;
         if (loadTask != null) {
-            Reference reference = (WeakReference) loadTask.reference;
+            Reference reference = (WeakReference) loadTask.target;
             if (reference != null) {
                 reference.clear();
             }

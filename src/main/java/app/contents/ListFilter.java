@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import callbacks.AdsCallback;
+import app.holders.AdsCallback;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 import ru.quavilio.professionalpdfreader.model.PdfFolder;
 
@@ -118,12 +118,12 @@ public final class ListFilter extends Filter {
             case 0:
                 AdsCallback adActivity = ((FolderAdapter) this.owner).listener;
                 String payload = hasQuery ? "SEARCH_COMPLETED" : "CHECK_PLACEHOLDER";
-                FileListPagerAdapter adapter = (FileListPagerAdapter) adActivity.pagerAdapter;
+                FileListPagerAdapter adapter = adActivity.owner;
                 adapter.notifyItemChanged(3, payload);
                 break;
             default:
                 FileActionListener listener = ((FileListAdapter) this.owner).listener;
-                listener.onItemChecked(((FileListAdapter) this.owner).sortOrder, hasQuery);
+                listener.onItemChecked(((FileListAdapter) this.owner).listType, hasQuery);
                 break;
         }
     }

@@ -25,7 +25,7 @@ import app.state.DialogCallback;
 import app.state.DialogHelper;
 import app.ui.MediaScanListener;
 import app.ui.SortOrderListener;
-import app.ui.ErrorReporter;
+import reporting.ErrorReporter;
 import app.util.ToastHelper;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -63,11 +63,11 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (type) {
             case 0 -> {
                 BookmarkViewHolder t = (BookmarkViewHolder) target;
-                BookmarkActionListener h = (BookmarkActionListener) holder;
+                PagerPageListener h = (PagerPageListener) holder;
                 Bookmark.BookmarkData d = (Bookmark.BookmarkData) data;
 
                 final PdfViewer pdfViewer =
-                        ((ViewerBinding) ((BookmarkActionHandler) h).pager.binding).viewer;
+                        ((ViewerBinding) h.pager.host).viewer;
                 // Unused here; kept as the branch reads it.
                 final int zeroValue = PdfViewer.DEFAULT_SCREEN;
 
@@ -90,7 +90,7 @@ public final class MenuClickListener implements View.OnClickListener {
 
                             // The popup is anchored to the row's menu icon; each button gets the
                             // same popup so the chosen action can dismiss it.
-                            PopupWindow popupWindow = ErrorReporter.createPopup(t.menuView, root);
+                            PopupWindow popupWindow = ErrorReporter.showPopup(t.menuView, root);
 
                             // Code 0 edits the bookmark and code 1 deletes it.
                             editButton.setOnClickListener(
@@ -111,12 +111,12 @@ public final class MenuClickListener implements View.OnClickListener {
             }
             case 1 -> {
                 QuoteViewHolder t = (QuoteViewHolder) target;
-                QuoteHolder h = (QuoteHolder) holder;
+                PagerQuoteListener h = (PagerQuoteListener) holder;
                 Quote.QuoteData d = (Quote.QuoteData) data;
 
                 final int viewType = QuoteViewHolder.VIEW_TYPE;
                 final PdfViewer pdfViewer =
-                        ((ViewerBinding) ((QuoteActionHandler) h).pager.binding).viewer;
+                        ((ViewerBinding) h.pager.host).viewer;
                 final int zeroValue = PdfViewer.DEFAULT_SCREEN;
 
                 if (!((Activity) pdfViewer.getContext()).isFinishing()) {
@@ -148,7 +148,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                         // treated as a ScrollView.
                                         ScrollView root = (ScrollView) view;
 
-                                        PopupWindow popupWindow = ErrorReporter.createPopup(t.menuView, root);
+                                        PopupWindow popupWindow = ErrorReporter.showPopup(t.menuView, root);
 
                                         // Codes: 0 copy, 1 share, 2 edit note, 3 delete, 4
                                         // translate.
@@ -190,7 +190,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
 
                 // The dialog is closed whether or not a callback was pending.
-                if (t.dialog != null) t.dialog.f();
+                if (t.dialog != null) t.dialog.dismiss();
             }
             case 3 -> {
                 DialogHelper t = (DialogHelper) target;
@@ -251,10 +251,10 @@ public final class MenuClickListener implements View.OnClickListener {
 
                         // On a validation error the dialog stays open so the name can be
                         // corrected.
-                        if (t.dialog != null) t.dialog.f();
+                        if (t.dialog != null) t.dialog.dismiss();
                     }
                 } else {
-                    if (t.dialog != null) t.dialog.f();
+                    if (t.dialog != null) t.dialog.dismiss();
                 }
             }
             case 4 -> {
@@ -274,7 +274,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                 }
 
-                if (t.dialog != null) t.dialog.f();
+                if (t.dialog != null) t.dialog.dismiss();
             }
             // Deletes a file: the dialog closes first, then removal goes through the content
             // resolver and the media store is rescanned.
@@ -283,7 +283,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 String holderType = (String) holder;
                 PdfFile.PdfFileDetail data = (PdfFile.PdfFileDetail) this.data;
 
-                if (h.dialog != null) h.dialog.f();
+                if (h.dialog != null) h.dialog.dismiss();
                 DialogCallback pr = h.pendingCallback;
 
                 if (pr != null) {
@@ -328,7 +328,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         } else {
                             // A failed direct delete is reported with a long toast, and no rescan
                             // is done.
-                            ToastHelper.showToast(activity, R.string.err_remove_file, Toast.LENGTH_LONG);
+                            ToastHelper.show(activity, R.string.err_remove_file, Toast.LENGTH_LONG);
                         }
                     }
                 }

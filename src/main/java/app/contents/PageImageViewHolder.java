@@ -10,7 +10,6 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import callbacks.AdsCallback;
 import dialogs.DialogRenameBinding;
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
@@ -57,11 +56,11 @@ public final class PageImageViewHolder extends RecyclerView.ViewHolder {
 					+ File.separator
 					+ file.getFilename();
 
-			loadTask = new DialogRenameBinding(App.settings, App.appStore);
+			loadTask = new DialogRenameBinding(App.executor, App.mainHandler);
 			loadTask.path = target;
 			// A weak reference, so a pending load does not keep the view alive.
 			loadTask.target = new WeakReference(thumbnail);
-			((AdsCallback) loadTask.callback).submit(new androidx.activity.d_2(29, loadTask));
+			loadTask.callback.submit(new androidx.activity.d_2(29, loadTask));
 
 
 			checkBox.setChecked(file.isChecked());

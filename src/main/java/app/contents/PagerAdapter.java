@@ -21,7 +21,7 @@ public final class PagerAdapter extends RecyclerView.Adapter {
     public static final int BOOKMARK_PAGE = 1;
     public static final int QUOTE_PAGE = 2;
 
-    public final PagerHost host;
+    public final ViewerBinding host;
 
     public final ContentsAdapter contentsAdapter;
     public final BookmarkAdapter bookmarksAdapter;

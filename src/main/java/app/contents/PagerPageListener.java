@@ -3,7 +3,7 @@ package app.contents;
 /**
  * Bookmark callbacks for the pager; it only keeps a reference to it.
  */
-public final class PagerPageListener implements BookmarkActionListener {
+public final class PagerPageListener {
 
     public final PagerAdapter pager;
 

@@ -3,7 +3,7 @@ package app.contents;
 /**
  * Quote callbacks for the pager; it only keeps a reference to it.
  */
-public final class PagerQuoteListener implements QuoteHolder {
+public final class PagerQuoteListener {
 
     public final PagerAdapter pager;
 

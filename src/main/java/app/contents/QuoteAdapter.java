@@ -21,7 +21,7 @@ public final class QuoteAdapter extends RecyclerView.Adapter {
      */
     public final ArrayList quotes = new ArrayList<>();
 
-    public final QuoteHolder listener;
+    public final PagerQuoteListener listener;
 
     public QuoteAdapter(PagerQuoteListener pagerListener) {
         this.listener = pagerListener;

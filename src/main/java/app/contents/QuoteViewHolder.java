@@ -35,7 +35,7 @@ public final class QuoteViewHolder extends RecyclerView.ViewHolder {
         this.noteText = itemView.findViewById(R.id.tv_quote_note);
     }
 
-    public void bindQuote(Quote.QuoteData quote, QuoteHolder listener, List payloads) {
+    public void bindQuote(Quote.QuoteData quote, PagerQuoteListener listener, List payloads) {
         // A non-empty payload list means a partial update: only "UPDATE_NOTE" refreshes the note,
         // and the text and listeners stay as they are.
         if (payloads != null && !payloads.isEmpty()) {

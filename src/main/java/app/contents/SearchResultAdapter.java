@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ObjectClickListener;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         int end = start + searchText.length();
 
         SpannableString spannable = new SpannableString(fullText);
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextColors.getColor(context, R.color.light_mustard));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, R.color.light_mustard));
         spannable.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         searchHolder.nameView.setText(spannable);

@@ -2,15 +2,13 @@ package app.contents;
 
 import android.graphics.Bitmap;
 
-import com.google.android.gms.internal.ads.sf1;
-
 import java.util.Arrays;
 
 /**
  * equals and hashCode compare only the bitmap reference. Two payloads with equal bitmaps count as
  * equal.
  */
-public final class ThumbnailPayload extends sf1 {
+public final class ThumbnailPayload {
 
     public final Bitmap bitmap;
 

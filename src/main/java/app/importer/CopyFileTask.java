@@ -13,17 +13,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
 
-import helpers.ToastHelper;
-
-import streams.StreamCopier;
-
-import ui.CopyCallback;
+import app.ui.ActivityStringCallback;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 
-import dispatch.UiPoster;
+import app.executor.UiExecutor;
 
 /**
  * Copy steps chosen by taskId: 0 copies on a worker, 1 shows the wait screen, 2 and 3 hide it with
@@ -57,7 +53,7 @@ public final class CopyFileTask implements Runnable {
         String filepath = request.fileDetail.getFilepath();
         // A missing name, source path or target directory ends with the error step.
         if (TextUtils.isEmpty(request.displayName) || TextUtils.isEmpty(filepath) || TextUtils.isEmpty(request.outputDir)) {
-            UiPoster uiPoster = request.dispatcher;
+            UiExecutor uiPoster = request.dispatcher;
             CopyFileTask copyFileTask = new CopyFileTask(request, 2);
             uiPoster.post(copyFileTask);
             return;
@@ -69,13 +65,13 @@ public final class CopyFileTask implements Runnable {
                 ? filepath.substring(filepath.lastIndexOf("/") + 1, dotIndex)
                 : new File(filepath).getName();
         File dir = new File(request.outputDir);
-        File dst = new File(dir, ToastHelper.appendExtension(name, ".djvu"));
-        // Подбор свободного имени вида "имя (N).djvu"
+        File dst = new File(dir, name + ".pdf");
+        // Подбор свободного имени вида "имя (N).pdf"
         if (dst.exists()) {
-            // Names are tried from 1 upward, e.g. "a.djvu" then "a (1).djvu"; if none is free dst
+            // Names are tried from 1 upward, e.g. "a.pdf" then "a (1).pdf"; if none is free dst
             // is kept and that file is overwritten.
             for (int i = 1; i < Integer.MAX_VALUE; i++) {
-                String filename = String.format(Locale.getDefault(), "%s (%d)%s", name, Integer.valueOf(i), ".djvu");
+                String filename = String.format(Locale.getDefault(), "%s (%d)%s", name, Integer.valueOf(i), ".pdf");
                 File newFile = new File(dir, filename);
                 if (!newFile.exists()) {
                     dst = newFile;
@@ -91,7 +87,7 @@ public final class CopyFileTask implements Runnable {
                     // From SDK 29 onward the shared copier is used; older versions copy manually
                     // in 1 KB chunks.
                     if (Build.VERSION.SDK_INT >= 29) {
-                        StreamCopier.copy(in, out);
+                        android.os.FileUtils.copy(in, out);
                     } else {
                         byte[] buffer = new byte[1024];
                         while (true) {
@@ -132,7 +128,7 @@ public final class CopyFileTask implements Runnable {
             // step 14 on the dispatcher.
             request.dispatcher.post(new q0_2(request, 14, fileDetail));
         } catch (IOException | SecurityException e) {
-            UiPoster uiPoster2 = request.dispatcher;
+            UiExecutor uiPoster2 = request.dispatcher;
             CopyFileTask copyFileTask2 = new CopyFileTask(request, 3);
             uiPoster2.post(copyFileTask2);
         }
@@ -141,14 +137,14 @@ public final class CopyFileTask implements Runnable {
     private void run_1() {
         ActivityCallback view = request.view;
         if (view != null) {
-            ((CopyCallback) view).activity.screenPleaseWait.setVisibility(0);
+            ((ActivityStringCallback) view).activity.screenPleaseWait.setVisibility(0);
         }
     }
 
     private void run_2() {
         ActivityCallback view = request.view;
         if (view != null) {
-            MainActivity activity = ((CopyCallback) view).activity;
+            MainActivity activity = ((ActivityStringCallback) view).activity;
             // 8 is View.GONE.
             activity.screenPleaseWait.setVisibility(8);
             Context applicationContext = activity.getApplicationContext();
@@ -160,7 +156,7 @@ public final class CopyFileTask implements Runnable {
     private void run_3() {
         ActivityCallback view = request.view;
         if (view != null) {
-            MainActivity activity = ((CopyCallback) view).activity;
+            MainActivity activity = ((ActivityStringCallback) view).activity;
             activity.screenPleaseWait.setVisibility(8);
             Context applicationContext = activity.getApplicationContext();
             Toast.makeText(applicationContext, R.string.err_copy_file, 1).show();

@@ -1,8 +1,8 @@
 package app.importer;
 
-import ads.AdsCallback;
+import app.executor.UiExecutor;
 
-import dispatch.UiPoster;
+import concurrent.BackgroundExecutor;
 
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 
@@ -13,7 +13,8 @@ public final class CopyRequest {
     /**
      * Receives every follow-up step of CopyFileTask.
      */
-    public final UiPoster dispatcher; // Диспетчер задач
+    public final BackgroundExecutor executor;
+    public final UiExecutor dispatcher; // Диспетчер задач
     /**
      * Null means there is no screen to update; each UI step checks it first.
      */
@@ -22,10 +23,8 @@ public final class CopyRequest {
     public String displayName; // Поле для хранения отображаемого имени файла
     public PdfFile.PdfFileDetail fileDetail; // Поле для хранения параметров файла
 
-    /**
-     * The database argument is accepted but not stored.
-     */
-    public CopyRequest(AdsCallback database, UiPoster dispatcher) {
+    public CopyRequest(BackgroundExecutor executor, UiExecutor dispatcher) {
+        this.executor = executor;
         this.dispatcher = dispatcher;
     }
 }

@@ -11,11 +11,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.ui.FileOpenCallback;
-import app.ads.AdsCallback;
 import app.state.PdfDataStore;
 import app.scan.ExtensionFilter;
 import app.scan.ScanHelper;
 import app.executor.UiExecutor;
+
+import concurrent.BackgroundExecutor;
 
 import ru.quavilio.professionalpdfreader.model.ScannedFile;
 
@@ -37,7 +38,7 @@ public final class FileScanner
 	public boolean includeHidden;
 
 	public final WeakReference<Context> contextRef;
-	public final AdsCallback listener;
+	public final BackgroundExecutor executor;
 	public final UiExecutor uiExecutor;
 
 	public FileOpenCallback scanView;
@@ -45,7 +46,7 @@ public final class FileScanner
 	public final Handler handler;
 	public final ScanTask flushTask;
 
-	public FileScanner(Context context, AdsCallback listener, UiExecutor uiExecutor)
+	public FileScanner(Context context, BackgroundExecutor executor, UiExecutor uiExecutor)
 	{
 		pendingResults = new ArrayList<>();
 		foundFiles = new ArrayList<>();
@@ -61,7 +62,7 @@ public final class FileScanner
 		flushTask = new ScanTask(this, 0);
 
 		contextRef = new WeakReference<>(context);
-		this.listener = listener;
+		this.executor = executor;
 		this.uiExecutor = uiExecutor;
 
 		PdfDataStore appData = PdfDataStore.getInstance();

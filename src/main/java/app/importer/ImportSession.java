@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 import app.ui.MainScreenCallback;
 
-import ads.AdsCallback;
+import app.executor.UiExecutor;
 
-import dispatch.UiPoster;
+import concurrent.BackgroundExecutor;
 
 /**
  * State shared between the two ImportTask steps; files is read by the scan and scannedFiles is
@@ -17,14 +17,14 @@ public final class ImportSession {
      * Mutable and checked for null before use, so clearing it stops the UI step from touching the
      * screen.
      */
-    public MainScreenCallback presenter;
-    public final AdsCallback database;
-    public final UiPoster callback;
+    public MainScreenCallback callback;
+    public final BackgroundExecutor executor;
+    public final UiExecutor uiExecutor;
     public final ArrayList files = new ArrayList();
     public final ArrayList scannedFiles = new ArrayList();
 
-    public ImportSession(AdsCallback database, UiPoster callback) {
-        this.database = database;
-        this.callback = callback;
+    public ImportSession(BackgroundExecutor executor, UiExecutor uiExecutor) {
+        this.executor = executor;
+        this.uiExecutor = uiExecutor;
     }
 }

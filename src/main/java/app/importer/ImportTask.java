@@ -53,16 +53,16 @@ public final class ImportTask implements Runnable {
         ImportTask next = new ImportTask(owner, 1);
         // The UI step is posted only after the scan loop completes, so it sees the full
         // scannedFiles list.
-        owner.callback.post(next);
+        owner.uiExecutor.post(next);
     }
 
     private void run_1() {
         // Удаляет недостающие файлы из списка, если presenter не null
-        MainScreenCallback presenter = owner.presenter;
+        MainScreenCallback presenter = owner.callback;
         // The presenter may be cleared before this step runs; then nothing is removed.
         if (presenter != null) {
             ArrayList scannedFiles = owner.scannedFiles;
-            PdfListViewModel libraryViewModel = presenter.activity.libraryViewModel;
+            PdfListViewModel libraryViewModel = presenter.activity.viewModel;
             // Nothing missing means no list is touched and nothing is reported.
             if (scannedFiles.isEmpty()) {
                 return;
@@ -71,7 +71,7 @@ public final class ImportTask implements Runnable {
             libraryViewModel.removeDetailsMatching(0, scannedFiles);
             libraryViewModel.removeDetailsMatching(2, scannedFiles);
             libraryViewModel.removeDetailsMatching(1, scannedFiles);
-            ErrorReporter.report(libraryViewModel.files);
+            ErrorReporter.updateFiles(libraryViewModel.files);
         }
     }
 }

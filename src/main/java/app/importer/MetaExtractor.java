@@ -13,9 +13,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.ui.ExportCallback;
-import app.ads.AdsCallback;
 import app.preview.ErrorReporter;
 import app.executor.UiExecutor;
+
+import concurrent.BackgroundExecutor;
 
 import ru.quavilio.common.DocumentHandle;
 import ru.quavilio.pdf.PdfCore;
@@ -30,7 +31,7 @@ public final class MetaExtractor
 	public final WeakReference<Context> contextRef;
 	public final ArrayList<PdfFile> files;
 	public final ArrayList<PdfFile> pendingItems;
-	public final AdsCallback listener;
+	public final BackgroundExecutor executor;
 	public final UiExecutor uiExecutor;
 
 	public final Handler handler;
@@ -39,7 +40,7 @@ public final class MetaExtractor
 	public ExportCallback callback;
 	public int progress;
 
-	public MetaExtractor(Context context, AdsCallback listener, UiExecutor uiExecutor)
+	public MetaExtractor(Context context, BackgroundExecutor executor, UiExecutor uiExecutor)
 	{
 		pendingItems = new ArrayList<>();
 		files = new ArrayList<>();
@@ -49,7 +50,7 @@ public final class MetaExtractor
 		flushTask = new MetaTask(this, 0);
 
 		contextRef = new WeakReference<>(context);
-		this.listener = listener;
+		this.executor = executor;
 		this.uiExecutor = uiExecutor;
 	}
 

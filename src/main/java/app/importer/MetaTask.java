@@ -161,17 +161,17 @@ public final class MetaTask implements Runnable
 
 						// Drops the pending flush and the context so the finished extractor can be
 						// collected.
-						if (activity.metadataTask != null)
+						if (activity.metaExtractor != null)
 						{
-							activity.metadataTask.handler.removeCallbacks(activity.metadataTask.flushTask);
-							activity.metadataTask.contextRef.clear();
-							activity.metadataTask = null;
+							activity.metaExtractor.handler.removeCallbacks(activity.metaExtractor.flushTask);
+							activity.metaExtractor.contextRef.clear();
+							activity.metaExtractor = null;
 						}
 
 						String title = null;
 						if (activity.currentView == 5)
 						{
-							title = activity.currentFolderName;
+							title = activity.title;
 						}
 
 						activity.updateTitle(title);

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 import app.ui.FileOpenCallback;
 
-import render.RenderRequest;
+import converter.ImageConverterTask;
 
 import ru.quavilio.common.DocumentHandle;
 import ru.quavilio.common.PdfEngine;
@@ -29,7 +29,7 @@ import ru.quavilio.professionalpdfreader.model.ImageConverterSettings;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 import ru.quavilio.util.Size;
 
-import dispatch.UiPoster;
+import app.executor.UiExecutor;
 
 /**
  * Render steps chosen by taskId: 0 converts pages to images on a worker; 1 to 5 report outcomes on
@@ -37,9 +37,9 @@ import dispatch.UiPoster;
  */
 public final class RenderTask implements Runnable {
     public final int taskId;
-    public final RenderRequest request;
+    public final ImageConverterTask request;
 
-    public RenderTask(RenderRequest request, int taskId) {
+    public RenderTask(ImageConverterTask request, int taskId) {
         this.taskId = taskId;
         this.request = request;
     }
@@ -58,7 +58,7 @@ public final class RenderTask implements Runnable {
 
     private void run_0() {
         WeakReference contextRef = (WeakReference) request.contextRef;
-        UiPoster dispatcher = (UiPoster) request.dispatcher;
+        UiExecutor dispatcher = (UiExecutor) request.dispatcher;
 
         // A lost context is reported as a render error.
         if (contextRef.get() == null) {
@@ -200,8 +200,8 @@ public final class RenderTask implements Runnable {
             MainActivity activity = callback.activity;
             // The pending settings are stored so the delayed callback can retry the conversion
             // with a password.
-            activity.openMode = 1;
-            activity.pendingSettings = settings;
+            activity.pendingEditorState = 1;
+            activity.imageConverterSettings = settings;
             // The follow-up runs 500 ms later on the main looper.
             new Handler(activity.getMainLooper()).postDelayed(new androidx.activity.d_2(23, callback), 500L);
             ((FileOpenCallback) request.callback).closeLoader();

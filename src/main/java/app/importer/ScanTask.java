@@ -9,13 +9,13 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.a1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.util.ToastHelper;
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 import app.scan.ScanHelper;
 
 import ru.quavilio.professionalpdfreader.R;
@@ -150,7 +150,7 @@ public final class ScanTask implements Runnable
 				}
 
 				// Stores how many files fell under excluded paths in this scan.
-				AppPreferences.getInstance().setInt(scanner.foundFiles.size(), "PREF_FILE_SCAN_EXCLUDED_TOTAL");
+				AppPreferences.getInstance().putInt(scanner.foundFiles.size(), "PREF_FILE_SCAN_EXCLUDED_TOTAL");
 				scanner.uiExecutor.post(new ScanTask(scanner, 4));
 				break;
 			}
@@ -161,8 +161,8 @@ public final class ScanTask implements Runnable
 					MainActivity activity = scanner.scanView.activity;
 					if (!activity.isFinishing())
 					{
-						ToastHelper.showToast(activity, R.string.no_scan_area_selected, Toast.LENGTH_LONG);
-						activity.scanButton.setText(R.string.start_scanning);
+						ToastHelper.show(activity, R.string.no_scan_area_selected, Toast.LENGTH_LONG);
+						activity.fileScanStartStopButton.setText(R.string.start_scanning);
 						activity.fileScanTasksCount.setVisibility(View.VISIBLE);
 						activity.fileScanTasksDesc.setText(R.string.background_tasks);
 					}
@@ -177,7 +177,7 @@ public final class ScanTask implements Runnable
 					MainActivity activity = scanner.scanView.activity;
 					if (!activity.isFinishing())
 					{
-						activity.scanButton.setText(R.string.stop_scanning);
+						activity.fileScanStartStopButton.setText(R.string.stop_scanning);
 						activity.fileScanTasksCount.setVisibility(View.GONE);
 						activity.fileScanTasksDesc.setText(R.string.scan_running);
 						activity.scanRunningView.setVisibility(View.VISIBLE);
@@ -190,21 +190,21 @@ public final class ScanTask implements Runnable
 
 						// With an empty library the action buttons stay disabled and adapter rows
 						// 3 and 0 get the "SEARCH_STARTED" payload.
-						if (activity.libraryViewModel.items.isEmpty())
+						if (activity.viewModel.files.isEmpty())
 						{
-							activity.fileActionButtonFirst.setEnabled(false);
-							activity.fileActionButtonSecond.setEnabled(false);
-							activity.fileActionButtonThird.setEnabled(false);
+							activity.searchButton.setEnabled(false);
+							activity.toolbarMenu.setEnabled(false);
+							activity.proVersionButton.setEnabled(false);
 
-							a1_2 adapter = activity.fileListAdapter;
+							RecyclerView.Adapter adapter = activity.fileListPagerAdapter;
 							adapter.notifyItemChanged(3, "SEARCH_STARTED");
 							adapter.notifyItemChanged(0, "SEARCH_STARTED");
 						}
 						else
 						{
-							activity.fileActionButtonFirst.setEnabled(true);
-							activity.fileActionButtonSecond.setEnabled(true);
-							activity.fileActionButtonThird.setEnabled(true);
+							activity.searchButton.setEnabled(true);
+							activity.toolbarMenu.setEnabled(true);
+							activity.proVersionButton.setEnabled(true);
 						}
 					}
 				}
@@ -233,7 +233,7 @@ public final class ScanTask implements Runnable
 					MainActivity activity = scanner.scanView.activity;
 					if (!activity.isFinishing())
 					{
-						activity.fileScanExcludeTotal.setText(String.valueOf(value));
+						activity.fileScanExcludedTotalTextView.setText(String.valueOf(value));
 					}
 				}
 			}

@@ -4,8 +4,9 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
-import app.ads.AdsCallback;
 import app.executor.UiExecutor;
+
+import concurrent.BackgroundExecutor;
 
 /**
  * Parameters of one preview job; the context is weak so a pending job does not keep an activity
@@ -14,6 +15,7 @@ import app.executor.UiExecutor;
 public final class ThumbnailRequest
 {
 	public final WeakReference<Context> contextRef;
+	public final BackgroundExecutor executor;
 	public final UiExecutor uiExecutor;
 
 	public String fileName;
@@ -24,11 +26,9 @@ public final class ThumbnailRequest
 
 	public PreviewListener listener;
 
-	/**
-	 * The ads callback is not stored.
-	 */
-	public ThumbnailRequest(Context context, AdsCallback adsCallback, UiExecutor uiExecutor)
+	public ThumbnailRequest(Context context, BackgroundExecutor executor, UiExecutor uiExecutor)
 	{
+		this.executor = executor;
 		this.uiExecutor = uiExecutor;
 		contextRef = new WeakReference<>(context);
 	}

@@ -39,13 +39,13 @@ public final class ThumbnailTask implements Runnable
 			case 0:
 			{
 				Context context = request.contextRef.get();
-				// A missing context or path posts the start callback but does not return, so the
-				// work below still runs.
+				// A missing context or path posts the start callback and ends the job.
 				if (context == null || request.filePath == null)
 				{
 					UiExecutor executor = request.uiExecutor;
 					ThumbnailTask task = new ThumbnailTask(request, 1);
 					executor.post(task);
+					return;
 				}
 
 				// The finish callback is posted before the bitmap work, so listeners see it ahead

@@ -2,8 +2,7 @@ package app.log;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
-
-import app.checks.Checks;
+import java.util.Objects;
 
 /**
  * Log line ordered by creation time.
@@ -25,7 +24,7 @@ public final class LogEntry implements Comparable {
     @Override
     public final int compareTo(Object o) {
         LogEntry other = (LogEntry) o;
-        Checks.checkNotNullParameter(other, "other");
+        Objects.requireNonNull(other, "other");
         // Never returns 0, so entries with equal timestamps still get an order.
         return timestamp > other.timestamp ? 1 : -1;
     }
@@ -33,7 +32,7 @@ public final class LogEntry implements Comparable {
     public LogEntry(String tag, String text) {
         // Every entry built here gets the INFO level.
         LogLevel level = LogLevel.INFO;
-        Checks.checkNotNullParameter(text, "text");
+        Objects.requireNonNull(text, "text");
         this.level = level;
         this.tag = tag;
         this.text = text;

@@ -7,23 +7,19 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.app.x0_2;
-import androidx.appcompat.widget.j_2;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.android.billingclient.api.a0_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.n_2;
-import com.android.billingclient.api.u_2;
-import com.android.billingclient.api.w_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,17 +32,13 @@ import java.util.List;
 import app.ui.ExportCallback;
 import app.ui.MainActivityTask;
 
-import common.ParamsBuilder;
-
 import reporting.ErrorReporter;
 
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
 import security.SignatureVerifier;
 
-import settings.AppPreferences;
-
-import tasks.TimeoutTask;
+import prefs.AppPreferences;
 
 import upgrade.UpgradePurchasesListener;
 
@@ -60,7 +52,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
 
     public final ArrayList ownedPurchases = new ArrayList();
     public final ArrayList skuDetailsList = new ArrayList();
-    public d_2 billingClient;
+    public BillingClient billingClient;
     public boolean premiumPending = false;
     public boolean connected = false;
     public boolean inAppLoaded = false;
@@ -73,8 +65,9 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
         if (context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        billingClient = new d_2(context, this);
-        billingClient.f(this);
+        billingClient = BillingClient.newBuilder(context).setListener(this)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
+        billingClient.startConnection(this);
     }
 
     /**
@@ -93,7 +86,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
         // Iterates over a copy, so detail responses arriving meanwhile cannot break the loop.
         for (ProductDetails skuDetails : new ArrayList<ProductDetails>(skuDetailsList)) {
             if (skuDetails == null) continue;
-            String sku = skuDetails.c;
+            String sku = skuDetails.getProductId();
             String price = null;
             switch (sku) {
                 case "donate_1_dollar":
@@ -101,23 +94,23 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
                 case "donate_10_dollars":
                 case "donate_20_dollars":
                 case "premium_unlimited_one_time":
-                    com.android.billingclient.api.l_2 oneTime = skuDetails.a();
+                    ProductDetails.OneTimePurchaseOfferDetails oneTime = skuDetails.getOneTimePurchaseOfferDetails();
                     if (oneTime != null) {
-                        price = ErrorReporter.formatPrice(oneTime.a, oneTime.b);
+                        price = ErrorReporter.formatPrice(oneTime.getFormattedPrice(), oneTime.getPriceAmountMicros());
                     }
                     break;
 
                 case "premium_unlimited_weekly":
                 case "premium_unlimited_yearly":
-                    List offers = skuDetails.h;
+                    List<ProductDetails.SubscriptionOfferDetails> offers = skuDetails.getSubscriptionOfferDetails();
                     if (offers != null) {
                         // Only the first offer is read; its first phase with a price above 0 is
                         // used, which skips free trial phases.
-                        List<m_2> phases = (List<m_2>) ((n_2) offers.get(0)).b.b;
-                        for (m_2 phase : phases) {
-                            long p = phase.b;
+                        List<ProductDetails.PricingPhase> phases = offers.get(0).getPricingPhases().getPricingPhaseList();
+                        for (ProductDetails.PricingPhase phase : phases) {
+                            long p = phase.getPriceAmountMicros();
                             if (p > 0) {
-                                price = ErrorReporter.formatPrice(phase.a, p);
+                                price = ErrorReporter.formatPrice(phase.getFormattedPrice(), p);
                                 break;
                             }
                         }
@@ -140,12 +133,12 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
     public final void updatePremiumState() {
         boolean premiumOwned = false;
         for (Purchase purchase : (ArrayList<Purchase>) ownedPurchases) {
-            ArrayList products = purchase.a();
+            List<String> products = purchase.getProducts();
             if (products.contains(ProductIds.PREMIUM_ONE_TIME_SKUS[0]) || products.contains(ProductIds.PREMIUM_SUBSCRIPTION_SKUS[0]) || products.contains(ProductIds.PREMIUM_SUBSCRIPTION_SKUS[1])) {
                 premiumOwned = true;
                 if (host != null) {
                     int zeroValue = MainActivity.ZERO_VALUE;
-                    host.activity.onPremiumPurchased();
+                    host.activity.activatePro();
                 } else {
                     // With no host attached, the premium result is kept as pending for the host to
                     // take up later.
@@ -160,23 +153,23 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
             MainActivity activity = host.activity;
             activity.getClass();
             AppPreferences preferences = AppPreferences.getInstance();
-            preferences.premiumChecked = true;
+            preferences.proActivated = false;
             preferences.put("PREF_PRO_ACTIVATED", Boolean.FALSE);
             AppPreferences preferences1 = AppPreferences.getInstance();
             preferences1.purchasedProducts.clear();
             preferences1.save();
             activity.runOnUiThread(new MainActivityTask(activity, 4));
         }
-        if (AppPreferences.getInstance().skipPurchaseSync) {
+        if (AppPreferences.getInstance().testPurchases) {
             return;
         }
         ArrayList skus = new ArrayList();
         for (Purchase purchase : (ArrayList<Purchase>) ownedPurchases) {
-            // Purchases in state 4 are left out of the stored product list.
-            if (purchase.c.optInt("purchaseState", 1) == 4) {
+            // Pending purchases are left out of the stored product list.
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                 continue;
             }
-            for (String sku : ((ArrayList<String>) purchase.a())) {
+            for (String sku : purchase.getProducts()) {
                 if (!skus.contains(sku)) {
                     skus.add(sku);
                 }
@@ -207,14 +200,14 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
      * @param skus      Existing subscription skus; when present, current subscriptions are queried first
      */
     public final void launchPurchaseFlow(Activity activity, String productId, String... skus) {
-        if (billingClient == null || !billingClient.b()) {
+        if (billingClient == null || !billingClient.isReady()) {
             return;
         }
 
         // Find SkuDetails for the selected SkuDetails
         ProductDetails skuDetails = null;
         for (ProductDetails sd : (ArrayList<ProductDetails>) skuDetailsList) {
-            if (sd != null && sd.c.equals(productId)) {
+            if (sd != null && sd.getProductId().equals(productId)) {
                 skuDetails = sd;
                 break;
             }
@@ -229,70 +222,55 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
         // current subscriptions.
         if (skus.length > 0) {
             // Upgrade/downgrade flow - query existing subscriptions first
-            d_2 billingClient = this.billingClient;
-            com.android.billingclient.api.a_2 queryParams = new com.android.billingclient.api.a_2();
-            queryParams.a = "subs";
-            billingClient.d(queryParams.a(), new UpgradePurchasesListener(this, skus, skuDetails, activity));
+            BillingClient billingClient = this.billingClient;
+            QueryPurchasesParams queryParams = QueryPurchasesParams.newBuilder().setProductType("subs").build();
+            billingClient.queryPurchasesAsync(queryParams, new UpgradePurchasesListener(this, skus, skuDetails, activity));
             return;
         }
 
         // New purchase flow
-        com.android.billingclient.api.i_2 flowParams;
-        if (skuDetails.d.equals("subs")) {
+        BillingFlowParams flowParams;
+        if (skuDetails.getProductType().equals("subs")) {
             // Subscription
-            List offers = skuDetails.h;
+            List<ProductDetails.SubscriptionOfferDetails> offers = skuDetails.getSubscriptionOfferDetails();
             if (offers == null) return;
             // Subscriptions need an offer token; the first offer is always used.
-            String offerToken = ((n_2) offers.get(0)).a;
+            String offerToken = offers.get(0).getOfferToken();
 
             ArrayList productDetailsParamsList = new ArrayList();
 
-            ParamsBuilder productParamsBuilder = new ParamsBuilder(11, null);
+            BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
             productParamsBuilder.setProductDetails(skuDetails);
-            productParamsBuilder.typeOrToken = offerToken;
+            productParamsBuilder.setOfferToken(offerToken);
 
-            productDetailsParamsList.add(productParamsBuilder.buildProductDetailsParams());
+            productDetailsParamsList.add(productParamsBuilder.build());
 
-            f_2 flowParamsBuilder = new f_2();
-            h_2 pricingPhaseParams = new h_2();
-            pricingPhaseParams.a = 0;
-            pricingPhaseParams.b = 0;
-            pricingPhaseParams.c = true;
-            flowParamsBuilder.g = pricingPhaseParams;
-            flowParamsBuilder.e = new ArrayList(productDetailsParamsList);
-            flowParams = flowParamsBuilder.b();
+            flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
 
         } else {
             // In-app purchase
-            if (skuDetails.a() == null) return;
+            if (skuDetails.getOneTimePurchaseOfferDetails() == null) return;
             ArrayList productDetailsParamsList = new ArrayList();
 
-            ParamsBuilder productParamsBuilder = new ParamsBuilder(11, null);
+            BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
             productParamsBuilder.setProductDetails(skuDetails);
-            productDetailsParamsList.add(productParamsBuilder.buildProductDetailsParams());
+            productDetailsParamsList.add(productParamsBuilder.build());
 
-            f_2 flowParamsBuilder = new f_2();
-            h_2 pricingPhaseParams = new h_2();
-            pricingPhaseParams.a = 0;
-            pricingPhaseParams.b = 0;
-            pricingPhaseParams.c = true;
-            flowParamsBuilder.g = pricingPhaseParams;
-            flowParamsBuilder.e = new ArrayList(productDetailsParamsList);
-            flowParams = flowParamsBuilder.b();
+            flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
 
         }
 
         // The result only reports whether the flow launched; purchases themselves arrive through
         // onPurchasesUpdated.
-        BillingResult result = this.billingClient.e(activity, flowParams);
-        if (result.a != 0) {
-            Log.e("BillingManager", "Billing failed: + " + result.b);
+        BillingResult result = this.billingClient.launchBillingFlow(activity, flowParams);
+        if (result.getResponseCode() != 0) {
+            Log.e("BillingManager", "Billing failed: + " + result.getDebugMessage());
         }
     }
 
     @Override
     public final void onPurchasesUpdated(BillingResult billingResult, List purchases) {
-        if (billingResult.a == 0 && purchases != null) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             handlePurchases(purchases);
         }
     }
@@ -312,15 +290,15 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
         }
 
         for (Purchase purchase : (List<Purchase>) purchases) {
-            // A missing purchaseState defaults to 1; purchases in state 4 are skipped entirely.
-            boolean isPurchased = purchase.c.optInt("purchaseState", 1) != 4;
+            // Pending purchases are skipped entirely.
+            boolean isPurchased = purchase.getPurchaseState() != Purchase.PurchaseState.PENDING;
 
             if (!isPurchased) continue;
 
             // Verify the purchase signature
             boolean isVerified = false;
-            String signedData = purchase.a;
-            String signature = purchase.b;
+            String signedData = purchase.getOriginalJson();
+            String signature = purchase.getSignature();
             // Purchases without signed data or a signature are dropped as unverified.
             if (!TextUtils.isEmpty(signedData) && !TextUtils.isEmpty("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAtpJbxu5/yHr5tqCfwhyiWPlbKw9UTaVzlshCRQix+Gp4KUxuojrjtDic6IGNiVYKi40axuMvNfL7BJvYWTqhR/ZXPg5apyH7bWgktMDpUulFLDDtsfFQ4Egd9psK2WMv06yazQ8K3U4jrkG4L0NsgyyjWiM0m3YzhyV0L1iuAM1obb7zJAroV+ngFQqXhHcLLHXCmQRzpyO8IaOU2y5PSSR0ezjD30KwxV5fngeGfLkSzwwbDZB90CbIF5alTTW3gyI5DSKrkOk/JCpHLq/bcqk44LZcK/HK4xjtTLwyvxuvi8IEqr4ObBEu3XJVNnIgHerYfoswsj3jThUOr+F4DwIDAQAB") && !TextUtils.isEmpty(signature)) {
                 try {
@@ -339,7 +317,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
             // Consumable only if the products hold a donation and no other product comes after it.
             // For example [donate_5_dollars] is consumable; [donate_5_dollars,
             // premium_unlimited_yearly] is not.
-            for (String sku : (ArrayList<String>) purchase.a()) {
+            for (String sku : purchase.getProducts()) {
                 boolean isDonation = Arrays.asList(ProductIds.DONATION_SKUS).contains(sku);
                 if (isDonation) {
                     isConsumable = true;
@@ -355,59 +333,17 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
                 if (!consumingPurchases.contains(purchase)) {
                     consumingPurchases.add(purchase);
                     final Purchase consumePurchase = purchase;
-                    d_2 client = billingClient;
-                    String token = purchase.b();
-                    if (token == null) {
-                        throw new IllegalArgumentException("Purchase token must be set");
-                    }
-                    com.android.billingclient.api.b_2 consumeParams = new com.android.billingclient.api.b_2(1);
-                    consumeParams.b = token;
-                    PurchaseResultHandler resultHandler = new PurchaseResultHandler(this, consumePurchase);
-                    if (!client.b()) {
-                        BillingResult result = a0_2.j;
-                        client.f.logEvent(com.google.android.play.core.appupdate.b_2.C(2, 4, result));
-                        resultHandler.onConsumed(result);
-                    } else if (client.k(new w_2(client, consumeParams, resultHandler, 5), 30000L, new TimeoutTask(client, resultHandler, consumeParams, 8, 0), client.g()) == null) {
-                        BillingResult error = client.i();
-                        client.f.logEvent(com.google.android.play.core.appupdate.b_2.C(25, 4, error));
-                        resultHandler.onConsumed(error);
-                    }
+                    BillingClient client = billingClient;
+                    ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                    client.consumeAsync(consumeParams, new PurchaseResultHandler(this, consumePurchase));
                 }
-            } else if (!purchase.c.optBoolean("acknowledged", true)) {
+            } else if (!purchase.isAcknowledged()) {
                 final Purchase ackPurchase = purchase;
-                d_2 client = billingClient;
-                String token = purchase.b();
-                if (token == null) {
-                    throw new IllegalArgumentException("Purchase token must be set");
-                }
-                com.android.billingclient.api.b_2 ackParams = new com.android.billingclient.api.b_2(0);
-                ackParams.b = token;
-                PurchaseResultHandler resultHandler = new PurchaseResultHandler(this, ackPurchase);
-                if (!client.b()) {
-                    BillingResult result = a0_2.j;
-                    client.f.logEvent(com.google.android.play.core.appupdate.b_2.C(2, 3, result));
-                    // Each failure path still calls the handler, so a single callback path settles
-                    // every attempt.
-                    resultHandler.onAcknowledged(result);
-                } else if (TextUtils.isEmpty(ackParams.a())) {
-                    com.google.android.gms.internal.play_billing.o_2.e("BillingClient", "Please provide a valid purchase token.");
-                    BillingResult result = a0_2.g;
-                    client.f.logEvent(com.google.android.play.core.appupdate.b_2.C(26, 3, result));
-                    resultHandler.onAcknowledged(result);
-                } else if (!client.l) {
-                    BillingResult result = a0_2.b;
-                    client.f.logEvent(com.google.android.play.core.appupdate.b_2.C(27, 3, result));
-                    resultHandler.onAcknowledged(result);
-                } else {
-                    w_2 request = new w_2(client, ackParams, resultHandler, 1);
-                    j_2 callable = new j_2(client, resultHandler, 16);
-                    Handler handlerD = client.g();
-                    if (client.k(request, 30000L, callable, handlerD) == null) {
-                        BillingResult error = client.i();
-                        client.f.logEvent(com.google.android.play.core.appupdate.b_2.C(25, 3, error));
-                        resultHandler.onAcknowledged(error);
-                    }
-                }
+                BillingClient client = billingClient;
+                AcknowledgePurchaseParams ackParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                // Each failure also reaches the handler, so a single callback path settles every
+                // attempt.
+                client.acknowledgePurchase(ackParams, new PurchaseResultHandler(this, ackPurchase));
             } else {
                 ArrayList owned = ownedPurchases;
                 if (!owned.contains(purchase)) {
@@ -423,22 +359,20 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
         // arrived.
         inAppLoaded = false;
         subsLoaded = false;
-        d_2 client = billingClient;
-        com.android.billingclient.api.a_2 inAppParams = new com.android.billingclient.api.a_2();
-        inAppParams.a = "inapp";
-        client.d(inAppParams.a(), new PurchaseQueryListener(this, 0));
+        BillingClient client = billingClient;
+        QueryPurchasesParams inAppParams = QueryPurchasesParams.newBuilder().setProductType("inapp").build();
+        client.queryPurchasesAsync(inAppParams, new PurchaseQueryListener(this, 0));
 
-        d_2 client1 = billingClient;
-        com.android.billingclient.api.a_2 subsParams = new com.android.billingclient.api.a_2();
-        subsParams.a = "subs";
-        client1.d(subsParams.a(), new PurchaseQueryListener(this, 1));
+        BillingClient client1 = billingClient;
+        QueryPurchasesParams subsParams = QueryPurchasesParams.newBuilder().setProductType("subs").build();
+        client1.queryPurchasesAsync(subsParams, new PurchaseQueryListener(this, 1));
     }
 
     /**
      * Reconnect delay doubles after each try: 1 s, 2 s, 4 s, and so on, up to 15 minutes.
      */
     public final void scheduleReconnect() {
-        MAIN_HANDLER.postDelayed(new androidx.activity.d_2(27, this), retryDelayMs);
+        MAIN_HANDLER.postDelayed(() -> billingClient.startConnection(this), retryDelayMs);
         retryDelayMs = Math.min(retryDelayMs * 2, 15 * 60 * 1000L);
     }
 
@@ -450,7 +384,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
 
     @Override
     public final void onBillingSetupFinished(BillingResult billingResult) {
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             // A successful connection resets the backoff to 1 s.
             retryDelayMs = 1000L;
             connected = true;
@@ -461,45 +395,39 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
             if (!productSkus.isEmpty()) {
                 ArrayList productDetailsParamsList = new ArrayList();
                 for (String sku : productSkus) {
-                    ParamsBuilder productBuilder = new ParamsBuilder(12, null);
-                    productBuilder.productId = sku;
-                    productBuilder.typeOrToken = "inapp";
-                    productDetailsParamsList.add(productBuilder.buildProduct());
+                    QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                    productBuilder.setProductId(sku);
+                    productBuilder.setProductType("inapp");
+                    productDetailsParamsList.add(productBuilder.build());
                 }
-                x0_2 queryProductDetailsParamsBuilder = new x0_2();
-                queryProductDetailsParamsBuilder.z(productDetailsParamsList);
-                u_2 queryProductDetailsParams = new u_2(queryProductDetailsParamsBuilder);
+                QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productDetailsParamsList).build();
                 // Three separate detail queries run; each response is merged into skuDetailsList
                 // without duplicates.
-                billingClient.c(queryProductDetailsParams, this);
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams, this);
             }
 
             if (!oneTimeSkus.isEmpty()) {
                 ArrayList productDetailsParamsList = new ArrayList();
                 for (String sku : oneTimeSkus) {
-                    ParamsBuilder productBuilder = new ParamsBuilder(12, null);
-                    productBuilder.productId = sku;
-                    productBuilder.typeOrToken = "inapp";
-                    productDetailsParamsList.add(productBuilder.buildProduct());
+                    QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                    productBuilder.setProductId(sku);
+                    productBuilder.setProductType("inapp");
+                    productDetailsParamsList.add(productBuilder.build());
                 }
-                x0_2 queryProductDetailsParamsBuilder = new x0_2();
-                queryProductDetailsParamsBuilder.z(productDetailsParamsList);
-                u_2 queryProductDetailsParams = new u_2(queryProductDetailsParamsBuilder);
-                billingClient.c(queryProductDetailsParams, this);
+                QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productDetailsParamsList).build();
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams, this);
             }
 
             if (!subSkus.isEmpty()) {
                 ArrayList productDetailsParamsList = new ArrayList();
                 for (String sku : subSkus) {
-                    ParamsBuilder productBuilder = new ParamsBuilder(12, null);
-                    productBuilder.productId = sku;
-                    productBuilder.typeOrToken = "subs";
-                    productDetailsParamsList.add(productBuilder.buildProduct());
+                    QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                    productBuilder.setProductId(sku);
+                    productBuilder.setProductType("subs");
+                    productDetailsParamsList.add(productBuilder.build());
                 }
-                x0_2 queryProductDetailsParamsBuilder = new x0_2();
-                queryProductDetailsParamsBuilder.z(productDetailsParamsList);
-                u_2 queryProductDetailsParams = new u_2(queryProductDetailsParamsBuilder);
-                billingClient.c(queryProductDetailsParams, this);
+                QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productDetailsParamsList).build();
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams, this);
             }
             // Purchases are queried only after a successful setup; a failed setup reconnects
             // instead.
@@ -511,8 +439,8 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
 
     @Override
     public final void onProductDetailsResponse(BillingResult billingResult, List list) {
-        int responseCode = billingResult.a;
-        String debugMessage = billingResult.b;
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         switch (responseCode) {
             case -1:
             case 2:

@@ -28,19 +28,19 @@ public final class PurchaseQueryListener implements PurchasesResponseListener {
                 billingManager.inAppLoaded = true;
                 // Response code 0 is success; on any other code the purchases are ignored and only
                 // logged.
-                if (billingResult.a == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     billingManager.handlePurchases(purchases);
                     return;
                 }
-                Log.e("BillingManager", "Problem getting purchases: " + billingResult.b);
+                Log.e("BillingManager", "Problem getting purchases: " + billingResult.getDebugMessage());
                 return;
             default:
                 billingManager.subsLoaded = true;
-                if (billingResult.a == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     billingManager.handlePurchases(purchases);
                     return;
                 }
-                Log.e("BillingManager", "Problem getting subscriptions: " + billingResult.b);
+                Log.e("BillingManager", "Problem getting subscriptions: " + billingResult.getDebugMessage());
                 return;
         }
     }

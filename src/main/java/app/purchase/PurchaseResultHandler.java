@@ -1,6 +1,8 @@
 package app.purchase;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
@@ -10,7 +12,7 @@ import app.ui.ExportCallback;
 
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
-public final class PurchaseResultHandler {
+public final class PurchaseResultHandler implements AcknowledgePurchaseResponseListener, ConsumeResponseListener {
     public final BillingManager manager;
     public final Purchase purchase;
 
@@ -22,10 +24,11 @@ public final class PurchaseResultHandler {
     /**
      * A purchase joins the owned list only after acknowledgement succeeds; duplicates are skipped.
      */
-    public final void onAcknowledged(BillingResult result) {
+    @Override
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
         BillingManager m = this.manager;
         m.getClass();
-        if (result.a == 0) {
+        if (result.getResponseCode() == 0) {
             ArrayList owned = m.ownedPurchases;
             Purchase purchase = this.purchase;
             if (!owned.contains(purchase)) {
@@ -39,7 +42,8 @@ public final class PurchaseResultHandler {
         }
     }
 
-    public final void onConsumed(BillingResult result) {
+    @Override
+    public final void onConsumeResponse(BillingResult result, String purchaseToken) {
         BillingManager m = this.manager;
         HashSet consuming = m.consumingPurchases;
         Purchase purchase = this.purchase;
@@ -48,24 +52,24 @@ public final class PurchaseResultHandler {
         consuming.remove(purchase);
         // Donations are counted only when consumption succeeds and a host is attached; with no
         // host the count is lost.
-        if (result.a == 0 && m.host != null) {
+        if (result.getResponseCode() == 0 && m.host != null) {
             // Only the first matching donation product is counted for one purchase.
-            if (purchase.a().contains("donate_1_dollar")) {
+            if (purchase.getProducts().contains("donate_1_dollar")) {
                 ExportCallback cb = m.host;
                 cb.getClass();
                 int zeroValue = MainActivity.ZERO_VALUE;
                 cb.activity.incrementDonateCounter("PREF_DONATE_1_DOLLAR_COUNT");
-            } else if (purchase.a().contains("donate_5_dollars")) {
+            } else if (purchase.getProducts().contains("donate_5_dollars")) {
                 ExportCallback cb = m.host;
                 cb.getClass();
                 int zeroValue = MainActivity.ZERO_VALUE;
                 cb.activity.incrementDonateCounter("PREF_DONATE_5_DOLLARS_COUNT");
-            } else if (purchase.a().contains("donate_10_dollars")) {
+            } else if (purchase.getProducts().contains("donate_10_dollars")) {
                 ExportCallback cb = m.host;
                 cb.getClass();
                 int zeroValue = MainActivity.ZERO_VALUE;
                 cb.activity.incrementDonateCounter("PREF_DONATE_10_DOLLARS_COUNT");
-            } else if (purchase.a().contains("donate_20_dollars")) {
+            } else if (purchase.getProducts().contains("donate_20_dollars")) {
                 ExportCallback cb = m.host;
                 cb.getClass();
                 int zeroValue = MainActivity.ZERO_VALUE;

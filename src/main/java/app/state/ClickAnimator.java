@@ -22,8 +22,8 @@ public final class ClickAnimator {
     public static volatile ClickAnimator instance;
     public final AnimatorSet animator;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public WeakReference viewRef;
-    public WeakReference actionRef;
+    public WeakReference<View> viewRef;
+    public WeakReference<Runnable> actionRef;
 
     public ClickAnimator(Context context) {
         animator = (AnimatorSet) AnimatorInflater.loadAnimator(context, R.animator.click_button);

@@ -11,9 +11,8 @@ import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.customview.PdfViewer;
 
-import app.prefs.AppPreferences;
-import app.logging.AppLogger;
-import app.debug.DebugLogger;
+import prefs.AppPreferences;
+import logging.AppLogger;
 
 /**
  * Handles dialog buttons; actionId picks the behaviour, and most branches finish by closing the
@@ -35,7 +34,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             case 0:
                 // The dialog is closed before the toast is shown, so the message appears after it
                 // has gone.
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 if (controller.pendingCallback != null) {
                     ToastHelper.show(((SortOrderListener) controller.pendingCallback).activity, R.string.err_permission_not_granted, 0);
                 }
@@ -44,13 +43,13 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 if (controller.pendingCallback != null) {
                     ((SortOrderListener) controller.pendingCallback).setChecked(false);
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 2:
                 if (controller.pendingCallback != null) {
                     ((SortOrderListener) controller.pendingCallback).setChecked(true);
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 3:
             case 7:
@@ -66,7 +65,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             case 23:
             // Every id without its own branch, including unknown ones, only closes the dialog.
             default:
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 4:
                 if (controller.pendingCallback != null) {
@@ -74,7 +73,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     pdfViewer.renderer.settings.editLayer.setEditable(false);
                     pdfViewer.refresh();
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 5:
                 if (controller.pendingCallback != null) {
@@ -82,10 +81,10 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     pdfViewer.renderer.settings.editLayer.setEditable(true);
                     pdfViewer.refresh();
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 6:
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 if (controller.pendingCallback != null) {
                     MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
                     ToastHelper.show(activity, R.string.password_protect, 1);
@@ -99,20 +98,20 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 boolean newState = !AppPreferences.getInstance().debugLogEnabled;
                 AppPreferences prefs = AppPreferences.getInstance();
                 prefs.debugLogEnabled = newState;
-                prefs.putBoolean("PREF_DEBUG_LOGGER", newState);
+                prefs.put("PREF_DEBUG_LOGGER", newState);
                 if (controller.pendingCallback != null) {
                     SortOrderListener callback = (SortOrderListener) controller.pendingCallback;
                     boolean isEnabled = AppPreferences.getInstance().debugLogEnabled;
-                    DebugLogger logger = AppLogger.logger;
+                    AppLogger.Config logger = AppLogger.instance.getConfig();
                     MainActivity activity = callback.activity;
                     if (isEnabled) {
                         Toast.makeText(activity.getApplicationContext(), "Debug log: ON", Toast.LENGTH_LONG).show();
-                        logger.getState().enabled = true;
-                        activity.debugLogView.setVisibility(View.VISIBLE);
+                        logger.enabled = true;
+                        activity.debugLogger.setVisibility(View.VISIBLE);
                     } else {
                         Toast.makeText(activity.getApplicationContext(), "Debug log: OFF", Toast.LENGTH_LONG).show();
-                        logger.getState().enabled = false;
-                        activity.debugLogView.setVisibility(View.GONE);
+                        logger.enabled = false;
+                        activity.debugLogger.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -124,40 +123,40 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     // Only tabs 1 and 2 have a list to clear; tab 0 and any other position leave
                     // the lists untouched.
                     if (position == 1) {
-                        activity.libraryViewModel.clearList(1);
+                        activity.viewModel.clearList(1);
                     } else if (position == 2) {
-                        activity.libraryViewModel.clearList(2);
+                        activity.viewModel.clearList(2);
                     }
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             // Unlike the other branches, this cast has no null check, so a missing pendingCallback
             // throws here.
             case 17:
                 ((SortOrderListener) controller.pendingCallback).setSortOrder(1);
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 18:
                 ((SortOrderListener) controller.pendingCallback).setSortOrder(-1);
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 19:
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 20:
                 if (controller.pendingCallback != null) {
                     SortOrderListener callback = (SortOrderListener) controller.pendingCallback;
                     // When premium is already unlocked, the purchase is recorded and Pro is
                     // activated directly instead of starting billing.
-                    if (AppPreferences.getInstance().premiumUnlocked) {
-                        AppPreferences.getInstance().setPurchased("premium_unlimited_one_time");
+                    if (AppPreferences.getInstance().testPurchases) {
+                        AppPreferences.getInstance().addPurchase("premium_unlimited_one_time");
                         int ignored = MainActivity.ZERO_VALUE;
                         callback.activity.activatePro();
                     } else {
-                        callback.activity.billingManager.purchase(callback.activity, "premium_unlimited_one_time");
+                        callback.activity.billingManager.launchPurchaseFlow(callback.activity, "premium_unlimited_one_time");
                     }
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
         }
     }

@@ -17,7 +17,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.gms.internal.ads.yp0;
@@ -43,7 +44,7 @@ public final class DialogHelper {
     /**
      * The dialog currently shown, or null when none is open; dismissDialog resets it to null.
      */
-    public androidx.appcompat.app.k_2 dialog = null;
+    public AlertDialog dialog = null;
     public DialogCallback pendingCallback = null;
 
 	public static DialogHelper getInstance() {
@@ -68,7 +69,7 @@ public final class DialogHelper {
 			// anyway.
 			try {
 				if (dialog.isShowing()) {
-					dialog.f();
+					dialog.dismiss();
 				}
 			} catch (IllegalArgumentException e) {
 				
@@ -120,7 +121,7 @@ public final class DialogHelper {
      * Before opening, any dialog already shown is dismissed. The positive button gets both
      * launchers and passes them to LauncherClickListener.
      */
-    public final void showRequestPermissionDialog(Activity activity, b_2 launching, b_2 settings) {
+    public final void showRequestPermissionDialog(Activity activity, ActivityResultLauncher launching, ActivityResultLauncher settings) {
         dismissDialog(activity);
 
         yp0 builder = new yp0(activity);
@@ -206,7 +207,7 @@ public final class DialogHelper {
 		dismissDialog(activity);
 		
 		yp0 builder = new yp0(activity);
-		((androidx.appcompat.app.g_2) builder.d).j = false;
+		builder.setCancelable(false);
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View layer = inflater.inflate(R.layout.dialog_password, null, false);
 		builder.k(layer);

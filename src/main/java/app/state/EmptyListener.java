@@ -1,9 +1,13 @@
 package app.state;
 
-import app.action.ActionListener;
+import io.github.japskiddin.colorpickerview.listeners.ColorListener;
 
 /**
- * ActionListener that adds nothing of its own.
+ * Colour listener of the author colour picker that adds nothing of its own: the colour is read
+ * from the picker when the dialog's positive button is pressed.
  */
-public final class EmptyListener implements ActionListener {
+public final class EmptyListener implements ColorListener {
+    @Override
+    public void onColorSelected(int color, boolean fromUser) {
+    }
 }

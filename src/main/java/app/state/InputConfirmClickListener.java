@@ -77,7 +77,7 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                         pdfViewer.setPageNumber(page - 1);
                     }
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             }
 
@@ -98,7 +98,7 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                     if (controller.pendingCallback != null) {
                         MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
 
-                        int pendingAction = activity.pendingInputAction;
+                        int pendingAction = activity.pendingEditorState;
 
                         // Xử lý 3 trường hợp
                         if (pendingAction == 0) {
@@ -106,16 +106,16 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                             activity.pdfViewer.setPassword(inputStr);
                         } else if (pendingAction == 1) {
                             // Chuyển đổi ảnh với pendingImageSettings đã lưu
-                            if (activity.pendingImageSettings != null) {
+                            if (activity.imageConverterSettings != null) {
                                 MainActivity.startImageConversion(
                                         activity,
-                                        activity.pendingImageSettings,
+                                        activity.imageConverterSettings,
                                         inputStr
                                 );
                             }
                             // The saved settings are cleared even when they were already null, so
                             // one entry is used at most once.
-                            activity.pendingImageSettings = null;
+                            activity.imageConverterSettings = null;
                         } else if (pendingAction == 2) {
                             PdfMetaEditor editor = activity.pdfMetaEditor;
 
@@ -132,10 +132,10 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                         }
 
                         // Đặt lại hành động đang chờ
-                        activity.pendingInputAction = -1;
+                        activity.pendingEditorState = -1;
                     }
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             }
         }

@@ -15,7 +15,7 @@ import app.ui.SortOrderListener;
 
 import app.databinding.DialogRenameBinding;
 
-import app.report.ErrorReporter;
+import reporting.ErrorReporter;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -49,14 +49,14 @@ public final class RenameFileClickListener implements View.OnClickListener {
         Editable text = ((AppCompatEditText) binding.editText).getText();
         if (text == null) {
             // With no editable text the dialog simply closes, without an error.
-            if (controller.dialog != null) controller.dialog.f();
+            if (controller.dialog != null) controller.dialog.dismiss();
         } else if (TextUtils.isEmpty(text.toString().trim())) {
             if (controller.pendingCallback != null) {
                 ((SortOrderListener) controller.pendingCallback).showError(R.string.err_empty_field);
             }
         } else {
-            // The untrimmed input gets ".djvu" appended, so "book " becomes "book .djvu".
-            String fileName = text + ".djvu";
+            // The untrimmed input gets ".pdf" appended, so "book " becomes "book .pdf".
+            String fileName = text + ".pdf";
             File destFile = new File(directory, fileName);
 
             // An existing target is refused with an error and the dialog stays open, so nothing is
@@ -90,16 +90,16 @@ public final class RenameFileClickListener implements View.OnClickListener {
                         // the new one.
                         MediaScannerConnection.scanFile(context, new String[]{oldDetail.getFilepath(), newDetail.getFilepath()}, null, null);
 
-                        PdfListViewModel viewModel = activity.libraryViewModel;
+                        PdfListViewModel viewModel = activity.viewModel;
                         String cat = category;
                         // The same detail is replaced in lists 0, 1 and 2 so every list shows the
                         // new path.
                         viewModel.updateDetail(0, cat, oldDetail, newDetail);
                         viewModel.updateDetail(1, cat, oldDetail, newDetail);
                         viewModel.updateDetail(2, cat, oldDetail, newDetail);
-                        ErrorReporter.logFiles(viewModel.files);
+                        ErrorReporter.updateFiles(viewModel.files);
 
-                        PdfFile detailFileCopy = activity.detailFileCopy;
+                        PdfFile detailFileCopy = activity.entry_document;
                         // The open detail view is refreshed only if one is showing.
                         if (detailFileCopy != null) {
                             detailFileCopy.updateDetail(oldDetail, newDetail);
@@ -112,7 +112,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
                     }
                 }
 
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
             }
         }
     }

@@ -8,7 +8,7 @@ import com.google.android.gms.internal.ads.yp0;
 
 import java.util.ArrayList;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 import app.purchase.BillingManager;
 import app.state.ClickAnimator;
 import app.state.DialogButtonClickListener;
@@ -107,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				break;
 			case 4:
 				if (!activity.isFinishing()) {
-					ArrayList<String> list = new ArrayList<>(AppPreferences.getInstance().purchasedSkus);
+					ArrayList<String> list = new ArrayList<>(AppPreferences.getInstance().purchasedProducts);
 					// A yearly subscriber only gets a dialog offering to cancel; no purchase is
 					// started.
 					if (list.contains("premium_unlimited_yearly")) {
@@ -131,11 +131,11 @@ public final class ActionClickListener implements View.OnClickListener {
 							} else {
 								// Switch the weekly subscription to the yearly one
 								BillingManager billingManager = activity.billingManager;
-								ArrayList<String> purchased = AppPreferences.getInstance().purchasedSkus;
+								ArrayList<String> purchased = AppPreferences.getInstance().purchasedProducts;
 								// Rechecks the live list because the earlier check ran on a copy.
 								if (!purchased.isEmpty() && purchased.contains("premium_unlimited_weekly")) {
-									billingManager.upgradeSubscription(activity, "premium_unlimited_weekly",
-											"premium_unlimited_yearly");
+									billingManager.launchPurchaseFlow(activity, "premium_unlimited_yearly",
+											"premium_unlimited_weekly");
 								}
 							}
 						} else if (AppPreferences.getInstance().testPurchases) {

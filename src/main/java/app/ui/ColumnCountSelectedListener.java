@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
 public final class ColumnCountSelectedListener implements AdapterView.OnItemSelectedListener {
@@ -25,8 +25,8 @@ public final class ColumnCountSelectedListener implements AdapterView.OnItemSele
 		MainActivity activity = this.activity;
 		// Both adapters are refreshed so the new column count shows up on the pager and in folder
 		// details.
-		activity.pagerAdapter.notifyDataSetChanged();
-		activity.folderDetailsAdapter.notifyDataSetChanged();
+		activity.fileListPagerAdapter.notifyDataSetChanged();
+		activity.pdfFolderAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -49,15 +49,15 @@ public final class DialogOpenClickListener implements View.OnClickListener {
                 int sortType;
                 if (selectedTabPosition != 2) {
                     if (selectedTabPosition != 3) {
-                        sortType = activity.pagesAdapter.defaultSortType;
+                        sortType = activity.fileListPagerAdapter.allSortType;
                     } else {
-                        sortType = activity.pagesAdapter.fourthTabSortType;
+                        sortType = activity.fileListPagerAdapter.foldersSortType;
                     }
                 } else {
-                    sortType = activity.pagesAdapter.thirdTabSortType;
+                    sortType = activity.fileListPagerAdapter.bookmarksSortType;
                 }
                 DialogHelper dialogHelper = DialogHelper.getInstance();
-                dialogHelper.prepare(activity);
+                dialogHelper.dismissDialog(activity);
                 View root = LayoutInflater.from(activity).inflate(R.layout.dialog_sort, null, false);
                 // id of the first view missing from the inflated layout
                 int missingId = R.id.rb_sort_by_filename;
@@ -92,7 +92,7 @@ public final class DialogOpenClickListener implements View.OnClickListener {
                                         // positive clear-list buttons.
                                         ascendingView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 17));
                                         descendingView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 18));
-                                        dialogHelper.show(activity, builder);
+                                        dialogHelper.showDialog(activity, builder);
                                         return;
                                     }
                                     missingId = R.id.tv_descending;
@@ -117,7 +117,7 @@ public final class DialogOpenClickListener implements View.OnClickListener {
             default: {
                 popup.dismiss();
                 DialogHelper dialogHelper = DialogHelper.getInstance();
-                dialogHelper.prepare(activity);
+                dialogHelper.dismissDialog(activity);
                 View root = LayoutInflater.from(activity).inflate(R.layout.dialog_clear_list, null, false);
                 // id of the first view missing from the inflated layout
                 int missingId = R.id.tv_negative;
@@ -131,7 +131,7 @@ public final class DialogOpenClickListener implements View.OnClickListener {
                         builder.k(layout);
                         negativeView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 15));
                         positiveView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 16));
-                        dialogHelper.show(activity, builder);
+                        dialogHelper.showDialog(activity, builder);
                         return;
                     }
                 }

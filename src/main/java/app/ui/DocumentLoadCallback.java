@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.common.ErrorReporter;
+import reporting.ErrorReporter;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.customview.PdfMetaEditorListener;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
@@ -26,10 +26,10 @@ public final class DocumentLoadCallback implements PdfMetaEditorListener {
 		activity.currentView = 13;
 		activity.updateViewVisibility();
 		activity.updateTitle(null);
-		PdfFile pdfFile = activity.detailFileCopy;
+		PdfFile pdfFile = activity.entry_document;
 		if (pdfFile == null || pdfFile.isEmptyDetails()) {
 			activity.clearFileDetails();
-			if (activity.hasPermission) {
+			if (activity.isPermission) {
 				activity.showHome();
 			} else {
 				activity.showAdScreen();
@@ -43,19 +43,19 @@ public final class DocumentLoadCallback implements PdfMetaEditorListener {
 	 */
 	public final void mergeDetail(final PdfFile.PdfFileDetail detail) {
 		MainActivity activity = this.activity;
-		if (activity.detailFileCopy == null) {
+		if (activity.entry_document == null) {
 			return;
 		}
-		for (PdfFile.PdfFileDetail detail1 : activity.detailFileCopy.getDetails()) {
+		for (PdfFile.PdfFileDetail detail1 : activity.entry_document.getDetails()) {
 			if (detail1.getFilepath().equals(detail.getFilepath())) {
 				detail1.addMeta(detail);
 			}
 		}
-		PdfListViewModel mainViewModel = activity.libraryViewModel;
-		String sha1 = activity.detailFileCopy.getSha1();
+		PdfListViewModel mainViewModel = activity.viewModel;
+		String sha1 = activity.entry_document.getSha1();
 		mainViewModel.addMeta(0, sha1, detail);
 		mainViewModel.addMeta(1, sha1, detail);
 		mainViewModel.addMeta(2, sha1, detail);
-		ErrorReporter.report(mainViewModel.files);
+		ErrorReporter.updateFiles(mainViewModel.files);
 	}
 }

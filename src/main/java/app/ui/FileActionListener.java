@@ -19,7 +19,7 @@ import app.state.DialogHelper;
 import app.state.RenameFileClickListener;
 
 import binding.DialogRenameBinding;
-import system.ErrorReporter;
+import reporting.ErrorReporter;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -96,8 +96,8 @@ public final class FileActionListener implements View.OnClickListener {
                     popup.dismiss();
                     // Detail and path are stored on the activity so the result of request 104 can
                     // find which file it was for.
-                    activity.pendingDetail = detail;
-                    activity.pendingPath = path;
+                    activity.entry_document_path = detail;
+                    activity.importPath = path;
                     ErrorReporter.startRequest(activity, 104);
                     return;
                 }

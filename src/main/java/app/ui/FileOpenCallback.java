@@ -33,14 +33,14 @@ public final class FileOpenCallback implements FileActionListener {
 	@Override
 	public final void onFileChecked(PdfFile pdfFile, boolean checked) {
 		MainActivity activity = this.activity;
-		activity.openRequested = true;
+		activity.openedFileFromOuter = true;
 		MainActivity.openFileAfterRating(activity, pdfFile, checked);
 	}
 
 	@Override
 	public final void onMenuClick(final int position, AppCompatImageView b, final PdfFile pdfFile) {
 		MainActivity activity = this.activity;
-		activity.searchView.clearFocus();
+		activity.searchEditText.clearFocus();
 		MainActivity.showFileMenu(activity, b, pdfFile, position);
 	}
 
@@ -58,14 +58,14 @@ public final class FileOpenCallback implements FileActionListener {
 	}
 
 	public final void closeLoader() {
-		FileLoader loader = this.activity.fileLoader;
+		FileLoader loader = this.activity.imageConverterTask;
 		if (loader != null) {
 			// Cancel, then reset, then clear the reference, so no later call reaches a stale
 			// loader.
 			loader.cancel();
 
-			this.activity.fileLoader.reset();
-			this.activity.fileLoader = null;
+			this.activity.imageConverterTask.reset();
+			this.activity.imageConverterTask = null;
 		}
 	}
 

@@ -20,10 +20,10 @@ import app.state.DialogHelper;
 import app.state.JpegQualityListener;
 import app.state.RadioCheckedListener;
 
-import messages.ToastHelper;
+import app.util.ToastHelper;
 import compat.ContextColors;
-import formatting.FileSizeFormatter;
-import system.ErrorReporter;
+import utils.FileSizeFormatter;
+import reporting.ErrorReporter;
 import listeners.PermissionRequestListener;
 
 import ru.quavilio.professionalpdfreader.R;
@@ -64,7 +64,7 @@ public final class ItemMenuListener implements View.OnClickListener {
                     int zeroValue = MainActivity.ZERO_VALUE;
                     activity.getClass();
                     popup.dismiss();
-                    RecentFilesManager recentManager = activity.libraryViewModel;
+                    RecentFilesManager recentManager = activity.viewModel;
                     // List 1 is the recent list; a null list means there is nothing to remove
                     // from, yet the toast still shows.
                     ArrayList list = recentManager.getList(1);

@@ -3,8 +3,8 @@ package app.ui;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.material.tabs.TabLayout;
 
-import messages.ToastHelper;
-import settings.AppPreferences;
+import app.util.ToastHelper;
+import prefs.AppPreferences;
 import tabs.TabItem;
 
 import ads.AdMobManager;
@@ -38,11 +38,11 @@ public final class MainActivityTask implements Runnable {
                     if (!activity.isFinishing()) {
                         // Observers are bound to the activity's lifecycle and are skipped while
                         // finishing, so no callbacks reach a dying screen.
-                        activity.libraryViewModel.filesLive.observe(activity, new MainScreenCallback(activity, 6));
-                        activity.libraryViewModel.recentLive.observe(activity, new MainScreenCallback(activity, 7));
-                        activity.libraryViewModel.bookmarksLive.observe(activity, new MainScreenCallback(activity, 8));
-                        activity.libraryViewModel.foldersLive.observe(activity, new MainScreenCallback(activity, 9));
-                        activity.libraryViewModel.childFoldersLive.observe(activity, new MainScreenCallback(activity, 10));
+                        activity.viewModel.filesLive.observe(activity, new MainScreenCallback(activity, 6));
+                        activity.viewModel.recentLive.observe(activity, new MainScreenCallback(activity, 7));
+                        activity.viewModel.bookmarksLive.observe(activity, new MainScreenCallback(activity, 8));
+                        activity.viewModel.foldersLive.observe(activity, new MainScreenCallback(activity, 9));
+                        activity.viewModel.childFoldersLive.observe(activity, new MainScreenCallback(activity, 10));
                     }
                     return;
                 }
@@ -82,7 +82,7 @@ public final class MainActivityTask implements Runnable {
                             activity.handleBackPress(false);
                         }
                         // Ads are torn down here only when not opened from the viewer.
-                        if (!activity.openedFromViewer) {
+                        if (!activity.openedFileFromView) {
                             // Clear ad containers and detach both ad providers
                             AdsManager manager = activity.adsManager;
                             AdsContext adsContext = manager.host;
@@ -90,9 +90,9 @@ public final class MainActivityTask implements Runnable {
                             if (!hostActivity.isFinishing()) {
                                 // The banner container is cleared only while the host is not
                                 // finishing, but the native container is cleared in every case.
-                                hostActivity.bannerContainer.removeAllViews();
+                                hostActivity.adContainer.removeAllViews();
                             }
-                            adsContext.activity.nativeAdContainer.removeAllViews();
+                            adsContext.activity.adContainerNative.removeAllViews();
                             AdMobManager admobHelper = manager.admobHelper;
                             // Listeners are detached before the helpers are destroyed, so no ad
                             // callback reaches the activity during teardown.

@@ -14,10 +14,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.q0_2;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.d4_2;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.internal.ads.sf1;
@@ -38,13 +38,12 @@ import app.state.DialogHelper;
 import app.state.EmptyListener;
 import app.ui.actions.ActionClickListener;
 
-import app.ads.AdsCallback;
 import app.binding.DialogViewBinding;
-import app.prefs.AppPreferences;
-import app.snackbar.MessageBar;
+import prefs.AppPreferences;
+import com.google.android.material.snackbar.Snackbar;
 import app.tasks.ImageSaveTask;
-import app.toast.ToastHelper;
-import app.common.ErrorReporter;
+import app.util.ToastHelper;
+import reporting.ErrorReporter;
 
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
@@ -70,21 +69,11 @@ public final class MainClickListener implements View.OnClickListener {
             }
             case 11: {
                 DrawerLayout drawer = this.activity.drawerLayout;
-                // 8388611 is Gravity.START; opens the start drawer, or closes it when it is
-                // already open.
-                View startDrawer = drawer.e(8388611);
-                if (startDrawer != null && DrawerLayout.o(startDrawer)) {
-                    this.activity.drawerLayout.c();
+                // Opens the start drawer, or closes it when it is already open.
+                if (drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.closeDrawers();
                 } else {
-                    drawer = this.activity.drawerLayout;
-                    View drawerView = drawer.e(8388611);
-
-                    if (drawerView == null) {
-                        // With no start drawer in the layout, this action throws.
-                        throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(8388611));
-                    }
-
-                    drawer.q(drawerView);
+                    drawer.openDrawer(GravityCompat.START);
                 }
 
                 return;
@@ -92,7 +81,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 12: {
                 int zero = MainActivity.ZERO_VALUE;
                 // 12: refreshes the content.
-                this.activity.refreshContent(false);
+                this.activity.handleBackPress(false);
                 return;
             }
             case 19: {
@@ -111,8 +100,8 @@ public final class MainClickListener implements View.OnClickListener {
                 this.activity.getClass();
                 // 10: turns the onboarding off, then offers premium to free users or reopens the
                 // last book for premium users.
-                AppPreferences.getInstance().putValue("PREF_SHOW_ONBOARDING", Boolean.FALSE);
-                if (!AppPreferences.getInstance().premium) {
+                AppPreferences.getInstance().put("PREF_SHOW_ONBOARDING", Boolean.FALSE);
+                if (!AppPreferences.getInstance().proActivated) {
                     this.activity.openPremium(1);
                 } else {
                     this.activity.restoreLastOpenedBook();
@@ -128,7 +117,7 @@ public final class MainClickListener implements View.OnClickListener {
                 } else {
                     this.activity.resetSearchBar();
                     // Makes the current page check whether to show its placeholder.
-                    this.activity.pageAdapter.notifyItemChanged(this.activity.tabLayout.getSelectedTabPosition(), "CHECK_PLACEHOLDER");
+                    this.activity.fileListPagerAdapter.notifyItemChanged(this.activity.tabLayout.getSelectedTabPosition(), "CHECK_PLACEHOLDER");
                 }
 
                 return;
@@ -137,8 +126,8 @@ public final class MainClickListener implements View.OnClickListener {
                 // 17: toggles between selecting and clearing every image; without an adapter
                 // nothing happens.
                 if (this.activity.imageConverterList.getAdapter() == null) return;
-                if (this.activity.allImagesSelected) {
-                    this.activity.allImagesSelected = false;
+                if (this.activity.entering) {
+                    this.activity.entering = false;
                     ImageListAdapter adapter = (ImageListAdapter) this.activity.imageConverterList.getAdapter();
                     ArrayList items = adapter.items;
 
@@ -151,12 +140,12 @@ public final class MainClickListener implements View.OnClickListener {
                         }
                     }
 
-                    ImageView icon = this.activity.converterIcon;
+                    ImageView icon = this.activity.image_converter_select;
                     sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_unselect, icon);
                     // After clearing, the title shows a count of 0.
                     this.activity.setTitleAnimated(this.activity.getString(R.string.image_converted_selected, 0));
                 } else {
-                    this.activity.allImagesSelected = true;
+                    this.activity.entering = true;
                     ImageListAdapter adapter = (ImageListAdapter) this.activity.imageConverterList.getAdapter();
                     ArrayList items = adapter.items;
                     Iterator iterator = items.iterator();
@@ -169,7 +158,7 @@ public final class MainClickListener implements View.OnClickListener {
                         }
                     }
 
-                    ImageView icon = this.activity.converterIcon;
+                    ImageView icon = this.activity.image_converter_select;
                     sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_select, icon);
                     // The title count comes from the adapter's checked images, not from the list
                     // size.
@@ -185,8 +174,8 @@ public final class MainClickListener implements View.OnClickListener {
                 this.activity.getClass();
                 ArrayList uris = new ArrayList<>();
                 // -2 keeps the bar visible until it is dismissed below.
-                MessageBar messageBar = MessageBar.make(this.activity.rootView, R.string.please_wait, -2);
-                messageBar.setAnchor(this.activity.tabLayout);
+                Snackbar messageBar = Snackbar.make(this.activity.rootView, R.string.please_wait, -2);
+                messageBar.setAnchorView(this.activity.tabLayout);
                 messageBar.show();
                 // Only the image converter view (6) adds URIs; in other views nothing is shared.
                 if (this.activity.currentView == 6 && this.activity.imageConverterList.getAdapter() != null) {
@@ -204,13 +193,13 @@ public final class MainClickListener implements View.OnClickListener {
                     } else {
                         // With nothing checked, the bar is closed and the user is told to select
                         // images.
-                        messageBar.dismiss(3);
+                        messageBar.dismiss();
                         Toast.makeText(this.activity.getApplicationContext(), R.string.err_select_images, 1).show();
                         return;
                     }
                 }
 
-                messageBar.dismiss(3);
+                messageBar.dismiss();
                 if (!uris.isEmpty()) {
                     Intent intent = new Intent();
                     // One image goes out with SEND and several with SEND_MULTIPLE, both under
@@ -233,7 +222,7 @@ public final class MainClickListener implements View.OnClickListener {
                         this.activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // With no app to share to, a toast is shown and nothing is thrown.
-                        ToastHelper.showToast(this.activity, R.string.err_activity_not_found, 0);
+                        ToastHelper.show(this.activity, R.string.err_activity_not_found, 0);
                     }
                 }
 
@@ -246,7 +235,7 @@ public final class MainClickListener implements View.OnClickListener {
                     // save.
                     ArrayList selected = new ArrayList<>(((ImageListAdapter) this.activity.imageConverterList.getAdapter()).getCheckedImages());
                     if (!selected.isEmpty()) {
-                        ImageSaveTask previousTask = this.activity.dialogHolder;
+                        ImageSaveTask previousTask = this.activity.imageSaveTask;
                         // Detaches the earlier task from its listener and context so it cannot
                         // report back to the activity.
                         if (previousTask != null) {
@@ -254,15 +243,15 @@ public final class MainClickListener implements View.OnClickListener {
                             ((WeakReference) previousTask.contextRef).clear();
                         }
 
-                        this.activity.dialogHolder = new ImageSaveTask(this.activity, App.settings, App.appStore);
-                        this.activity.dialogHolder.setSaveCallback(this.activity.saveCallback);
-                        ImageSaveTask task = this.activity.dialogHolder;
+                        this.activity.imageSaveTask = new ImageSaveTask(this.activity, App.executor, App.mainHandler);
+                        this.activity.imageSaveTask.setSaveCallback(this.activity.imageSaveCallback);
+                        ImageSaveTask task = this.activity.imageSaveTask;
                         task.folderPath = ((ImageListAdapter) this.activity.imageConverterList.getAdapter()).folderPath;
                         task.images = new ArrayList<>(selected);
-                        ((AdsCallback) task.worker).execute(new ImageTaskCallback(task, 0));
+                        task.worker.execute(new ImageTaskCallback(task, 0));
                     } else {
                         // An empty selection shows a toast instead of starting a save.
-                        ToastHelper.showToast(this.activity, R.string.err_select_save, 1);
+                        ToastHelper.show(this.activity, R.string.err_select_save, 1);
                     }
                 }
 
@@ -278,7 +267,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 3: {
                 int zero = MainActivity.ZERO_VALUE;
                 this.activity.getClass();
-                ErrorReporter.rateApp(this.activity);
+                ErrorReporter.openStorePage(this.activity);
                 return;
             }
             case 9: {
@@ -294,10 +283,10 @@ public final class MainClickListener implements View.OnClickListener {
                     View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_debug, null, false);
                     dialogBuilder.k(dialogView);
                     TextView positiveButton = (TextView) dialogView.findViewById(R.id.tv_positive);
-                    d4_2 switchDebugPro = (d4_2) dialogView.findViewById(R.id.switchDebugPro);
-                    d4_2 switchDebugLogger = (d4_2) dialogView.findViewById(R.id.switchDebugLogger);
+                    SwitchCompat switchDebugPro = (SwitchCompat) dialogView.findViewById(R.id.switchDebugPro);
+                    SwitchCompat switchDebugLogger = (SwitchCompat) dialogView.findViewById(R.id.switchDebugLogger);
                     switchDebugPro.setChecked(AppPreferences.getInstance().debugPro);
-                    switchDebugLogger.setChecked(AppPreferences.getInstance().debugLogger);
+                    switchDebugLogger.setChecked(AppPreferences.getInstance().debugLogEnabled);
                     switchDebugLogger.setOnClickListener(new DialogButtonClickListener(dialogHelper, 9));
                     switchDebugPro.setOnClickListener(new ActionClickListener(dialogHelper, 9, switchDebugPro));
                     positiveButton.setOnClickListener(new DialogButtonClickListener(dialogHelper, 10));
@@ -355,20 +344,14 @@ public final class MainClickListener implements View.OnClickListener {
                                 }
 
                                 dialogBuilder.k(root);
-                                ((ColorPickerView) binding.colorPickerView).post(new q0_2(this.activity, 13, binding));
+                                // The saved author colour is preselected once the picker is laid out.
+                                final int savedColor = AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", -16711681);
+                                ((ColorPickerView) binding.colorPickerView).post(() -> binding.colorPickerView.selectByHsvColor(savedColor));
                                 ((ColorPickerView) binding.colorPickerView).setColorListener(new EmptyListener());
                                 ColorPickerView picker = (ColorPickerView) binding.colorPickerView;
                                 BrightnessSlideBar slider = (BrightnessSlideBar) binding.brightnessSlide;
                                 // Link the picker and the brightness slider to each other.
-                                picker.i = slider;
-                                slider.b = picker;
-                                // Run after linking so the slider sees the picker.
-                                slider.d();
-                                // The slider uses the picker's preference name so both save under
-                                // one key.
-                                if (picker.getPreferenceName() != null) {
-                                    slider.setPreferenceName(picker.getPreferenceName());
-                                }
+                                picker.attachBrightnessSlider(slider);
                                 ((AppCompatTextView) binding.tvNegative).setOnClickListener(new DialogButtonClickListener(dialogHelper, 12));
                                 ((AppCompatTextView) binding.tvPositive).setOnClickListener(new ActionClickListener(dialogHelper, 10, binding));
                                 dialogHelper.showDialog(this.activity, dialogBuilder);
@@ -405,7 +388,7 @@ public final class MainClickListener implements View.OnClickListener {
             // 13: the menu is not opened while the list is being dragged (state 1) or while the
             // activity is finishing.
             case 13: {
-                if (this.activity.recyclerView.getScrollState() != 1 && !this.activity.isFinishing()) {
+                if (this.activity.listViewPager.getScrollState() != 1 && !this.activity.isFinishing()) {
                     View popupView = LayoutInflater.from(this.activity).inflate(R.layout.popup_main_menu, null, false);
                     // missingId follows each lookup, so the exception names the view that is
                     // missing.
@@ -436,7 +419,7 @@ public final class MainClickListener implements View.OnClickListener {
                             }
 
                             sortByButton.setVisibility(sortByVisibility);
-                            PopupWindow popupWindow = ErrorReporter.showPopup(this.activity.popupAnchor, popupRoot);
+                            PopupWindow popupWindow = ErrorReporter.showPopup(this.activity.toolbarMenu, popupRoot);
                             // Both menu entries receive the popup window.
                             sortByButton.setOnClickListener(new DialogOpenClickListener(this.activity, popupWindow, 0));
                             clearListButton.setOnClickListener(new DialogOpenClickListener(this.activity, popupWindow, 1));
@@ -455,7 +438,7 @@ public final class MainClickListener implements View.OnClickListener {
             }
             default: {
                 // Any other action code opens the detail file copy.
-                this.activity.openFile(this.activity.detailFileCopy, 0, true);
+                this.activity.openFile(this.activity.entry_document, 0, true);
             }
         }
     }

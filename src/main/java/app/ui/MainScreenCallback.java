@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.IntentSender;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,30 +9,24 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.IntentSenderRequest;
 import androidx.lifecycle.Observer;
 
 import com.google.android.gms.internal.ads.sf1;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.checks.Checks;
 import app.contents.FileListPagerAdapter;
 import app.contents.FolderAdapter;
 import app.contents.ImageListAdapter;
-import app.contents.PageListener;
-import app.prefs.AppPreferences;
-import app.tabs.TabBinder;
-import app.tabs.TabItem;
-import app.tabs.TabItemView;
-import app.tasks.MainExecutor;
-import app.tasks.TaskHandle;
-import app.tasks.TaskListener;
-import app.tasks.TaskListenerWrapper;
-import app.tasks.Tasks;
-import app.toast.ToastHelper;
+import prefs.AppPreferences;
+import app.util.ToastHelper;
 import app.ui.actions.SortComparator;
 
 import ru.quavilio.professionalpdfreader.R;
@@ -47,10 +40,9 @@ import ru.quavilio.professionalpdfreader.model.PageImage;
 public final class MainScreenCallback implements
         ActivityResultCallback,
         Observer,
-        TabBinder,
+        TabLayoutMediator.TabConfigurationStrategy,
         SnackbarActionListener,
-        TaskListener,
-        PageListener {
+        OnSuccessListener {
 
     public final int kind;
     public final MainActivity activity;
@@ -128,18 +120,13 @@ public final class MainScreenCallback implements
     }
 
     @Override
-    public final void bindTab(TabItem tItem, int i) {
+    public final void onConfigureTab(TabLayout.Tab tItem, int i) {
         int i2 = MainActivity.ZERO_VALUE;
         MainActivity activity = this.activity;
         activity.getClass();
-        tItem.itemView = LayoutInflater.from(tItem.tabView.getContext()).inflate(R.layout.item_menu_tab, tItem.tabView, false);
-        TabItemView tabItemView = tItem.tabView;
-        if (tabItemView != null) {
-            // reset runs after inflation but before the title and icon are filled in, so they are
-            // set on a cleared tab.
-            tabItemView.reset();
-        }
-        View view = tItem.itemView;
+        // The custom view is set before the title and icon are filled in.
+        tItem.setCustomView(LayoutInflater.from(tItem.view.getContext()).inflate(R.layout.item_menu_tab, tItem.view, false));
+        View view = tItem.getCustomView();
         if (view != null) {
             TextView tv_tab_title = (TextView) view.findViewById(R.id.tv_tab_title);
             ImageView iv_tab_icon = (ImageView) view.findViewById(R.id.iv_tab_icon);
@@ -179,8 +166,8 @@ public final class MainScreenCallback implements
                     activity.fileListPagerAdapter.setPageFiles(0, list);
                     // The two counters are read from the view model, not from the list, so they
                     // match its state after setPageFiles.
-                    activity.fileScanAllCount.setText(String.valueOf(activity.libraryViewModel.getCount(0)));
-                    activity.fileScanAuthorCount.setText(String.valueOf(activity.libraryViewModel.files.size()));
+                    activity.fileScanAllTextView.setText(String.valueOf(activity.viewModel.getCount(0)));
+                    activity.fileScanAuthorTextView.setText(String.valueOf(activity.viewModel.folders.size()));
                 }
                 return;
             }
@@ -236,7 +223,7 @@ public final class MainScreenCallback implements
                     activity.getClass();
                     return;
                 } else {
-                    activity.fileAdapter.setFiles(list5);
+                    activity.pdfFolderAdapter.setFiles(list5);
                     return;
                 }
             }
@@ -249,79 +236,51 @@ public final class MainScreenCallback implements
         // afterwards by kind 16.
         switch (kind) {
             case 13: {
-                final com.google.android.play.core.appupdate.a_2 appUpdateInfo = (com.google.android.play.core.appupdate.a_2) arg;
+                final AppUpdateInfo appUpdateInfo = (AppUpdateInfo) arg;
                 int i = MainActivity.ZERO_VALUE;
                 activity.getClass();
                 // Availability value 2 leads to the update flow; value 3 only shows the snackbar.
-                if (appUpdateInfo.a == 2) {
-                    // Both required bits are set here, so b is always 3 and the exception is never
-                    // thrown.
-                    byte b = (byte) (((byte) (((byte) 0) | 1)) | 2);
-                    if (b != 3) {
-                        StringBuilder sb = new StringBuilder();
-                        if ((b & 1) == 0) {
-                            sb.append(" appUpdateType");
-                        }
-                        if ((b & 2) == 0) {
-                            sb.append(" allowAssetPackDeletion");
-                        }
-                        throw new IllegalStateException("Missing required properties:".concat(sb.toString()));
-                    }
-                    if (appUpdateInfo.a(new com.google.android.play.core.appupdate.m_2(0, false)) != null) {
-                        com.google.android.play.core.appupdate.e_2 updateManager = activity.appUpdateManager;
-                        byte b2 = (byte) (((byte) (((byte) 0) | 1)) | 2);
-                        if (b2 != 3) {
-                            StringBuilder sb = new StringBuilder();
-                            if ((b2 & 1) == 0) {
-                                sb.append(" appUpdateType");
-                            }
-                            if ((b2 & 2) == 0) {
-                                sb.append(" allowAssetPackDeletion");
-                            }
-                            throw new IllegalStateException("Missing required properties:".concat(sb.toString()));
-                        }
-                        final com.google.android.play.core.appupdate.m_2 updateOptions = new com.google.android.play.core.appupdate.m_2(0, false);
-                        updateManager.getClass();
-                        ActivityResultLauncher updateLauncher = activity.updateFlowLauncher;
-                        // appUpdateInfo.i is set before launching, so the same info object never
-                        // starts the flow twice; without a launcher nothing is launched.
-                        if (updateLauncher != null && appUpdateInfo.a(updateOptions) != null && !appUpdateInfo.i) {
-                            appUpdateInfo.i = true;
-                            IntentSender intentSender = appUpdateInfo.a(updateOptions).getIntentSender();
-                            Checks.checkNotNull(intentSender, "intentSender");
-                            updateLauncher.launch(new IntentSenderRequest(intentSender, null, 0, 0));
-                        }
+                if (appUpdateInfo.updateAvailability() == 2) {
+                    // Type 0 is a flexible update.
+                    final AppUpdateOptions updateOptions = AppUpdateOptions.newBuilder(0).setAllowAssetPackDeletion(false).build();
+                    if (appUpdateInfo.isUpdateTypeAllowed(updateOptions)) {
+                        // The library starts the flow through the launcher only once per info
+                        // object, and not at all without a launcher.
+                        ActivityResultLauncher updateLauncher = activity.fileChooserLauncher;
+                        activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateLauncher, updateOptions);
                         // After the launch attempt the info is fetched again, and a kind 16
-                        // callback is queued on the main thread to check the install status.
-                        TaskHandle task = activity.appUpdateManager.a();
-                        final MainScreenCallback effectHandler = new MainScreenCallback(activity, 16);
-                        task.getClass();
-                        MainExecutor mainExecutor = Tasks.MAIN_THREAD;
-                        TaskListenerWrapper listenerWrapper = new TaskListenerWrapper(mainExecutor, effectHandler);
-                        task.listenerQueue.add(listenerWrapper);
-                        // notifyListeners is called right after adding, so a task that has already
-                        // finished still reaches the new listener.
-                        task.notifyListeners();
+                        // callback on the main thread checks the install status.
+                        activity.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new MainScreenCallback(activity, 16));
                         return;
                     }
                 }
-                if (appUpdateInfo.a == 3) {
+                if (appUpdateInfo.updateAvailability() == 3) {
                     activity.showSnackbarAnimated();
                     return;
                 }
                 return;
             }
             default: {
-                final com.google.android.play.core.appupdate.a_2 appUpdateInfo2 = (com.google.android.play.core.appupdate.a_2) arg;
+                final AppUpdateInfo appUpdateInfo2 = (AppUpdateInfo) arg;
                 int i2 = MainActivity.ZERO_VALUE;
                 activity.getClass();
                 // Install status 11 shows the snackbar; every other status is ignored.
-                if (appUpdateInfo2.b == 11) {
+                if (appUpdateInfo2.installStatus() == 11) {
                     activity.showSnackbarAnimated();
                     return;
                 }
                 return;
             }
+        }
+    }
+
+    /**
+     * Kind 12, the "restart" action of the update snackbar: installs the downloaded update.
+     */
+    @Override
+    public final void onAction() {
+        if (activity.appUpdateManager != null) {
+            activity.appUpdateManager.completeUpdate();
         }
     }
 

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import scanning.ScanResultRunnable;
-
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 
@@ -32,6 +30,22 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
         activity.getClass();
         // The UI work is posted with runOnUiThread because this callback does not arrive on the
         // main thread; uri may be null if the scan failed.
-        activity.runOnUiThread(new ScanResultRunnable(activity, uri, detail, path, 4));
+        activity.runOnUiThread(() -> {
+            // The removed copy leaves the three lists (path is the file's SHA-1) and the details
+            // screen; a document without copies left closes its details.
+            MainActivity main = this.activity;
+            main.viewModel.removeDetail(0, path, detail);
+            main.viewModel.removeDetail(1, path, detail);
+            main.viewModel.removeDetail(2, path, detail);
+            PdfFile shown = main.entry_document;
+            if (shown != null) {
+                shown.removeDetail(detail);
+                if (shown.isEmptyDetails()) {
+                    main.handleBackPress(false);
+                } else {
+                    main.populateFileDetails();
+                }
+            }
+        });
     }
 }

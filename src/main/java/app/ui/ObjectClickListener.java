@@ -37,7 +37,7 @@ public final class ObjectClickListener implements View.OnClickListener {
                 {
                     MainActivity activity = (MainActivity) target;
                     // Opens the detail at this index from the activity's stored detail copy.
-                    activity.openFile(activity.detailFileCopy, index, true);
+                    activity.openFile(activity.entry_document, index, true);
                     return;
                 }
             case 1:
@@ -61,11 +61,11 @@ public final class ObjectClickListener implements View.OnClickListener {
                     // when a callback is set, and the dialog closes either way.
                     DialogCallback callback = dialogHelper.pendingCallback;
                     if (callback != null) {
-                        ((ActivityRef) callback).activity.choiceHandler.onChoice(index);
+                        ((SortOrderListener) callback).activity.pdfViewer.removeBookmark(index);
                     }
-                    androidx.appcompat.app.k_2 alertDialog = dialogHelper.dialog;
+                    androidx.appcompat.app.AlertDialog alertDialog = dialogHelper.dialog;
                     if (alertDialog != null) {
-                        alertDialog.f();
+                        alertDialog.dismiss();
                     }
                     return;
                 }

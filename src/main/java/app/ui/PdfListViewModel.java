@@ -2,15 +2,15 @@ package app.ui;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.prefs.AppPreferences;
-import app.util.ErrorReporter;
+import prefs.AppPreferences;
+import reporting.ErrorReporter;
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
@@ -22,28 +22,28 @@ import ru.quavilio.professionalpdfreader.model.ScannedFile;
  * Holds three file lists keyed by mode (0 all files, 1 recent, 2 bookmarks), each paired with a
  * live holder that receives the same list object on every change.
  */
-public final class PdfListViewModel extends u0_2 {
+public final class PdfListViewModel extends ViewModel {
 
     public final ArrayList<PdfFile> files = new ArrayList<>();
     public final ArrayList<PdfFile> recentFiles = new ArrayList<>();
     public final ArrayList<PdfFile> bookmarks = new ArrayList<>();
-    public final ArrayList<PdfFolder> childFolders = new ArrayList<>();
+    public final ArrayList<PdfFile> childFolders = new ArrayList<>();
     public final ArrayList<PdfFolder> folders = new ArrayList<>();
     public final ArrayList<String> authors = new ArrayList<>();
-    public final a0_2<ArrayList<PdfFile>> filesLive = new a0_2<>();
-    public final a0_2<ArrayList<PdfFile>> recentLive = new a0_2<>();
-    public final a0_2<ArrayList<PdfFile>> bookmarksLive = new a0_2<>();
-    public final a0_2<ArrayList<PdfFolder>> childFoldersLive = new a0_2<>();
-    public final a0_2<ArrayList<PdfFolder>> foldersLive = new a0_2<>();
-    public final a0_2<ArrayList<String>> authorsLive = new a0_2<>();
+    public final MutableLiveData<ArrayList<PdfFile>> filesLive = new MutableLiveData<>();
+    public final MutableLiveData<ArrayList<PdfFile>> recentLive = new MutableLiveData<>();
+    public final MutableLiveData<ArrayList<PdfFile>> bookmarksLive = new MutableLiveData<>();
+    public final MutableLiveData<ArrayList<PdfFile>> childFoldersLive = new MutableLiveData<>();
+    public final MutableLiveData<ArrayList<PdfFolder>> foldersLive = new MutableLiveData<>();
+    public final MutableLiveData<ArrayList<String>> authorsLive = new MutableLiveData<>();
 
     public PdfListViewModel() {
         files.addAll(AppPreferences.getInstance().getFiles(0));
         recentFiles.addAll(AppPreferences.getInstance().getFiles(1));
         bookmarks.addAll(AppPreferences.getInstance().getFiles(2));
-        filesLive.f(files);
-        recentLive.f(recentFiles);
-        bookmarksLive.f(bookmarks);
+        filesLive.setValue(files);
+        recentLive.setValue(recentFiles);
+        bookmarksLive.setValue(bookmarks);
         // Authors are gathered only from the all-files list, one entry per distinct non-empty
         // author across every detail of every file.
         for (final PdfFile file : files) {
@@ -55,7 +55,7 @@ public final class PdfListViewModel extends u0_2 {
                 }
             }
         }
-        authorsLive.f(authors);
+        authorsLive.setValue(authors);
     }
 
     /**
@@ -198,7 +198,7 @@ public final class PdfListViewModel extends u0_2 {
             // Clearing all files also resets folders to the single "all" entry, so the folder list
             // never becomes empty.
             folders.add(new PdfFolder(App.instance.getString(R.string.all_documents), "all"));
-            foldersLive.f(folders);
+            foldersLive.setValue(folders);
         }
     }
 
@@ -207,7 +207,7 @@ public final class PdfListViewModel extends u0_2 {
         if (folder != null) {
             childFolders.addAll(folder.getChildren());
         }
-        childFoldersLive.f(childFolders);
+        childFoldersLive.setValue(childFolders);
     }
 
     /**
@@ -247,16 +247,16 @@ public final class PdfListViewModel extends u0_2 {
     public final void publishList(final int mode, final ArrayList<PdfFile> list) {
         switch (mode) {
             case 1: {
-                recentLive.f(list);
+                recentLive.setValue(list);
                 break;
             }
             case 2: {
-                bookmarksLive.f(list);
+                bookmarksLive.setValue(list);
                 break;
             }
             // Unknown modes publish nothing; case 0 is last, so it needs no break.
             case 0: {
-                filesLive.f(list);
+                filesLive.setValue(list);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
 /**
@@ -45,7 +45,7 @@ public final class PrefSwitchUpdater implements Runnable {
             showPreviewSwitch.setChecked(check3);
             // This flag comes from a field of AppPreferences rather than a stored key, so it
             // reflects whatever value that object currently holds.
-            boolean check4 = AppPreferences.getInstance().flagEnabled;
+            boolean check4 = AppPreferences.getInstance().nightMode;
             flagSwitch.setChecked(check4);
             boolean check5 = AppPreferences.getInstance().prefs.getBoolean("PREF_FILES_TYPE", true);
             filesTypeSwitch.setChecked(check5);

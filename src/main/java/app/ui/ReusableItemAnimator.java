@@ -1,12 +1,12 @@
 package app.ui;
 
-import androidx.recyclerview.widget.f2_2;
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Item animator that carries an opaque payload; the type argument is ignored.
  */
-public final class ReusableItemAnimator extends p_2 {
+public final class ReusableItemAnimator extends DefaultItemAnimator {
 	public final Object payload;
 
 	public ReusableItemAnimator(int type, Object asyncTask) {
@@ -15,7 +15,7 @@ public final class ReusableItemAnimator extends p_2 {
 
 	// Updated view holders are always reused
 	@Override
-	public final boolean h(f2_2 holder) {
+	public final boolean canReuseUpdatedViewHolder(RecyclerView.ViewHolder holder) {
 		return true;
 	}
 }

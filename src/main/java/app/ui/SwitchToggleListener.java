@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 

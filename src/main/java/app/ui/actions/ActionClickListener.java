@@ -16,10 +16,10 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.q0_2;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.d4_2;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.google.android.gms.internal.ads.yp0;
 
@@ -32,12 +32,12 @@ import java.util.Calendar;
 
 import app.ads.MobileAdsInitListener;
 import app.binding.DialogRenameBinding;
-import app.dialogs.DialogViewBinding;
+import app.binding.DialogViewBinding;
 import app.files.FileItem;
 import app.holders.AdsCallback;
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 import app.search.ListItemCallback;
-import app.util.ErrorReporter;
+import reporting.ErrorReporter;
 
 import app.ui.DetailActionListener;
 import app.ui.ExportCallback;
@@ -46,7 +46,6 @@ import app.ui.MainActivityTask;
 import app.ui.MainScreenCallback;
 import app.ui.SortOrderListener;
 
-import app.contents.BookmarkActionListener;
 import app.contents.BookmarkViewHolder;
 import app.contents.ContentsViewHolder;
 import app.contents.FileListPagerAdapter;
@@ -55,11 +54,9 @@ import app.contents.FolderViewHolder;
 import app.contents.MenuClickListener;
 import app.contents.MetaDataViewHolder;
 import app.contents.MixedListAdapter;
-import app.contents.PageListener;
 import app.contents.PagerPageListener;
 import app.contents.PagerQuoteListener;
 import app.contents.PdfFileAdapter;
-import app.contents.QuoteHolder;
 import app.contents.QuoteViewHolder;
 import app.contents.SearchHistoryViewHolder;
 
@@ -122,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 PdfFile.PdfFileDetail detailItem = (PdfFile.PdfFileDetail) payload;
                 // The SHA-1 is read before the finishing check, so detailFileCopy must be non-null
                 // even when the activity is finishing.
-                String sha1 = mainActivity.detailFileCopy.getSha1();
+                String sha1 = mainActivity.entry_document.getSha1();
                 // No popup is inflated over an activity that is finishing.
                 if (mainActivity.isFinishing()) {
                     return;
@@ -173,10 +170,10 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             case 2: {
-                BookmarkActionListener bookmarkActionListener = (BookmarkActionListener) target;
+                PagerPageListener bookmarkActionListener = (PagerPageListener) target;
                 Bookmark.BookmarkData bookmarkItem = (Bookmark.BookmarkData) payload;
                 int i = BookmarkViewHolder.VIEW_TYPE;
-                ViewerBinding pDFView = (ViewerBinding) ((PagerPageListener) bookmarkActionListener).pager.viewerBinding;
+                ViewerBinding pDFView = (ViewerBinding) bookmarkActionListener.pager.host;
                 pDFView.getClass();
                 PdfViewer viewer = pDFView.viewer;
                 // Switching to screen 0 and showing the controls comes before the page jump, so
@@ -216,7 +213,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             case 4: {
-                PageListener pageListener = (PageListener) target;
+                MainScreenCallback pageListener = (MainScreenCallback) target;
                 String str = (String) payload;
                 int i = FilterViewHolder.VIEW_TYPE;
                 int i2 = ((MainScreenCallback) pageListener).kind;
@@ -225,7 +222,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Kind 14 edits the scan filter list; every other kind edits the scan exclude
                 // list.
                 if (i2 != 14) {
-                    MixedListAdapter mixedListAdapter = mainActivity2.excludeAdapter;
+                    MixedListAdapter mixedListAdapter = mainActivity2.fileScanExcludedAdapter;
                     ArrayList arrayList = mixedListAdapter.items;
                     // The list is searched by value; a string that is not present leaves the
                     // adapter unchanged and sends no notification.
@@ -248,7 +245,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
 
-                MixedListAdapter entriesAdapter = mainActivity2.filterAdapter;
+                MixedListAdapter entriesAdapter = mainActivity2.fileScanAuthorAdapter;
                 ArrayList arrayList3 = entriesAdapter.items;
                 int indexOf2 = arrayList3.indexOf(str);
                 if (indexOf2 != -1) {
@@ -332,7 +329,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 AdsCallback itemHolder = (AdsCallback) target;
                 PdfFolder item = (PdfFolder) payload;
                 int i = FolderViewHolder.VIEW_TYPE;
-                FileListPagerAdapter adapter = (FileListPagerAdapter) itemHolder.pagerAdapter;
+                FileListPagerAdapter adapter = (FileListPagerAdapter) itemHolder.owner;
                 ExportCallback listener = adapter.listener;
                 // With no listener attached, a folder click does nothing.
                 if (listener != null) {
@@ -341,12 +338,12 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The folder name is stored before updateTitle and openFolder use it; view 5
                     // is set before updateViewVisibility so that the visibility matches the folder
                     // view.
-                    activity.currentFolderName = name;
+                    activity.title = name;
                     activity.resetSearchBar();
                     activity.currentView = 5;
                     activity.updateViewVisibility();
-                    activity.updateTitle(activity.currentFolderName);
-                    activity.libraryViewModel.openFolder(item);
+                    activity.updateTitle(activity.title);
+                    activity.viewModel.loadChildFolders(item);
                 }
                 return;
             }
@@ -368,11 +365,11 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             case 8: {
-                QuoteHolder holder = (QuoteHolder) target;
+                PagerQuoteListener holder = (PagerQuoteListener) target;
                 Quote.QuoteData quote = (Quote.QuoteData) payload;
                 int i = QuoteViewHolder.DEFAULT_VIEW_TYPE;
                 PagerQuoteListener callback = (PagerQuoteListener) holder;
-                PdfViewer pdfView = ((ViewerBinding) callback.pager.viewerBinding).viewer;
+                PdfViewer pdfView = ((ViewerBinding) callback.pager.host).viewer;
                 // This matches the bookmark case: it switches to screen 0, shows the controls,
                 // then jumps to the quote's page.
                 pdfView.setScreen(0);
@@ -383,7 +380,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 9: {
                 DialogHelper dialogHelper = (DialogHelper) target;
-                d4_2 switchCompat = (d4_2) payload;
+                SwitchCompat switchCompat = (SwitchCompat) payload;
                 DialogCallback callback = dialogHelper.pendingCallback;
                 if (callback != null) {
                     boolean isChecked = switchCompat.isChecked();
@@ -391,7 +388,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     AppPreferences preferences = AppPreferences.getInstance();
                     // The debug flag is applied in memory and persisted together.
                     preferences.debugPro = isChecked;
-                    preferences.putBoolean("PREF_DEBUG_PRO", isChecked);
+                    preferences.put("PREF_DEBUG_PRO", isChecked);
 
                     if (!isChecked) {
                         int i = MainActivity.ZERO_VALUE;
@@ -401,9 +398,9 @@ public final class ActionClickListener implements View.OnClickListener {
                         // The purchased items are cleared and saved before the activity task is
                         // posted to the UI thread.
                         preferences2.proActivated = true;
-                        preferences2.putBoolean("PREF_PRO_ACTIVATED", Boolean.FALSE);
+                        preferences2.put("PREF_PRO_ACTIVATED", Boolean.FALSE);
                         AppPreferences preferences3 = AppPreferences.getInstance();
-                        preferences3.purchasedItems.clear();
+                        preferences3.purchasedProducts.clear();
                         preferences3.save();
                         mainActivity.runOnUiThread(new MainActivityTask(mainActivity, 4));
                     }
@@ -416,7 +413,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 DialogViewBinding binding = (DialogViewBinding) payload;
                 // The colour is read before the callback check; the dialog below is dismissed
                 // whether or not a callback exists.
-                int color = ((ColorPickerView) binding.colorPicker).getColor();
+                int color = ((ColorPickerView) binding.colorPickerView).getColor();
                 DialogCallback callback = dialogHelper.pendingCallback;
                 if (callback != null) {
                     SortOrderListener listener = (SortOrderListener) callback;
@@ -427,7 +424,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // swatch.
                     Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
                     new Canvas(bitmap).drawColor(color);
-                    mainActivity2.authorColorView.setImageBitmap(bitmap);
+                    mainActivity2.imageViewAuthorColor.setImageBitmap(bitmap);
                     AppPreferences.getInstance().putInt(color, "PREF_AUTHOR_COLOR");
                     FileListPagerAdapter adapter2 = mainActivity2.fileListPagerAdapter;
                     PdfFileAdapter allAdapter = adapter2.allAdapter;
@@ -443,9 +440,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // The dialog is dismissed after the colour is applied, and this step is skipped if
                 // no dialog is held.
-                k_2 dialog = dialogHelper.dialog;
+                AlertDialog dialog = dialogHelper.dialog;
                 if (dialog != null) {
-                    dialog.f();
+                    dialog.dismiss();
                     return;
                 }
                 return;

@@ -3,12 +3,11 @@ package ru.quavilio.common;
 import android.graphics.RectF;
 
 /**
- * A search hit: character range on a page together with its text and bounds.
+ * A search hit: character index on the page, its bounds, and the text before and after it.
  */
 public final class WordMatch {
-    public String pageLabel;
-    public int startIndex;
-    public int endIndex;
-    public String text;
-    public RectF bounds;
+    public int index;
+    public RectF rect;
+    public String prefix;
+    public String suffix;
 }

@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import reporting.ErrorReporter;
 import ru.quavilio.common.DocumentHandle;
 import ru.quavilio.common.DocumentMeta;
 import ru.quavilio.common.OutlineItem;
@@ -464,8 +463,8 @@ public class PdfCore implements IPdfCore {
                     match.index = index;
                     if (rect != null) rect.sort();
                     match.rect = rect;
-                    match.before = before;
-                    match.after = after;
+                    match.prefix = before;
+                    match.suffix = after;
                     result.add(match);
                 }
                 nativeCloseFindWord(findHandle);
@@ -561,9 +560,9 @@ public class PdfCore implements IPdfCore {
                     RectF rect = nativeGetLinkRect(nativeLink);
                     if (rect != null && (index != null || url != null)) {
                         SelectionInfo info = new SelectionInfo();
-                        info.rect = rect;
+                        info.bounds = rect;
                         info.pageIndex = index;
-                        info.uri = url;
+                        info.text = url;
                         links.add(info);
                     }
                 }

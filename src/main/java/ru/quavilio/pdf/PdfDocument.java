@@ -25,8 +25,6 @@ public class PdfDocument implements IPdfDocument {
 
     boolean isDeleted = false;
 
-    long nativeDoc = 0;
-
     public PdfDocument(Uri fileName) {
 
     }
@@ -69,7 +67,7 @@ public class PdfDocument implements IPdfDocument {
 
     @Override
     public long nativeDoc() {
-        return nativeDoc;
+        return nativeDocPtr;
     }
 
     @Override
@@ -94,7 +92,7 @@ public class PdfDocument implements IPdfDocument {
 
     @Override
     public void setNativeDoc(long nativeDoc) {
-        this.nativeDoc = nativeDoc;
+        this.nativeDocPtr = nativeDoc;
     }
 
 }

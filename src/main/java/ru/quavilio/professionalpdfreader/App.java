@@ -7,17 +7,15 @@ import androidx.appcompat.app.AppCompatDelegate;
 import app.state.DialogHelper;
 import app.state.PdfDataStore;
 
-import callback.AdsCallback;
+import app.executor.UiExecutor;
+
+import concurrent.BackgroundExecutor;
 
 import logging.AppLogger;
 
 import prefs.AppPreferences;
 
-import report.ErrorReportSink;
-
-import reporter.ErrorReporter;
-
-import store.AppStore;
+import ru.quavilio.pdf.ErrorReporter;
 
 import unnamed.CustomizedExceptionHandler;
 
@@ -25,9 +23,9 @@ public class App extends Application {
 
     public static App instance;
 
-    public static final AdsCallback settings = new AdsCallback(29);
+    public static final BackgroundExecutor executor = new BackgroundExecutor();
 
-    public static final AppStore appStore = new AppStore(1);
+    public static final UiExecutor mainHandler = new UiExecutor();
 
 
     @Override
@@ -41,7 +39,7 @@ public class App extends Application {
         instance = this;
 
         // Инициализируем синглтоны
-        ErrorReporter.instance = new ErrorReportSink(null);
+        ErrorReporter.handler = new ErrorReporter();
         // The existing instance is kept if one is already set, so only a missing one is created
         // here.
         if (AppPreferences.instance == null) AppPreferences.instance = new AppPreferences();
@@ -50,11 +48,11 @@ public class App extends Application {
 
         // Logging follows the saved preference, so AppPreferences must be created before this
         // line.
-        AppLogger.instance.getConfig().enabled = AppPreferences.getInstance().loggingEnabled;
+        AppLogger.instance.getConfig().enabled = AppPreferences.getInstance().debugLogEnabled;
 
         // The night mode is set once at startup, before any activity is created, so the first
         // screen already uses the saved theme.
-        boolean darkTheme = AppPreferences.getInstance().darkTheme;
+        boolean darkTheme = AppPreferences.getInstance().nightMode;
         if (darkTheme) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {

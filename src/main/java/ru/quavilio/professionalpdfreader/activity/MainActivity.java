@@ -1,6 +1,6 @@
 package ru.quavilio.professionalpdfreader.activity;
 
-import notify.ToastHelper;
+import app.util.ToastHelper;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -48,28 +48,29 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.u4_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.d0_2;
-import androidx.lifecycle.z0_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.BundleCompat;
+import androidx.core.view.GravityCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.ads.d31;
 import com.google.android.gms.internal.ads.rt1;
 import com.google.android.gms.internal.ads.sf1;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.material.navigation.g_2;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.play.core.appupdate.e_2;
-
-import contracts.ContentContract;
-import contracts.PickFileContract;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import converter.ImageConverterTask;
 
@@ -88,12 +89,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import ui.ActionClickListener;
+import app.ui.ActionClickListener;
 import app.ui.ActivityHolder;
 import app.ui.BookmarkToggleListener;
 import app.ui.ButtonClickListener;
 import app.ui.ColumnCountSelectedListener;
-import ui.CopyResultCallback;
+import app.ui.ActivityStringCallback;
 import app.state.DialogCallback;
 import app.ui.ExportCallback;
 import app.ui.FileOpenCallback;
@@ -101,7 +102,7 @@ import app.ui.ItemMenuListener;
 import app.ui.MainActivityTask;
 import app.ui.MainClickListener;
 import app.ui.MainScreenCallback;
-import ui.MetaEditorCallback;
+import app.ui.DocumentLoadCallback;
 import app.ui.ObjectClickListener;
 import app.ui.PdfListViewModel;
 import app.ui.PlanSelectListener;
@@ -109,6 +110,7 @@ import app.ui.PrefSwitchUpdater;
 import app.ui.ReusableItemAnimator;
 import app.ui.SettingsSwitchClickListener;
 import app.ui.SoftKeyboardFocusListener;
+import app.ui.SortOrderListener;
 import app.ui.SwitchToggleListener;
 import app.ui.TextAnimationListener;
 import app.ui.VisibilityAnimationListener;
@@ -123,11 +125,11 @@ import app.state.PdfDataStore;
 
 import app.purchase.BillingManager;
 
-import tasks.ConvertTask;
+import app.importer.RenderTask;
 import app.importer.CopyFileTask;
 import app.importer.CopyRequest;
 import app.importer.FileScanner;
-import tasks.ImportRunnable;
+import app.importer.ImportTask;
 import app.importer.ImportSession;
 import app.importer.MetaExtractor;
 import app.importer.MetaTask;
@@ -139,26 +141,18 @@ import tasks.UriLoadRunnable;
 import opener.ActionListener;
 import opener.UriOpener;
 
-import tabs.ImageSaveTask;
+import app.tasks.ImageSaveTask;
 
 import concurrent.BackgroundExecutor;
-import helpers.ErrorReporter;
+import util.Serializer;
+import reporting.ErrorReporter;
 import utils.FileSizeFormatter;
 import prefs.AppPreferences;
 import logging.AppLogger;
-import diagnostics.Diagnostics;
-import storage.StorageInspector;
-import update.UpdateContext;
-import update.UpdateManagerProvider;
-import async.PendingTask;
-import async.SuccessListenerEntry;
-import async.TaskExecutor;
-import async.TaskExecutors;
 import restore.SearchRestorer;
 import links.ListItemCallback;
 import search.SearchTask;
 import detail.DetailMenuClickListener;
-import compat.ColorCompat;
 
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
@@ -180,19 +174,19 @@ import ru.quavilio.professionalpdfreader.model.StorageBean;
  * document details. updateViewVisibility, updateTitle, handleBackPress and the save/restore code
  * all switch on these same numbers, so a new screen needs a case in each of them.
  */
-public class MainActivity extends AppCompatActivity implements ActionListener, g_2 {
+public class MainActivity extends AppCompatActivity implements ActionListener, NavigationView.OnNavigationItemSelectedListener {
 
     public static final int ZERO_VALUE = 0;
     public ImageView pdf_to_image_share_pdf_as_image;
     public PdfListViewModel viewModel;
     public ImageView proVersionButton;
     public PdfFileAdapter pdfFolderAdapter;
-    public ImageView weeklyCheckImage;
+    public ImageView weekRadioIcon;
     public RecyclerView folderDetailsRecyclerView;
-    public ImageView yearlyCheckImage;
+    public ImageView yearRadioIcon;
     public AdsManager adsManager;
-    public RecyclerView imageConverterRecyclerView;
-    public ImageView oneTimeCheckImage;
+    public RecyclerView imageConverterList;
+    public ImageView oneTimeRadioIcon;
     public BillingManager billingManager;
     public TextView titleTextView;
     public TextView donate1Price;
@@ -206,13 +200,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
     public TextView adViewCounterTextView;
     public TextView fileScanAuthorTextView;
     public TextView donate1Counter;
-    public TextView fileScanTasksTextView;
+    public TextView fileScanTasksCount;
     public TextView donate5Counter;
-    public TextView fileScanTasksTextDesc;
+    public TextView fileScanTasksDesc;
     public ProgressBar pdfOpeningProgressBar;
     public TextView donate10Counter;
     public TextView fileScanExcludedTextView;
-    public ProgressBar progressBarScanning;
+    public ProgressBar scanRunningView;
     public TextView donate20Counter;
     public TextView fileScanExcludedTotalTextView;
     public PdfViewer pdfViewer;
@@ -228,17 +222,17 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
     public ScrollView adContainerNative;
     public DrawerLayout drawerLayout;
     public TextView description_purchase_status_title2;
-    public LinearLayout premiumLoadingFrame;
+    public LinearLayout screenPleaseWait;
     public MaterialSwitch fileScanHiddenSwitch;
     public TextView purchaseStatus;
-    public LinearLayout purchaseWeekly;
+    public LinearLayout weekPremiumButton;
     public NavigationView navigationView;
     public View profileBuyButton;
-    public LinearLayout purchaseYearly;
+    public LinearLayout yearPremiumButton;
     public FileListPagerAdapter fileListPagerAdapter;
     public TextView profileThanksTextView;
-    public LinearLayout purchaseOneTime;
-    public RelativeLayout main_content;
+    public LinearLayout oneTimePremiumButton;
+    public RelativeLayout rootView;
     public TextView tvTotalBooks;
     public LinearLayout fileScanFilterLayout;
     public ViewPager2 listViewPager;
@@ -258,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
     public View homeScreen;
     public ImageView imageViewCurrentFileInfo;
     public View settingsScreen;
-    public e_2 appUpdateManager;
+    public AppUpdateManager appUpdateManager;
     public TextView fileInfoTextView;
     public View aboutScreen;
     public CustomSnackbar downloadSnackBar;
@@ -298,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
     public ImageView pdf_to_image_save_pdf_as_image;
     public String title = null;
     public int currentView = 0;
-    public int lastView = 0;
+    public int previousView = 0;
     public int premiumFrom = 0;
     public int profileFrom = -1;
     public int pendingEditorState = -1;
@@ -325,26 +319,26 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
     public int listPosition;
     public String importPath;
     public PdfFile.PdfFileDetail entry_document_path;
-    public final androidx.activity.result.c_2 launcherSettingsManageAppAllFiles;
-    public final androidx.activity.result.c_2 launcherSettingsManageAppAllFilesPermissionDialog;
-    public final androidx.activity.result.c_2 launcherSettingsHaveFiles;
-    public final androidx.activity.result.c_2 launcherSettingsHaveFilesPermissionDialog;
-    public final d0_2 onBackPressedCallback;
-    public final androidx.activity.result.c_2 fileChooserLauncher;
+    public final ActivityResultLauncher<String> launcherSettingsManageAppAllFiles;
+    public final ActivityResultLauncher<Intent> launcherSettingsManageAppAllFilesPermissionDialog;
+    public final ActivityResultLauncher<Intent> launcherSettingsHaveFiles;
+    public final ActivityResultLauncher<String> launcherSettingsHaveFilesPermissionDialog;
+    public final OnBackPressedCallback onBackPressedCallback;
+    public final ActivityResultLauncher<androidx.activity.result.IntentSenderRequest> fileChooserLauncher;
     public final FileOpenCallback folderFileCallback;
     public final ExportCallback billingCallback;
     public final FileOpenCallback adsCallback;
     public final ExportCallback metaExtractorCallback;
     public final FileOpenCallback fileScanCallback;
     public final ExportCallback uriLoadCallback;
-    public final com.google.android.material.textfield.w_2 searchTextWatcher;
+    public final android.text.TextWatcher searchTextWatcher;
     public final FileOpenCallback pdfViewerCallback;
     public final DialogCallback dialogCallback;
     public final ExportCallback pagerCallback;
     public final FileOpenCallback imageConverterCallback;
     public final ActivityHolder updateInfoListener;
     public final ExportCallback imageSaveCallback;
-    public final MetaEditorCallback metaEditorCallback;
+    public final DocumentLoadCallback metaEditorCallback;
 
     /**
      * Every activity-result launcher is registered here, during construction. The AndroidX result
@@ -382,26 +376,44 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         listPosition = 0;
         importPath = null;
         entry_document_path = null;
-        launcherSettingsManageAppAllFiles = n(new MainScreenCallback(this, 1), new ContentContract(0));
-        launcherSettingsManageAppAllFilesPermissionDialog = n(new MainScreenCallback(this, 2), new d31());
-        launcherSettingsHaveFiles = n(new MainScreenCallback(this, 3), new d31());
-        launcherSettingsHaveFilesPermissionDialog = n(new MainScreenCallback(this, 4), new ContentContract(1));
-        onBackPressedCallback = new d0_2(2, this, true);
-        fileChooserLauncher = n(new MainScreenCallback(this, 5), new PickFileContract());
+        launcherSettingsManageAppAllFiles = registerForActivityResult(new ActivityResultContracts.GetContent(), new MainScreenCallback(this, 1));
+        launcherSettingsManageAppAllFilesPermissionDialog = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainScreenCallback(this, 2));
+        launcherSettingsHaveFiles = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainScreenCallback(this, 3));
+        launcherSettingsHaveFilesPermissionDialog = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MainScreenCallback(this, 4));
+        onBackPressedCallback = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                handleBackPress(false);
+            }
+        };
+        fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new MainScreenCallback(this, 5));
         folderFileCallback = new FileOpenCallback(this);
         billingCallback = new ExportCallback(this, 1);
         adsCallback = new FileOpenCallback(this);
         metaExtractorCallback = new ExportCallback(this, 2);
         fileScanCallback = new FileOpenCallback(this);
         uriLoadCallback = new ExportCallback(this, 3);
-        searchTextWatcher = new com.google.android.material.textfield.w_2(this, 1);
+        searchTextWatcher = new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+                fileListPagerAdapter.applySearchQuery(tabLayout.getSelectedTabPosition(), s.toString());
+            }
+        };
         pdfViewerCallback = new FileOpenCallback(this);
-        dialogCallback = new DialogCallback(this);
+        dialogCallback = new SortOrderListener(this);
         pagerCallback = new ExportCallback(this, 4);
         imageConverterCallback = new FileOpenCallback(this);
         updateInfoListener = new ActivityHolder(this);
         imageSaveCallback = new ExportCallback(this, 5);
-        metaEditorCallback = new MetaEditorCallback(this);
+        metaEditorCallback = new DocumentLoadCallback(this);
     }
 
     /**
@@ -422,7 +434,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         boolean isDarkTheme = !AppPreferences.getInstance().nightMode;
         AppPreferences preferences = AppPreferences.getInstance();
         preferences.nightMode = isDarkTheme;
-        preferences.putBoolean("PREF_NIGHT_MODE", isDarkTheme);
+        preferences.put("PREF_NIGHT_MODE", isDarkTheme);
         // The AppCompat night-mode constants: 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO. The
         // preference is stored before the mode is applied, because applying it may recreate the
         // activity.
@@ -464,9 +476,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         if (dialog != null) {
             dialog.show();
         }
-        task.directory = directory;
+        task.password = directory;
         task.settings = imageConverterSettings;
-        ((BackgroundExecutor) task.executor).execute(new ConvertTask(task, 0));
+        ((BackgroundExecutor) task.executor).execute(new RenderTask(task, 0));
     }
 
     /**
@@ -552,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         // The callback is cleared first, then the context reference. A thumbnail finishing on the
         // background thread then has nowhere to deliver its bitmap.
         if (thumbnailRequest != null) {
-            thumbnailRequest.callback = null;
+            thumbnailRequest.listener = null;
             thumbnailRequest.contextRef.clear();
             thumbnailRequest = null;
         }
@@ -585,9 +597,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
      */
     public final void restartBackgroundScan() {
         fileScanStartStopButton.setText(R.string.start_scanning);
-        fileScanTasksTextView.setVisibility(View.VISIBLE);
-        fileScanTasksTextDesc.setText(R.string.background_tasks);
-        progressBarScanning.setVisibility(View.GONE);
+        fileScanTasksCount.setVisibility(View.VISIBLE);
+        fileScanTasksDesc.setText(R.string.background_tasks);
+        scanRunningView.setVisibility(View.GONE);
 
         searchButton.setEnabled(true);
         toolbarMenu.setEnabled(true);
@@ -599,8 +611,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         fileListPagerAdapter.notifyItemChanged(0, "CHECK_PLACEHOLDER");
 
         if (fileScanner != null) {
-            fileScanner.callback = null;
-            fileScanner.handler.removeCallbacks(fileScanner.progressRunnable);
+            fileScanner.scanView = null;
+            fileScanner.handler.removeCallbacks(fileScanner.flushTask);
             fileScanner.contextRef.clear();
             fileScanner = null;
         }
@@ -609,7 +621,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         updateTitle(currentView == 5 ? title : null);
 
         if (metaExtractor != null) {
-            metaExtractor.handler.removeCallbacks(metaExtractor.progressRunnable);
+            metaExtractor.handler.removeCallbacks(metaExtractor.flushTask);
             metaExtractor.contextRef.clear();
             metaExtractor = null;
         }
@@ -618,7 +630,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         // included until the next restart.
         final MetaExtractor extractor = new MetaExtractor(this, App.executor, App.mainHandler);
         metaExtractor = extractor;
-        ArrayList list = viewModel.allFiles;
+        ArrayList list = viewModel.files;
         extractor.files.addAll(list);
         extractor.callback = metaExtractorCallback;
         final MetaTask metaTask = new MetaTask(extractor, 1);
@@ -627,7 +639,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
 
     public final void openFileFromIntent(Intent intent) {
         if (intent.getData() == null) {
-            ToastHelper.showToast(this, R.string.err_open_file, Toast.LENGTH_LONG);
+            ToastHelper.show(this, R.string.err_open_file, Toast.LENGTH_LONG);
             return;
         }
 
@@ -648,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
      */
     public final void handleBackPress(boolean fromOnCreate) {
         // While the premium please-wait overlay is visible, back is ignored entirely.
-        if (premiumLoadingFrame.getVisibility() == View.VISIBLE) {
+        if (screenPleaseWait.getVisibility() == View.VISIBLE) {
             return;
         }
         // An external file view ends the activity rather than returning to the list. Except when
@@ -665,11 +677,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
             }
             return;
         }
-        // 8388611 is Gravity.START. An open start drawer consumes back before any screen
-        // navigation.
-        View drawerLayoutStart = drawerLayout.e(8388611);
-        if ((drawerLayoutStart != null) && DrawerLayout.m(drawerLayoutStart)) {
-            drawerLayout.c();
+        // An open start drawer consumes back before any screen navigation.
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
             return;
         }
         switch (currentView) {
@@ -689,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                 break;
             case 5:
                 title = null;
-                viewModel.openFolder(null);
+                viewModel.loadChildFolders(null);
                 if (isPermission) {
                     showHome();
                 } else {
@@ -699,7 +709,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
             case 6:
                 // Leaving the converter removes its adapter and deletes the cached page images
                 // under files/images.
-                imageConverterRecyclerView.setAdapter(null);
+                imageConverterList.setAdapter(null);
                 ErrorReporter.deleteDirectory(getFilesDir() + File.separator + "images");
                 if (isPermission) {
                     showHome();
@@ -710,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
             case 8:
                 // Finishing onboarding with back marks it as seen and then opens premium with
                 // origin 1.
-                AppPreferences.getInstance().putBoolean("PREF_SHOW_ONBOARDING", Boolean.FALSE);
+                AppPreferences.getInstance().put("PREF_SHOW_ONBOARDING", Boolean.FALSE);
                 openPremium(1);
                 break;
             case 9:
@@ -804,9 +814,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
             int dpHeight = ErrorReporter.getScreenHeight() / 2;
             ExportCallback pdfFileDetailLoaded = new ExportCallback(this, 0);
 
-            thumbnailRequest.path = firstPath;
-            thumbnailRequest.sha1 = pdfFileSha1;
-            thumbnailRequest.callback = pdfFileDetailLoaded;
+            thumbnailRequest.filePath = firstPath;
+            thumbnailRequest.fileName = pdfFileSha1;
+            thumbnailRequest.listener = pdfFileDetailLoaded;
             thumbnailRequest.width = dpWidth;
             thumbnailRequest.height = dpHeight;
             executor.execute(new ThumbnailTask(thumbnailRequest, 0));
@@ -862,7 +872,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         if (recentFiles.size() > 10) {
             recentFiles.remove(recentFiles.size() - 1);
         }
-        model.recentStore.save(recentFiles);
+        model.publishList(1, recentFiles);
         // In external-view mode the file opens immediately. In list mode the file and page are
         // parked and an ad is shown first; the ad callback is expected to open
         // fileToOpenFromFileList.
@@ -1038,10 +1048,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         updateTitle(null);
         sf1.u(this, getResources(), R.drawable.ic_image_converter_select, image_converter_select);
         entering = true;
-        imageConverterRecyclerView.setAdapter(new ImageListAdapter(directory, new MainScreenCallback(this, 17)));
-        if (imageConverterRecyclerView.getAdapter() != null) {
+        imageConverterList.setAdapter(new ImageListAdapter(directory, new MainScreenCallback(this, 17)));
+        if (imageConverterList.getAdapter() != null) {
             setTitleAnimated(getString(R.string.image_converted_selected,
-                    Integer.valueOf(((ImageListAdapter) imageConverterRecyclerView.getAdapter()).getSelected().size())));
+                    Integer.valueOf(((ImageListAdapter) imageConverterList.getAdapter()).getCheckedImages().size())));
         }
     }
 
@@ -1096,10 +1106,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         updateViewVisibility();
         updateTitle(null);
         this.premiumFrom = premiumFrom;
-        purchaseYearly.performClick();
+        yearPremiumButton.performClick();
         BillingManager manager = billingManager;
         HashMap prices = manager.getPrices();
-        ExportCallback listener = manager.listener;
+        ExportCallback listener = manager.host;
         // Prices are only pushed when a billing listener is attached. While paused the listener is
         // null, and the prices arrive later.
         if (listener != null) {
@@ -1121,8 +1131,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
      */
     public final void startFileScan() {
         if (fileScanner != null) {
-            fileScanner.callback = null;
-            fileScanner.handler.removeCallbacks(fileScanner.progressRunnable);
+            fileScanner.scanView = null;
+            fileScanner.handler.removeCallbacks(fileScanner.flushTask);
             fileScanner.contextRef.clear();
             fileScanner = null;
         }
@@ -1132,11 +1142,11 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         boolean scanDownloadsFolder = fileScanDownloadsCheckBox.isChecked();
         boolean applyExclusionFilter = fileScanFilterCheckBox.isChecked();
 
-        scanner.scanHidden = fileScanHiddenSwitch.isChecked();
-        scanner.scanAll = scanAllFiles;
+        scanner.includeHidden = fileScanHiddenSwitch.isChecked();
+        scanner.useMediaStore = scanAllFiles;
         scanner.scanDownloads = scanDownloadsFolder;
-        scanner.scanFilter = applyExclusionFilter;
-        scanner.callback = fileScanCallback;
+        scanner.scanFolders = applyExclusionFilter;
+        scanner.scanView = fileScanCallback;
 
         Context scannerContext = (Context) scanner.contextRef.get();
         if (scannerContext != null) {
@@ -1172,10 +1182,6 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                             freeSpace = 0L;
                         }
                     }
-                    StorageInspector.logVolume(volume);
-                    StorageInspector.logVolumeState(volume);
-                    Diagnostics.logSize(totalSpace);
-                    Diagnostics.logSize(freeSpace);
                     beans.add(new StorageBean(path, volume.getState(), volume.isRemovable(), totalSpace, freeSpace));
                 }
                 storageBeans = beans;
@@ -1224,8 +1230,6 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                                 freeSpace = 0L;
                             }
                         }
-                        Diagnostics.logSize(totalSpace);
-                        Diagnostics.logSize(freeSpace);
                         beans.add(new StorageBean(path, state, removable, totalSpace, freeSpace));
                     }
                     storageBeans = beans;
@@ -1236,7 +1240,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                 }
             }
 
-            ArrayList paths = scanner.rootPaths;
+            ArrayList paths = scanner.mediaPaths;
             if (storageBeans != null) {
                 for (StorageBean storageBean : storageBeans) {
                     paths.add(storageBean.getPath());
@@ -1364,7 +1368,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         fileInfoPathTextView.setText(entry_document.getFirstPath());
         String fileInfo = String.format(Locale.getDefault(), "%s, %s, %s: %d",
                 entry_document.getExt(),
-                FileSizeFormatter.formatSize(entry_document.getSize()),
+                FileSizeFormatter.format(entry_document.getSize()),
                 getString(R.string.files),
                 Integer.valueOf(entry_document.getDetails().size()));
         fileInfoTextView.setText(fileInfo);
@@ -1483,7 +1487,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
      * no-premium state keeps the status button clickable.
      */
     public final void updatePremiumStatus() {
-        ArrayList productsId = AppPreferences.getInstance().products;
+        ArrayList productsId = AppPreferences.getInstance().purchasedProducts;
         if (productsId.contains("premium_unlimited_one_time")) {
             description_purchase_status_title.setText(R.string.you_have_access_to);
             description_purchase_status_title2.setText(R.string.profile_desc_premium_status_title_one_time);
@@ -1526,9 +1530,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
     }
 
     public final void refreshBookmarkCountsAll() {
-        viewModel.refresh(0);
+        viewModel.clearList(0);
         fileScanAllTextView.setText(String.valueOf(viewModel.getCount(0)));
-        fileScanAuthorTextView.setText(String.valueOf(viewModel.authorFolders.size()));
+        fileScanAuthorTextView.setText(String.valueOf(viewModel.folders.size()));
         startFileScan();
     }
 
@@ -1537,7 +1541,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
      * shown only in grid mode.
      */
     public final void setFilesViewType(boolean isGrid) {
-        AppPreferences.getInstance().putBoolean("PREF_FILES_TYPE", isGrid);
+        AppPreferences.getInstance().put("PREF_FILES_TYPE", isGrid);
         FileListPagerAdapter adapter = fileListPagerAdapter;
         adapter.allAdapter.grid = isGrid;
         adapter.filesAdapter.grid = isGrid;
@@ -1547,9 +1551,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
             AppPreferences preferences = AppPreferences.getInstance();
             int defaultColumns = getResources().getInteger(R.integer.number_of_columns);
             int gridColumnCount = preferences.prefs.getInt("PREF_COLUMN_COUNT", defaultColumns);
-            folderDetailsRecyclerView.setLayoutManager(new GridLayoutManager(gridColumnCount));
+            folderDetailsRecyclerView.setLayoutManager(new GridLayoutManager(this, gridColumnCount));
         } else {
-            folderDetailsRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+            folderDetailsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
         pdfFolderAdapter.grid = isGrid;
         folderDetailsRecyclerView.setAdapter(pdfFolderAdapter);
@@ -1573,7 +1577,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                 pendingIntent = null;
             }
         } else {
-            ToastHelper.showToast(this, R.string.err_permission_not_granted, Toast.LENGTH_SHORT);
+            ToastHelper.show(this, R.string.err_permission_not_granted, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1655,7 +1659,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                     if (filePath == null) break;
                     String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
                     if (!fileName.contains(".pdf")) {
-                        ToastHelper.showToast(this, R.string.err_wrong_format, Toast.LENGTH_LONG);
+                        ToastHelper.show(this, R.string.err_wrong_format, Toast.LENGTH_LONG);
                     } else {
                         openPdfFile(filePath);
                     }
@@ -1671,10 +1675,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                             items.add(path2);
                             fileScanAuthorAdapter.notifyItemInserted(items.indexOf(path2));
                         }
-                        ArrayList scanFolders = PdfDataStore.getInstance().scanFolders;
+                        ArrayList scanFolders = PdfDataStore.getInstance().scanFilterList;
                         if (!scanFolders.contains(path2)) {
                             scanFolders.add(path2);
-                            AppPreferences.getInstance().saveScanFolders(scanFolders);
+                            AppPreferences.getInstance().saveScanFilters(scanFolders);
                         }
                         refreshBookmarkCountsAll();
                     }
@@ -1688,13 +1692,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                             items.add(path3);
                             fileScanExcludedAdapter.notifyItemInserted(items.indexOf(path3));
                         }
-                        ArrayList excludedFolders = PdfDataStore.getInstance().excludedFolders;
+                        ArrayList excludedFolders = PdfDataStore.getInstance().scanExcludeList;
                         if (!excludedFolders.contains(path3)) {
                             excludedFolders.add(path3);
-                            AppPreferences.getInstance().saveExcludedFolders(excludedFolders);
+                            AppPreferences.getInstance().saveScanExcludes(excludedFolders);
                         }
                         fileScanExcludedTextView.setText(getString(R.string.excluded,
-                                Integer.valueOf(PdfDataStore.getInstance().excludedFolders.size())));
+                                Integer.valueOf(PdfDataStore.getInstance().scanExcludeList.size())));
                         refreshBookmarkCountsAll();
                     }
                     break;
@@ -1704,22 +1708,22 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                 case 104: {
                     String targetPath = data.getStringExtra("result_file_path");
                     if (targetPath == null) {
-                        ToastHelper.showToast(this, R.string.err_copy_file, Toast.LENGTH_LONG);
+                        ToastHelper.show(this, R.string.err_copy_file, Toast.LENGTH_LONG);
                         break;
                     }
                     if (copyRequest != null) {
-                        copyRequest.callback = null;
+                        copyRequest.view = null;
                     }
                     BackgroundExecutor executor = App.executor;
                     CopyRequest request = new CopyRequest(executor, App.mainHandler);
                     copyRequest = request;
                     String path = importPath;
                     PdfFile.PdfFileDetail detail = entry_document_path;
-                    CopyResultCallback callback = new CopyResultCallback(this, targetPath);
-                    request.detail = detail;
-                    request.importPath = path;
-                    request.targetPath = targetPath;
-                    request.callback = callback;
+                    ActivityStringCallback callback = new ActivityStringCallback(this, targetPath);
+                    request.fileDetail = detail;
+                    request.displayName = path;
+                    request.outputDir = targetPath;
+                    request.view = callback;
                     executor.execute(new CopyFileTask(request, 0));
                     importPath = null;
                     entry_document_path = null;
@@ -1739,9 +1743,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         setContentView(R.layout.activity_main);
 
         // The back callback is registered first, so back presses route through handleBackPress.
-        l().b(onBackPressedCallback);
+        getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
 
-        viewModel = (PdfListViewModel) new androidx.appcompat.app.c_2((z0_2) this).k(PdfListViewModel.class);
+        viewModel = new ViewModelProvider(this).get(PdfListViewModel.class);
 
         isPermission = FileSizeFormatter.hasStoragePermission(this);
 
@@ -1750,8 +1754,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         textVisible.setAnimationListener(new VisibilityAnimationListener(this, 0));
         textInvisible.setAnimationListener(new VisibilityAnimationListener(this, 1));
 
-        fileScanAuthorAdapter = new MixedListAdapter(PdfDataStore.getInstance().scanFolders, new MainScreenCallback(this, 14));
-        fileScanExcludedAdapter = new MixedListAdapter(PdfDataStore.getInstance().excludedFolders, new MainScreenCallback(this, 15));
+        fileScanAuthorAdapter = new MixedListAdapter(PdfDataStore.getInstance().scanFilterList, new MainScreenCallback(this, 14));
+        fileScanExcludedAdapter = new MixedListAdapter(PdfDataStore.getInstance().scanExcludeList, new MainScreenCallback(this, 15));
 
         fileListPagerAdapter = new FileListPagerAdapter(pagerCallback);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -1788,7 +1792,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         MenuItem proVersionTitle = navigationView.getMenu().findItem(R.id.pro_version_title);
         SpannableString stringText = new SpannableString(proVersionTitle.getTitle());
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        stringText.setSpan(new ForegroundColorSpan(ColorCompat.getColor(this, R.color.text_highlight)), 0, stringText.length(), 33);
+        stringText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.text_highlight)), 0, stringText.length(), 33);
         proVersionTitle.setTitle(stringText);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -1797,24 +1801,31 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         toolbarParams.height = statusBarHeight;
         toolbarContainer.setLayoutParams(toolbarParams);
 
-        premiumLoadingFrame = (LinearLayout) findViewById(R.id.screen_please_wait);
+        screenPleaseWait = (LinearLayout) findViewById(R.id.screen_please_wait);
         pdfMetaEditor = (PdfMetaEditor) findViewById(R.id.pdf_meta_editor);
         debugLogger = (DebugLogger) findViewById(R.id.debug_logger);
         downloadSnackBar = (CustomSnackbar) findViewById(R.id.custom_snackbar);
 
-        main_content = (RelativeLayout) findViewById(R.id.main_content);
+        rootView = (RelativeLayout) findViewById(R.id.rootView);
         homeScreen = findViewById(R.id.screen_main);
 
-        progressBarScanning = (ProgressBar) findViewById(R.id.progress_bar_scanning);
+        scanRunningView = (ProgressBar) findViewById(R.id.progress_bar_scanning);
         listViewPager = (ViewPager2) findViewById(R.id.list_view_pager);
         pdfOpeningProgressBar = (ProgressBar) findViewById(R.id.progress_loading_file);
         adContainer = (LinearLayout) findViewById(R.id.ad_container);
 
         listViewPager.setAdapter(fileListPagerAdapter);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-        listViewPager.b(new androidx.viewpager2.widget.b_2(this));
+        listViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                // The title and the search button follow the selected tab.
+                updateTitle(null);
+                updateViewVisibility();
+            }
+        });
 
-        new ImageSaveTask(tabLayout, listViewPager, new MainScreenCallback(this, 11)).attach();
+        new TabLayoutMediator(tabLayout, listViewPager, new MainScreenCallback(this, 11)).attach();
 
         CustomSnackbar snackbar = downloadSnackBar;
         String snackbarMessage = getString(R.string.update_has_been_downloaded);
@@ -1858,7 +1869,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         // The spinner positions are 0-based counts. A stored count of 3 selects position 2.
         spinnerColumnNumber.setSelection(preferences.prefs.getInt("PREF_COLUMN_COUNT", defaultColumns) - 1);
         spinnerColumnNumber.setOnItemSelectedListener(new ColumnCountSelectedListener(this, spinnerColumnNumber));
-        fileColumnsPanel.setOnClickListener(new com.google.android.material.datepicker.t_2(6, spinnerColumnNumber));
+        fileColumnsPanel.setOnClickListener(v -> spinnerColumnNumber.performClick());
         btnAuthorColor.setOnClickListener(new MainClickListener(this, 1));
 
         // The default author colour -16711681 is opaque cyan, 0xFF00FFFF.
@@ -1914,9 +1925,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
             AppPreferences gridPreferences = AppPreferences.getInstance();
             int gridDefaultColumns = getResources().getInteger(R.integer.number_of_columns);
             int gridColumnCount = gridPreferences.prefs.getInt("PREF_COLUMN_COUNT", gridDefaultColumns);
-            folderDetailsRecyclerView.setLayoutManager(new GridLayoutManager(gridColumnCount));
+            folderDetailsRecyclerView.setLayoutManager(new GridLayoutManager(this, gridColumnCount));
         } else {
-            folderDetailsRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+            folderDetailsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
 
         FileListPagerAdapter pagerAdapter = fileListPagerAdapter;
@@ -1926,15 +1937,15 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
 
         premiumScreen = findViewById(R.id.screen_premium);
 
-        purchaseYearly = (LinearLayout) findViewById(R.id.btn_premium_year);
-        purchaseWeekly = (LinearLayout) findViewById(R.id.btn_premium_week);
-        purchaseOneTime = (LinearLayout) findViewById(R.id.btn_premium_one_time);
+        yearPremiumButton = (LinearLayout) findViewById(R.id.btn_premium_year);
+        weekPremiumButton = (LinearLayout) findViewById(R.id.btn_premium_week);
+        oneTimePremiumButton = (LinearLayout) findViewById(R.id.btn_premium_one_time);
         TextView purchaseHeaderTitle = (TextView) findViewById(R.id.tv_premium_title);
         ImageView premiumClose = (ImageView) findViewById(R.id.iv_premium_close);
 
-        weeklyCheckImage = (ImageView) findViewById(R.id.iv_premium_week);
-        yearlyCheckImage = (ImageView) findViewById(R.id.iv_premium_year);
-        oneTimeCheckImage = (ImageView) findViewById(R.id.iv_premium_one_time);
+        weekRadioIcon = (ImageView) findViewById(R.id.iv_premium_week);
+        yearRadioIcon = (ImageView) findViewById(R.id.iv_premium_year);
+        oneTimeRadioIcon = (ImageView) findViewById(R.id.iv_premium_one_time);
         purchaseOneTimeInfo = (TextView) findViewById(R.id.tvPremiumOneTimePrice);
         purchaseYearlyInfo = (TextView) findViewById(R.id.tv_premium_year_price);
         purchaseWeeklyInfo = (TextView) findViewById(R.id.tv_premium_week_price);
@@ -1957,9 +1968,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
 
         premiumClose.setOnClickListener(new ButtonClickListener(this, 7));
 
-        purchaseWeekly.setOnClickListener(new PlanSelectListener(this, buyProButton, 1));
-        purchaseYearly.setOnClickListener(new PlanSelectListener(this, buyProButton, 2));
-        purchaseOneTime.setOnClickListener(new PlanSelectListener(this, buyProButton, 0));
+        weekPremiumButton.setOnClickListener(new PlanSelectListener(this, buyProButton, 1));
+        yearPremiumButton.setOnClickListener(new PlanSelectListener(this, buyProButton, 2));
+        oneTimePremiumButton.setOnClickListener(new PlanSelectListener(this, buyProButton, 0));
 
         premiumImage.setImageBitmap(ErrorReporter.decodeScaledBitmap(
                 getResources(),
@@ -1972,11 +1983,11 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                         getString(R.string.app_name)));
 
         imageConverterScreen = findViewById(R.id.screen_image_converter);
-        imageConverterRecyclerView = (RecyclerView) findViewById(R.id.rv_image_converter);
-        imageConverterRecyclerView.setLayoutManager(new GridLayoutManager(2));
+        imageConverterList = (RecyclerView) findViewById(R.id.rv_image_converter);
+        imageConverterList.setLayoutManager(new GridLayoutManager(this, 2));
 
         itemAnimator = new ReusableItemAnimator(0, this);
-        imageConverterRecyclerView.setItemAnimator(itemAnimator);
+        imageConverterList.setItemAnimator(itemAnimator);
 
         adContainerNative = (ScrollView) findViewById(R.id.native_ad_container);
         permissionScreen = findViewById(R.id.screen_permission);
@@ -1987,9 +1998,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
 
         String message = getString(R.string.permission_message);
         if (ErrorReporter.isEnglishLocale()) {
-            permissionMessage.setText(ErrorReporter.formatTranslated(this, message, "provice access"));
+            permissionMessage.setText(ErrorReporter.highlightText(this, message, "provice access"));
         } else if (ErrorReporter.isRussianLocale()) {
-            permissionMessage.setText(ErrorReporter.formatTranslated(this, message,
+            permissionMessage.setText(ErrorReporter.highlightText(this, message,
                     "\u043f\u0440\u0435\u0434\u043e\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u0434\u043e\u0441\u0442\u0443\u043f"));
         } else {
             permissionMessage.setText(message);
@@ -2013,8 +2024,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
 
         fileScanAllTextView = (TextView) findViewById(R.id.tvFileScanAllCount);
         fileScanAuthorTextView = (TextView) findViewById(R.id.tvFileScanAuthorCount);
-        fileScanTasksTextView = (TextView) findViewById(R.id.tvFileScanTasksCount);
-        fileScanTasksTextDesc = (TextView) findViewById(R.id.tvFileScanTasksDesc);
+        fileScanTasksCount = (TextView) findViewById(R.id.tvFileScanTasksCount);
+        fileScanTasksDesc = (TextView) findViewById(R.id.tvFileScanTasksDesc);
         fileScanFilterLayout = (LinearLayout) findViewById(R.id.fileScanFilter);
         fileScanAllCheckBox = (CheckBox) findViewById(R.id.cbFileScanAll);
         fileScanDownloadsCheckBox = (CheckBox) findViewById(R.id.cbFileScanDownloads);
@@ -2051,13 +2062,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         fileScanAutorunSwitch.setOnClickListener(new SwitchToggleListener(fileScanAutorunSwitch, 1));
 
         fileScanAllTextView.setText(String.valueOf(viewModel.getCount(0)));
-        fileScanAuthorTextView.setText(String.valueOf(viewModel.authorFolders.size()));
+        fileScanAuthorTextView.setText(String.valueOf(viewModel.folders.size()));
 
         fileScanFilterAddFolderButton.setOnClickListener(new ButtonClickListener(this, 9));
 
         fileScanAuthorRecyclerView.setAdapter(fileScanAuthorAdapter);
         fileScanExcludedTextView.setText(getString(R.string.excluded,
-                Integer.valueOf(PdfDataStore.getInstance().excludedFolders.size())));
+                Integer.valueOf(PdfDataStore.getInstance().scanExcludeList.size())));
 
         fileScanFilterScreen = findViewById(R.id.screen_file_scan_exclude);
 
@@ -2154,12 +2165,12 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
 
         BillingManager manager = new BillingManager(this);
         billingManager = manager;
-        if (manager.listener == null) {
-            manager.listener = billingCallback;
+        if (manager.host == null) {
+            manager.host = billingCallback;
         }
         // A purchase confirmed before this activity existed is applied now, once.
         if (manager.premiumPending) {
-            manager.listener.activity.activatePro();
+            manager.host.activity.activatePro();
             manager.premiumPending = false;
         }
 
@@ -2193,7 +2204,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
             // On API 33 and later the typed getSerializable helpers are used. Older releases use
             // the untyped call.
             if (sdkInt >= 33) {
-                prices = (HashMap) androidx.activity.m_2.h(savedInstanceState);
+                prices = BundleCompat.getSerializable(savedInstanceState, "EXTRA_PRODUCT_PRICES", HashMap.class);
             } else {
                 prices = (HashMap) savedInstanceState.getSerializable("EXTRA_PRODUCT_PRICES");
             }
@@ -2206,7 +2217,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
 
             PdfViewer viewer = pdfViewer;
             if (sdkInt >= 33) {
-                viewer.pdfFile = (PdfFile) androidx.activity.m_2.o(savedInstanceState);
+                viewer.pdfFile = BundleCompat.getSerializable(savedInstanceState, "EXTRA_LAST_OPEN_BOOK_FILE", PdfFile.class);
             } else {
                 viewer.pdfFile = (PdfFile) savedInstanceState.getSerializable("EXTRA_LAST_OPEN_BOOK_FILE");
             }
@@ -2215,7 +2226,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
             PdfMetaEditor editor = pdfMetaEditor;
             editor.sha1 = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_SHA1", null);
             if (sdkInt >= 33) {
-                editor.detail = (PdfFile.PdfFileDetail) androidx.activity.m_2.n(savedInstanceState);
+                editor.detail = BundleCompat.getSerializable(savedInstanceState, "EXTRA_EDITOR_LAST_OPEN_DETAIL", PdfFile.PdfFileDetail.class);
             } else {
                 editor.detail = (PdfFile.PdfFileDetail) savedInstanceState.getSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL");
             }
@@ -2269,12 +2280,12 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                     }
                     PdfFolder folder;
                     if (sdkInt >= 33) {
-                        folder = (PdfFolder) androidx.activity.m_2.l(savedInstanceState);
+                        folder = BundleCompat.getSerializable(savedInstanceState, "EXTRA_PDF_FOLDER", PdfFolder.class);
                     } else {
                         folder = (PdfFolder) savedInstanceState.getSerializable("EXTRA_PDF_FOLDER");
                     }
                     if (folder != null) {
-                        viewModel.openFolder(folder);
+                        viewModel.loadChildFolders(folder);
                     }
                     break;
                 }
@@ -2325,7 +2336,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                     ensurePermissionAndLoad();
                     PdfFile detailDocFile;
                     if (sdkInt >= 33) {
-                        detailDocFile = (PdfFile) androidx.activity.m_2.m(savedInstanceState);
+                        detailDocFile = BundleCompat.getSerializable(savedInstanceState, "EXTRA_DETAIL_DOC_FILE", PdfFile.class);
                     } else {
                         detailDocFile = (PdfFile) savedInstanceState.getSerializable("EXTRA_DETAIL_DOC_FILE");
                     }
@@ -2349,36 +2360,19 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
 
         // 8 is this build's version code. Older stored versions force the update prompt back on.
         if (8 > AppPreferences.getInstance().prefs.getInt("PREF_LAST_UPDATE_VERSION", 0)) {
-            AppPreferences.getInstance().putBoolean("PREF_ASK_UPDATE_APP", Boolean.TRUE);
+            AppPreferences.getInstance().put("PREF_ASK_UPDATE_APP", Boolean.TRUE);
         }
 
         if (AppPreferences.getInstance().prefs.getBoolean("PREF_ASK_UPDATE_APP", true)) {
-            u4_2 updateComponent;
-            // The update component singleton is created once, under the class lock, using the
-            // application context where one exists.
-            synchronized (com.google.android.play.core.appupdate.b_2.class) {
-                if (com.google.android.play.core.appupdate.b_2.a == null) {
-                    Context context = getApplicationContext();
-                    if (context == null) {
-                        context = this;
-                    }
-                    com.google.android.play.core.appupdate.b_2.a = new u4_2(new UpdateContext(context, 3));
-                }
-                updateComponent = com.google.android.play.core.appupdate.b_2.a;
-            }
-            appUpdateManager = (e_2) ((UpdateManagerProvider) updateComponent.i).get();
-            appUpdateManager.b(updateInfoListener);
-            PendingTask requestUpdateTask = appUpdateManager.a();
-            MainScreenCallback successListener = new MainScreenCallback(this, 13);
-            TaskExecutor mainExecutor = TaskExecutors.MAIN_THREAD;
-            requestUpdateTask.listenerQueue.add(new SuccessListenerEntry(mainExecutor, successListener));
-            requestUpdateTask.notifyIfComplete();
+            appUpdateManager = AppUpdateManagerFactory.create(this);
+            appUpdateManager.registerListener(updateInfoListener);
+            appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new MainScreenCallback(this, 13));
         }
         adsManager.hideBanner();
 
         // Starts on the recent tab when any recent files exist, otherwise on all files.
         int tab = viewModel.getCount(1) > 0 ? 1 : 0;
-        tabLayout.k(tabLayout.g(tab), true);
+        tabLayout.selectTab(tabLayout.getTabAt(tab), true);
         tabLayout.postDelayed(new MainActivityTask(this, 0), 1000L);
     }
 
@@ -2394,33 +2388,30 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
 
             DialogHelper.getInstance().dismissDialog(this);
             BillingManager manager = billingManager;
-            com.android.billingclient.api.d_2 billingClient = manager.billingClient;
-            if (billingClient != null && billingClient.b()) {
-                manager.billingClient.a();
+            com.android.billingclient.api.BillingClient billingClient = manager.billingClient;
+            if (billingClient != null && billingClient.isReady()) {
+                manager.billingClient.endConnection();
                 manager.billingClient = null;
             }
             PdfViewer viewer = pdfViewer;
             viewer.clearDocument();
             viewer.callback = null;
             viewer.handler.removeCallbacks(viewer.hideRunnable);
-            e_2 updateManager = appUpdateManager;
+            AppUpdateManager updateManager = appUpdateManager;
             if (updateManager != null) {
-                ActivityHolder listener = updateInfoListener;
-                synchronized (updateManager) {
-                    updateManager.b.c(listener);
-                }
+                updateManager.unregisterListener(updateInfoListener);
             }
             if (copyRequest != null) {
-                copyRequest.callback = null;
+                copyRequest.view = null;
                 copyRequest = null;
             }
             if (thumbnailRequest != null) {
-                thumbnailRequest.callback = null;
+                thumbnailRequest.listener = null;
                 thumbnailRequest.contextRef.clear();
                 thumbnailRequest = null;
             }
             if (imageSaveTask != null) {
-                ((WeakReference) imageSaveTask.reference).clear();
+                imageSaveTask.contextRef.clear();
                 imageSaveTask = null;
             }
             if (importSession != null) {
@@ -2476,29 +2467,29 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
             AppPreferences.getInstance().putInt(viewer.filePosition, "PREF_LAST_OPEN_BOOK_FILE_POS");
             AppPreferences.getInstance().putString("PREF_LAST_OPEN_BOOK_FILE_PASSWORD", viewer.password);
         }
-        billingManager.listener = null;
+        billingManager.host = null;
         uriOpener.attach(null);
         if (imageSaveTask != null) {
             imageSaveTask.listener = null;
         }
         PdfListViewModel vm = viewModel;
-        AppPreferences.getInstance().saveList(0, vm.allFiles);
-        AppPreferences.getInstance().saveList(1, vm.recentFiles);
-        AppPreferences.getInstance().saveList(2, vm.bookmarks);
+        AppPreferences.getInstance().saveFiles(0, vm.files);
+        AppPreferences.getInstance().saveFiles(1, vm.recentFiles);
+        AppPreferences.getInstance().saveFiles(2, vm.bookmarks);
         PdfDataStore db = PdfDataStore.getInstance();
-        String searchHistoryJson = new BackgroundExecutor().toJson(db.searchHistory);
+        String searchHistoryJson = new Serializer().toJson(db.searchHistoryList);
         if (searchHistoryJson != null) {
             AppPreferences.getInstance().putString("PREF_PDF_SEARCH_HISTORY_LIST", searchHistoryJson);
         }
-        String infoJson = new BackgroundExecutor().toJson(db.infoList);
+        String infoJson = new Serializer().toJson(db.pdfInfoList);
         if (infoJson != null) {
             AppPreferences.getInstance().putString("PREF_INFO_PDF", infoJson);
         }
-        String bookmarksJson = new BackgroundExecutor().toJson(db.bookmarks);
+        String bookmarksJson = new Serializer().toJson(db.bookmarkList);
         if (bookmarksJson != null) {
             AppPreferences.getInstance().putString("PREF_BOOKMARKS_LIST", bookmarksJson);
         }
-        String quotesJson = new BackgroundExecutor().toJson(db.quotes);
+        String quotesJson = new Serializer().toJson(db.quoteList);
         if (quotesJson != null) {
             AppPreferences.getInstance().putString("PREF_QUOTES_LIST", quotesJson);
         }
@@ -2528,14 +2519,14 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         }
         DialogHelper.getInstance().listener = dialogCallback;
         PdfMetaEditor editor = pdfMetaEditor;
-        MetaEditorCallback editorCallback = metaEditorCallback;
+        DocumentLoadCallback editorCallback = metaEditorCallback;
         editor.listener = editorCallback;
         // An editor result that arrived while paused is replayed 500 ms after resume, with
         // pendingEditorState set to 2.
         if (editor.pendingResult) {
             MainActivity activity = editorCallback.activity;
             activity.pendingEditorState = 2;
-            new Handler(activity.getMainLooper()).postDelayed(new androidx.activity.d_2(24, editorCallback), 500L);
+            new Handler(activity.getMainLooper()).postDelayed(() -> DialogHelper.getInstance().showPasswordDialog(editorCallback.activity), 500L);
             editor.pendingResult = false;
         }
         PdfViewer viewer = pdfViewer;
@@ -2545,29 +2536,30 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
             searchTask.listener = viewer.searchListener;
         }
         BillingManager manager = billingManager;
-        if (manager.listener == null) {
-            manager.listener = billingCallback;
+        if (manager.host == null) {
+            manager.host = billingCallback;
         }
         if (manager.premiumPending) {
-            manager.listener.activity.activatePro();
+            manager.host.activity.activatePro();
             manager.premiumPending = false;
         }
         Context applicationContext = getApplicationContext();
-        // The billing client is created lazily. If one already exists and a reconnect is pending,
-        // products are re-queried instead.
+        // The billing client is created lazily. If one already exists and is connected, the owned
+        // purchases are queried again instead.
         if (manager.billingClient == null) {
             if (applicationContext == null) {
                 throw new IllegalArgumentException("Please provide a valid Context.");
             }
-            manager.billingClient = new com.android.billingclient.api.d_2(applicationContext, manager);
-            manager.billingClient.f(manager);
-        } else if (manager.reconnectPending) {
-            manager.queryProducts();
+            manager.billingClient = com.android.billingclient.api.BillingClient.newBuilder(applicationContext).setListener(manager)
+                    .enablePendingPurchases(com.android.billingclient.api.PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
+            manager.billingClient.startConnection(manager);
+        } else if (manager.connected) {
+            manager.queryPurchases();
         }
         uriOpener.attach(this);
         this.isPermission = FileSizeFormatter.hasStoragePermission(this);
         if (imageSaveTask != null) {
-            imageSaveTask.bind(imageSaveCallback);
+            imageSaveTask.setSaveCallback(imageSaveCallback);
         }
         if (this.isPermission && !openedFileFromView && fileScanner == null
                 && AppPreferences.getInstance().prefs.getBoolean("PREF_FILE_SCAN_AUTORUN", true)) {
@@ -2580,13 +2572,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         }
         ImportSession session = new ImportSession(App.executor, App.mainHandler);
         this.importSession = session;
-        ArrayList allFiles = viewModel.allFiles;
+        ArrayList allFiles = viewModel.files;
         MainScreenCallback sessionCallback = new MainScreenCallback(this, 0);
         for (PdfFile file : (ArrayList<PdfFile>) allFiles) {
             session.files.add(PdfFile.copy(file));
         }
         session.callback = sessionCallback;
-        session.executor.execute(new ImportRunnable(session, 0));
+        session.executor.execute(new ImportTask(session, 0));
     }
 
     @Override
@@ -2628,10 +2620,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                 outState.putString("EXTRA_FOLDER_DETAILS_NAME", title);
                 outState.putSerializable("EXTRA_PDF_FOLDER", pdfFolderAdapter.folder);
                 break;
+            case 13:
+                outState.putSerializable("EXTRA_DETAIL_DOC_FILE", entry_document);
+                break;
             case 6:
-                if (imageConverterRecyclerView.getAdapter() != null) {
+                if (imageConverterList.getAdapter() != null) {
                     outState.putString("EXTRA_CONVERTER_DIR",
-                            ((ImageListAdapter) imageConverterRecyclerView.getAdapter()).directory);
+                            ((ImageListAdapter) imageConverterList.getAdapter()).folderPath);
                 }
                 break;
         }
@@ -2653,7 +2648,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         if (!AppPreferences.getInstance().proActivated) {
             AppPreferences preferences = AppPreferences.getInstance();
             preferences.proActivated = true;
-            preferences.putBoolean("PREF_PRO_ACTIVATED", Boolean.TRUE);
+            preferences.put("PREF_PRO_ACTIVATED", Boolean.TRUE);
             runOnUiThread(new MainActivityTask(this, 2));
         }
         runOnUiThread(new MainActivityTask(this, 3));
@@ -2679,15 +2674,15 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
         // file's PdfFile after it has been added.
         String sha1 = ErrorReporter.getFileSha1(filePath);
         if (sha1 == null) {
-            ToastHelper.showToast(this, R.string.err_open_file, Toast.LENGTH_LONG);
+            ToastHelper.show(this, R.string.err_open_file, Toast.LENGTH_LONG);
             return;
         }
         PdfFile.PdfFileDetail detail = new PdfFile.PdfFileDetail(filePath);
-        viewModel.addScannedFile(new ScannedFile(sha1, detail));
+        viewModel.addScannedFileToAll(new ScannedFile(sha1, detail));
         PdfFile pdfFile = null;
         // If no entry with this hash is found, pdfFile stays null and is passed on as null.
         if (!TextUtils.isEmpty(sha1)) {
-            for (PdfFile file : (ArrayList<PdfFile>) viewModel.allFiles) {
+            for (PdfFile file : (ArrayList<PdfFile>) viewModel.files) {
                 if (file.getSha1().equals(sha1)) {
                     pdfFile = file;
                     break;
@@ -2742,6 +2737,51 @@ public class MainActivity extends AppCompatActivity implements ActionListener, g
                 FileSizeFormatter.requestStoragePermission(this, launcherSettingsManageAppAllFilesPermissionDialog, launcherSettingsHaveFilesPermissionDialog, true);
             }
         }
+    }
+
+    /**
+     * The drawer menu (R.menu.drawer_menu): each item opens the screen or starts the action its id
+     * names. The drawer is closed first.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        drawerLayout.closeDrawers();
+        int id = item.getItemId();
+        if (id == R.id.nav_home) {
+            if (isPermission) {
+                showHome();
+            } else {
+                showAdScreen();
+            }
+        } else if (id == R.id.pro_version_title) {
+            openPremium(2);
+        } else if (id == R.id.nav_profile || id == R.id.nav_pro_active) {
+            resetSearchBar();
+            profileFrom = -1;
+            currentView = 11;
+            updateViewVisibility();
+            refreshBookmarkCounts();
+        } else if (id == R.id.nav_open_file) {
+            // 101 is the PDF pick; onActivityResult opens the chosen file.
+            Intent picker = new Intent(this, io.github.japskiddin.androidfilepicker.ui.FilePickerActivity.class);
+            picker.putExtra(io.github.japskiddin.androidfilepicker.ui.FilePickerActivity.EXTRA_PICK_FILE, true);
+            startActivityForResult(picker, 101);
+        } else if (id == R.id.nav_file_scan) {
+            resetSearchBar();
+            currentView = 9;
+            updateViewVisibility();
+            updateTitle(null);
+        } else if (id == R.id.nav_settings) {
+            showSettings();
+        } else if (id == R.id.nav_about) {
+            resetSearchBar();
+            currentView = 2;
+            updateViewVisibility();
+            updateTitle(null);
+        } else {
+            return false;
+        }
+        return true;
     }
 
     public final void updateMenuForPro() {

@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.ToastTask;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -22,13 +21,12 @@ import app.ui.FileOpenCallback;
 import app.ui.MainActivityTask;
 
 import ads.AdMobManager;
+import ads.AdsCallback;
 import ads.AdsManagerTask;
 import ads.NativeAdListener;
 import ads.YandexAdManager;
 
-import callback.AdsCallback;
-
-import reporter.ErrorReporter;
+import reporting.ErrorReporter;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -37,7 +35,7 @@ import ru.quavilio.professionalpdfreader.model.PdfFile;
 
 import prefs.AppPreferences;
 
-import util.ToastHelper;
+import app.util.ToastHelper;
 
 /**
  * Lifecycle observer that drives both the AdMob and the Yandex helpers and runs the deferred
@@ -56,6 +54,12 @@ public class AdsManager implements DefaultLifecycleObserver {
     public final FileOpenCallback host;
 
     public boolean adsDisabled = false;
+
+    /** Set while the viewer shows a file opened from another app. */
+    public boolean openedFromView = false;
+
+    /** Selects a native ad instead of a banner on the permission screen; nothing turns it on. */
+    public boolean nativeEnabled = false;
 
     public final AdMobManager admobHelper;
 
@@ -110,14 +114,14 @@ public class AdsManager implements DefaultLifecycleObserver {
         // activity is still alive.
         Activity adMobActivity = admobHelper.activityRef.get();
         if (adMobActivity != null) {
-            AdMobManager.initSdk(adMobActivity);
-            admobHelper.prepare(adMobActivity);
+            AdMobManager.setupWebViewDataDirectory(adMobActivity);
+            admobHelper.initSdk(adMobActivity);
         }
         // Yandex
         YandexAdManager.log("Yandex onCreate");
         Activity yandexActivity = yandexHelper.activityRef.get();
         if (yandexActivity != null) {
-            yandexHelper.prepare(yandexActivity);
+            yandexHelper.initSdk(yandexActivity);
         }
     }
 
@@ -140,7 +144,7 @@ public class AdsManager implements DefaultLifecycleObserver {
         BaseAdView adMobBanner = admobHelper.bannerView;
         if (adMobBanner != null) {
             adMobBanner.resume();
-            admobHelper.bannerView.setAdListener(admobHelper.adListener);
+            admobHelper.bannerView.setAdListener(admobHelper.bannerListener);
         }
         // Events that arrived while paused only set flags; each one is replayed once here and then
         // cleared, so it never runs twice.
@@ -156,50 +160,50 @@ public class AdsManager implements DefaultLifecycleObserver {
             // An AdMob interstitial event moves further ads to Yandex and reloads the banner
             // through that network.
             if (admobHelper.interstitialPending) {
-                AdsManager manager = (AdsManager) admobHelper.callback.owner;
+                AdsManager manager = (AdsManager) admobHelper.callback.target;
                 manager.useAdMob = false;
                 manager.hideBanner();
                 admobHelper.interstitialPending = false;
             }
             if (admobHelper.interstitialLoadedPending) {
-                ((AdsManager) admobHelper.callback.owner).useAdMob = false;
+                ((AdsManager) admobHelper.callback.target).useAdMob = false;
                 admobHelper.interstitialLoadedPending = false;
             }
 
             if (admobHelper.nativePending) {
-                ((AdsManager) admobHelper.callback.owner).runPendingAction();
+                ((AdsManager) admobHelper.callback.target).runPendingAction();
                 admobHelper.nativePending = false;
             }
 
             if (admobHelper.rewardedPending) {
-                admobHelper.callback.loadRewarded();
+                admobHelper.callback.onInterstitialFailedToLoad();
                 admobHelper.rewardedPending = false;
             }
 
             if (admobHelper.bannerRequested) {
-                admobHelper.callback.showInterstitial();
+                admobHelper.callback.onInterstitialLoaded();
                 admobHelper.bannerRequested = false;
             }
 
             if (admobHelper.interstitialRequested) {
-                ((AdsManager) admobHelper.callback.owner).countAdView(true);
+                ((AdsManager) admobHelper.callback.target).countAdView(true);
                 admobHelper.interstitialRequested = false;
             }
 
             if (admobHelper.nativeRequested) {
-                admobHelper.callback.loadNative();
+                admobHelper.callback.onRewardedFailedToLoad();
                 admobHelper.nativeRequested = false;
             }
 
             if (admobHelper.nativeLoadedPending) {
-                admobHelper.callback.loadInterstitial();
+                admobHelper.callback.onRewardedLoaded();
                 admobHelper.nativeLoadedPending = false;
             }
 
             // Rewarded is shown only when a native ad is also present; the flag stays set until
             // then.
             if (admobHelper.nativeAd != null && admobHelper.rewardedLoadedPending) {
-                admobHelper.callback.showRewarded();
+                admobHelper.callback.onNativeLoaded();
                 admobHelper.rewardedLoadedPending = false;
             }
 
@@ -221,38 +225,38 @@ public class AdsManager implements DefaultLifecycleObserver {
             }
 
             if (yandexHelper.interstitialPending) {
-                ((AdsManager) yandexHelper.callback.owner).runPendingAction();
+                ((AdsManager) yandexHelper.callback.target).runPendingAction();
                 yandexHelper.interstitialPending = false;
             }
 
-            if (yandexHelper.nativePending) {
-                yandexHelper.callback.loadRewarded();
-                yandexHelper.nativePending = false;
-            }
-
-            if (yandexHelper.interstitialShowPending) {
-                yandexHelper.callback.showInterstitial();
-                yandexHelper.interstitialShowPending = false;
-            }
-
-            if (yandexHelper.rewardedPending) {
-                ((AdsManager) yandexHelper.callback.owner).countAdView(true);
-                yandexHelper.rewardedPending = false;
-            }
-
-            if (yandexHelper.nativePendingFlag) {
-                yandexHelper.callback.loadNative();
-                yandexHelper.nativePendingFlag = false;
+            if (yandexHelper.interstitialFailedPending) {
+                yandexHelper.callback.onInterstitialFailedToLoad();
+                yandexHelper.interstitialFailedPending = false;
             }
 
             if (yandexHelper.interstitialLoadedPending) {
-                yandexHelper.callback.loadInterstitial();
+                yandexHelper.callback.onInterstitialLoaded();
                 yandexHelper.interstitialLoadedPending = false;
             }
 
-            if (yandexHelper.nativeAd != null && yandexHelper.bannerLoadedPending) {
-                yandexHelper.callback.showRewarded();
-                yandexHelper.bannerLoadedPending = false;
+            if (yandexHelper.rewardedPending) {
+                ((AdsManager) yandexHelper.callback.target).countAdView(true);
+                yandexHelper.rewardedPending = false;
+            }
+
+            if (yandexHelper.rewardedFailedPending) {
+                yandexHelper.callback.onRewardedFailedToLoad();
+                yandexHelper.rewardedFailedPending = false;
+            }
+
+            if (yandexHelper.rewardedLoadedPending) {
+                yandexHelper.callback.onRewardedLoaded();
+                yandexHelper.rewardedLoadedPending = false;
+            }
+
+            if (yandexHelper.nativeAd != null && yandexHelper.nativeLoadedPending) {
+                yandexHelper.callback.onNativeLoaded();
+                yandexHelper.nativeLoadedPending = false;
             }
 
         }
@@ -316,40 +320,40 @@ public class AdsManager implements DefaultLifecycleObserver {
             if (type == InterstitialType.OPEN_DOC) {
                 // With no detail file the action does nothing, and the pending type is still
                 // cleared.
-                if (activity.detailFile != null) {
-                    activity.showPdfViewer();
+                if (activity.fileToOpenFromFileList != null) {
+                    activity.showPdfViewerScreen();
                     PdfViewer viewer = activity.pdfViewer;
-                    PdfFile detailFile = activity.detailFile;
-                    int selectedPos = activity.viewerSelectedPos;
+                    PdfFile detailFile = activity.fileToOpenFromFileList;
+                    int selectedPos = activity.listPosition;
                     // The old document is cleared before the file and page are set so that
                     // loadDocument opens the chosen file at the chosen page.
                     viewer.clearDocument();
                     viewer.pdfFile = detailFile;
-                    viewer.currentPage = selectedPos;
-                    viewer.loadDocument(null);
-                    activity.detailFile = null;
-                    activity.viewerSelectedPos = 0;
+                    viewer.filePosition = selectedPos;
+                    viewer.openDocument(null);
+                    activity.fileToOpenFromFileList = null;
+                    activity.listPosition = 0;
                 }
             } else if (type == InterstitialType.CLOSE_DOC) {
                 int poss = MainActivity.ZERO_VALUE;
                 // Removing the last-open key means a closed document is not reopened on the next
                 // start.
-                AppPreferences.getInstance().preferences
+                AppPreferences.getInstance().prefs
                         .edit()
                         .remove("PREF_LAST_OPEN_DOC")
                         .apply();
 
                 // A document opened from an intent goes back through the permission check rather
                 // than the in-app navigation.
-                if (activity.isFromIntent) {
-                    activity.isFromIntent = false;
+                if (activity.openedFileFromIntent) {
+                    activity.openedFileFromIntent = false;
                     activity.ensurePermissionAndLoad();
                 } else {
-                    if (activity.needsViewerRefresh) {
+                    if (activity.openedViewFromDetail) {
                         activity.currentView = 13;
                         activity.updateViewVisibility();
                         activity.updateTitle(null);
-                        if (activity.detailFileCopy == null) {
+                        if (activity.entry_document == null) {
                             activity.showFileDetails(activity.pdfViewer.getPdfFile());
                         }
                     }
@@ -358,10 +362,10 @@ public class AdsManager implements DefaultLifecycleObserver {
                         activity.resetSearchBar();
                         activity.currentView = 5;
                         activity.updateViewVisibility();
-                        activity.updateTitle(activity.currentFolderName);
+                        activity.updateTitle(activity.title);
                         activity.isFolderOpen = false;
                     } else {
-                        if (activity.hasPermission) {
+                        if (activity.isPermission) {
                             activity.showHome();
                         } else {
                             activity.showAdScreen();
@@ -387,15 +391,15 @@ public class AdsManager implements DefaultLifecycleObserver {
                 }
 
                 activity.pdfViewer.clearDocument();
-                activity.needsViewerRefresh = false;
+                activity.openedViewFromDetail = false;
                 Window window = activity.getWindow();
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 // -1 restores the system brightness that the viewer may have overridden.
                 layoutParams.screenBrightness = -1f;
                 window.setAttributes(layoutParams);
 
-                if (AppPreferences.getInstance().preferences.contains("PREF_CURRENT_LIST"))
-                    activity.mainHandler.post(new MainActivityTask(activity, 1));
+                if (AppPreferences.getInstance().prefs.contains("PREF_CURRENT_LIST"))
+                    activity.listViewPager.post(new MainActivityTask(activity, 1));
             }
         }
         pendingType = InterstitialType.NONE;
@@ -483,13 +487,13 @@ public class AdsManager implements DefaultLifecycleObserver {
                 if (isCounted) {
                     // Read, increment and save; a missing key counts as 0, so the first view
                     // stores 1.
-                    int count = AppPreferences.getInstance().preferences
+                    int count = AppPreferences.getInstance().prefs
                             .getInt("PREF_AD_VIEW_COUNTER", 0) + 1;
-                    AppPreferences.getInstance().saveInt(count, "PREF_AD_VIEW_COUNTER");
+                    AppPreferences.getInstance().putInt(count, "PREF_AD_VIEW_COUNTER");
                     final String msg = String.valueOf(count);
                     // The toast is posted 500 ms later, after the ad screen has closed.
                     new Handler(Looper.getMainLooper()).postDelayed(
-                            new ToastTask(activity, 7, msg), 500);
+                            () -> ((MainActivity) activity).updateAdViewCounter(msg, true), 500);
                 }
             }
         }
@@ -507,7 +511,7 @@ public class AdsManager implements DefaultLifecycleObserver {
 
     public final boolean isAdsDisabled() {
         // Either the runtime flag or the pro preference turns ads off.
-        return adsDisabled || AppPreferences.getInstance().hasProFeatures;
+        return adsDisabled || AppPreferences.getInstance().proActivated;
     }
 
 
@@ -520,7 +524,7 @@ public class AdsManager implements DefaultLifecycleObserver {
         MainActivity activity = host.activity;
         // The container is emptied even when ads are disabled; a new banner is loaded only when
         // they are enabled.
-        if (!activity.isFinishing()) activity.bannerContainer.removeAllViews();
+        if (!activity.isFinishing()) activity.adContainer.removeAllViews();
 
         // Перезагружаем баннер
         if (isAdsDisabled()) return;
@@ -537,7 +541,7 @@ public class AdsManager implements DefaultLifecycleObserver {
         if (admobHelper.activityRef.get() != null && admobHelper.interstitialAd != null) {
             Activity activity = admobHelper.activityRef.get();
             if (activity != null && admobHelper.interstitialAd != null) {
-                if (!AppPreferences.getInstance().hasProFeatures) {
+                if (!AppPreferences.getInstance().proActivated) {
                     AdMobManager.log("AdMob Interstitial showed");
                     admobHelper.interstitialAd.show(activity);
                 }
@@ -552,7 +556,7 @@ public class AdsManager implements DefaultLifecycleObserver {
             Activity activity = admobHelper.activityRef.get();
             if (activity != null && admobHelper.rewardedAd != null) {
                 // A requested rewarded ad is shown even to pro users.
-                if (admobHelper.rewardedShowRequested || !AppPreferences.getInstance().hasProFeatures) {
+                if (admobHelper.rewardedShowRequested || !AppPreferences.getInstance().proActivated) {
                     AdMobManager.log("AdMob Rewarded showed");
                     admobHelper.rewardedAd.show(activity, new NativeAdListener(admobHelper));
                 }
@@ -566,7 +570,7 @@ public class AdsManager implements DefaultLifecycleObserver {
         if (yandexHelper.activityRef.get() != null && yandexHelper.interstitialAd != null) {
             Activity activity = yandexHelper.activityRef.get();
             if (yandexHelper.interstitialAd != null && activity != null) {
-                if (!AppPreferences.getInstance().hasProFeatures) {
+                if (!AppPreferences.getInstance().proActivated) {
                     YandexAdManager.log("Yandex Interstitial showed");
                     yandexHelper.interstitialAd.show(activity);
                 }
@@ -580,7 +584,7 @@ public class AdsManager implements DefaultLifecycleObserver {
         if (yandexHelper.activityRef.get() != null && yandexHelper.rewardedAd != null) {
             Activity activity = yandexHelper.activityRef.get();
             if (yandexHelper.rewardedAd != null && activity != null) {
-                if (yandexHelper.rewardedShowRequested || !AppPreferences.getInstance().hasProFeatures) {
+                if (yandexHelper.rewardedShowRequested || !AppPreferences.getInstance().proActivated) {
                     YandexAdManager.log("Yandex Rewarded showed");
                     yandexHelper.rewardedAd.show(activity);
                 }

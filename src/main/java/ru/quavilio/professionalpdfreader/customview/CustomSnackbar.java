@@ -30,6 +30,6 @@ public class CustomSnackbar extends RelativeLayout {
      * Only the action view gets the listener, so taps on the message text do nothing.
      */
     public void setOnClickListener(SnackbarActionListener listener) {
-        actionView.setOnClickListener(new com.google.android.material.datepicker.t_2(7, listener));
+        actionView.setOnClickListener(v -> listener.onAction());
     }
 }

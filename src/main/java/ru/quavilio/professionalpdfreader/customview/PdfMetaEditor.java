@@ -12,7 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contents.MixedListAdapter;
-import listeners.MobileAdsInitListener;
+import ads.MobileAdsInitListener;
+import app.state.DialogHelper;
 import app.ui.DocumentLoadCallback;
 
 import java.io.File;
@@ -116,9 +117,9 @@ public class PdfMetaEditor extends LinearLayout {
                         MainActivity activity = callback.activity;
                         // Switches the activity into a dialog mode, then posts the follow-up half
                         // a second later on the main looper.
-                        activity.dialogMode = 2;
+                        activity.pendingEditorState = 2;
                         new Handler(activity.getMainLooper())
-                                .postDelayed(new androidx.activity.d_2(24, callback), 500L);
+                                .postDelayed(() -> DialogHelper.getInstance().showPasswordDialog(callback.activity), 500L);
                     } else {
                         // With no listener, the need for a password is only recorded for a later
                         // check.

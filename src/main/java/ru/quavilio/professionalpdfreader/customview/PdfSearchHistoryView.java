@@ -8,13 +8,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import bindings.DialogRenameBinding;
-import callbacks.ListItemCallback;
-import utils.ErrorReporter;
+import app.search.ListItemCallback;
+import reporting.ErrorReporter;
 
 import ru.quavilio.professionalpdfreader.R;
 
@@ -33,7 +31,7 @@ public class PdfSearchHistoryView extends FrameLayout {
         emptyView = findViewById(R.id.empty_list);
         emptyText = findViewById(R.id.tv_empty_list);
         recyclerView = findViewById(R.id.rv_search_history);
-        recyclerView.addItemDecoration(new y_2(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 
     /**
@@ -55,15 +53,13 @@ public class PdfSearchHistoryView extends FrameLayout {
             // The clear button in the search bar is hidden while the history is empty and shown
             // otherwise.
             if (searchHistoryListener != null)
-                ((AppCompatImageView) ((DialogRenameBinding) ((PdfViewer) searchHistoryListener.owner)
-                        .binding.searchBar.historyBar).clearButton).setVisibility(GONE);
+                ((PdfViewer) searchHistoryListener.viewer).binding.toolbar.m.searchMenu.setVisibility(GONE);
         } else {
             this.recyclerView.setVisibility(VISIBLE);
             this.emptyView.setVisibility(GONE);
 
             if (searchHistoryListener != null)
-                ((AppCompatImageView) ((DialogRenameBinding) ((PdfViewer) searchHistoryListener.owner)
-                        .binding.searchBar.historyBar).clearButton).setVisibility(VISIBLE);
+                ((PdfViewer) searchHistoryListener.viewer).binding.toolbar.m.searchMenu.setVisibility(VISIBLE);
         }
     }
 }

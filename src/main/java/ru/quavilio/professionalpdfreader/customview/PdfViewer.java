@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -60,20 +61,21 @@ import java.util.List;
 import app.contents.BookmarkAdapter;
 import app.contents.ContentsAdapter;
 import app.contents.FileListPagerAdapter;
-import adapter.InformationPagerAdapter;
 import app.contents.MixedListAdapter;
+import app.contents.PagerAdapter;
 import app.contents.QuoteAdapter;
 import app.contents.SearchResultAdapter;
 import bindings.SearchBarBinding;
-import callback.MobileAdsInitListener;
+import ads.MobileAdsInitListener;
 import databinding.PdfViewLayoutBinding;
 import databinding.ReaderLayoutBinding;
 import document.PdfDocumentImpl;
 import exception.PdfException;
 import geometry.PageSize;
-import helper.AdsCallback;
+import app.ads.AdsCallback;
+import util.Serializer;
 import layouts.SearchResultBinding;
-import listener.DocumentLoadListener;
+import callbacks.OnLoadCompleteListener;
 import listener.LinkListener;
 import listener.OpenErrorListener;
 import listener.PageChangeListener;
@@ -81,30 +83,32 @@ import listener.QuoteSelectListener;
 import listener.SearchResultListener;
 import listener.TextSelectionListener;
 import listener.ViewControllerListener;
-import message.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 import prefs.AppPreferences;
-import resources.DrawableLoader;
-import search.DialogViewBinding;
+import drawables.DrawableLoader;
+import app.search.DialogViewBinding;
 import selection.SelectionListener;
 import state.LinkEvent;
 import state.ViewState;
 import app.state.DialogButtonClickListener;
 import app.state.DialogHelper;
 import app.state.PdfDataStore;
-import tabs.ImageSaveTask;
+import com.google.android.material.tabs.TabLayoutMediator;
 import tabs.TabSelectListener;
-import task.SearchRunnable;
+import app.importer.SearchTask;
 import app.ui.FileOpenCallback;
 import app.ui.PdfListViewModel;
 import app.ui.SoftKeyboardFocusListener;
-import util.ErrorReporter;
+import reporting.ErrorReporter;
 import app.selection.PageIndexMapper;
 import app.selection.TextSelectionView;
 
 import ru.quavilio.common.OutlineItem;
+import ru.quavilio.common.SaveResult;
 import ru.quavilio.common.SelectionInfo;
 import ru.quavilio.pdf.DocMetaPdf;
 import ru.quavilio.pdf.IPdfDocument;
+import ru.quavilio.pdf.PdfPasswordException;
 import ru.quavilio.pdfviewer.PdfView;
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
@@ -116,6 +120,7 @@ import ru.quavilio.professionalpdfreader.model.PdfMetaData;
 import ru.quavilio.professionalpdfreader.model.PdfSearchHistory;
 import ru.quavilio.professionalpdfreader.model.PdfSearchPage;
 import ru.quavilio.professionalpdfreader.model.Quote;
+import ru.quavilio.professionalpdfreader.model.ScannedFile;
 
 public class PdfViewer extends RelativeLayout implements
         LinkListener,
@@ -123,7 +128,7 @@ public class PdfViewer extends RelativeLayout implements
         OpenErrorListener,
         TextSelectionListener,
         QuoteSelectListener,
-        DocumentLoadListener,
+        OnLoadCompleteListener,
         PageChangeListener,
         SelectionListener,
         SearchResultListener {
@@ -188,7 +193,7 @@ public class PdfViewer extends RelativeLayout implements
     public final SearchResultAdapter searchAdapter;
     public DialogViewBinding searchTask = null;
 
-    public final InformationPagerAdapter pagerAdapter;
+    public final PagerAdapter pagerAdapter;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     public Bundle restoreBundle = null;
@@ -249,10 +254,10 @@ public class PdfViewer extends RelativeLayout implements
         binding.brightnessSwitch.setOnClickListener(new PdfViewerClickHandler(this, 20));
 
         binding.brightnessSeekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
-        binding.main.brightSwipePanel.setOnTouchListener(new com.google.android.material.textfield.h_2(2, this));
+        binding.main.brightSwipePanel.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
 
         // Устанавливаем значок иконки яркости автоматической
-        Drawable brightnessAutoIcon = DrawableLoader.getDrawable(getResources(),
+        Drawable brightnessAutoIcon = DrawableLoader.load(getResources(),
                 AppPreferences.getInstance().prefs.getBoolean("PREF_BRIGHTNESS_AUTO", true)
                         ? R.drawable.ic_brightness_auto
                         : R.drawable.ic_brightness,
@@ -265,18 +270,18 @@ public class PdfViewer extends RelativeLayout implements
         ((RecyclerView) binding.searchResult.resultList).setAdapter(searchAdapter);
 
         // Добавляем ViewPager
-        pagerAdapter = new InformationPagerAdapter(new ViewerBinding(this));
+        pagerAdapter = new PagerAdapter(new ViewerBinding(this));
         ((ViewPager2) binding.information.d).setAdapter(pagerAdapter);
 
-        ((TabLayout) binding.information.e).a(new TabSelectListener(this, 1));
-        new ImageSaveTask((TabLayout) binding.information.e, (ViewPager2) binding.information.d,
+        ((TabLayout) binding.information.e).addOnTabSelectedListener(new TabSelectListener(this, 1));
+        new TabLayoutMediator((TabLayout) binding.information.e, (ViewPager2) binding.information.d,
                 new PdfViewerTabListener(this)).attach();
 
         // Настройка кнопок
         Context viewContext = getContext();
         ((FrameLayout) binding.toolbar.b).setOnClickListener(new PdfViewerNoOpClickListener());
 
-        Drawable icon = DrawableLoader.getDrawable(getResources(), readerType == ScrollType.VERTICAL
+        Drawable icon = DrawableLoader.load(getResources(), readerType == ScrollType.VERTICAL
                 ? R.drawable.ic_view_vertical
                 : R.drawable.ic_view_horizontal, viewContext.getTheme());
         ((AppCompatImageView) binding.toolbar.h).setImageDrawable(icon);
@@ -517,7 +522,7 @@ public class PdfViewer extends RelativeLayout implements
         if (bookmarkIndex == -1) return;
 
         Bookmark doc = (Bookmark) PdfDataStore.getInstance().bookmarkList.get(bookmarkIndex);
-        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
+        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
         for (Bookmark.BookmarkData data : doc.getBookmarkData()) {
             ArrayList items = bookmarkAdapter.items;
             items.add(data);
@@ -558,9 +563,9 @@ public class PdfViewer extends RelativeLayout implements
         if (quoteIndex == -1) return;
 
         Quote doc = (Quote) PdfDataStore.getInstance().quoteList.get(quoteIndex);
-        QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
+        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
         for (Quote.QuoteData data : doc.getQuoteData()) {
-            ArrayList items = quoteAdapter.items;
+            ArrayList items = quoteAdapter.quotes;
             items.add(data);
             quoteAdapter.notifyItemInserted(items.indexOf(data));
         }
@@ -607,7 +612,7 @@ public class PdfViewer extends RelativeLayout implements
         ((AppCompatImageView) binding.toolbar.j).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
         ((AppCompatImageView) binding.toolbar.h).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
         ((AppCompatImageView) binding.toolbar.e).setVisibility(screenMode == Screen.MAIN
-                && AppPreferences.getInstance().premium
+                && AppPreferences.getInstance().proActivated
                 ? VISIBLE : GONE);
         ((AppCompatImageView) binding.toolbar.i).setVisibility(screenMode == Screen.INFORMATION ? GONE : VISIBLE);
         ((AppCompatTextView) binding.toolbar.q).setVisibility(screenMode == Screen.INFORMATION ? VISIBLE : INVISIBLE);
@@ -709,8 +714,8 @@ public class PdfViewer extends RelativeLayout implements
     }
 
     public final void updateToolbarButtons() {
-        binding.main.addBookmarkButton.setVisibility(AppPreferences.getInstance().premium ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.e).setVisibility(AppPreferences.getInstance().premium ? VISIBLE : GONE);
+        binding.main.addBookmarkButton.setVisibility(AppPreferences.getInstance().proActivated ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.e).setVisibility(AppPreferences.getInstance().proActivated ? VISIBLE : GONE);
     }
 
     public final void updateEditButton() {
@@ -755,12 +760,12 @@ public class PdfViewer extends RelativeLayout implements
         // The listener and view reference are cleared before the task is dropped, so the old
         // search has nothing to report to.
         if (searchTask != null) {
-            searchTask.listener = null;
-            ((WeakReference) searchTask.viewReference).clear();
+            searchTask.callback = null;
+            ((WeakReference) searchTask.viewRef).clear();
             searchTask = null;
         }
 
-        searchAdapter.items.clear();
+        searchAdapter.results.clear();
         searchAdapter.notifyDataSetChanged();
 
         PdfView pdfView = binding.main.pdfView;
@@ -776,7 +781,7 @@ public class PdfViewer extends RelativeLayout implements
     public final void clearSearchHistory() {
         historyIndex = -1;
         PdfSearchHistoryView searchHistoryView = binding.searchHistory;
-        searchHistoryView.historyList.setAdapter(null);
+        searchHistoryView.recyclerView.setAdapter(null);
         searchHistoryView.updateEmptyState();
     }
 
@@ -792,14 +797,14 @@ public class PdfViewer extends RelativeLayout implements
         dismissPopup();
 
         ContentsAdapter contentsAdapter = pagerAdapter.contentsAdapter;
-        contentsAdapter.filteredItems.clear();
-        contentsAdapter.allItems.clear();
+        contentsAdapter.expandStates.clear();
+        contentsAdapter.items.clear();
         contentsAdapter.notifyDataSetChanged();
-        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
+        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
         bookmarkAdapter.items.clear();
         bookmarkAdapter.notifyDataSetChanged();
-        QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
-        quoteAdapter.items.clear();
+        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
+        quoteAdapter.quotes.clear();
         quoteAdapter.notifyDataSetChanged();
         // Pager pages 0 to 2 are contents, bookmarks and quotes. All three are redrawn after their
         // adapters are emptied.
@@ -817,7 +822,7 @@ public class PdfViewer extends RelativeLayout implements
         binding.main.lockScrollButton.setVisibility(GONE);
         ((FrameLayout) binding.toolbar.b).setVisibility(GONE);
 
-        searchAdapter.items.clear();
+        searchAdapter.results.clear();
         searchAdapter.notifyDataSetChanged();
         searchResults.clear();
 
@@ -847,10 +852,10 @@ public class PdfViewer extends RelativeLayout implements
         bookmark.removeBookmarkData(id);
         binding.main.bookmarkIcon.setVisibility(GONE);
         // The bookmark icon is hidden after any removal, whether or not other bookmarks remain.
-        MessageBar.make(this, R.string.bookmark_removed, 0).show();
+        Snackbar.make(this, R.string.bookmark_removed, 0).show();
 
         // Remove bookmark from adapter
-        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
+        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
         ArrayList items = bookmarkAdapter.items;
         // Removal goes through the iterator, so the list can be changed while it is being walked.
         // Every entry with a matching id is removed.
@@ -872,11 +877,11 @@ public class PdfViewer extends RelativeLayout implements
         if (quoteIndex == -1) return;
         Quote quote = (Quote) PdfDataStore.getInstance().quoteList.get(quoteIndex);
         int index = quote.removeQuoteData(id);
-        MessageBar.make(this, R.string.quote_removed, 0).show();
+        Snackbar.make(this, R.string.quote_removed, 0).show();
 
         // Удалить цитат из адаптера
-        QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
-        ArrayList items = quoteAdapter.items;
+        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
+        ArrayList items = quoteAdapter.quotes;
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
             Quote.QuoteData data = (Quote.QuoteData) iterator.next();
@@ -933,10 +938,10 @@ public class PdfViewer extends RelativeLayout implements
         // Old results are cleared before the new task starts, so results from the previous query
         // don't mix in.
         searchResults.clear();
-        searchTask = new DialogViewBinding(binding.main.pdfView, App.backgroundExecutor, App.callbackExecutor);
-        searchTask.listener = searchListener;
+        searchTask = new DialogViewBinding(binding.main.pdfView, App.executor, App.mainHandler);
+        searchTask.callback = searchListener;
         searchTask.query = query;
-        ((AdsCallback) searchTask.executor).execute(new SearchRunnable(searchTask, 0));
+        searchTask.backgroundExecutor.execute(new SearchTask(searchTask, 0));
     }
 
     // Показать всплывающее окно в определенных координатах
@@ -946,7 +951,7 @@ public class PdfViewer extends RelativeLayout implements
         if (((Activity) getContext()).isFinishing()) return;
         if (popupWindow == null) return;
 
-        popupWindow.setElevation(ErrorReporter.dp(4));
+        popupWindow.setElevation(ErrorReporter.dpToPx(4));
 
         // Измеряем окно
         int yPos = -1, xPos = -1;
@@ -998,7 +1003,7 @@ public class PdfViewer extends RelativeLayout implements
         if (screenMode == Screen.MAIN) {
             updateSwipePanel();
             binding.brightnessMorePanel.setVisibility(GONE);
-            Drawable icon = DrawableLoader.getDrawable(getResources(), R.drawable.ic_expand_more, getContext().getTheme());
+            Drawable icon = DrawableLoader.load(getResources(), R.drawable.ic_expand_more, getContext().getTheme());
             binding.expandIcon.setImageDrawable(icon);
         }
         binding.main.lockScrollButton.setVisibility(VISIBLE);
@@ -1097,7 +1102,7 @@ public class PdfViewer extends RelativeLayout implements
                     if (host != null) {
                         // With no unsaved changes, going back navigates away directly. Otherwise a
                         // save-changes dialog is shown.
-                        host.activity.screenNavigator.navigate(1, false);
+                        host.activity.adsManager.showAd(1, false);
                     }
                 }
                 break;
@@ -1126,7 +1131,7 @@ public class PdfViewer extends RelativeLayout implements
         showControls();
         setScreen(Screen.MAIN);
 
-        binding.main.addBookmarkButton.setVisibility(AppPreferences.getInstance().premium ? VISIBLE : GONE);
+        binding.main.addBookmarkButton.setVisibility(AppPreferences.getInstance().proActivated ? VISIBLE : GONE);
 
         ((AppCompatTextView) binding.toolbar.p).setText(pdfFile.getTitle());
         ((AppCompatTextView) binding.toolbar.q).setText(pdfFile.getTitle());
@@ -1214,11 +1219,11 @@ public class PdfViewer extends RelativeLayout implements
                                 if (host != null) {
                                     String docId = pdfFile.getSha1();
                                     MainActivity activity = host.activity;
-                                    FileListPagerAdapter filePages = activity.filePagerAdapter;
-                                    filePages.firstListAdapter.updatePreview(docId, pdfPreviewBitmap);
-                                    filePages.secondListAdapter.updatePreview(docId, pdfPreviewBitmap);
-                                    filePages.thirdListAdapter.updatePreview(docId, pdfPreviewBitmap);
-                                    activity.previewAdapter.updatePreview(docId, pdfPreviewBitmap);
+                                    FileListPagerAdapter filePages = activity.fileListPagerAdapter;
+                                    filePages.allAdapter.updateThumbnail(docId, pdfPreviewBitmap);
+                                    filePages.filesAdapter.updateThumbnail(docId, pdfPreviewBitmap);
+                                    filePages.bookmarksAdapter.updateThumbnail(docId, pdfPreviewBitmap);
+                                    activity.pdfFolderAdapter.updateThumbnail(docId, pdfPreviewBitmap);
                                 }
                             } catch (IOException ignored) {
                             }
@@ -1255,16 +1260,16 @@ public class PdfViewer extends RelativeLayout implements
 
             if (host != null) {
                 PdfFile file = pdfFile;
-                PdfListViewModel viewModel = host.activity.libraryViewModel;
+                PdfListViewModel viewModel = host.activity.viewModel;
                 viewModel.refreshFile(0, file);
                 viewModel.refreshFile(1, file);
                 viewModel.refreshFile(2, file);
-                ErrorReporter.saveFileList(viewModel.fileList);
+                ErrorReporter.updateFiles(viewModel.files);
             }
         }
 
         // Получаем закладки и цитаты
-        if (AppPreferences.getInstance().premium) {
+        if (AppPreferences.getInstance().proActivated) {
             // Bookmarks and quotes are loaded only for premium users. Both lookups create an empty
             // entry for this file when none exists.
             getBookmarksIndex();
@@ -1273,12 +1278,12 @@ public class PdfViewer extends RelativeLayout implements
         // Добавляем список источнков в адаптер или добавляем заполнитель, если он пустой
         ContentsAdapter contentsAdapter = pagerAdapter.contentsAdapter;
         for (OutlineItem item : content) {
-            ArrayList items = contentsAdapter.allItems;
+            ArrayList items = contentsAdapter.items;
             items.add(item);
             // Items are appended, so the inserted position is always the last index.
             contentsAdapter.notifyItemInserted(items.size() - 1);
         }
-        contentsAdapter.refresh();
+        contentsAdapter.buildChildren();
         pagerAdapter.notifyItemChanged(0, "CHECK_PLACEHOLDER");
 
         // Обновляем счетчик открытых книг
@@ -1351,13 +1356,132 @@ public class PdfViewer extends RelativeLayout implements
                     TabLayout tabs = (TabLayout) binding.information.e;
                     // The tab matching the saved pager position is selected, with its selection
                     // marked as from the user.
-                    tabs.k(tabs.g(pos), true);
+                    tabs.selectTab(tabs.getTabAt(pos), true);
                     break;
             }
             // The bundle is cleared after use, so the saved screen is restored only once even if
             // loading runs again.
             restoreBundle.clear();
         }
+    }
+
+    @Override
+    public final void loadComplete(int totalPages) {
+        onDocumentLoaded(totalPages);
+    }
+
+    @Override
+    public final void onInitiallyRendered(int totalPages) {
+        // Nothing to do: the reader is set up in onDocumentLoaded.
+    }
+
+    @Override
+    public final void onPageChanged(int page, int totalPages) {
+        currentPage = page;
+        if (pdfInfo != null) pdfInfo.setPage(page);
+        binding.main.pageSeekBar.setProgress(page);
+        binding.main.currentPageText.setText((page + 1) + " / " + totalPages);
+        // The bookmark mark shows whether the new page has a bookmark.
+        boolean bookmarked = false;
+        if (bookmarkIndex != -1) {
+            Bookmark bookmark = (Bookmark) PdfDataStore.getInstance().bookmarkList.get(bookmarkIndex);
+            for (Bookmark.BookmarkData data : bookmark.getBookmarkData()) {
+                if (data.getPageNum() == page) bookmarked = true;
+            }
+        }
+        binding.main.bookmarkIcon.setVisibility(bookmarked ? VISIBLE : GONE);
+        // Turning the page hides the reader controls.
+        uiHandler.removeCallbacks(pageChangeRunnable);
+        uiHandler.post(pageChangeRunnable);
+    }
+
+    @Override
+    public final void onError(Throwable error) {
+        if (host == null) return;
+        // A protected file (or a wrong password) asks for the password, which setPassword then
+        // uses to open the file again. Any other failure is reported as an open error.
+        if (error instanceof PdfPasswordException) {
+            host.activity.pendingEditorState = 0;
+            DialogHelper.getInstance().showPasswordDialog(host.activity);
+        } else {
+            host.showOpenError();
+        }
+    }
+
+    @Override
+    public final boolean onTap(MotionEvent event) {
+        // A tap shows the hidden reader controls, or hides them when they are shown.
+        if (controlsHidden) {
+            showToolbars();
+        } else {
+            showControls();
+        }
+        return true;
+    }
+
+    @Override
+    public final void onQuoteSelected(TextSelectionView quote, PointF startPoint, PointF endPoint, float topOffset, float bottomOffset) {
+        dismissPopup();
+        if (((Activity) getContext()).isFinishing()) return;
+        // The selection popup serves a saved quote too; its quote item edits the quote's note.
+        View layout = LayoutInflater.from(getContext()).inflate(R.layout.popup_reader_selection, null);
+        int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        layout.measure(spec, spec);
+        popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        LinearLayout layoutMain = layout.findViewById(R.id.popupReaderMain);
+        LinearLayout layoutSecond = layout.findViewById(R.id.popupReaderSecondary);
+        layout.findViewById(R.id.ivPopupMore).setOnClickListener(new SwitchVisibilityListener(layoutMain, layoutSecond, 2));
+        layout.findViewById(R.id.ivPopupBack).setOnClickListener(new SwitchVisibilityListener(layoutSecond, layoutMain, 3));
+        layout.findViewById(R.id.tvPopupQuote).setOnClickListener(new QuoteActionListener(this, quote, 0));
+        layout.findViewById(R.id.tvPopupCopy).setOnClickListener(new QuoteActionListener(this, quote, 1));
+        layout.findViewById(R.id.tvPopupFind).setOnClickListener(new QuoteActionListener(this, quote, 2));
+        layout.findViewById(R.id.tvPopupTranslate).setOnClickListener(new QuoteActionListener(this, quote, 3));
+        layout.findViewById(R.id.tvPopupShare).setOnClickListener(new QuoteActionListener(this, quote, 4));
+        showPopupAt(layout, startPoint, endPoint, topOffset, bottomOffset);
+    }
+
+    @Override
+    public final void onSearchResult(PdfSearchPage result) {
+        synchronized (searchResults) {
+            searchResults.add(result);
+        }
+        searchAdapter.results.add(result);
+        searchAdapter.notifyItemInserted(searchAdapter.results.size() - 1);
+        updateSearchProgress();
+    }
+
+    // Called on the UI thread when SaveFileThread has finished; leave is set when the save was
+    // asked for on leaving the reader.
+    public final void onOneFileSaved(SaveResult result, ScannedFile file, boolean leave) {
+        setScreen(Screen.MAIN);
+        if (result == SaveResult.OK) {
+            if (host != null && file != null) host.activity.viewModel.addScannedFileToAll(file);
+            if (leave && host != null) host.activity.adsManager.showAd(1, false);
+        } else {
+            Toast.makeText(getContext().getApplicationContext(), result == SaveResult.FILE_EXIST
+                    ? R.string.file_already_exists : R.string.err_save_file, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    // Actions of the text selection popup (see PdfViewerClickHandler 22 to 25 and its default).
+    public final void handleCopyClick(View view) {
+        new PdfViewerClickHandler(this, 22).onClick(view);
+    }
+
+    public final void handleFindClick(View view) {
+        new PdfViewerClickHandler(this, 23).onClick(view);
+    }
+
+    public final void handleTranslateClick(View view) {
+        new PdfViewerClickHandler(this, 24).onClick(view);
+    }
+
+    public final void handleShareClick(View view) {
+        new PdfViewerClickHandler(this, 25).onClick(view);
+    }
+
+    public final void handleQuoteClick(View view) {
+        new PdfViewerClickHandler(this, 26).onClick(view);
     }
 
     // Показать окно с текстом со всплывающим окном
@@ -1435,7 +1559,7 @@ public class PdfViewer extends RelativeLayout implements
             PdfSearchHistoryView searchHistoryView = binding.searchHistory;
             List<String> historyList = ((PdfSearchHistory) PdfDataStore.getInstance().searchHistoryList.get(historyIndex)).getSearchList();
             MixedListAdapter listAdapter = new MixedListAdapter(historyList, new MobileAdsInitListener(18, searchHistoryView));
-            searchHistoryView.historyList.setAdapter(listAdapter);
+            searchHistoryView.recyclerView.setAdapter(listAdapter);
             searchHistoryView.updateEmptyState();
         }
     }
@@ -1443,7 +1567,7 @@ public class PdfViewer extends RelativeLayout implements
     private void updateBookmarks(ArrayList<Bookmark> list) {
         // Обновляем данные и сохраняем в преференс
         AppPreferences prefs = AppPreferences.getInstance();
-        String json = new AdsCallback().toJson(list);
+        String json = new Serializer().toJson(list);
         // A failed serialization leaves the previously saved value in place.
         if (json != null) prefs.putString("PREF_BOOKMARKS_LIST", json);
     }
@@ -1451,14 +1575,14 @@ public class PdfViewer extends RelativeLayout implements
     private void updatePdfInfoList(ArrayList<PdfInfo> list) {
         // Обновляем данные и сохраняем в преференс
         AppPreferences prefs = AppPreferences.getInstance();
-        String json = new AdsCallback().toJson(list);
+        String json = new Serializer().toJson(list);
         if (json != null) prefs.putString("PREF_INFO_PDF", json);
     }
 
     private void updateQuotes(ArrayList<Quote> list) {
         // Обновляем данные и сохраняем в преференс
         AppPreferences prefs = AppPreferences.getInstance();
-        String json = new AdsCallback().toJson(list);
+        String json = new Serializer().toJson(list);
         if (json != null) prefs.putString("PREF_QUOTES_LIST", json);
     }
 

@@ -1,14 +1,14 @@
 package ru.quavilio.professionalpdfreader.customview;
 
-import tabs.TabBinder;
-import tabs.TabItem;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import ru.quavilio.professionalpdfreader.R;
 
 /**
  * Конфигурирует TabItem'ы TabLayout (контенты/закладки/цитаты).
  */
-public final class PdfViewerTabListener implements TabBinder {
+public final class PdfViewerTabListener implements TabLayoutMediator.TabConfigurationStrategy {
     public final PdfViewer viewer;
 
     public PdfViewerTabListener(PdfViewer pdfViewer) {
@@ -16,7 +16,7 @@ public final class PdfViewerTabListener implements TabBinder {
     }
 
     @Override
-    public final void onConfigureTab(TabItem tab, int i) {
+    public final void onConfigureTab(TabLayout.Tab tab, int i) {
         PdfViewer pdfViewer = this.viewer;
         // Tab positions are 0 for contents, 1 for bookmarks and 2 for quotes. Any other position
         // gets no title.

@@ -2,13 +2,11 @@ package ru.quavilio.professionalpdfreader.customview;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.u4_2;
+import androidx.core.app.ShareCompat;
 
 import app.state.DialogHelper;
 
@@ -55,12 +53,11 @@ public final class QuoteMenuClickListener implements View.OnClickListener {
             case 1:
                 pdfViewer.getClass();
                 popupWindow.dismiss();
-                u4_2 shareBuilder = new u4_2(pdfViewer.getContext(), 1);
-                String quote = quoteData.getQuote();
-                ((Intent) shareBuilder.d).putExtra("android.intent.extra.TEXT", (CharSequence) quote);
-                ((Intent) shareBuilder.d).setType("text/plain");
-                shareBuilder.e = ((Context) shareBuilder.c).getText(R.string.share_title);
-                shareBuilder.b();
+                new ShareCompat.IntentBuilder(pdfViewer.getContext())
+                        .setText(quoteData.getQuote())
+                        .setType("text/plain")
+                        .setChooserTitle(R.string.share_title)
+                        .startChooser();
                 break;
             case 2:
                 pdfViewer.getClass();

@@ -4,9 +4,8 @@ import android.app.Activity;
 
 import java.lang.ref.WeakReference;
 
-import app.selection.DocumentBase;
-import pdf.PdfDocumentImpl;
-import util.ErrorReporter;
+import document.PdfDocumentImpl;
+import reporting.ErrorReporter;
 import ru.quavilio.common.SaveResult;
 import ru.quavilio.pdfviewer.PdfView;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
@@ -38,7 +37,7 @@ public final class SaveFileThread extends Thread {
         // The progress bar is shown only while the activity is alive. Later UI posts check the
         // activity again because it may finish during the save.
         if (viewer.getContext() != null && !((Activity)viewer.getContext()).isFinishing()) {
-            ((Activity)viewer.getContext()).runOnUiThread(() -> viewer.binding.showProgressBar());
+            ((Activity)viewer.getContext()).runOnUiThread(() -> viewer.setScreen(PdfViewer.Screen.LOADING));
         }
 
         // If the view is gone or no file is open, nothing is reported back, so the progress bar
@@ -51,13 +50,13 @@ public final class SaveFileThread extends Thread {
             // thrown by save.
             SaveResult result = SaveResult.FILE_ERROR;
             try {
-                DocumentBase document = (PdfDocumentImpl) view.pdfDocument;
+                PdfDocumentImpl document = (PdfDocumentImpl) view.pageIndexMapper;
                 if (document != null) {
-                    SaveResult saveResult = document.core.save(document.nativeDocument, fileNamePdf);
+                    SaveResult saveResult = document.renderer.save(document.document, fileNamePdf);
                     if (saveResult == SaveResult.OK) {
                         // The unsaved-changes flag is cleared only on success, so a failed save
                         // keeps the document marked as dirty.
-                        view.hasUnsavedChanges = false;
+                        view.hasChanges = false;
                     }
                     result = saveResult;
                 }
@@ -67,7 +66,7 @@ public final class SaveFileThread extends Thread {
             // A ScannedFile entry for filePath is built only after a successful save. Otherwise
             // null is passed back with the result.
             if (result.equals(SaveResult.OK)) {
-                final String dateString = ErrorReporter.getDateString(filePath);
+                final String dateString = ErrorReporter.getFileSha1(filePath);
                 final PdfFile.PdfFileDetail detail = new PdfFile.PdfFileDetail(filePath);
                 scannedFile = new ScannedFile(dateString, detail);
             }
@@ -75,7 +74,7 @@ public final class SaveFileThread extends Thread {
             final SaveResult resultFinal = result;
             final ScannedFile scannedFileFinal = scannedFile;
             if (viewer.getContext() != null && !((Activity)viewer.getContext()).isFinishing())
-                ((Activity)viewer.getContext()).runOnUiThread(() -> viewer.onOneFileSaved(resultFinal, scannedFileFinal));
+                ((Activity)viewer.getContext()).runOnUiThread(() -> viewer.onOneFileSaved(resultFinal, scannedFileFinal, sharedFlag));
         }
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import compat.PopupHelper;
 import prefs.AppPreferences;
 import ru.quavilio.professionalpdfreader.R;
 
@@ -85,16 +84,16 @@ public final class ShowSelectionPopup implements Runnable {
         final AppPreferences appPrefs = AppPreferences.getInstance();
         // The quote action is hidden entirely, taking no space, when quoting is disabled in
         // preferences.
-        tvPopupQuote.setVisibility(appPrefs.quoteEnabled ? View.VISIBLE : View.GONE);
+        tvPopupQuote.setVisibility(appPrefs.proActivated ? View.VISIBLE : View.GONE);
 
         // On dismiss the listener gets the rows in secondary-then-main order, which appears to
         // restore the main row for the next showing.
         viewer.popupWindow.setOnDismissListener(new PdfViewerMenuDismissListener(viewer, layoutSecond, layoutMain, 1));
 
-        // From Android Q the helper configures the window; older versions get a popup that is
-        // neither outside-touchable nor focusable.
+        // From Android Q the window is made non-touch-modal, so touches outside reach the page;
+        // older versions get a popup that is neither outside-touchable nor focusable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            PopupHelper.configure(viewer.popupWindow);
+            viewer.popupWindow.setTouchModal(false);
         else {
             viewer.popupWindow.setOutsideTouchable(false);
             viewer.popupWindow.setFocusable(false);

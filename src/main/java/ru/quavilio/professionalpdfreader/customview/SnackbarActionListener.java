@@ -1,7 +1,8 @@
 package ru.quavilio.professionalpdfreader.customview;
 
 /**
- * Marker type for the snackbar action callback and declares no methods.
+ * Receives a click on the action of a CustomSnackbar.
  */
 public interface SnackbarActionListener {
+    void onAction();
 }

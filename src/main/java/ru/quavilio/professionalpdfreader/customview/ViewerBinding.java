@@ -1,11 +1,9 @@
 package ru.quavilio.professionalpdfreader.customview;
 
-import app.contents.ContentsListener;
-
 /**
- * Holds the viewer for ContentsListener callbacks.
+ * Holds the viewer for the callbacks of the reader's contents, bookmarks and quotes panels.
  */
-public final class ViewerBinding implements ContentsListener {
+public final class ViewerBinding {
     public final PdfViewer viewer;
 
     public ViewerBinding(PdfViewer viewer) {

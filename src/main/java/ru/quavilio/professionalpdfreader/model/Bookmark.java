@@ -9,14 +9,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import hashing.HashUtil;
+import java.util.Objects;
 
 import app.state.IdCounterStore;
 
 import ru.quavilio.professionalpdfreader.R;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * A bookmark set for one document, keyed by its SHA-1. Identity is the id drawn from a persisted
@@ -42,7 +41,7 @@ public class Bookmark implements Serializable {
 		idCounterStore.bookmarkCounter = nextId + 1L;
 		// The incremented counter is written back at once so ids stay unique across restarts;
 		// apply() stores it asynchronously.
-		AppPreferences.getInstance().preferences
+		AppPreferences.getInstance().prefs
 				.edit()
 				.putLong("PREF_ID_BOOKMARK_COUNTER", idCounterStore.bookmarkCounter)
 				.apply();
@@ -129,7 +128,7 @@ public class Bookmark implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return HashUtil.hash(id);
+		return Objects.hash(id);
 	}
 
 	@Keep
@@ -175,7 +174,7 @@ public class Bookmark implements Serializable {
 
 		@Override
 		public int hashCode() {
-			return HashUtil.hash(id, pageNum);
+			return Objects.hash(id, pageNum);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import app.state.IdCounterStore;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Search terms used in one document, with identity taken from a persisted id counter.
@@ -34,7 +34,7 @@ public class PdfSearchHistory implements Serializable {
 		}
 		idCounterStore.searchHistoryCounter = nextId + 1L;
 		// Persists the new counter value so ids are not reissued after restart.
-		AppPreferences.getInstance().preferences
+		AppPreferences.getInstance().prefs
 				.edit()
 				.putLong("PREF_ID_SEARCH_HISTORY_COUNTER", idCounterStore.searchHistoryCounter)
 				.apply();

@@ -16,13 +16,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import k0.HashUtil;
-
 import app.state.IdCounterStore;
 
 import ru.quavilio.common.TextChar;
 
-import t9.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Persisted with Java serialization, so each nested class carries its own serialVersionUID.
@@ -51,7 +49,7 @@ public class Quote implements Serializable {
             throw new IllegalStateException("Out of IDs!");
         }
         AppPreferences appPreferences = AppPreferences.getInstance();
-        appPreferences.preferences.edit().putLong("PREF_ID_QUOTE_COUNTER", idCounterStore.quoteCounter).apply();
+        appPreferences.prefs.edit().putLong("PREF_ID_QUOTE_COUNTER", idCounterStore.quoteCounter).apply();
         this.id = n;
         this.sha1 = sha1;
     }
@@ -174,9 +172,9 @@ public class Quote implements Serializable {
             this.id = id;
             this.quote = quote;
             this.pageNum = pageNum;
-            this.startIndex = txtSel.getBeginSelect().index;
+            this.startIndex = txtSel.getBeginSelect().charIndex;
             this.startPage = txtSel.getBeginSelect().page;
-            this.endIndex = txtSel.getEndSelect().index;
+            this.endIndex = txtSel.getEndSelect().charIndex;
             this.endPage = txtSel.getEndSelect().page;
             for (Map.Entry<Integer, PageLetters> entry : txtSel.getLetters().entrySet()) {
                 Integer key = entry.getKey();
@@ -261,7 +259,7 @@ public class Quote implements Serializable {
 
         @Override
         public int hashCode() {
-            return HashUtil.hash(id, pageNum);
+            return Objects.hash(id, pageNum);
         }
     }
 

@@ -1,14 +1,12 @@
 package ru.quavilio.professionalpdfreader.model;
 
-import com.google.android.gms.internal.ads.sf1;
-
 import java.util.Objects;
 
 /**
  * A value holder pairing a file's sha1 with its detail. Equality, hashing and toString all use
  * both fields.
  */
-public final class ScannedFile extends sf1 {
+public final class ScannedFile {
     private final String sha1;
     private final PdfFile.PdfFileDetail detail;
 

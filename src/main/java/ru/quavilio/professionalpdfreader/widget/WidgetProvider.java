@@ -15,15 +15,14 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import b0.ContextColors;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import e0.DrawableTinting;
-
-import q8.FileSizeFormatter;
+import utils.FileSizeFormatter;
 
 import ru.quavilio.professionalpdfreader.R;
-
-import t1.VectorIconDrawable;
+import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
 public class WidgetProvider extends AppWidgetProvider {
 
@@ -37,7 +36,7 @@ public class WidgetProvider extends AppWidgetProvider {
             flags |= PendingIntent.FLAG_MUTABLE;
         }
 
-        Intent clickIntent = new Intent(context, WidgetProvider.class);
+        Intent clickIntent = new Intent(context, MainActivity.class);
         clickIntent.setAction("ru.quavilio.professionalpdfreader.OPEN_WIDGET");
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, clickIntent, flags);
         widgetView.setPendingIntentTemplate(R.id.list_widget, pendingIntent);
@@ -52,9 +51,9 @@ public class WidgetProvider extends AppWidgetProvider {
 
         // RemoteViews cannot carry a tinted vector drawable directly, so the icon is drawn into a
         // bitmap at its intrinsic size first.
-        VectorIconDrawable vectorDrawable = VectorIconDrawable.create(context.getResources(), R.drawable.ic_refresh, context.getTheme());
+        VectorDrawableCompat vectorDrawable = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_refresh, context.getTheme());
         if (vectorDrawable != null) {
-            DrawableTinting.setTint(vectorDrawable, ContextColors.getColor(context, R.color.black));
+            DrawableCompat.setTint(vectorDrawable, ContextCompat.getColor(context, R.color.black));
             Bitmap bitmap = Bitmap.createBitmap(vectorDrawable.getIntrinsicWidth(), vectorDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             vectorDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -69,7 +68,7 @@ public class WidgetProvider extends AppWidgetProvider {
         adapter.setData(Uri.parse(adapter.toUri(Intent.URI_INTENT_SCHEME)));
         widgetView.setRemoteAdapter(R.id.list_widget, adapter);
 
-        if (FileSizeFormatter.hasFilePermission(context)) {
+        if (FileSizeFormatter.hasStoragePermission(context)) {
             widgetView.setViewVisibility(R.id.iv_refresh, View.VISIBLE);
             widgetView.setViewVisibility(R.id.widget_progress, View.GONE);
             appWidgetManager.updateAppWidget(widgetId, widgetView);

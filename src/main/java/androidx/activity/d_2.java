@@ -1,0 +1,34 @@
+package androidx.activity;
+
+/**
+ * R8 group of the app's own Runnables, built as new d_2(kind, target); run() does the job of the
+ * kind. The kinds the code constructs are each written as one case, in the area that owns the
+ * constructing code.
+ */
+public final class d_2 implements Runnable {
+
+	public final int kind;
+	public final Object target;
+
+	public d_2(int kind, Object target) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	@Override
+	public void run() {
+		switch (kind) {
+			case 23:
+				// FileOpenCallback: the document for PDF to images wants a password; ask for it
+				// (InputConfirmClickListener then restarts the conversion with it)
+				app.state.DialogHelper.getInstance().showPasswordDialog(((app.ui.FileOpenCallback) target).activity);
+				break;
+			case 29:
+				// DialogRenameBinding: load one page image of the converter grid
+				((dialogs.DialogRenameBinding) target).run();
+				break;
+			default:
+				throw new IllegalStateException("d_2 kind " + kind + " has no body");
+		}
+	}
+}

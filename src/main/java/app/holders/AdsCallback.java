@@ -1,0 +1,15 @@
+package app.holders;
+
+import app.contents.FileListPagerAdapter;
+
+/**
+ * The host of the folders tab (app.contents.FolderAdapter.listener): the library pager that shows
+ * the tab and opens a folder.
+ */
+public final class AdsCallback {
+    public final FileListPagerAdapter owner;
+
+    public AdsCallback(FileListPagerAdapter owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,8 @@
+package app.state;
+
+/**
+ * The screen that DialogHelper's dialogs report to (DialogHelper.pendingCallback). Its one
+ * implementation is app.ui.SortOrderListener, which holds the MainActivity.
+ */
+public interface DialogCallback {
+}

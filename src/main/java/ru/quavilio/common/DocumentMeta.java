@@ -1,0 +1,7 @@
+package ru.quavilio.common;
+
+/**
+ * Base type of the metadata a PdfEngine reports for a document.
+ */
+public abstract class DocumentMeta {
+}

@@ -1,0 +1,15 @@
+// Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads), which is not served: only the members
+// the app uses. No ad is ever served.
+package com.yandex.mobile.ads.common;
+
+public class AdError {
+    private final String description;
+
+    public AdError(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+}

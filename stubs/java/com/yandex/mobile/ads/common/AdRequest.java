@@ -1,0 +1,14 @@
+// Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads), which is not served: only the members
+// the app uses. No ad is ever served.
+package com.yandex.mobile.ads.common;
+
+public final class AdRequest {
+    AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

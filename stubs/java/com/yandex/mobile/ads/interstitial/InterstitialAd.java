@@ -1,0 +1,11 @@
+// Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads), which is not served: only the members
+// the app uses. No ad is ever served.
+package com.yandex.mobile.ads.interstitial;
+
+import android.app.Activity;
+
+public interface InterstitialAd {
+    void setAdEventListener(InterstitialAdEventListener listener);
+
+    void show(Activity activity);
+}

@@ -1,0 +1,11 @@
+// Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads), which is not served: only the members
+// the app uses. No ad is ever served.
+package com.yandex.mobile.ads.interstitial;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+
+public interface InterstitialAdLoadListener {
+    void onAdLoaded(InterstitialAd interstitialAd);
+
+    void onAdFailedToLoad(AdRequestError error);
+}

@@ -1,0 +1,29 @@
+// Stand-in for Yandex Mobile Ads (com.yandex.mobile.ads), which is not served: only the members
+// the app uses. No ad is ever served.
+package com.yandex.mobile.ads.nativeads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+
+/** Every load reports "no ad" to the load listener. */
+public final class NativeAdLoader {
+    private NativeAdLoadListener listener;
+
+    public NativeAdLoader(Context context) {
+    }
+
+    public void setNativeAdLoadListener(NativeAdLoadListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(NativeAdRequestConfiguration configuration) {
+        if (listener != null) {
+            final NativeAdLoadListener target = listener;
+            // 4 is the SDK's NO_FILL: the request worked but there is no ad.
+            new Handler(Looper.getMainLooper()).post(() -> target.onAdFailedToLoad(new AdRequestError(4, "No ads available")));
+        }
+    }
+}
