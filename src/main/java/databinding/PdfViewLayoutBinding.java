@@ -30,6 +30,16 @@ public final class PdfViewLayoutBinding {
     public final MaterialSwitch brightnessSwitch;
     public final hb0 toolbar;
     public final TextView brightnessPercentText;
+    // The same views under the names the reader's listeners use.
+    public final ReaderLayoutBinding content, reader, viewerContent;
+    public final androidx.appcompat.app.c_2 infoLayout, tabBar, loadingLayout;
+    public final AppCompatImageView brightnessAutoButton, ivBrightness, expandButton;
+    public final LinearLayout brightnessControls, infoPanel;
+    public final MaterialSwitch brightnessSwipeCheckbox;
+    public final AppCompatSeekBar sbBrightness;
+    public final TextView tvBrightness;
+    public final PdfSearchHistoryView searchHistoryView;
+    public final android.widget.RelativeLayout contentContainer;
 
     public PdfViewLayoutBinding(ConstraintLayout rootLayout, androidx.appcompat.app.c_2 information,
             AppCompatImageView brightnessAutoIcon, AppCompatImageView expandIcon, androidx.appcompat.app.c_2 loading,
@@ -52,5 +62,16 @@ public final class PdfViewLayoutBinding {
         this.brightnessSwitch = brightnessSwitch;
         this.toolbar = toolbar;
         this.brightnessPercentText = brightnessPercentText;
+        this.content = this.reader = this.viewerContent = main;
+        this.infoLayout = this.tabBar = information;
+        this.loadingLayout = loading;
+        this.brightnessAutoButton = this.ivBrightness = brightnessAutoIcon;
+        this.expandButton = expandIcon;
+        this.brightnessControls = this.infoPanel = brightnessMorePanel;
+        this.brightnessSwipeCheckbox = brightnessSwitch;
+        this.sbBrightness = brightnessSeekBar;
+        this.tvBrightness = brightnessPercentText;
+        this.searchHistoryView = searchHistory;
+        this.contentContainer = main.mainRoot;
     }
 }

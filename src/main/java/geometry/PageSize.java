@@ -1,9 +1,7 @@
 package geometry;
 
-/**
- * Page size in view units.
- */
-public class PageSize {
+/** Width and height of a page in view pixels (float, unlike ru.quavilio.util.Size). */
+public final class PageSize {
     public final float width;
     public final float height;
 

@@ -47,6 +47,10 @@ public final class UriOpener {
         }
     }
 
+    public void open(Context context, Uri uri, String mimeType) {
+        openUri(context, uri, mimeType);
+    }
+
     public void openUri(Context context, Uri uri, String mimeType) {
         final Context appContext = context.getApplicationContext();
         loading = true;

@@ -24,6 +24,7 @@ public final class AppPreferences {
 	private static final String[] FILE_LIST_KEYS = {"PREF_PDF_ALL_LIST", "PREF_PDF_RECENT_LIST", "PREF_PDF_BOOKMARKS_LIST"};
 
 	public final SharedPreferences prefs;
+	public final SharedPreferences preferences; // the same object as prefs, under the name other callers use
 
 	public boolean proActivated; // PREF_PRO_ACTIVATED
 	public boolean nightMode; // PREF_NIGHT_MODE
@@ -35,6 +36,7 @@ public final class AppPreferences {
 
 	public AppPreferences() {
 		prefs = App.instance.getSharedPreferences(App.instance.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+		preferences = prefs;
 		proActivated = prefs.getBoolean("PREF_PRO_ACTIVATED", false);
 		nightMode = prefs.getBoolean("PREF_NIGHT_MODE", false);
 		debugPro = prefs.getBoolean("PREF_DEBUG_PRO", false);
@@ -58,9 +60,29 @@ public final class AppPreferences {
 		prefs.edit().putBoolean(key, value).apply();
 	}
 
+	public void putBoolean(String key, boolean value) {
+		put(key, value);
+	}
+
+	public void saveBoolean(String key, boolean value) {
+		put(key, value);
+	}
+
+	public void putValue(String key, boolean value) {
+		put(key, value);
+	}
+
 	/** Value first, then key, as every caller passes them. */
 	public void putInt(int value, String key) {
 		prefs.edit().putInt(key, value).apply();
+	}
+
+	public void saveInt(int value, String key) {
+		putInt(value, key);
+	}
+
+	public void setInt(int value, String key) {
+		putInt(value, key);
 	}
 
 	public void putString(String key, String value) {
@@ -77,6 +99,10 @@ public final class AppPreferences {
 		save();
 	}
 
+	public void setPurchased(String productId) {
+		addPurchase(productId);
+	}
+
 	public List<PdfFile> getFiles(int mode) {
 		String stored = prefs.getString(FILE_LIST_KEYS[mode], null);
 		return TextUtils.isEmpty(stored) ? new ArrayList<>() : Serializer.parseList(stored);
@@ -87,6 +113,10 @@ public final class AppPreferences {
 		if (stored != null) putString(FILE_LIST_KEYS[mode], stored);
 	}
 
+	public void saveList(int mode, ArrayList<PdfFile> list) {
+		saveFiles(mode, list);
+	}
+
 	/** The scan folders, ';'-separated as PdfDataStore reads them. */
 	public void saveScanFilters(ArrayList<String> folders) {
 		putString("PREF_FILE_SCAN_FILTER_LIST", TextUtils.join(";", folders));
@@ -94,5 +124,13 @@ public final class AppPreferences {
 
 	public void saveScanExcludes(ArrayList<String> folders) {
 		putString("PREF_FILE_SCAN_EXCLUDE_LIST", TextUtils.join(";", folders));
+	}
+
+	public void saveScanFolders(ArrayList<String> folders) {
+		saveScanFilters(folders);
+	}
+
+	public void saveExcludedFolders(ArrayList<String> folders) {
+		saveScanExcludes(folders);
 	}
 }

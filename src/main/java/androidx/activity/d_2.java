@@ -27,6 +27,22 @@ public final class d_2 implements Runnable {
 				// DialogRenameBinding: load one page image of the converter grid
 				((dialogs.DialogRenameBinding) target).run();
 				break;
+			case 18:
+			case 19:
+			case 20:
+			case 21:
+			case 25:
+			case 26:
+				// ActionClickListener: the profile's buy, upgrade and donate buttons, after the
+				// click animation
+				((app.ui.ActionClickListener) target).performAction();
+				break;
+			case 27: {
+				// BillingManager: connect to the store again after a failed or lost connection
+				app.purchase.BillingManager manager = (app.purchase.BillingManager) target;
+				manager.billingClient.startConnection(manager);
+				break;
+			}
 			default:
 				throw new IllegalStateException("d_2 kind " + kind + " has no body");
 		}

@@ -18,6 +18,16 @@ public final class h_2 implements Runnable {
 	@Override
 	public void run() {
 		switch (kind) {
+			case 21:
+			case 22:
+				// ActionClickListener modes 5 and 6: watch a rewarded ad to raise the profile's
+				// ad-view counter
+				((app.ui.ActionClickListener) target).activity.adsManager.showRewardedAd();
+				break;
+			case 23:
+				// PdfViewer: a page change hides the reader controls
+				((ru.quavilio.professionalpdfreader.customview.PdfViewer) target).showControls();
+				break;
 			default:
 				throw new IllegalStateException("h_2 kind " + kind + " has no body");
 		}

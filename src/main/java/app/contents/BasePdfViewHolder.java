@@ -34,14 +34,14 @@ public abstract class BasePdfViewHolder extends RecyclerView.ViewHolder {
             this.request = null;
         }
         bindDefaultIcon();
-        if (AppPreferences.getInstance().prefs.getBoolean("PREF_SHOW_PREVIEW", true)) {
+        if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
             BackgroundExecutor settings = App.executor;
-            ThumbnailRequest thumbnailRequest = new ThumbnailRequest(itemView.getContext(), settings, App.mainHandler);
+            ThumbnailRequest thumbnailRequest = new ThumbnailRequest(itemView.getContext(), settings, App.appStore);
             this.request = thumbnailRequest;
             // Thumbnails are one sixth of the display size, so a 1080 by 1920 display gives 180 by
             // 320.
-            int width = ErrorReporter.getScreenWidth() / 6;
-            int height = ErrorReporter.getScreenHeight() / 6;
+            int width = ErrorReporter.displayWidth() / 6;
+            int height = ErrorReporter.displayHeight() / 6;
             RowPreviewListener callback = new RowPreviewListener(this);
             thumbnailRequest.filePath = path;
             thumbnailRequest.fileName = sha1;

@@ -26,6 +26,8 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
     public final ArrayList items;
     public final ArrayList expandStates;
     public final CheckedSetter expandListener;
+    // The same lists under the names the reader uses.
+    public final ArrayList allItems, filteredItems;
 
     /**
      * Builds child adapters recursively, one level for each nesting depth. Items with null or
@@ -54,6 +56,8 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         this.items = new ArrayList();
         this.expandStates = new ArrayList();
         this.expandListener = new CheckedSetter(0, this);
+        this.allItems = items;
+        this.filteredItems = expandStates;
     }
 
     /**
@@ -66,6 +70,13 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         this.expandStates = new ArrayList();
         buildChildren();
         this.expandListener = new CheckedSetter(1, this);
+        this.allItems = items;
+        this.filteredItems = expandStates;
+    }
+
+    /** Builds the expand states of the items added to allItems. */
+    public final void refresh() {
+        buildChildren();
     }
 
     /**

@@ -26,19 +26,20 @@ import java.util.List;
 
 import app.ui.actions.SortComparator;
 import layouts.FileListBinding;
-import library.ListItemCallback;
+import app.list.ListItemCallback;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
+import ru.quavilio.professionalpdfreader.model.PdfFolder;
 import sorting.DetailSorter;
 import app.importer.ThumbnailRequest;
-import viewbinding.BindingBase;
+import bindings.LayoutBinding;
 
 /**
  * Keeps a full, sorted copy of the files in files and shows a filtered view of it through
  * ListAdapter. The shown list is replaced only by the filter's submitList, so positions in bind
  * and refresh calls refer to that filtered list, not to files.
  */
-public final class FileListAdapter extends ListAdapter
+public final class FileListAdapter extends ListAdapter<Object, RecyclerView.ViewHolder>
         implements Filterable {
 
     public static final FileDiffCallback DIFF_CALLBACK = new FileDiffCallback(0);
@@ -53,7 +54,11 @@ public final class FileListAdapter extends ListAdapter
      * objects do not reach this list.
      */
     public final ArrayList files = new ArrayList();
-    public boolean gridMode;
+    public boolean grid;
+    /**
+     * The folder whose files are shown (folder details screen), kept for the saved state.
+     */
+    public PdfFolder folder;
     public int sortDirection;
     public int direction;
     public String filterText = "";
@@ -61,7 +66,7 @@ public final class FileListAdapter extends ListAdapter
         super(DIFF_CALLBACK);
         this.listener = listener;
         this.sortOrder = sortOrder;
-        this.gridMode = gridMode;
+        this.grid = gridMode;
         this.sortDirection = sortDirection;
         this.direction = direction;
     }
@@ -75,7 +80,7 @@ public final class FileListAdapter extends ListAdapter
         super(DIFF_CALLBACK);
         this.listener = listener;
         this.sortOrder = 1;
-        this.gridMode = gridMode;
+        this.grid = gridMode;
         this.sortDirection = 0;
         this.direction = 1;
     }
@@ -84,7 +89,7 @@ public final class FileListAdapter extends ListAdapter
      * Sorts before refiltering because the filter copies files in its current order when the query
      * is empty. Filtering first would show the old order.
      */
-    public final void setSortDirection( int dir) {
+    public final void setSortOrder( int dir) {
         this.direction = dir;
         this.sortItems();
         this.listener.onItemClick(this.sortOrder);
@@ -96,7 +101,7 @@ public final class FileListAdapter extends ListAdapter
      * This stores the value in sortDirection. sortOrder is final and is what sortItems reads, so
      * this call re-sorts by the same key as before.
      */
-    public final void setSortOrder( int sort) {
+    public final void setSortType( int sort) {
         this.sortDirection = sort;
         this.sortItems();
         this.listener.onItemClick(this.sortOrder);
@@ -123,7 +128,7 @@ public final class FileListAdapter extends ListAdapter
      */
     public final void refreshItem(String sha1) {
         // list currently shown by the adapter
-        List currentList = c.f;
+        List currentList = getCurrentList();
         for (int i = 0; i < currentList.size(); i++) {
             if (((PdfFile) currentList.get(i)).getSha1().equals(sha1)) {
                 this.notifyItemChanged(i);
@@ -142,7 +147,7 @@ public final class FileListAdapter extends ListAdapter
         int order = this.sortOrder;
         if (order == 2) {
             if (Build.VERSION.SDK_INT >= 24) {
-                Collections.sort(items, Comparator.comparing(new SortKeyExtractor()));
+                Collections.sort(items, Comparator.comparing(new FileNameMapper()));
             } else {
                 Collections.sort(items, new DetailSorter(3));
             }
@@ -173,7 +178,7 @@ public final class FileListAdapter extends ListAdapter
      * a full rebind. Only the first row with a matching hash is updated.
      */
     public final void updateThumbnail(String sha1, Bitmap bitmap) {
-        List currentList = c.f;
+        List currentList = getCurrentList();
         for (int i = 0; i < currentList.size(); i++) {
             if (((PdfFile) currentList.get(i)).getSha1().equals(sha1)) {
                 notifyItemChanged(i, new ThumbnailPayload(bitmap));
@@ -190,24 +195,24 @@ public final class FileListAdapter extends ListAdapter
     @Override
     public final int getItemCount() {
         // Counts the filtered rows on screen, not files.
-        return c.f.size();
+        return getCurrentList().size();
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((BasePdfViewHolder) holder).bind((PdfFile) c.f.get(position), this.listener, null, this.sortOrder);
+        ((BasePdfViewHolder) holder).bind((PdfFile) getCurrentList().get(position), this.listener, null, this.sortOrder);
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        ((BasePdfViewHolder) holder).bind((PdfFile) c.f.get(position), this.listener, payloads, this.sortOrder);
+        ((BasePdfViewHolder) holder).bind((PdfFile) getCurrentList().get(position), this.listener, payloads, this.sortOrder);
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // id of the first view missing from the inflated layout
         int missingId = R.id.tv_pdf_size;
-        if (gridMode) {
+        if (grid) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pdf_grid, parent, false);
             LinearLayout detailsView = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view, R.id.details);
             if (detailsView != null) {
@@ -317,8 +322,8 @@ public final class FileListAdapter extends ListAdapter
     public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         BasePdfViewHolder basePdfViewHolder = (BasePdfViewHolder) holder;
         PdfFileViewHolder pdfFileViewHolder = (PdfFileViewHolder) basePdfViewHolder;
-        int layoutType = pdfFileViewHolder.layoutType;
-        BindingBase binding = pdfFileViewHolder.binding;
+        int layoutType = pdfFileViewHolder.viewType;
+        LayoutBinding binding = pdfFileViewHolder.binding;
         switch (layoutType) {
             case 0:
                 ((AppCompatTextView) ((FileListBinding) binding).nameView).setSelected(false);
@@ -328,11 +333,11 @@ public final class FileListAdapter extends ListAdapter
                 break;
         }
 
-        ThumbnailRequest previewLoader = basePdfViewHolder.previewLoader;
+        ThumbnailRequest previewLoader = basePdfViewHolder.request;
         if (previewLoader != null) {
             previewLoader.listener = null;
             previewLoader.contextRef.clear();
-            basePdfViewHolder.previewLoader = null;
+            basePdfViewHolder.request = null;
         }
         basePdfViewHolder.bindDefaultIcon();
     }

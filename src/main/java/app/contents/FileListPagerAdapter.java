@@ -13,12 +13,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.holders.AdsCallback;
-import app.databinding.RatingCardBinding;
+import callbacks.AdsCallback;
+import rating.RatingCardBinding;
 import app.list.ListItemCallback;
 import prefs.AppPreferences;
 import app.ui.ExportCallback;
-import app.viewbinding.FileListBinding;
+import filelist.FileListBinding;
 
 import com.google.android.play.core.appupdate.b_2;
 
@@ -36,9 +36,9 @@ public final class FileListPagerAdapter extends RecyclerView.Adapter {
 
     public final ExportCallback listener;
 
-    public final PdfFileAdapter allAdapter;
-    public final PdfFileAdapter filesAdapter;
-    public final PdfFileAdapter bookmarksAdapter;
+    public final FileListAdapter allAdapter;
+    public final FileListAdapter filesAdapter;
+    public final FileListAdapter bookmarksAdapter;
     public final FolderAdapter foldersAdapter;
 
     /**
@@ -78,11 +78,11 @@ public final class FileListPagerAdapter extends RecyclerView.Adapter {
         foldersAdapter = new FolderAdapter(foldersSortType, foldersSortOrder, new AdsCallback(this));
         // one callback instance is shared by all file tabs
         ListItemCallback itemCallback = new ListItemCallback(this);
-        allAdapter = new PdfFileAdapter(0, isFilesTypeGrid, allSortType, allSortOrder, itemCallback);
+        allAdapter = new FileListAdapter(0, isFilesTypeGrid, allSortType, allSortOrder, itemCallback);
         // The files tab uses the shorter constructor, so no stored sort type or order is passed in
         // for it.
-        filesAdapter = new PdfFileAdapter(isFilesTypeGrid, itemCallback);
-        bookmarksAdapter = new PdfFileAdapter(2, isFilesTypeGrid, bookmarksSortType, bookmarksSortOrder, itemCallback);
+        filesAdapter = new FileListAdapter(isFilesTypeGrid, itemCallback);
+        bookmarksAdapter = new FileListAdapter(2, isFilesTypeGrid, bookmarksSortType, bookmarksSortOrder, itemCallback);
     }
 
     /**

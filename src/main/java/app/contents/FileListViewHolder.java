@@ -155,8 +155,8 @@ public final class FileListViewHolder extends RecyclerView.ViewHolder {
         var binding = this.binding;
         if (viewType == 0 && ((RecyclerView) binding.list).getAdapter() != null) {
             boolean show = ((RecyclerView) binding.list).getAdapter().getItemCount() > 5 &&
-                    AppPreferences.getInstance().prefs.getInt("PREF_RATING_READ_COUNT", 0) >= 5;
-            show = show && AppPreferences.getInstance().prefs.getBoolean("PREF_SHOW_RATING_APP", true);
+                    AppPreferences.getInstance().preferences.getInt("PREF_RATING_READ_COUNT", 0) >= 5;
+            show = show && AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_RATING_APP", true);
             ((RatingCardBinding) binding.ratingCard).card.setVisibility(show ? View.VISIBLE : View.GONE);
         } else {
             ((RatingCardBinding) binding.ratingCard).card.setVisibility(View.GONE);
@@ -173,11 +173,11 @@ public final class FileListViewHolder extends RecyclerView.ViewHolder {
             var context = ((RecyclerView) binding.list).getContext();
             var layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
             ((RecyclerView) binding.list).setLayoutManager(layoutManager);
-        } else if (AppPreferences.getInstance().prefs.getBoolean("PREF_FILES_TYPE", true)) {
+        } else if (AppPreferences.getInstance().preferences.getBoolean("PREF_FILES_TYPE", true)) {
             var dataManager = AppPreferences.getInstance();
             var columns = ((RecyclerView) binding.list).getResources().getInteger(R.integer.number_of_columns);
             // The stored column count wins; the resource value is only the default.
-            int column = dataManager.prefs.getInt("PREF_COLUMN_COUNT", columns);
+            int column = dataManager.preferences.getInt("PREF_COLUMN_COUNT", columns);
             var layoutManager = new GridLayoutManager(((RecyclerView) binding.list).getContext(), column);
             ((RecyclerView) binding.list).setLayoutManager(layoutManager);
         } else {
@@ -245,7 +245,7 @@ public final class FileListViewHolder extends RecyclerView.ViewHolder {
         var context = this.itemView.getContext();
         var binding = this.binding;
         ((LinearLayout) binding.emptyLayout).setVisibility(View.VISIBLE);
-        ((AppCompatImageView) binding.emptyImage).setImageDrawable(DrawableLoader.load(context.getResources(), icon, context.getTheme()));
+        ((AppCompatImageView) binding.emptyImage).setImageDrawable(DrawableLoader.getDrawable(context.getResources(), icon, context.getTheme()));
         ((AppCompatTextView) binding.emptyText).setText(message);
     }
 

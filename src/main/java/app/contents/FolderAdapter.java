@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.holders.AdsCallback;
+import callbacks.AdsCallback;
 import databinding.FolderBinding;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFolder;
@@ -34,10 +34,10 @@ public final class FolderAdapter extends ListAdapter<Object, RecyclerView.ViewHo
     public String filterText = "";
     public int sortType;
 
-    public FolderAdapter(int sortType, int sortOrder, AdsCallback listener) {
+    public FolderAdapter(int columns, int sortOrder, AdsCallback listener) {
         super(DIFF_CALLBACK);
         this.listener = listener;
-        this.sortType = sortType;
+        this.sortType = columns;
         this.sortOrder = sortOrder;
     }
 

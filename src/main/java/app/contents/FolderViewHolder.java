@@ -3,7 +3,7 @@ package app.contents;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.actions.ActionClickListener;
-import app.holders.AdsCallback;
+import callbacks.AdsCallback;
 import databinding.FolderBinding;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFolder;

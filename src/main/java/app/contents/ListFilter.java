@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.holders.AdsCallback;
+import callbacks.AdsCallback;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 import ru.quavilio.professionalpdfreader.model.PdfFolder;
 
@@ -123,7 +123,7 @@ public final class ListFilter extends Filter {
                 break;
             default:
                 FileActionListener listener = ((FileListAdapter) this.owner).listener;
-                listener.onItemChecked(((FileListAdapter) this.owner).listType, hasQuery);
+                listener.onItemChecked(((FileListAdapter) this.owner).sortOrder, hasQuery);
                 break;
         }
     }

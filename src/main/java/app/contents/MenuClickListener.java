@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.internal.ads.sf1;
 
 import java.io.File;
 import java.io.Serializable;
@@ -90,7 +89,7 @@ public final class MenuClickListener implements View.OnClickListener {
 
                             // The popup is anchored to the row's menu icon; each button gets the
                             // same popup so the chosen action can dismiss it.
-                            PopupWindow popupWindow = ErrorReporter.showPopup(t.menuView, root);
+                            PopupWindow popupWindow = ErrorReporter.createPopup(t.menuView, root);
 
                             // Code 0 edits the bookmark and code 1 deletes it.
                             editButton.setOnClickListener(
@@ -114,7 +113,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 PagerQuoteListener h = (PagerQuoteListener) holder;
                 Quote.QuoteData d = (Quote.QuoteData) data;
 
-                final int viewType = QuoteViewHolder.VIEW_TYPE;
+                final int viewType = QuoteViewHolder.DEFAULT_VIEW_TYPE;
                 final PdfViewer pdfViewer =
                         ((ViewerBinding) h.pager.host).viewer;
                 final int zeroValue = PdfViewer.DEFAULT_SCREEN;
@@ -148,7 +147,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                         // treated as a ScrollView.
                                         ScrollView root = (ScrollView) view;
 
-                                        PopupWindow popupWindow = ErrorReporter.showPopup(t.menuView, root);
+                                        PopupWindow popupWindow = ErrorReporter.showPopup(t.menuButton, root);
 
                                         // Codes: 0 copy, 1 share, 2 edit note, 3 delete, 4
                                         // translate.
@@ -186,7 +185,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     // the metadata list.
                     PdfMetaData update = new PdfMetaData(d.getKey(), value);
 
-                    ((SortOrderListener) t.pendingCallback).activity.metaDataAdapter.updateItem(update);
+                    ((SortOrderListener) t.pendingCallback).activity.pdfMetaEditor.updateMeta(update);
                 }
 
                 // The dialog is closed whether or not a callback was pending.
@@ -229,17 +228,14 @@ public final class MenuClickListener implements View.OnClickListener {
                             // With no open document there is nothing to save, yet the dialog still
                             // closes below.
                             if (pdfViewer.pdfFile != null) {
-                                final String srcFilepath =
-                                        pdfViewer.binding.fileInfo.filePath;
-
                                 final String dstFilename = value;
                                 final String dstFilepath =
-                                        sf1.y(dirPath, "/", dstFilename);
+                                        dirPath + "/" + dstFilename;
                                 final String hash = pdfViewer.pdfFile.getSha1();
 
                                 new SaveFileThread(
                                                 pdfViewer,
-                                                srcFilepath,
+                                                pdfViewer.binding.main.pdfView,
                                                 dstFilepath,
                                                 dstFilename,
                                                 hash,
@@ -270,7 +266,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     if (t.pendingCallback != null) {
                         PdfMetaData update = new PdfMetaData(d.getKey(), value);
 
-                        ((SortOrderListener) t.pendingCallback).activity.metaDataAdapter.updateItem(update);
+                        ((SortOrderListener) t.pendingCallback).activity.pdfMetaEditor.updateMeta(update);
                     }
                 }
 
@@ -328,7 +324,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         } else {
                             // A failed direct delete is reported with a long toast, and no rescan
                             // is done.
-                            ToastHelper.show(activity, R.string.err_remove_file, Toast.LENGTH_LONG);
+                            ToastHelper.showToast(activity, R.string.err_remove_file, Toast.LENGTH_LONG);
                         }
                     }
                 }

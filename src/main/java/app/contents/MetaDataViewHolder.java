@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.ads.MobileAdsInitListener;
+import ads.MobileAdsInitListener;
 import app.ui.actions.ActionClickListener;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfMetaData;

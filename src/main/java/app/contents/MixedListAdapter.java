@@ -84,10 +84,10 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
         switch (this.viewType) {
 
             default:
-                // Mode 0 casts the listener to ScanFilterListener. The constructor stores a
+                // Mode 0 casts the listener to MainScreenCallback. The constructor stores a
                 // MainScreenCallback, so the two types must match or the cast fails.
                 String path = (String) currentList.get(position);
-                ScanFilterListener listener = ((ScanFilterListener) this.listener);
+                MainScreenCallback listener = ((MainScreenCallback) this.listener);
                 FilterViewHolder viewHolder = (FilterViewHolder) holder;
 
                 viewHolder.nameView.setText(path);

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.gms.internal.ads.w8_2;
 
-import app.binding.FileListBinding;
+import layouts.FileListBinding;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 
 /**

@@ -21,7 +21,7 @@ import prefs.AppPreferences;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 import ru.quavilio.professionalpdfreader.model.PdfInfo;
-import views.FileListBinding;
+import layouts.FileListBinding;
 
 /**
  * Holds one of two row layouts: view type 0 uses FileListBinding and any other type uses the w8_2
@@ -64,7 +64,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 ((LinearProgressIndicator) fileListBinding.progressIndicator).setVisibility(4);
                 // Matches saved reading state by SHA-1 and stops at the first match. A maxPages of
                 // zero or less hides the bar. Progress is page + 1, so page 0 of 10 shows 1 of 10.
-                for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().pdfInfoList) {
+                for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().infos) {
                     if (pdfFile.getSha1().equals(pdfInfo.getSha1())) {
                         if (pdfInfo.getMaxPages() <= 0) {
                             ((LinearProgressIndicator) fileListBinding.progressIndicator).setVisibility(4);
@@ -91,10 +91,10 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 }
                 // loadPreview is called here and again after the listeners are set. Each call
                 // drops the request before it, so only the latest request can deliver a thumbnail.
-                if (AppPreferences.getInstance().prefs.getBoolean("PREF_SHOW_PREVIEW", true)) {
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
-                ((AppCompatTextView) fileListBinding.authorView).setTextColor(AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                ((AppCompatTextView) fileListBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
                 ((AppCompatTextView) fileListBinding.nameView).setText(pdfFile.getFilename());
                 ((AppCompatTextView) fileListBinding.dateView).setText(pdfFile.getModifiedDateString());
                 // Gives the row the file name as its accessibility label.
@@ -102,7 +102,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 ((AppCompatTextView) fileListBinding.nameView).setSelected(true);
                 ((AppCompatTextView) fileListBinding.sizeView).setText(FileSizeFormatter.format(pdfFile.getSize()));
                 ((AppCompatImageView) fileListBinding.moreButton).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, i, 0));
-                if (AppPreferences.getInstance().prefs.getBoolean("PREF_SHOW_PREVIEW", true)) {
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
             } else {
@@ -111,7 +111,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 for (Object next : list) {
                     if (next instanceof String) {
                         if (next.equals("UPDATE_AUTHOR_COLOR")) {
-                            ((AppCompatTextView) fileListBinding.authorView).setTextColor(AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                            ((AppCompatTextView) fileListBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
                         }
                     } else if (next instanceof ThumbnailPayload) {
                         setPreview((ThumbnailPayload) next);
@@ -125,7 +125,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
             final w8_2 altBinding = (w8_2) itemBinding;
             if (list == null || list.isEmpty()) {
                 ((LinearProgressIndicator) altBinding.f).setVisibility(4);
-                for (PdfInfo pdfInfo2 : (ArrayList<PdfInfo>) PdfDataStore.getInstance().pdfInfoList) {
+                for (PdfInfo pdfInfo2 : (ArrayList<PdfInfo>) PdfDataStore.getInstance().infos) {
                     if (pdfFile.getSha1().equals(pdfInfo2.getSha1())) {
                         if (pdfInfo2.getMaxPages() <= 0) {
                             ((LinearProgressIndicator) altBinding.f).setVisibility(4);
@@ -147,24 +147,24 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                     ((AppCompatTextView) altBinding.g).setVisibility(4);
                     ((AppCompatTextView) altBinding.g).setText("");
                 }
-                if (AppPreferences.getInstance().prefs.getBoolean("PREF_SHOW_PREVIEW", true)) {
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
-                ((AppCompatTextView) altBinding.g).setTextColor(AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                ((AppCompatTextView) altBinding.g).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
                 ((AppCompatTextView) altBinding.j).setText(FileSizeFormatter.format(pdfFile.getSize()));
                 ((AppCompatTextView) altBinding.i).setText(pdfFile.getFilename());
                 ((AppCompatTextView) altBinding.h).setText(pdfFile.getModifiedDateString());
                 ((AppCompatTextView) altBinding.i).setSelected(true);
                 itemView.setContentDescription(pdfFile.getFilename());
                 ((AppCompatImageView) altBinding.d).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, i, 1));
-                if (AppPreferences.getInstance().prefs.getBoolean("PREF_SHOW_PREVIEW", true)) {
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
             } else {
                 for (Object next2 : list) {
                     if (next2 instanceof String) {
                         if (next2.equals("UPDATE_AUTHOR_COLOR")) {
-                            ((AppCompatTextView) altBinding.g).setTextColor(AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                            ((AppCompatTextView) altBinding.g).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
                         }
                     } else if (next2 instanceof ThumbnailPayload) {
                         setPreview((ThumbnailPayload) next2);
@@ -185,7 +185,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
             case 0:
                 final FileListBinding fileListBinding = (FileListBinding) this.binding;
                 ((AppCompatImageView) fileListBinding.iconView).setImageResource(R.drawable.ic_file_pdf);
-                if (AppPreferences.getInstance().prefs.getBoolean("PREF_SHOW_PREVIEW", true) && payload != null && payload.bitmap != null) {
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true) && payload != null && payload.bitmap != null) {
                     ((AppCompatImageView) fileListBinding.iconView).setImageBitmap(payload.bitmap);
                     return;
                 }
@@ -193,7 +193,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
             default:
                 final w8_2 altBinding = (w8_2) this.binding;
                 ((AppCompatImageView) altBinding.e).setImageResource(R.drawable.ic_file_pdf);
-                if (AppPreferences.getInstance().prefs.getBoolean("PREF_SHOW_PREVIEW", true) && payload != null && payload.bitmap != null) {
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true) && payload != null && payload.bitmap != null) {
                     ((AppCompatImageView) altBinding.e).setImageBitmap(payload.bitmap);
                     return;
                 }

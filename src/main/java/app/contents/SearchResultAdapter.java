@@ -27,6 +27,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
     public final PdfViewerTabListener clickListener;
 
     public final ArrayList results = new ArrayList<>();
+    // The same list under the name the reader uses.
+    public final ArrayList items = results;
     /**
      * The last query text; this class does not read it.
      */
@@ -62,7 +64,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         spannable.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         searchHolder.nameView.setText(spannable);
-        searchHolder.pageView.setText(String.valueOf(searchPage.pageNum()));
+        searchHolder.pageView.setText(String.valueOf(searchPage.pageNum() + 1));
         // The click carries the adapter position, so it must match the index in results.
         searchHolder.itemView.setOnClickListener(new ObjectClickListener(clickListener, position, 1));
     }

@@ -71,7 +71,7 @@ public final class ImportTask implements Runnable {
             libraryViewModel.removeDetailsMatching(0, scannedFiles);
             libraryViewModel.removeDetailsMatching(2, scannedFiles);
             libraryViewModel.removeDetailsMatching(1, scannedFiles);
-            ErrorReporter.updateFiles(libraryViewModel.files);
+            ErrorReporter.report(libraryViewModel.files);
         }
     }
 }

@@ -135,6 +135,9 @@ public final class MetaTask implements Runnable
 					extractor.progress = percent;
 				}
 
+				// The last batch goes out before the finish step, which drops the pending flush.
+				extractor.handler.removeCallbacks(extractor.flushTask);
+				extractor.flushPending();
 				MetaTask task = new MetaTask(extractor, 3);
 				extractor.uiExecutor.post(task);
 				break;

@@ -150,7 +150,10 @@ public final class ScanTask implements Runnable
 				}
 
 				// Stores how many files fell under excluded paths in this scan.
-				AppPreferences.getInstance().putInt(scanner.foundFiles.size(), "PREF_FILE_SCAN_EXCLUDED_TOTAL");
+				AppPreferences.getInstance().setInt(scanner.foundFiles.size(), "PREF_FILE_SCAN_EXCLUDED_TOTAL");
+				// The last batch goes out before the finish step, which drops the pending flush.
+				scanner.handler.removeCallbacks(scanner.flushTask);
+				scanner.flushPending();
 				scanner.uiExecutor.post(new ScanTask(scanner, 4));
 				break;
 			}
@@ -161,7 +164,7 @@ public final class ScanTask implements Runnable
 					MainActivity activity = scanner.scanView.activity;
 					if (!activity.isFinishing())
 					{
-						ToastHelper.show(activity, R.string.no_scan_area_selected, Toast.LENGTH_LONG);
+						ToastHelper.showToast(activity, R.string.no_scan_area_selected, Toast.LENGTH_LONG);
 						activity.fileScanStartStopButton.setText(R.string.start_scanning);
 						activity.fileScanTasksCount.setVisibility(View.VISIBLE);
 						activity.fileScanTasksDesc.setText(R.string.background_tasks);

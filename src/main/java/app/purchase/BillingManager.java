@@ -32,6 +32,8 @@ import java.util.List;
 import app.ui.ExportCallback;
 import app.ui.MainActivityTask;
 
+import common.ParamsBuilder;
+
 import reporting.ErrorReporter;
 
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -165,7 +167,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
         }
         ArrayList skus = new ArrayList();
         for (Purchase purchase : (ArrayList<Purchase>) ownedPurchases) {
-            // Pending purchases are left out of the stored product list.
+            // Purchases in state 4 are left out of the stored product list.
             if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                 continue;
             }
@@ -239,11 +241,11 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
 
             ArrayList productDetailsParamsList = new ArrayList();
 
-            BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+            ParamsBuilder productParamsBuilder = new ParamsBuilder(11, null);
             productParamsBuilder.setProductDetails(skuDetails);
-            productParamsBuilder.setOfferToken(offerToken);
+            productParamsBuilder.typeOrToken = offerToken;
 
-            productDetailsParamsList.add(productParamsBuilder.build());
+            productDetailsParamsList.add(productParamsBuilder.buildProductDetailsParams());
 
             flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
 
@@ -252,9 +254,9 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
             if (skuDetails.getOneTimePurchaseOfferDetails() == null) return;
             ArrayList productDetailsParamsList = new ArrayList();
 
-            BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+            ParamsBuilder productParamsBuilder = new ParamsBuilder(11, null);
             productParamsBuilder.setProductDetails(skuDetails);
-            productDetailsParamsList.add(productParamsBuilder.build());
+            productDetailsParamsList.add(productParamsBuilder.buildProductDetailsParams());
 
             flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
 
@@ -290,7 +292,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
         }
 
         for (Purchase purchase : (List<Purchase>) purchases) {
-            // Pending purchases are skipped entirely.
+            // A missing purchaseState defaults to 1; purchases in state 4 are skipped entirely.
             boolean isPurchased = purchase.getPurchaseState() != Purchase.PurchaseState.PENDING;
 
             if (!isPurchased) continue;
@@ -335,15 +337,17 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
                     final Purchase consumePurchase = purchase;
                     BillingClient client = billingClient;
                     ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-                    client.consumeAsync(consumeParams, new PurchaseResultHandler(this, consumePurchase));
+                    PurchaseResultHandler resultHandler = new PurchaseResultHandler(this, consumePurchase);
+                    client.consumeAsync(consumeParams, (result, purchaseToken) -> resultHandler.onConsumed(result));
                 }
             } else if (!purchase.isAcknowledged()) {
                 final Purchase ackPurchase = purchase;
                 BillingClient client = billingClient;
                 AcknowledgePurchaseParams ackParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-                // Each failure also reaches the handler, so a single callback path settles every
-                // attempt.
-                client.acknowledgePurchase(ackParams, new PurchaseResultHandler(this, ackPurchase));
+                PurchaseResultHandler resultHandler = new PurchaseResultHandler(this, ackPurchase);
+                    // Each failure path still calls the handler, so a single callback path settles
+                    // every attempt.
+                client.acknowledgePurchase(ackParams, resultHandler::onAcknowledged);
             } else {
                 ArrayList owned = ownedPurchases;
                 if (!owned.contains(purchase)) {
@@ -372,7 +376,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
      * Reconnect delay doubles after each try: 1 s, 2 s, 4 s, and so on, up to 15 minutes.
      */
     public final void scheduleReconnect() {
-        MAIN_HANDLER.postDelayed(() -> billingClient.startConnection(this), retryDelayMs);
+        MAIN_HANDLER.postDelayed(new androidx.activity.d_2(27, this), retryDelayMs);
         retryDelayMs = Math.min(retryDelayMs * 2, 15 * 60 * 1000L);
     }
 
@@ -395,10 +399,10 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
             if (!productSkus.isEmpty()) {
                 ArrayList productDetailsParamsList = new ArrayList();
                 for (String sku : productSkus) {
-                    QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
-                    productBuilder.setProductId(sku);
-                    productBuilder.setProductType("inapp");
-                    productDetailsParamsList.add(productBuilder.build());
+                    ParamsBuilder productBuilder = new ParamsBuilder(12, null);
+                    productBuilder.productId = sku;
+                    productBuilder.typeOrToken = "inapp";
+                    productDetailsParamsList.add(productBuilder.buildProduct());
                 }
                 QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productDetailsParamsList).build();
                 // Three separate detail queries run; each response is merged into skuDetailsList
@@ -409,10 +413,10 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
             if (!oneTimeSkus.isEmpty()) {
                 ArrayList productDetailsParamsList = new ArrayList();
                 for (String sku : oneTimeSkus) {
-                    QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
-                    productBuilder.setProductId(sku);
-                    productBuilder.setProductType("inapp");
-                    productDetailsParamsList.add(productBuilder.build());
+                    ParamsBuilder productBuilder = new ParamsBuilder(12, null);
+                    productBuilder.productId = sku;
+                    productBuilder.typeOrToken = "inapp";
+                    productDetailsParamsList.add(productBuilder.buildProduct());
                 }
                 QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productDetailsParamsList).build();
                 billingClient.queryProductDetailsAsync(queryProductDetailsParams, this);
@@ -421,10 +425,10 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
             if (!subSkus.isEmpty()) {
                 ArrayList productDetailsParamsList = new ArrayList();
                 for (String sku : subSkus) {
-                    QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
-                    productBuilder.setProductId(sku);
-                    productBuilder.setProductType("subs");
-                    productDetailsParamsList.add(productBuilder.build());
+                    ParamsBuilder productBuilder = new ParamsBuilder(12, null);
+                    productBuilder.productId = sku;
+                    productBuilder.typeOrToken = "subs";
+                    productDetailsParamsList.add(productBuilder.buildProduct());
                 }
                 QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productDetailsParamsList).build();
                 billingClient.queryProductDetailsAsync(queryProductDetailsParams, this);

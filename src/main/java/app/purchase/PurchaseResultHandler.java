@@ -1,8 +1,6 @@
 package app.purchase;
 
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
@@ -12,7 +10,7 @@ import app.ui.ExportCallback;
 
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
-public final class PurchaseResultHandler implements AcknowledgePurchaseResponseListener, ConsumeResponseListener {
+public final class PurchaseResultHandler {
     public final BillingManager manager;
     public final Purchase purchase;
 
@@ -24,8 +22,7 @@ public final class PurchaseResultHandler implements AcknowledgePurchaseResponseL
     /**
      * A purchase joins the owned list only after acknowledgement succeeds; duplicates are skipped.
      */
-    @Override
-    public final void onAcknowledgePurchaseResponse(BillingResult result) {
+    public final void onAcknowledged(BillingResult result) {
         BillingManager m = this.manager;
         m.getClass();
         if (result.getResponseCode() == 0) {
@@ -42,8 +39,7 @@ public final class PurchaseResultHandler implements AcknowledgePurchaseResponseL
         }
     }
 
-    @Override
-    public final void onConsumeResponse(BillingResult result, String purchaseToken) {
+    public final void onConsumed(BillingResult result) {
         BillingManager m = this.manager;
         HashSet consuming = m.consumingPurchases;
         Purchase purchase = this.purchase;

@@ -9,10 +9,10 @@ import ru.quavilio.common.TextChar;
 
 public final class PageLetters {
     public final int page;
-    public final List letters;
+    public final List<TextChar> letters;
     public final boolean vertical;
 
-    public PageLetters(int page, List letters, boolean vertical) {
+    public PageLetters(int page, List<TextChar> letters, boolean vertical) {
         this.page = page;
         this.letters = letters;
         this.vertical = vertical;
@@ -22,9 +22,9 @@ public final class PageLetters {
      * Needs at least one letter. The anchor sits one pixel outside the first letter's corner, in
      * view coordinates.
      */
-    public final PointF startAnchor(PdfRenderView view) {
+    public final PointF getStartPoint(PdfRenderView view) {
         RectF bounds = ((TextChar) this.letters.get(0)).bounds;
-        RectF rect = view.mapRect(this.page, bounds);
+        RectF rect = view.getCharBounds(this.page, bounds);
         if (this.vertical) {
             return new PointF(rect.right + 1, rect.top - 1);
         } else {
@@ -36,10 +36,10 @@ public final class PageLetters {
      * Needs at least one letter. The anchor sits one pixel outside the last letter's opposite
      * corner.
      */
-    public final PointF endAnchor(PdfRenderView view) {
+    public final PointF getEndPoint(PdfRenderView view) {
         List letters = this.letters;
         RectF bounds = ((TextChar) letters.get(letters.size() - 1)).bounds;
-        RectF rect = view.mapRect(this.page, bounds);
+        RectF rect = view.getCharBounds(this.page, bounds);
         if (this.vertical) {
             return new PointF(rect.left - 1, rect.bottom + 1);
         } else {
@@ -48,9 +48,9 @@ public final class PageLetters {
     }
 
     /**
-     * The complement of isInsideEnd: vertical text compares x, horizontal text compares y.
+     * The complement of isRectAfterPoint: vertical text compares x, horizontal text compares y.
      */
-    public final boolean isInsideStart(RectF rectF, PointF startPt) {
+    public final boolean isRectBeforePoint(RectF rectF, PointF startPt) {
         if (this.vertical) {
             return rectF.centerX() > startPt.x;
         } else {
@@ -58,7 +58,7 @@ public final class PageLetters {
         }
     }
 
-    public final boolean isInsideEnd(RectF rectF, PointF startPt) {
+    public final boolean isRectAfterPoint(RectF rectF, PointF startPt) {
         if (this.vertical) {
             return rectF.centerX() <= startPt.x;
         } else {

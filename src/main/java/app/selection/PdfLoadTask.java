@@ -21,14 +21,13 @@ import java.lang.ref.WeakReference;
 import ru.quavilio.common.PdfEngine;
 import ru.quavilio.pdf.IPdfDocument;
 import ru.quavilio.pdfviewer.PdfView;
-import ru.quavilio.professionalpdfreader.customview.PdfViewer;
 import ru.quavilio.util.Size;
 
 import source.AdsCallback;
 
 import tasks.DeferredTask;
 
-import threading.MainHandler;
+import app.executor.UiExecutor;
 
 /**
  * Steps share one state object. Step 0 opens the document and posts step 1 on success, step 2 when
@@ -53,7 +52,7 @@ public final class PdfLoadTask implements Runnable {
       case 0:
         // Открытие документа; результат передаётся дальше через MainHandler
         PdfEngine engine = null;
-        final MainHandler mainHandler = (MainHandler) state.e;
+        final UiExecutor mainHandler = (UiExecutor) state.e;
 
         try {
           // The view is held weakly. If it has been collected, nothing is opened and step 2 is
@@ -118,14 +117,14 @@ public final class PdfLoadTask implements Runnable {
           final PageIndexMapper mapper = (PageIndexMapper) state.j;
           if (mapper != null) {
             view.state = 2;
-            view.document = (PageIndexMapper) state.j;
+            view.pageIndexMapper = (PageIndexMapper) state.j;
             // The back-reference is set only when empty, so an existing renderView is kept.
-            if (view.document != null && view.document.renderView == null)
-              view.document.renderView = view;
+            if (view.pageIndexMapper != null && view.pageIndexMapper.renderView == null)
+              view.pageIndexMapper.renderView = view;
 
             final PdfView pdfView = (PdfView) view;
             try {
-              final var localDoc = (PdfDocumentImpl) pdfView.document;
+              final var localDoc = (PdfDocumentImpl) pdfView.pageIndexMapper;
               if (localDoc != null && localDoc.pdfView == null)
                 localDoc.pdfView = pdfView;
 
@@ -141,7 +140,7 @@ public final class PdfLoadTask implements Runnable {
               pdfView.hasChanges = false;
               String filename = "";
               try {
-                filename = ((IPdfDocument) localDoc.handle).getFilename();
+                filename = ((IPdfDocument) localDoc.pdfDocument).getFilename();
               } catch (final ClassCastException ignored) {
               }
 
@@ -157,11 +156,11 @@ public final class PdfLoadTask implements Runnable {
                 view.renderingThread.start();
 
               view.renderingHandler = new RenderHandler(view.renderingThread.getLooper());
-              view.renderingHandler.renderBounds = new RectF();
-              view.renderingHandler.roundedBounds = new Rect();
-              view.renderingHandler.renderMatrix = new Matrix();
+              view.renderingHandler.scratchRect = new RectF();
+              view.renderingHandler.pixelRect = new Rect();
+              view.renderingHandler.matrix = new Matrix();
               view.renderingHandler.view = view;
-              view.renderingHandler.running = true;
+              view.renderingHandler.postResults = true;
             }
 
             // Touch is enabled only after the document is set. The listener gets the page count
@@ -169,11 +168,10 @@ public final class PdfLoadTask implements Runnable {
             view.touchManager.enabled = true;
             view.onDocumentReady();
             final jy callbacks = view.callbacks;
-            final int pageCount = view.document.pageCount;
-            // Any listener that isn't a PdfViewer fails this cast.
+            final int pageCount = view.pageIndexMapper.pageCount;
             final OnLoadCompleteListener listener = (OnLoadCompleteListener) callbacks.a;
             if (listener != null)
-              ((PdfViewer) listener).loadComplete(pageCount);
+              listener.loadComplete(pageCount);
             view.jumpTo(view.defaultPage);
           } else {
             view.loadError(new NullPointerException("pdfView == null"));

@@ -50,12 +50,12 @@ public final class RenderHandler extends Handler {
             return null;
         }
         Matrix pdfView2 = matrix;
-        mapper.loadPage(request.pageIndex);
+        mapper.openPage(request.pageIndex);
         int width = Math.round(request.width);
         int height = Math.round(request.height);
         if (width != 0 && height != 0) {
             int page = request.pageIndex;
-            int i2 = mapper.slotOf(page);
+            int i2 = mapper.toDocumentPage(page);
             if (mapper.loaded.get(i2, false)) {
                 Bitmap bitmap;
                 try {
@@ -83,8 +83,8 @@ public final class RenderHandler extends Handler {
                 // Starts from opaque white (-1).
                 bitmap.eraseColor(-1);
                 boolean annotations = request.annotations;
-                int i4 = mapper.slotOf(page);
-                mapper.core.renderPageBitmap(mapper.docHandle, bitmap, i4, a2.left, a2.top, a2.width(), a2.height(), annotations, null);
+                int i4 = mapper.toDocumentPage(page);
+                mapper.pdfCore.renderPageBitmap(mapper.pdfDocument, bitmap, i4, a2.left, a2.top, a2.width(), a2.height(), annotations, null);
                 return new PagePart(request.pageIndex, bitmap, request.bounds, request.thumbnail ? 1 : 2, request.order);
             }
             return null;

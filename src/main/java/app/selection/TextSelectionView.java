@@ -17,7 +17,6 @@ import java.util.Set;
 
 import ru.quavilio.common.TextChar;
 import ru.quavilio.pdfviewer.PdfView;
-import util.ToastHelper;
 
 /**
  * Overlay view that draws highlight rectangles over the selected characters of each loaded page
@@ -102,11 +101,11 @@ public final class TextSelectionView extends View
 		// Returns null when no document is mapped, or when the page has no characters.
 		if (pdfMapper == null) return null;
 		int documentIndex = pdfMapper.toDocumentPage(pageIndex);
-		List<TextChar> pdfLetters = pdfMapper.document.getPageLetters(pdfMapper.documentId, documentIndex);
+		List<TextChar> pdfLetters = pdfMapper.pdfCore.getPageLetters(pdfMapper.pdfDocument, documentIndex);
 		if (!pdfLetters.isEmpty()) {
 			PageIndexMapper mapper                 = pdfView.pageIndexMapper;
 			int            documentPage            = mapper.toDocumentPage(pageIndex);
-			boolean        verticalTextDetected    = mapper.document.isPageVertical(mapper.documentId, documentPage);
+			boolean        verticalTextDetected    = mapper.pdfCore.isPageVertical(mapper.pdfDocument, documentPage);
 			letters = new PageLetters(pageIndex, pdfLetters, verticalTextDetected);
 		}
 		return letters;
@@ -120,7 +119,7 @@ public final class TextSelectionView extends View
 		for (Map.Entry<Integer, PageLetters> page : letters.entrySet())
 			for (TextChar c : page.getValue().letters)
 				if (c.selected && (c.character == '\n' || c.character >= ' '))
-					selectedText = ToastHelper.append(new StringBuilder(), selectedText, c.character);
+					selectedText = selectedText + c.character;
 		return selectedText;
 	}
 
@@ -286,8 +285,8 @@ public final class TextSelectionView extends View
 			PointF anchor = handles.anchorPoint;
 			PointF dragPoint = handles.dragPoint;
 
-			int firstPage = pdfView.toTargetPage(anchor.x, anchor.y);
-			int lastPage = pdfView.toTargetPage(dragPoint.x, dragPoint.y);
+			int firstPage = pdfView.getPageAtPoint(anchor.x, anchor.y);
+			int lastPage = pdfView.getPageAtPoint(dragPoint.x, dragPoint.y);
 
 			if ((firstPage == -1) || (lastPage == -1)) return true;
 
@@ -400,7 +399,7 @@ public final class TextSelectionView extends View
 						}
 				}
 
-				int pageIndex = pdfLetters.pageIndex;
+				int pageIndex = pdfLetters.page;
 				RectF edgeRect;
 				int edgeLine;
 				if (firstCharIndex < 0)

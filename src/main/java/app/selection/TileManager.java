@@ -110,7 +110,7 @@ public final class TileManager {
                     }
                     if (!exists) {
                         PdfRenderView v = view;
-                        v.renderHandler.requestRender(page, pixelW, pixelH, tileBounds, false, renderOrder, v.annotations);
+                        v.renderingHandler.requestRender(page, pixelW, pixelH, tileBounds, false, renderOrder, v.annotations);
                     }
                     // The order advances for cached tiles too, so orders follow visit order across
                     // the whole pass.
@@ -289,7 +289,7 @@ public final class TileManager {
                 PdfRenderView v = view;
                 // unitRect is stored by reference in every request, so changing it would alter
                 // queued requests.
-                v.renderHandler.requestRender(page2, pageWidth, pageHeight, unitRect, true, 0, v.annotations);
+                v.renderingHandler.requestRender(page2, pageWidth, pageHeight, unitRect, true, 0, v.annotations);
             }
         }
 

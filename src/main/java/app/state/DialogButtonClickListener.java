@@ -41,13 +41,13 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 break;
             case 1:
                 if (controller.pendingCallback != null) {
-                    ((SortOrderListener) controller.pendingCallback).setChecked(false);
+                    ((SortOrderListener) controller.pendingCallback).onSaveRequested(false);
                 }
                 if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 2:
                 if (controller.pendingCallback != null) {
-                    ((SortOrderListener) controller.pendingCallback).setChecked(true);
+                    ((SortOrderListener) controller.pendingCallback).onSaveRequested(true);
                 }
                 if (controller.dialog != null) controller.dialog.dismiss();
                 break;
@@ -70,16 +70,16 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             case 4:
                 if (controller.pendingCallback != null) {
                     PdfViewer pdfViewer = ((SortOrderListener) controller.pendingCallback).activity.pdfViewer;
-                    pdfViewer.renderer.settings.editLayer.setEditable(false);
-                    pdfViewer.refresh();
+                    pdfViewer.binding.main.pdfView.setEditable(false);
+                    pdfViewer.updateEditButton();
                 }
                 if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 5:
                 if (controller.pendingCallback != null) {
                     PdfViewer pdfViewer = ((SortOrderListener) controller.pendingCallback).activity.pdfViewer;
-                    pdfViewer.renderer.settings.editLayer.setEditable(true);
-                    pdfViewer.refresh();
+                    pdfViewer.binding.main.pdfView.setEditable(true);
+                    pdfViewer.updateEditButton();
                 }
                 if (controller.dialog != null) controller.dialog.dismiss();
                 break;
@@ -98,7 +98,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 boolean newState = !AppPreferences.getInstance().debugLogEnabled;
                 AppPreferences prefs = AppPreferences.getInstance();
                 prefs.debugLogEnabled = newState;
-                prefs.put("PREF_DEBUG_LOGGER", newState);
+                prefs.putBoolean("PREF_DEBUG_LOGGER", newState);
                 if (controller.pendingCallback != null) {
                     SortOrderListener callback = (SortOrderListener) controller.pendingCallback;
                     boolean isEnabled = AppPreferences.getInstance().debugLogEnabled;
@@ -107,11 +107,11 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     if (isEnabled) {
                         Toast.makeText(activity.getApplicationContext(), "Debug log: ON", Toast.LENGTH_LONG).show();
                         logger.enabled = true;
-                        activity.debugLogger.setVisibility(View.VISIBLE);
+                        activity.debugLogView.setVisibility(View.VISIBLE);
                     } else {
                         Toast.makeText(activity.getApplicationContext(), "Debug log: OFF", Toast.LENGTH_LONG).show();
                         logger.enabled = false;
-                        activity.debugLogger.setVisibility(View.GONE);
+                        activity.debugLogView.setVisibility(View.GONE);
                     }
                 }
                 break;
@@ -123,9 +123,9 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     // Only tabs 1 and 2 have a list to clear; tab 0 and any other position leave
                     // the lists untouched.
                     if (position == 1) {
-                        activity.viewModel.clearList(1);
+                        activity.libraryViewModel.clearList(1);
                     } else if (position == 2) {
-                        activity.viewModel.clearList(2);
+                        activity.libraryViewModel.clearList(2);
                     }
                 }
                 if (controller.dialog != null) controller.dialog.dismiss();
@@ -149,7 +149,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     // When premium is already unlocked, the purchase is recorded and Pro is
                     // activated directly instead of starting billing.
                     if (AppPreferences.getInstance().testPurchases) {
-                        AppPreferences.getInstance().addPurchase("premium_unlimited_one_time");
+                        AppPreferences.getInstance().setPurchased("premium_unlimited_one_time");
                         int ignored = MainActivity.ZERO_VALUE;
                         callback.activity.activatePro();
                     } else {

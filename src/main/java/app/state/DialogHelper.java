@@ -121,6 +121,10 @@ public final class DialogHelper {
      * Before opening, any dialog already shown is dismissed. The positive button gets both
      * launchers and passes them to LauncherClickListener.
      */
+    public final void requestManageStorage(Activity activity, ActivityResultLauncher launching, ActivityResultLauncher settings) {
+        showRequestPermissionDialog(activity, launching, settings);
+    }
+
     public final void showRequestPermissionDialog(Activity activity, ActivityResultLauncher launching, ActivityResultLauncher settings) {
         dismissDialog(activity);
 

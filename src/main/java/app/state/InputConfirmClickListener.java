@@ -74,7 +74,7 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                         PdfViewer pdfViewer = ((SortOrderListener) controller.pendingCallback).activity.pdfViewer;
                         // The user enters a 1-based page number and the viewer takes a 0-based
                         // index, so input 5 opens index 4.
-                        pdfViewer.setPageNumber(page - 1);
+                        pdfViewer.goToPage(page - 1);
                     }
                 }
                 if (controller.dialog != null) controller.dialog.dismiss();

@@ -60,7 +60,7 @@ public final class NoteEditClickListener implements View.OnClickListener {
                             int index = pdfViewer.bookmarkIndex;
                             ((Bookmark) dataStore.bookmarkList.get(index)).updateBookmarkDataName(this.itemId, noteText);
 
-                            BookmarkAdapter adapter = pdfViewer.pagerAdapter.bookmarkAdapter;
+                            BookmarkAdapter adapter = pdfViewer.pagerAdapter.bookmarksAdapter;
                             ArrayList items = adapter.items;
                             // The stored bookmark is updated first, then every adapter row whose
                             // id matches is refreshed to mirror it.
@@ -90,7 +90,7 @@ public final class NoteEditClickListener implements View.OnClickListener {
                             int index = pdfViewer.quoteIndex;
                             ((Quote) dataStore.quoteList.get(index)).updateQuoteDataNote(this.itemId, noteText);
 
-                            QuoteAdapter adapter = pdfViewer.pagerAdapter.quoteAdapter;
+                            QuoteAdapter adapter = pdfViewer.pagerAdapter.quotesAdapter;
                             ArrayList items = adapter.quotes;
                             for (Quote.QuoteData item : (ArrayList<Quote.QuoteData>) items) {
                                 if (item.getId() == this.itemId) {

@@ -24,9 +24,18 @@ public final class PdfDataStore {
 	public final ArrayList scanFilterList = new ArrayList<>(); // List of filters used during file scanning
 	public final ArrayList scanExcludeList = new ArrayList<>(); // List of exclusions during file scanning
 
+	// The same lists under the names other callers use.
+	public final ArrayList infos = pdfInfoList;
+	public final ArrayList bookmarks = bookmarkList;
+	public final ArrayList quotes = quoteList;
+	public final ArrayList searchHistory = searchHistoryList;
+	public final ArrayList infoList = pdfInfoList;
+	public final ArrayList scanFolders = scanFilterList;
+	public final ArrayList excludedFolders = scanExcludeList;
+
 	public PdfDataStore() {
 		AppPreferences.getInstance();
-		String excludedList = AppPreferences.getInstance().prefs.getString("PREF_FILE_SCAN_EXCLUDE_LIST", "");
+		String excludedList = AppPreferences.getInstance().preferences.getString("PREF_FILE_SCAN_EXCLUDE_LIST", "");
 		// Scan exclusions are stored as one ';'-separated string; an empty string gives an empty
 		// list rather than a single empty entry.
 		String[] excludeArray = excludedList.split(";");
@@ -34,27 +43,27 @@ public final class PdfDataStore {
 		// Copied into an ArrayList because Arrays.asList returns a fixed-size view.
 		scanExcludeList.addAll(new ArrayList<>(excludeList));
 
-		String searchHistoryResultList = AppPreferences.getInstance().prefs.getString("PREF_PDF_SEARCH_HISTORY_LIST", null);
+		String searchHistoryResultList = AppPreferences.getInstance().preferences.getString("PREF_PDF_SEARCH_HISTORY_LIST", null);
 		// A missing or empty preference gives an empty list, so a stored JSON-like value is parsed
 		// only when present.
 		List searchHistoryList = TextUtils.isEmpty(searchHistoryResultList) ? new ArrayList<>() : Serializer.parseList(searchHistoryResultList);
 		this.searchHistoryList.addAll(searchHistoryList);
 
-		String pdfInfoResultList = AppPreferences.getInstance().prefs.getString("PREF_INFO_PDF", null);
+		String pdfInfoResultList = AppPreferences.getInstance().preferences.getString("PREF_INFO_PDF", null);
 		List pdfInfoList = TextUtils.isEmpty(pdfInfoResultList) ? new ArrayList<>() : Serializer.parseList(pdfInfoResultList);
 		this.pdfInfoList.addAll(pdfInfoList);
 
-		String bookmarkResultList = AppPreferences.getInstance().prefs.getString("PREF_BOOKMARKS_LIST", null);
+		String bookmarkResultList = AppPreferences.getInstance().preferences.getString("PREF_BOOKMARKS_LIST", null);
 		List bookmarkList = TextUtils.isEmpty(bookmarkResultList) ? new ArrayList<>() : Serializer.parseList(bookmarkResultList);
 		this.bookmarkList.addAll(bookmarkList);
 
-		String quoteResultList = AppPreferences.getInstance().prefs.getString("PREF_QUOTES_LIST", null);
+		String quoteResultList = AppPreferences.getInstance().preferences.getString("PREF_QUOTES_LIST", null);
 		List quoteList = TextUtils.isEmpty(quoteResultList) ? new ArrayList<>() : Serializer.parseList(quoteResultList);
 		this.quoteList.addAll(quoteList);
 
 		AppPreferences.getInstance();
 		// Same ';'-separated format and empty handling as the exclude list.
-		String filteredList = AppPreferences.getInstance().prefs.getString("PREF_FILE_SCAN_FILTER_LIST", "");
+		String filteredList = AppPreferences.getInstance().preferences.getString("PREF_FILE_SCAN_FILTER_LIST", "");
 		String[] filterArray = filteredList.split(";");
 		List filterList = TextUtils.isEmpty(filteredList) ? new ArrayList<>() : Arrays.asList(filterArray);
 		scanFilterList.addAll(new ArrayList<>(filterList));

@@ -13,7 +13,7 @@ import java.io.File;
 import app.ui.PdfListViewModel;
 import app.ui.SortOrderListener;
 
-import app.databinding.DialogRenameBinding;
+import binding.DialogRenameBinding;
 
 import reporting.ErrorReporter;
 
@@ -97,7 +97,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
                         viewModel.updateDetail(0, cat, oldDetail, newDetail);
                         viewModel.updateDetail(1, cat, oldDetail, newDetail);
                         viewModel.updateDetail(2, cat, oldDetail, newDetail);
-                        ErrorReporter.updateFiles(viewModel.files);
+                        ErrorReporter.logFiles(viewModel.files);
 
                         PdfFile detailFileCopy = activity.entry_document;
                         // The open detail view is refreshed only if one is showing.

@@ -121,7 +121,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int i10 = MainActivity.ZERO_VALUE;
                 MainActivity activity9 = this.activity;
                 activity9.getClass();
-                ErrorReporter.startRequest(activity9, 102);
+                ErrorReporter.report(activity9, 102);
                 return;
             }
             case 10: {
@@ -132,7 +132,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     activity10.restartBackgroundScan();
                     return;
                 }
-                activity10.searchEditText.removeTextChangedListener(activity10.searchTextWatcher);
+                activity10.searchInput.removeTextChangedListener(activity10.searchTextWatcher);
                 activity10.resetSearchBar();
                 activity10.ensurePermissionAndLoad();
                 return;
@@ -141,12 +141,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Odd kinds from 11 to 17 are row clicks that flip the control themselves; the
                 // even kinds that follow are the control's own clicks, where the state has already
                 // changed and is only stored.
-                CompoundButton compoundButton = activity.fileScanAllCheckBox;
+                CompoundButton compoundButton = activity.fileScanAllCheck;
                 compoundButton.setChecked(!compoundButton.isChecked());
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_ALL", activity.fileScanAllCheckBox.isChecked());
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_ALL", activity.fileScanAllCheck.isChecked());
                 // Changing the scan-all option clears the count at index 0 and starts a new scan,
                 // while the other scan options only refresh the counts.
-                activity.viewModel.clearList(0);
+                activity.libraryViewModel.reset(0);
                 activity.startFileScan();
                 return;
             }
@@ -154,14 +154,14 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int i11 = MainActivity.ZERO_VALUE;
                 MainActivity activity11 = this.activity;
                 activity11.getClass();
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_ALL", activity11.fileScanAllCheckBox.isChecked());
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_ALL", activity11.fileScanAllCheck.isChecked());
                 activity11.refreshBookmarkCounts();
                 return;
             }
             case 13: {
-                CompoundButton compoundButton2 = activity.fileScanDownloadsCheckBox;
+                CompoundButton compoundButton2 = activity.fileScanDownloadsCheck;
                 compoundButton2.setChecked(!compoundButton2.isChecked());
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_DOWNLOADS", activity.fileScanDownloadsCheckBox.isChecked());
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_DOWNLOADS", activity.fileScanDownloadsCheck.isChecked());
                 activity.refreshBookmarkCounts();
                 return;
             }
@@ -169,17 +169,17 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int i12 = MainActivity.ZERO_VALUE;
                 MainActivity activity12 = this.activity;
                 activity12.getClass();
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_DOWNLOADS", activity12.fileScanDownloadsCheckBox.isChecked());
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_DOWNLOADS", activity12.fileScanDownloadsCheck.isChecked());
                 activity12.refreshBookmarkCounts();
                 return;
             }
             case 15: {
-                CompoundButton compoundButton3 = activity.fileScanFilterCheckBox;
+                CompoundButton compoundButton3 = activity.fileScanFilterCheck;
                 compoundButton3.setChecked(!compoundButton3.isChecked());
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_FILTER", activity.fileScanFilterCheckBox.isChecked());
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_FILTER", activity.fileScanFilterCheck.isChecked());
                 // 0 is VISIBLE and 8 is GONE, so the filter options are shown only while the
                 // filter is on.
-                activity.fileScanFilterLayout.setVisibility(activity.fileScanFilterCheckBox.isChecked() ? 0 : 8);
+                activity.fileScanFilterLayout.setVisibility(activity.fileScanFilterCheck.isChecked() ? 0 : 8);
                 activity.refreshBookmarkCounts();
                 return;
             }
@@ -187,8 +187,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int i13 = MainActivity.ZERO_VALUE;
                 MainActivity activity13 = this.activity;
                 activity13.getClass();
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_FILTER", activity13.fileScanFilterCheckBox.isChecked());
-                activity13.fileScanFilterLayout.setVisibility(activity13.fileScanFilterCheckBox.isChecked() ? 0 : 8);
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_FILTER", activity13.fileScanFilterCheck.isChecked());
+                activity13.fileScanFilterLayout.setVisibility(activity13.fileScanFilterCheck.isChecked() ? 0 : 8);
                 activity13.refreshBookmarkCounts();
                 return;
             }
@@ -256,8 +256,8 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 26: {
                 MainActivity activity22 = this.activity;
-                ActivityResultLauncher manageStorageLauncher = activity22.launcherSettingsManageAppAllFilesPermissionDialog;
-                ActivityResultLauncher appSettingsLauncher = activity22.launcherSettingsHaveFiles;
+                ActivityResultLauncher manageStorageLauncher = activity22.manageStorageLauncher;
+                ActivityResultLauncher appSettingsLauncher = activity22.appSettingsLauncher;
                 // API 30 and later request all-files access; older versions open the app's system
                 // settings page.
                 if (Build.VERSION.SDK_INT >= 30) {
@@ -279,24 +279,24 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int i23 = MainActivity.ZERO_VALUE;
                 MainActivity activity23 = this.activity;
                 activity23.getClass();
-                ErrorReporter.startRequest(activity23, 103);
+                ErrorReporter.report(activity23, 103);
                 return;
             }
             case 28: {
                 MainActivity activity25 = this.activity;
                 // Toggles between the expanded and collapsed layouts, and the icon shows the
                 // action the next click will perform.
-                if (activity25.paths_container.getVisibility() == 0) {
-                    activity25.paths_container.setVisibility(8);
-                    activity25.fileDescriptionTextView.setVisibility(8);
-                    activity25.fileInfoPathTextView.setVisibility(0);
-                    sf1.u(activity25, activity25.getResources(), R.drawable.ic_expand, activity25.imageViewCurrentFileInfo);
+                if (activity25.expandedContent.getVisibility() == 0) {
+                    activity25.expandedContent.setVisibility(8);
+                    activity25.expandedFooter.setVisibility(8);
+                    activity25.collapsedContent.setVisibility(0);
+                    sf1.u(activity25, activity25.getResources(), R.drawable.ic_expand, activity25.expandToggleIcon);
                     return;
                 } else {
-                    activity25.paths_container.setVisibility(0);
-                    activity25.fileDescriptionTextView.setVisibility(0);
-                    activity25.fileInfoPathTextView.setVisibility(8);
-                    sf1.u(activity25, activity25.getResources(), R.drawable.ic_collapse, activity25.imageViewCurrentFileInfo);
+                    activity25.expandedContent.setVisibility(0);
+                    activity25.expandedFooter.setVisibility(0);
+                    activity25.collapsedContent.setVisibility(8);
+                    sf1.u(activity25, activity25.getResources(), R.drawable.ic_collapse, activity25.expandToggleIcon);
                     return;
                 }
             }

@@ -25,8 +25,8 @@ public final class ColumnCountSelectedListener implements AdapterView.OnItemSele
 		MainActivity activity = this.activity;
 		// Both adapters are refreshed so the new column count shows up on the pager and in folder
 		// details.
-		activity.fileListPagerAdapter.notifyDataSetChanged();
-		activity.pdfFolderAdapter.notifyDataSetChanged();
+		activity.pagerAdapter.notifyDataSetChanged();
+		activity.folderDetailsAdapter.notifyDataSetChanged();
 	}
 
 	@Override

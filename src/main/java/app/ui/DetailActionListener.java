@@ -44,7 +44,7 @@ public final class DetailActionListener implements View.OnClickListener {
                     int zeroValue = MainActivity.ZERO_VALUE;
                     activity.getClass();
                     popup.dismiss();
-                    ErrorReporter.printFile(activity, detail.getFilepath());
+                    ErrorReporter.shareFile(activity, detail.getFilepath());
                     return;
                 }
         }

@@ -20,7 +20,7 @@ public final class DocumentLoadCallback implements PdfMetaEditorListener {
 	 */
 	public final void onEditorClosed() {
 		MainActivity activity = this.activity;
-		activity.pdfMetaEditor.hide();
+		activity.pdfMetaEditor.reset();
 		activity.screenPleaseWait.setVisibility(View.GONE);
 		activity.drawerLayout.setDrawerLockMode(0);
 		activity.currentView = 13;
@@ -51,11 +51,11 @@ public final class DocumentLoadCallback implements PdfMetaEditorListener {
 				detail1.addMeta(detail);
 			}
 		}
-		PdfListViewModel mainViewModel = activity.viewModel;
+		PdfListViewModel mainViewModel = activity.libraryViewModel;
 		String sha1 = activity.entry_document.getSha1();
 		mainViewModel.addMeta(0, sha1, detail);
 		mainViewModel.addMeta(1, sha1, detail);
 		mainViewModel.addMeta(2, sha1, detail);
-		ErrorReporter.updateFiles(mainViewModel.files);
+		ErrorReporter.report(mainViewModel.files);
 	}
 }

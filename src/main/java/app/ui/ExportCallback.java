@@ -48,14 +48,14 @@ public final class ExportCallback implements PreviewListener {
 			case 0: {
 				MainActivity activity = this.activity;
 				if (!activity.isFinishing()) {
-					activity.progressBarRetrievingDetails.setVisibility(View.VISIBLE);
-					activity.previewImage.setVisibility(View.INVISIBLE);
+					activity.thumbnailProgress.setVisibility(View.VISIBLE);
+					activity.thumbnailImage.setVisibility(View.INVISIBLE);
 				}
 				return;
 			}
 			case 2: {
 				MainActivity activity = this.activity;
-				activity.scanRunningView.setVisibility(View.VISIBLE);
+				activity.fileScanTasksPanel.setVisibility(View.VISIBLE);
 				// The title is only changed when the first view is the current one.
 				if (activity.currentView == 0) {
 					activity.setTitleAnimated(activity.getString(R.string.extracting_metadata));
@@ -69,7 +69,11 @@ public final class ExportCallback implements PreviewListener {
 			default: {
 				MainActivity activity = this.activity;
 				activity.screenPleaseWait.setVisibility(View.VISIBLE);
-				activity.btnDetail.setEnabled(false);
+				activity.detailsOpenButton.setEnabled(false);
+				activity.detailsShareButton.setEnabled(false);
+				activity.detailsCopyButton.setEnabled(false);
+				activity.detailsEditButton.setEnabled(false);
+				activity.detailsDeleteButton.setEnabled(false);
 			}
 		}
 	}
@@ -81,7 +85,11 @@ public final class ExportCallback implements PreviewListener {
 	public final void shareFile(Uri uri) {
 		this.activity.screenPleaseWait.setVisibility(View.GONE);
 		MainActivity activity = this.activity;
-		activity.btnDetail.setEnabled(true);
+		activity.detailsOpenButton.setEnabled(true);
+		activity.detailsShareButton.setEnabled(true);
+		activity.detailsCopyButton.setEnabled(true);
+		activity.detailsEditButton.setEnabled(true);
+		activity.detailsDeleteButton.setEnabled(true);
 		if (uri != null) {
 			Intent shareIntent = new Intent();
 			shareIntent.setAction("android.intent.action.SEND");
@@ -103,18 +111,18 @@ public final class ExportCallback implements PreviewListener {
 	public final void onStarted() {
 		MainActivity activity = this.activity;
 		if (activity.isFinishing()) return;
-		activity.progressBarRetrievingDetails.setVisibility(View.GONE);
-		activity.previewImage.setVisibility(View.VISIBLE);
+		activity.thumbnailProgress.setVisibility(View.GONE);
+		activity.thumbnailImage.setVisibility(View.VISIBLE);
 		// Shows a generic PDF icon until the bitmap arrives.
-		sf1.u(activity, activity.getResources(), R.drawable.ic_file_pdf, activity.previewImage);
+		sf1.u(activity, activity.getResources(), R.drawable.ic_file_pdf, activity.thumbnailImage);
 	}
 
 	@Override
 	public final void onBitmapReady(Bitmap bitmap) {
 		MainActivity activity = this.activity;
 		if (activity.isFinishing()) return;
-		activity.progressBarRetrievingDetails.setVisibility(View.GONE);
-		activity.previewImage.setVisibility(View.VISIBLE);
-		activity.previewImage.setImageBitmap(bitmap);
+		activity.thumbnailProgress.setVisibility(View.GONE);
+		activity.thumbnailImage.setVisibility(View.VISIBLE);
+		activity.thumbnailImage.setImageBitmap(bitmap);
 	}
 }

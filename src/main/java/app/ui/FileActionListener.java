@@ -133,7 +133,7 @@ public final class FileActionListener implements View.OnClickListener {
                                 // becomes "a.pdf" and "x.pdfz" becomes "x"; names without ".pdf"
                                 // stay whole.
                                 String baseName = name.contains(".pdf") ? name.substring(0, name.lastIndexOf(".pdf")) : name;
-                                ((AppCompatEditText) binding.input).setText(baseName);
+                                ((AppCompatEditText) binding.editText).setText(baseName);
                                 // Assumes the path has a '/'; with none, lastIndexOf returns -1
                                 // and substring throws.
                                 String directory = filepath.substring(0, filepath.lastIndexOf("/"));

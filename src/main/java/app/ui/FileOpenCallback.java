@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.contents.FileActionListener;
-import app.loader.FileLoader;
+import converter.ImageConverterTask;
 import app.util.ToastHelper;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -40,7 +40,7 @@ public final class FileOpenCallback implements FileActionListener {
 	@Override
 	public final void onMenuClick(final int position, AppCompatImageView b, final PdfFile pdfFile) {
 		MainActivity activity = this.activity;
-		activity.searchEditText.clearFocus();
+		activity.searchView.clearFocus();
 		MainActivity.showFileMenu(activity, b, pdfFile, position);
 	}
 
@@ -58,7 +58,7 @@ public final class FileOpenCallback implements FileActionListener {
 	}
 
 	public final void closeLoader() {
-		FileLoader loader = this.activity.imageConverterTask;
+		ImageConverterTask loader = this.activity.imageConverterTask;
 		if (loader != null) {
 			// Cancel, then reset, then clear the reference, so no later call reaches a stale
 			// loader.

@@ -21,7 +21,7 @@ import app.state.JpegQualityListener;
 import app.state.RadioCheckedListener;
 
 import app.util.ToastHelper;
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import utils.FileSizeFormatter;
 import reporting.ErrorReporter;
 import listeners.PermissionRequestListener;
@@ -64,7 +64,7 @@ public final class ItemMenuListener implements View.OnClickListener {
                     int zeroValue = MainActivity.ZERO_VALUE;
                     activity.getClass();
                     popup.dismiss();
-                    RecentFilesManager recentManager = activity.viewModel;
+                    PdfListViewModel recentManager = activity.viewModel;
                     // List 1 is the recent list; a null list means there is nothing to remove
                     // from, yet the toast still shows.
                     ArrayList list = recentManager.getList(1);
@@ -156,7 +156,7 @@ public final class ItemMenuListener implements View.OnClickListener {
                                         while (index < details.size()) {
                                             PdfFile.PdfFileDetail detail = details.get(index);
                                             TextView textView = new TextView(activity);
-                                            textView.setTextColor(ContextColors.getColor(activity, R.color.dialog_text));
+                                            textView.setTextColor(ContextCompat.getColor(activity, R.color.dialog_text));
                                             // Unit 2 is scaled pixels, so the 14 follows the
                                             // user's font size setting.
                                             textView.setTextSize(2, 14.0F);

@@ -5,7 +5,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.util.ToastHelper;
 import prefs.AppPreferences;
-import tabs.TabItem;
 
 import ads.AdMobManager;
 import ads.YandexAdManager;
@@ -38,11 +37,11 @@ public final class MainActivityTask implements Runnable {
                     if (!activity.isFinishing()) {
                         // Observers are bound to the activity's lifecycle and are skipped while
                         // finishing, so no callbacks reach a dying screen.
-                        activity.viewModel.filesLive.observe(activity, new MainScreenCallback(activity, 6));
-                        activity.viewModel.recentLive.observe(activity, new MainScreenCallback(activity, 7));
-                        activity.viewModel.bookmarksLive.observe(activity, new MainScreenCallback(activity, 8));
-                        activity.viewModel.foldersLive.observe(activity, new MainScreenCallback(activity, 9));
-                        activity.viewModel.childFoldersLive.observe(activity, new MainScreenCallback(activity, 10));
+                        activity.libraryViewModel.filesLive.observe(activity, new MainScreenCallback(activity, 6));
+                        activity.libraryViewModel.recentLive.observe(activity, new MainScreenCallback(activity, 7));
+                        activity.libraryViewModel.bookmarksLive.observe(activity, new MainScreenCallback(activity, 8));
+                        activity.libraryViewModel.foldersLive.observe(activity, new MainScreenCallback(activity, 9));
+                        activity.libraryViewModel.childFoldersLive.observe(activity, new MainScreenCallback(activity, 10));
                     }
                     return;
                 }
@@ -50,7 +49,7 @@ public final class MainActivityTask implements Runnable {
                 {
                     // Restores the saved tab, 1 by default, then removes the preference so it is
                     // applied only once.
-                    TabItem tabItem = activity.tabLayout.getTabAt(AppPreferences.getInstance().prefs.getInt("PREF_CURRENT_LIST", 1));
+                    TabLayout.Tab tabItem = activity.tabLayout.getTabAt(AppPreferences.getInstance().prefs.getInt("PREF_CURRENT_LIST", 1));
                     if (tabItem != null) {
                         TabLayout tabLayout = tabItem.parent;
                         if (tabLayout == null) {
@@ -85,14 +84,14 @@ public final class MainActivityTask implements Runnable {
                         if (!activity.openedFileFromView) {
                             // Clear ad containers and detach both ad providers
                             AdsManager manager = activity.adsManager;
-                            AdsContext adsContext = manager.host;
+                            FileOpenCallback adsContext = manager.host;
                             MainActivity hostActivity = adsContext.activity;
                             if (!hostActivity.isFinishing()) {
                                 // The banner container is cleared only while the host is not
                                 // finishing, but the native container is cleared in every case.
-                                hostActivity.adContainer.removeAllViews();
+                                hostActivity.bannerContainer.removeAllViews();
                             }
-                            adsContext.activity.adContainerNative.removeAllViews();
+                            adsContext.activity.nativeAdContainer.removeAllViews();
                             AdMobManager admobHelper = manager.admobHelper;
                             // Listeners are detached before the helpers are destroyed, so no ad
                             // callback reaches the activity during teardown.

@@ -81,7 +81,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 12: {
                 int zero = MainActivity.ZERO_VALUE;
                 // 12: refreshes the content.
-                this.activity.handleBackPress(false);
+                this.activity.refreshContent(false);
                 return;
             }
             case 19: {
@@ -100,7 +100,7 @@ public final class MainClickListener implements View.OnClickListener {
                 this.activity.getClass();
                 // 10: turns the onboarding off, then offers premium to free users or reopens the
                 // last book for premium users.
-                AppPreferences.getInstance().put("PREF_SHOW_ONBOARDING", Boolean.FALSE);
+                AppPreferences.getInstance().putValue("PREF_SHOW_ONBOARDING", Boolean.FALSE);
                 if (!AppPreferences.getInstance().proActivated) {
                     this.activity.openPremium(1);
                 } else {
@@ -117,7 +117,7 @@ public final class MainClickListener implements View.OnClickListener {
                 } else {
                     this.activity.resetSearchBar();
                     // Makes the current page check whether to show its placeholder.
-                    this.activity.fileListPagerAdapter.notifyItemChanged(this.activity.tabLayout.getSelectedTabPosition(), "CHECK_PLACEHOLDER");
+                    this.activity.pageAdapter.notifyItemChanged(this.activity.tabLayout.getSelectedTabPosition(), "CHECK_PLACEHOLDER");
                 }
 
                 return;
@@ -140,7 +140,7 @@ public final class MainClickListener implements View.OnClickListener {
                         }
                     }
 
-                    ImageView icon = this.activity.image_converter_select;
+                    ImageView icon = this.activity.converterIcon;
                     sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_unselect, icon);
                     // After clearing, the title shows a count of 0.
                     this.activity.setTitleAnimated(this.activity.getString(R.string.image_converted_selected, 0));
@@ -158,7 +158,7 @@ public final class MainClickListener implements View.OnClickListener {
                         }
                     }
 
-                    ImageView icon = this.activity.image_converter_select;
+                    ImageView icon = this.activity.converterIcon;
                     sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_select, icon);
                     // The title count comes from the adapter's checked images, not from the list
                     // size.
@@ -222,7 +222,7 @@ public final class MainClickListener implements View.OnClickListener {
                         this.activity.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         // With no app to share to, a toast is shown and nothing is thrown.
-                        ToastHelper.show(this.activity, R.string.err_activity_not_found, 0);
+                        ToastHelper.showToast(this.activity, R.string.err_activity_not_found, 0);
                     }
                 }
 
@@ -251,7 +251,7 @@ public final class MainClickListener implements View.OnClickListener {
                         task.worker.execute(new ImageTaskCallback(task, 0));
                     } else {
                         // An empty selection shows a toast instead of starting a save.
-                        ToastHelper.show(this.activity, R.string.err_select_save, 1);
+                        ToastHelper.showToast(this.activity, R.string.err_select_save, 1);
                     }
                 }
 
@@ -267,7 +267,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 3: {
                 int zero = MainActivity.ZERO_VALUE;
                 this.activity.getClass();
-                ErrorReporter.openStorePage(this.activity);
+                ErrorReporter.rateApp(this.activity);
                 return;
             }
             case 9: {
@@ -388,7 +388,7 @@ public final class MainClickListener implements View.OnClickListener {
             // 13: the menu is not opened while the list is being dragged (state 1) or while the
             // activity is finishing.
             case 13: {
-                if (this.activity.listViewPager.getScrollState() != 1 && !this.activity.isFinishing()) {
+                if (this.activity.recyclerView.getScrollState() != 1 && !this.activity.isFinishing()) {
                     View popupView = LayoutInflater.from(this.activity).inflate(R.layout.popup_main_menu, null, false);
                     // missingId follows each lookup, so the exception names the view that is
                     // missing.
@@ -419,7 +419,7 @@ public final class MainClickListener implements View.OnClickListener {
                             }
 
                             sortByButton.setVisibility(sortByVisibility);
-                            PopupWindow popupWindow = ErrorReporter.showPopup(this.activity.toolbarMenu, popupRoot);
+                            PopupWindow popupWindow = ErrorReporter.showPopup(this.activity.popupAnchor, popupRoot);
                             // Both menu entries receive the popup window.
                             sortByButton.setOnClickListener(new DialogOpenClickListener(this.activity, popupWindow, 0));
                             clearListButton.setOnClickListener(new DialogOpenClickListener(this.activity, popupWindow, 1));

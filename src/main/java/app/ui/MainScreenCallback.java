@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.IntentSender;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
 import androidx.lifecycle.Observer;
 
 import com.google.android.gms.internal.ads.sf1;
@@ -163,11 +165,11 @@ public final class MainScreenCallback implements
                 if (list == null) {
                     activity.getClass();
                 } else {
-                    activity.fileListPagerAdapter.setPageFiles(0, list);
+                    activity.fileListPagerAdapter.updateTabItems(0, list);
                     // The two counters are read from the view model, not from the list, so they
                     // match its state after setPageFiles.
-                    activity.fileScanAllTextView.setText(String.valueOf(activity.viewModel.getCount(0)));
-                    activity.fileScanAuthorTextView.setText(String.valueOf(activity.viewModel.folders.size()));
+                    activity.fileScanAllCount.setText(String.valueOf(activity.libraryViewModel.getCount(0)));
+                    activity.fileScanAuthorCount.setText(String.valueOf(activity.libraryViewModel.files.size()));
                 }
                 return;
             }
@@ -178,7 +180,7 @@ public final class MainScreenCallback implements
                 if (list2 == null) {
                     activity.getClass();
                 } else {
-                    activity.fileListPagerAdapter.setPageFiles(1, list2);
+                    activity.fileListPagerAdapter.updateTabItems(1, list2);
                 }
                 return;
             }
@@ -189,7 +191,7 @@ public final class MainScreenCallback implements
                 if (list3 == null) {
                     activity.getClass();
                 } else {
-                    activity.fileListPagerAdapter.setPageFiles(2, list3);
+                    activity.fileListPagerAdapter.updateTabItems(2, list3);
                 }
                 return;
             }
@@ -223,7 +225,7 @@ public final class MainScreenCallback implements
                     activity.getClass();
                     return;
                 } else {
-                    activity.pdfFolderAdapter.setFiles(list5);
+                    activity.fileAdapter.setFiles(list5);
                     return;
                 }
             }

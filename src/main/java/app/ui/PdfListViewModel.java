@@ -30,6 +30,9 @@ public final class PdfListViewModel extends ViewModel {
     public final ArrayList<PdfFile> childFolders = new ArrayList<>();
     public final ArrayList<PdfFolder> folders = new ArrayList<>();
     public final ArrayList<String> authors = new ArrayList<>();
+    // Names under which MainActivity reaches the lists and methods of this model.
+    public final ArrayList<PdfFile> allFiles = files;
+    public final ArrayList<PdfFolder> authorFolders = folders;
     public final MutableLiveData<ArrayList<PdfFile>> filesLive = new MutableLiveData<>();
     public final MutableLiveData<ArrayList<PdfFile>> recentLive = new MutableLiveData<>();
     public final MutableLiveData<ArrayList<PdfFile>> bookmarksLive = new MutableLiveData<>();
@@ -200,6 +203,22 @@ public final class PdfListViewModel extends ViewModel {
             folders.add(new PdfFolder(App.instance.getString(R.string.all_documents), "all"));
             foldersLive.setValue(folders);
         }
+    }
+
+    public final void openFolder(final PdfFolder folder) {
+        loadChildFolders(folder);
+    }
+
+    public final void reset(final int mode) {
+        clearList(mode);
+    }
+
+    public final void refresh(final int mode) {
+        clearList(mode);
+    }
+
+    public final void addScannedFile(final ScannedFile scannedFile) {
+        addScannedFileToAll(scannedFile);
     }
 
     public final void loadChildFolders(final PdfFolder folder) {

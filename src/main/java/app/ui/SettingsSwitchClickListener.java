@@ -34,17 +34,17 @@ public final class SettingsSwitchClickListener implements View.OnClickListener {
         switch (mod) {
             case 0: {
                 boolean checked = switchView.isChecked();
-                AppPreferences.getInstance().put("PREF_SHOW_PREVIEW", checked);
+                AppPreferences.getInstance().putBoolean("PREF_SHOW_PREVIEW", checked);
                 // Items 0 to 2 of the pages adapter are refreshed so the previews show or hide at
                 // once.
-                activity.fileListPagerAdapter.notifyItemRangeChanged(0, 3);
+                activity.pagesAdapter.notifyItemRangeChanged(0, 3);
                 break;
             }
             case 1: {
                 boolean checked = !switchView.isChecked();
                 switchView.setChecked(checked);
-                AppPreferences.getInstance().put("PREF_SHOW_PREVIEW", checked);
-                activity.fileListPagerAdapter.notifyItemRangeChanged(0, 3);
+                AppPreferences.getInstance().putBoolean("PREF_SHOW_PREVIEW", checked);
+                activity.pagesAdapter.notifyItemRangeChanged(0, 3);
                 break;
             }
             case 2: {

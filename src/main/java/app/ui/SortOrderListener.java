@@ -28,7 +28,7 @@ public final class SortOrderListener implements DialogCallback {
 	public final void setSortOrder(int sortOrder) {
 		MainActivity activity = this.activity;
 		int currentPosition = activity.tabLayout.getSelectedTabPosition();
-		FileListPagerAdapter viewPagerAdapter = activity.fileListPagerAdapter;
+		FileListPagerAdapter viewPagerAdapter = activity.pagerAdapter;
 		switch (currentPosition) {
 		case 0:
 			viewPagerAdapter.allSortOrder = sortOrder;
@@ -64,7 +64,7 @@ public final class SortOrderListener implements DialogCallback {
 		AppPreferences.getInstance().putInt(sortOrder, prefName);
 		if (currentPosition != 3) return;
 		// Folder details follow the folders tab's setting.
-		activity.pdfFolderAdapter.setSortOrder(sortOrder);
+		activity.folderDetailsAdapter.setSortOrder(sortOrder);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public final class SortOrderListener implements DialogCallback {
 	public final void setSortType(int sortType) {
 		MainActivity activity = this.activity;
 		int currentPosition = activity.tabLayout.getSelectedTabPosition();
-		FileListPagerAdapter viewPagerAdapter = activity.fileListPagerAdapter;
+		FileListPagerAdapter viewPagerAdapter = activity.pagerAdapter;
 		switch (currentPosition) {
 		case 0:
 			viewPagerAdapter.allSortType = sortType;
@@ -87,7 +87,7 @@ public final class SortOrderListener implements DialogCallback {
 		case 3:
 			viewPagerAdapter.foldersSortType = sortType;
 			FolderAdapter folderAdapter = viewPagerAdapter.foldersAdapter;
-			folderAdapter.columns = sortType;
+			folderAdapter.sortType = sortType;
 			Collections.sort(folderAdapter.folders, new SortComparator(3, folderAdapter));
 			((FileListPagerAdapter) folderAdapter.listener.owner).notifyItemChanged(3, "SEARCH_STARTED");
 			folderAdapter.filter.filter(folderAdapter.filterText);
@@ -106,7 +106,7 @@ public final class SortOrderListener implements DialogCallback {
 		if (prefName == null) return;
 		AppPreferences.getInstance().putInt(sortType, prefName);
 		if (currentPosition != 3) return;
-		activity.pdfFolderAdapter.setSortType(sortType);
+		activity.folderDetailsAdapter.setSortType(sortType);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public final class SortOrderListener implements DialogCallback {
 		PdfViewer pdfViewer = activity.pdfViewer;
 		if (save) {
 			if (pdfViewer.pdfFile != null) {
-				SaveFileThread localPdfSaveThread = new SaveFileThread(pdfViewer, pdfViewer.binding.pdfView.document,
+				SaveFileThread localPdfSaveThread = new SaveFileThread(pdfViewer, pdfViewer.binding.main.pdfView,
 						pdfViewer.pdfFile.getPath(pdfViewer.pageOffset), pdfViewer.pdfFile.getFilename(),
 						pdfViewer.pdfFile.getSha1(), false, true);
 				localPdfSaveThread.start();

@@ -12,4 +12,8 @@ public final class ToastHelper {
 	public static void show(Context context, int resId, int duration) {
 		Toast.makeText(context.getApplicationContext(), resId, duration).show();
 	}
+
+	public static void showToast(Context context, int resId, int duration) {
+		show(context, resId, duration);
+	}
 }

@@ -11,11 +11,16 @@ public final class c_2 {
     public final LinearLayout root;
     public final Object d;
     public final Object e;
+    // d and e under the names the reader's listeners use: pager and tabs (kind 26), progress and message (kind 27).
+    public final Object pager, tabLayout, progress;
+    public final Object tabs, message;
 
     public c_2(LinearLayout root, Object d, Object e, int kind, int unused) {
         this.root = root;
         this.d = d;
         this.e = e;
+        this.pager = this.tabLayout = this.progress = d;
+        this.tabs = this.message = e;
     }
 
     public LinearLayout x() {

@@ -25,6 +25,22 @@ public final class q0_2 implements Runnable {
 				// ListFilter (files, folders): the filtered list is on screen
 				((app.contents.ListFilter) first).notifyFilterFinished((String) second);
 				break;
+			case 10: {
+				// PdfMetaSaveThread: the edited metadata is written; it joins the lists and the editor closes
+				ru.quavilio.professionalpdfreader.customview.PdfMetaEditor editor =
+						((ru.quavilio.professionalpdfreader.customview.PdfMetaSaveThread) first).editor;
+				app.ui.DocumentLoadCallback callback = (app.ui.DocumentLoadCallback) editor.listener;
+				if (callback != null) {
+					callback.mergeDetail(((ru.quavilio.professionalpdfreader.model.ScannedFile) second).detail());
+					callback.onEditorClosed();
+				}
+				break;
+			}
+			case 12:
+				// SearchTask: one hit goes to the viewer that runs the search
+				((ru.quavilio.professionalpdfreader.customview.PdfViewer) ((app.ads.AdsCallback) first).host)
+						.onSearchResult((ru.quavilio.professionalpdfreader.model.PdfSearchPage) second);
+				break;
 			case 14: {
 				// CopyRequest: the copy is written; its detail joins the file (displayName holds the SHA-1)
 				app.importer.CopyRequest request = (app.importer.CopyRequest) first;

@@ -30,11 +30,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.ads.MobileAdsInitListener;
-import app.binding.DialogRenameBinding;
+import ads.MobileAdsInitListener;
 import app.binding.DialogViewBinding;
-import app.files.FileItem;
-import app.holders.AdsCallback;
+import files.FileItem;
+import callbacks.AdsCallback;
 import prefs.AppPreferences;
 import app.search.ListItemCallback;
 import reporting.ErrorReporter;
@@ -56,7 +55,6 @@ import app.contents.MetaDataViewHolder;
 import app.contents.MixedListAdapter;
 import app.contents.PagerPageListener;
 import app.contents.PagerQuoteListener;
-import app.contents.PdfFileAdapter;
 import app.contents.QuoteViewHolder;
 import app.contents.SearchHistoryViewHolder;
 
@@ -101,16 +99,15 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 0: {
                 BindingViewHolder holder = (BindingViewHolder) target;
-                MobileAdsInitListener listener = (MobileAdsInitListener) payload;
                 // The position is read at click time, so a row moved since binding still resolves
                 // to its current item; a NO_POSITION value of -1 would make the get call throw.
                 int position = holder.getAbsoluteAdapterPosition();
-                FilePickerActivity filePickerActivity = (FilePickerActivity) listener.owner;
+                FilePickerActivity filePickerActivity = (FilePickerActivity) payload;
                 FileListAdapter adapter = filePickerActivity.C;
                 File file = new File(((FileItem) adapter.items.get(position)).path);
                 // Opening the file is posted 150 ms later on the main looper rather than run
                 // inside the click.
-                new Handler(Looper.getMainLooper()).postDelayed(new q0_2(filePickerActivity, 6, file), 150L);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> filePickerActivity.onItemClick(file), 150L);
                 return;
             }
 
@@ -188,14 +185,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 MobileAdsInitListener listener = (MobileAdsInitListener) target;
                 OutlineItem outlineItem = (OutlineItem) payload;
                 int i = ContentsViewHolder.EMPTY_VALUE;
-                ViewerBinding viewerBinding = (ViewerBinding) listener.owner;
+                ViewerBinding viewerBinding = (ViewerBinding) listener.target;
                 int i2 = 0;
                 PdfViewer pdfView = viewerBinding.viewer;
                 pdfView.setScreen(0);
                 pdfView.showControls();
-                // The outline mode flag and the search container are set before navigating.
+                // The outline mode flag and the contents panel are set before navigating.
                 pdfView.tocActive = true;
-                pdfView.binding.toolbar.searchContainer.setVisibility(View.VISIBLE);
+                pdfView.binding.main.tocPanel.setVisibility(View.VISIBLE);
 
                 // The entry is matched by both page index and title, because several outline
                 // entries can share a page; if nothing matches, i2 stays 0 and the first entry is
@@ -222,7 +219,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Kind 14 edits the scan filter list; every other kind edits the scan exclude
                 // list.
                 if (i2 != 14) {
-                    MixedListAdapter mixedListAdapter = mainActivity2.fileScanExcludedAdapter;
+                    MixedListAdapter mixedListAdapter = mainActivity2.excludeAdapter;
                     ArrayList arrayList = mixedListAdapter.items;
                     // The list is searched by value; a string that is not present leaves the
                     // adapter unchanged and sends no notification.
@@ -245,7 +242,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
 
-                MixedListAdapter entriesAdapter = mainActivity2.fileScanAuthorAdapter;
+                MixedListAdapter entriesAdapter = mainActivity2.filterAdapter;
                 ArrayList arrayList3 = entriesAdapter.items;
                 int indexOf2 = arrayList3.indexOf(str);
                 if (indexOf2 != -1) {
@@ -268,7 +265,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MobileAdsInitListener metadataEditorBinding = (MobileAdsInitListener) target;
                 PdfMetaData metaData = (PdfMetaData) payload;
                 int i = MetaDataViewHolder.VIEW_TYPE;
-                PdfMetaEditor pdfMetaEditor = (PdfMetaEditor) metadataEditorBinding.owner;
+                PdfMetaEditor pdfMetaEditor = (PdfMetaEditor) metadataEditorBinding.target;
                 int i2 = PdfMetaEditor.defaultValue;
                 pdfMetaEditor.getClass();
                 // Date keys open a date picker that starts on today's date; the current hour and
@@ -343,6 +340,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     activity.currentView = 5;
                     activity.updateViewVisibility();
                     activity.updateTitle(activity.title);
+                    activity.pdfFolderAdapter.folder = item;
                     activity.viewModel.loadChildFolders(item);
                 }
                 return;
@@ -352,11 +350,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 MobileAdsInitListener adapterConfig = (MobileAdsInitListener) target;
                 String query = (String) payload;
                 int i = SearchHistoryViewHolder.VIEW_TYPE;
-                ListItemCallback callback = ((PdfSearchHistoryView) adapterConfig.owner).searchHistoryListener;
+                ListItemCallback callback = ((PdfSearchHistoryView) adapterConfig.target).searchHistoryListener;
                 // With no search history listener, the click is ignored.
                 if (callback != null) {
                     PdfViewer viewer = (PdfViewer) callback.viewer;
-                    ((AppCompatEditText)((DialogRenameBinding) viewer.binding.searchLayout.searchBinding).editText).clearFocus();
+                    viewer.binding.toolbar.m.searchText.clearFocus();
                     // Focus is cleared from the search field first, then the stored query is run
                     // again.
                     viewer.search(query, false);
@@ -388,7 +386,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     AppPreferences preferences = AppPreferences.getInstance();
                     // The debug flag is applied in memory and persisted together.
                     preferences.debugPro = isChecked;
-                    preferences.put("PREF_DEBUG_PRO", isChecked);
+                    preferences.putBoolean("PREF_DEBUG_PRO", isChecked);
 
                     if (!isChecked) {
                         int i = MainActivity.ZERO_VALUE;
@@ -397,8 +395,8 @@ public final class ActionClickListener implements View.OnClickListener {
                         AppPreferences preferences2 = AppPreferences.getInstance();
                         // The purchased items are cleared and saved before the activity task is
                         // posted to the UI thread.
-                        preferences2.proActivated = true;
-                        preferences2.put("PREF_PRO_ACTIVATED", Boolean.FALSE);
+                        preferences2.proActivated = false;
+                        preferences2.putBoolean("PREF_PRO_ACTIVATED", Boolean.FALSE);
                         AppPreferences preferences3 = AppPreferences.getInstance();
                         preferences3.purchasedProducts.clear();
                         preferences3.save();
@@ -424,17 +422,17 @@ public final class ActionClickListener implements View.OnClickListener {
                     // swatch.
                     Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
                     new Canvas(bitmap).drawColor(color);
-                    mainActivity2.imageViewAuthorColor.setImageBitmap(bitmap);
+                    mainActivity2.authorColorView.setImageBitmap(bitmap);
                     AppPreferences.getInstance().putInt(color, "PREF_AUTHOR_COLOR");
                     FileListPagerAdapter adapter2 = mainActivity2.fileListPagerAdapter;
-                    PdfFileAdapter allAdapter = adapter2.allAdapter;
+                    app.contents.FileListAdapter allAdapter = adapter2.allAdapter;
                     // Every row of the three file adapters is refreshed with the
                     // UPDATE_AUTHOR_COLOR payload so that rows can rebind only the colour; each
                     // adapter must be non-null.
                     allAdapter.notifyItemRangeChanged(0, allAdapter.getItemCount(), "UPDATE_AUTHOR_COLOR");
-                    PdfFileAdapter filesAdapter = adapter2.filesAdapter;
+                    app.contents.FileListAdapter filesAdapter = adapter2.filesAdapter;
                     filesAdapter.notifyItemRangeChanged(0, filesAdapter.getItemCount(), "UPDATE_AUTHOR_COLOR");
-                    PdfFileAdapter bookmarksAdapter = adapter2.bookmarksAdapter;
+                    app.contents.FileListAdapter bookmarksAdapter = adapter2.bookmarksAdapter;
                     bookmarksAdapter.notifyItemRangeChanged(0, bookmarksAdapter.getItemCount(), "UPDATE_AUTHOR_COLOR");
                 }
 

@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.DialogRenameBinding;
+import binding.DialogRenameBinding;
 
 /**
  * This view holder keeps the binding so that click handlers can reach the views of its row.

@@ -9,20 +9,17 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import binding.DialogRenameBinding;
 
-import com.google.android.gms.internal.ads.sf1;
-
 import files.FileItem;
-
-import graphics.CompatDrawable;
 
 import java.io.File;
 import java.util.List;
 
-import listeners.MobileAdsInitListener;
+import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
 import ru.quavilio.professionalpdfreader.R;
 
@@ -36,7 +33,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
    */
   public final List items;
 
-  public MobileAdsInitListener clickHandler;
+  public FilePickerActivity clickHandler;
   /**
    * When true, every row gets a storage icon instead of a per-type icon: the hard-disk icon for
    * the external storage root, the SD icon for any other path.
@@ -80,16 +77,12 @@ public final class FileListAdapter extends RecyclerView.Adapter {
           ? R.drawable.ic_afp_hard_disk
           : R.drawable.ic_afp_sd_storage;
     } else {
-      iconRes = sf1.b(itemType);
+      iconRes = itemType == 1 ? R.drawable.ic_afp_folder : R.drawable.ic_afp_file;
     }
-    final CompatDrawable d =
-      CompatDrawable.create(context.getResources(),
-                                          iconRes,
-                                          context.getTheme()
-      );
+    final var d = AppCompatResources.getDrawable(context, iconRes);
     final DialogRenameBinding binding = vh.binding;
     ((AppCompatImageView) binding.icon).setImageDrawable(d);
-    ((AppCompatTextView) binding.subtitle).setText(sf1.a(itemType));
+    ((AppCompatTextView) binding.subtitle).setText(itemType == 1 ? R.string.afp_folder : R.string.afp_file);
     ((AppCompatTextView) binding.title).setText(item.name);
     // A new listener is made on each bind and captures the handler read above, so a handler set
     // later only applies once the row is bound again.

@@ -78,28 +78,25 @@ public final class FilePickerClickListener implements View.OnClickListener {
     final var root = (LinearLayout) view;
     final var dialogBinding = new LayoutBinding(root, 8, editName);
     builder.k(root);
-    final var params = (androidx.appcompat.app.g_2) builder.d;
-    params.d = params.a.getText(R.string.afp_dialog_title);
+    builder.setTitle(R.string.afp_dialog_title);
     // Cancel only dismisses. Create gets the bound edit field and reads the name when it is
     // pressed, not now.
     final var clickDismissListener = new DismissDialogListener();
-    params.h = params.a.getText(R.string.afp_dialog_cancel);
-    params.i = clickDismissListener;
+    builder.setNegativeButton(R.string.afp_dialog_cancel, clickDismissListener);
     final var clickCreateListener =
       new CreateFolderListener(activity, dialogBinding);
-    params.f = params.a.getText(R.string.afp_dialog_create);
-    params.g = clickCreateListener;
+    builder.setPositiveButton(R.string.afp_dialog_create, clickCreateListener);
     builder.g()
            .show();
   }
 
   /**
-   * Вызывает l().c(), если флаг I не установлен.
+   * Goes one folder up, unless the storage roots are shown.
    */
   private void doOpenTabContainerAction() {
     if (!activity.I) {
-      activity.l()
-              .c();
+      activity.getOnBackPressedDispatcher()
+              .onBackPressed();
     }
   }
 

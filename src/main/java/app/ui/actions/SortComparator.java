@@ -3,15 +3,14 @@ package app.ui.actions;
 import android.content.Context;
 
 import app.contents.FolderAdapter;
-import app.contents.PdfFileAdapter;
 
 import androidx.annotation.NonNull;
 
-import comparisons.CompareUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import files.FileItem;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
@@ -30,7 +29,7 @@ public final class SortComparator implements Comparator {
 
   /**
    * The modes are: 0 FileItem by name with a FilePickerActivity config, 1 a chain of selectors, 2
-   * PdfFile with a PdfFileAdapter, anything else PdfFolder with a FolderAdapter. config must match
+   * PdfFile with a FileListAdapter, anything else PdfFolder with a FolderAdapter. config must match
    * the mode, or the cast fails.
    */
   public final int mode;
@@ -61,12 +60,12 @@ public final class SortComparator implements Comparator {
             : 1;
       }
       case 1: {
-        final UnaryFunction[] selectors = (UnaryFunction[]) config;
+        final Function1[] selectors = (Function1[]) config;
         int result = 0;
         // Selectors are tried in order and the first non-zero difference wins. An empty array
         // makes every pair equal (0).
-        for (UnaryFunction selector : selectors) {
-          final int diff = CompareUtils.compareValues((Comparable) selector.invoke(item),
+        for (Function1 selector : selectors) {
+          final int diff = ComparisonsKt.compareValues((Comparable) selector.invoke(item),
                                                       (Comparable) selector.invoke(node)
           );
           if (diff != 0) {
@@ -77,10 +76,10 @@ public final class SortComparator implements Comparator {
         return result;
       }
       case 2: {
-        final PdfFileAdapter adapter = (PdfFileAdapter) config;
+        final app.contents.FileListAdapter adapter = (app.contents.FileListAdapter) config;
         final PdfFile file = (PdfFile) item;
         final PdfFile file1 = (PdfFile) node;
-        final int sortType = adapter.sortType;
+        final int sortType = adapter.sortDirection;
         final int compared;
         // sortType 1 sorts by size ascending, 2 newest first, since the second date is compared to
         // the first, and anything else by name ignoring case. sortOrder multiplies the result, so
@@ -94,7 +93,7 @@ public final class SortComparator implements Comparator {
           compared = file.getFilename()
                          .compareToIgnoreCase(file1.getFilename());
         }
-        return compared * adapter.sortOrder;
+        return compared * adapter.direction;
       }
       default: {
         final FolderAdapter adapter = (FolderAdapter) config;

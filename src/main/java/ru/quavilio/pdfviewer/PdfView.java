@@ -2,6 +2,7 @@ package ru.quavilio.pdfviewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,10 +12,6 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.activity.h_2;
-
-import com.google.android.gms.internal.ads.yp0;
-
 import app.selection.PageIndexMapper;
 import app.selection.PdfRenderView;
 
@@ -22,7 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import form.PdfDocumentImpl;
+import document.PdfDocumentImpl;
+import form.ComboBoxPopup;
 import form.FormEditText;
 import form.TextObserver;
 
@@ -49,9 +47,9 @@ public class PdfView extends PdfRenderView implements FormHost {
 
   public boolean hasChanges = false;
 
-  public final h_2 initRunnable = new h_2(20, PdfView.this);
+  public final Runnable initRunnable = () -> pageForms = new HashMap();
 
-  public yp0 comboBoxPopup = null;
+  public ComboBoxPopup comboBoxPopup = null;
 
   public int currentPageOffset = 0;
 
@@ -66,7 +64,7 @@ public class PdfView extends PdfRenderView implements FormHost {
   public final void updateFormBitmaps(){
 
     try {
-      PdfDocumentImpl doc = (PdfDocumentImpl)document;
+      PdfDocumentImpl doc = (PdfDocumentImpl)pageIndexMapper;
       try {
         if(!((IPdfDocument) doc.pdfDocument).isHasForm()) return;
       } catch (ClassCastException cce) {
@@ -76,7 +74,7 @@ public class PdfView extends PdfRenderView implements FormHost {
       int firstPage;
       int lastPage;
 
-      if(swipeVertical){
+      if(vertical){
         firstPage = getPageAtPoint(viewWidth / 2.0f, 0);
         lastPage = getPageAtPoint(viewWidth / 2.0f, viewHeight);
       }else{
@@ -131,21 +129,21 @@ public class PdfView extends PdfRenderView implements FormHost {
 
   public final PdfFormDataPointF createFormData(FormPage fp){
     int page = fp.page;
-    PageSize pageSize = document.getPageSize(page);
+    PageSize pageSize = pageIndexMapper.pageSize(page);
 
     float offsetX;
     float offsetY;
 
-    if(swipeVertical){
-      offsetY = document.getPageOffset(currentZoom, page);
+    if(vertical){
+      offsetY = pageIndexMapper.pageOffset(currentZoom, page);
       // In vertical mode narrower pages are centered horizontally, so half the width gap to the
       // widest page is added, scaled by the zoom.
-      offsetX = (document.getMaxPageSize().width - pageSize.width) * currentZoom / 2;
+      offsetX = (pageIndexMapper.getMaxPageSize().width - pageSize.width) * currentZoom / 2;
     }else{
-      offsetX = document.getPageOffset(currentZoom, page);
+      offsetX = pageIndexMapper.pageOffset(currentZoom, page);
       // In horizontal mode shorter pages are centered vertically by half the height gap to the
       // tallest page.
-      offsetY = (document.getMaxPageSize().height - pageSize.height) * currentZoom / 2;
+      offsetY = (pageIndexMapper.getMaxPageSize().height - pageSize.height) * currentZoom / 2;
     }
 
     float translationX = currentXOffset + offsetX;
@@ -164,17 +162,17 @@ public class PdfView extends PdfRenderView implements FormHost {
     // A point outside any page gives no touch data, and the caller then does nothing.
     if(page < 0) return null;
 
-    PageSize pageSize = document.getPageSize(page);
+    PageSize pageSize = pageIndexMapper.pageSize(page);
 
     float offsetX;
     float offsetY;
 
-    if(swipeVertical){
-      offsetY = document.getPageOffset(currentZoom, page);
-      offsetX = (document.getMaxPageSize().width - pageSize.width) * currentZoom / 2;
+    if(vertical){
+      offsetY = pageIndexMapper.pageOffset(currentZoom, page);
+      offsetX = (pageIndexMapper.getMaxPageSize().width - pageSize.width) * currentZoom / 2;
     }else{
-      offsetX = document.getPageOffset(currentZoom, page);
-      offsetY = (document.getMaxPageSize().height - pageSize.height) * currentZoom / 2;
+      offsetX = pageIndexMapper.pageOffset(currentZoom, page);
+      offsetY = (pageIndexMapper.getMaxPageSize().height - pageSize.height) * currentZoom / 2;
     }
 
     float translationX = currentXOffset + offsetX;
@@ -192,7 +190,7 @@ public class PdfView extends PdfRenderView implements FormHost {
   public final void dispatchTouch(float x, float y, int eventType) {
     try {
 
-      PdfDocumentImpl doc = (PdfDocumentImpl) document;
+      PdfDocumentImpl doc = (PdfDocumentImpl) pageIndexMapper;
       PdfFormDataPointF formData = createTouchData(x, y, eventType);
 
 
@@ -231,8 +229,8 @@ public class PdfView extends PdfRenderView implements FormHost {
           // Only one combo box popup is created; later combo box results leave the existing one as
           // it is.
           if (comboBoxPopup == null) {
-            comboBoxPopup = new yp0(this);
-            comboBoxPopup.i();
+            comboBoxPopup = new ComboBoxPopup(this);
+            comboBoxPopup.show();
             hasChanges = true;
           }
         } else {
@@ -260,7 +258,7 @@ public class PdfView extends PdfRenderView implements FormHost {
         obs.initialized = false;
         obs.host = this;
 
-        PdfDocumentImpl document = (PdfDocumentImpl)this.document;
+        PdfDocumentImpl document = (PdfDocumentImpl)this.pageIndexMapper;
         obs.document = document;
 
         FormEditText et = new FormEditText(obs);
@@ -366,7 +364,7 @@ public class PdfView extends PdfRenderView implements FormHost {
     // Returns an empty string when no usable document is loaded.
     String res = "";
     try {
-      PdfDocumentImpl doc = (PdfDocumentImpl) document;
+      PdfDocumentImpl doc = (PdfDocumentImpl) pageIndexMapper;
       try {
         res = ((IPdfDocument) doc.pdfDocument).getFilename();
       } catch (ClassCastException cce) {
@@ -383,7 +381,7 @@ public class PdfView extends PdfRenderView implements FormHost {
 
   public void setEditable(boolean flag) {
     try {
-      PdfDocumentImpl doc = (PdfDocumentImpl) document;
+      PdfDocumentImpl doc = (PdfDocumentImpl) pageIndexMapper;
       if (doc == null) return;
       try {
         ((IPdfDocument) doc.pdfDocument).setEditable(flag);
@@ -408,5 +406,15 @@ public class PdfView extends PdfRenderView implements FormHost {
 
   public void setTextObserver(TextObserver value) {
     textObserver = value;
+  }
+
+  /** Draws the form overlay of every visible page; each bitmap covers the whole view. */
+  @Override
+  protected void drawOverlay(Canvas canvas) {
+    if (pageForms == null) return;
+    for (Object value : pageForms.values()) {
+      FormPage page = (FormPage) value;
+      if (page.visible && page.bitmap != null && !page.bitmap.isRecycled()) canvas.drawBitmap(page.bitmap, 0, 0, null);
+    }
   }
 }

@@ -118,7 +118,7 @@ import app.ui.VisibilityAnimationListener;
 import app.contents.FileListPagerAdapter;
 import app.contents.ImageListAdapter;
 import app.contents.MixedListAdapter;
-import app.contents.PdfFileAdapter;
+import app.contents.FileListAdapter;
 
 import app.state.DialogHelper;
 import app.state.PdfDataStore;
@@ -149,10 +149,12 @@ import reporting.ErrorReporter;
 import utils.FileSizeFormatter;
 import prefs.AppPreferences;
 import logging.AppLogger;
+import diagnostics.Diagnostics;
+import storage.StorageInspector;
 import restore.SearchRestorer;
-import links.ListItemCallback;
-import search.SearchTask;
 import detail.DetailMenuClickListener;
+import app.search.ListItemCallback;
+import app.search.DialogViewBinding;
 
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
@@ -180,13 +182,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public ImageView pdf_to_image_share_pdf_as_image;
     public PdfListViewModel viewModel;
     public ImageView proVersionButton;
-    public PdfFileAdapter pdfFolderAdapter;
-    public ImageView weekRadioIcon;
+    public FileListAdapter pdfFolderAdapter;
+    public ImageView weeklyCheckImage;
     public RecyclerView folderDetailsRecyclerView;
-    public ImageView yearRadioIcon;
+    public ImageView yearlyCheckImage;
     public AdsManager adsManager;
-    public RecyclerView imageConverterList;
-    public ImageView oneTimeRadioIcon;
+    public RecyclerView imageConverterRecyclerView;
+    public ImageView oneTimeCheckImage;
     public BillingManager billingManager;
     public TextView titleTextView;
     public TextView donate1Price;
@@ -200,13 +202,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public TextView adViewCounterTextView;
     public TextView fileScanAuthorTextView;
     public TextView donate1Counter;
-    public TextView fileScanTasksCount;
+    public TextView fileScanTasksTextView;
     public TextView donate5Counter;
-    public TextView fileScanTasksDesc;
+    public TextView fileScanTasksTextDesc;
     public ProgressBar pdfOpeningProgressBar;
     public TextView donate10Counter;
     public TextView fileScanExcludedTextView;
-    public ProgressBar scanRunningView;
+    public ProgressBar progressBarScanning;
     public TextView donate20Counter;
     public TextView fileScanExcludedTotalTextView;
     public PdfViewer pdfViewer;
@@ -222,17 +224,17 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public ScrollView adContainerNative;
     public DrawerLayout drawerLayout;
     public TextView description_purchase_status_title2;
-    public LinearLayout screenPleaseWait;
+    public LinearLayout premiumLoadingFrame;
     public MaterialSwitch fileScanHiddenSwitch;
     public TextView purchaseStatus;
-    public LinearLayout weekPremiumButton;
+    public LinearLayout purchaseWeekly;
     public NavigationView navigationView;
     public View profileBuyButton;
-    public LinearLayout yearPremiumButton;
+    public LinearLayout purchaseYearly;
     public FileListPagerAdapter fileListPagerAdapter;
     public TextView profileThanksTextView;
-    public LinearLayout oneTimePremiumButton;
-    public RelativeLayout rootView;
+    public LinearLayout purchaseOneTime;
+    public RelativeLayout main_content;
     public TextView tvTotalBooks;
     public LinearLayout fileScanFilterLayout;
     public ViewPager2 listViewPager;
@@ -290,6 +292,62 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public ImageView sideToolbarBurgerMenu;
     public ImageView image_converter_select;
     public ImageView pdf_to_image_save_pdf_as_image;
+    // Other names under which the screens' helpers reach the views and objects above (set in
+    // onCreate, or in the constructor for the launchers).
+    public LinearLayout screenPleaseWait;
+    public RecyclerView imageConverterList;
+    public RelativeLayout rootView;
+    public TextView fileScanTasksCount;
+    public TextView fileScanTasksDesc;
+    public ProgressBar scanRunningView;
+    public ProgressBar fileScanTasksPanel;
+    public LinearLayout weekPremiumButton;
+    public LinearLayout yearPremiumButton;
+    public LinearLayout oneTimePremiumButton;
+    public ImageView weekRadioIcon;
+    public ImageView yearRadioIcon;
+    public ImageView oneTimeRadioIcon;
+    public PdfListViewModel libraryViewModel;
+    public FileListPagerAdapter pagesAdapter;
+    public FileListPagerAdapter pagerAdapter;
+    public FileListPagerAdapter pageAdapter;
+    public FileListAdapter folderDetailsAdapter;
+    public FileListAdapter fileAdapter;
+    public ImageView converterIcon;
+    public ActivityResultLauncher<Intent> manageStorageLauncher;
+    public ActivityResultLauncher<Intent> appSettingsLauncher;
+    public ImageView popupAnchor;
+    public ViewPager2 recyclerView;
+    public EditText searchInput;
+    public EditText searchView;
+    public TextView toolbarTitle;
+    public TextView toolbarTitleSecondary;
+    public TextView animatedTitle;
+    public CustomSnackbar customSnackbar;
+    public DebugLogger debugLogView;
+    public ImageView authorColorView;
+    public ImageView thumbnailImage;
+    public CircularProgressIndicator thumbnailProgress;
+    public LinearLayout expandedContent;
+    public TextView expandedFooter;
+    public TextView collapsedContent;
+    public ImageView expandToggleIcon;
+    public CheckBox fileScanAllCheck;
+    public CheckBox fileScanDownloadsCheck;
+    public CheckBox fileScanFilterCheck;
+    public TextView fileScanAllCount;
+    public TextView fileScanAuthorCount;
+    public UriOpener fileOpener;
+    public MixedListAdapter filterAdapter;
+    public MixedListAdapter excludeAdapter;
+    public LinearLayout bannerContainer;
+    public ScrollView nativeAdContainer;
+    public LinearLayout detailsOpenButton;
+    // The per-copy actions (share, copy, edit, delete) sit in the rows of paths_container.
+    public View detailsShareButton;
+    public View detailsCopyButton;
+    public View detailsEditButton;
+    public View detailsDeleteButton;
     public String title = null;
     public int currentView = 0;
     public int previousView = 0;
@@ -317,6 +375,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public PdfFile fileToOpenFromFileList;
     public PdfFile entry_document;
     public int listPosition;
+    public boolean isFolderOpen;
     public String importPath;
     public PdfFile.PdfFileDetail entry_document_path;
     public final ActivityResultLauncher<String> launcherSettingsManageAppAllFiles;
@@ -357,6 +416,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         // indeterminate bar.
         opener.progress = -1;
         uriOpener = opener;
+        fileOpener = opener;
         pendingIntent = null;
         uriLoadTask = null;
         thumbnailRequest = null;
@@ -386,6 +446,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 handleBackPress(false);
             }
         };
+        manageStorageLauncher = launcherSettingsManageAppAllFilesPermissionDialog;
+        appSettingsLauncher = launcherSettingsHaveFiles;
         fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new MainScreenCallback(this, 5));
         folderFileCallback = new FileOpenCallback(this);
         billingCallback = new ExportCallback(this, 1);
@@ -434,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         boolean isDarkTheme = !AppPreferences.getInstance().nightMode;
         AppPreferences preferences = AppPreferences.getInstance();
         preferences.nightMode = isDarkTheme;
-        preferences.put("PREF_NIGHT_MODE", isDarkTheme);
+        preferences.putBoolean("PREF_NIGHT_MODE", isDarkTheme);
         // The AppCompat night-mode constants: 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO. The
         // preference is stored before the mode is applied, because applying it may recreate the
         // activity.
@@ -597,9 +659,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      */
     public final void restartBackgroundScan() {
         fileScanStartStopButton.setText(R.string.start_scanning);
-        fileScanTasksCount.setVisibility(View.VISIBLE);
-        fileScanTasksDesc.setText(R.string.background_tasks);
-        scanRunningView.setVisibility(View.GONE);
+        fileScanTasksTextView.setVisibility(View.VISIBLE);
+        fileScanTasksTextDesc.setText(R.string.background_tasks);
+        progressBarScanning.setVisibility(View.GONE);
 
         searchButton.setEnabled(true);
         toolbarMenu.setEnabled(true);
@@ -630,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         // included until the next restart.
         final MetaExtractor extractor = new MetaExtractor(this, App.executor, App.mainHandler);
         metaExtractor = extractor;
-        ArrayList list = viewModel.files;
+        ArrayList list = viewModel.allFiles;
         extractor.files.addAll(list);
         extractor.callback = metaExtractorCallback;
         final MetaTask metaTask = new MetaTask(extractor, 1);
@@ -639,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
     public final void openFileFromIntent(Intent intent) {
         if (intent.getData() == null) {
-            ToastHelper.show(this, R.string.err_open_file, Toast.LENGTH_LONG);
+            ToastHelper.showToast(this, R.string.err_open_file, Toast.LENGTH_LONG);
             return;
         }
 
@@ -658,9 +720,14 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      * fromOnCreate suppresses relaunching the activity when the viewer was reached from an
      * external view intent. That relaunch would only happen on a user back press.
      */
+    /** The toolbar's back arrow: the same as the back key. */
+    public final void refreshContent(boolean fromOnCreate) {
+        handleBackPress(fromOnCreate);
+    }
+
     public final void handleBackPress(boolean fromOnCreate) {
         // While the premium please-wait overlay is visible, back is ignored entirely.
-        if (screenPleaseWait.getVisibility() == View.VISIBLE) {
+        if (premiumLoadingFrame.getVisibility() == View.VISIBLE) {
             return;
         }
         // An external file view ends the activity rather than returning to the list. Except when
@@ -699,7 +766,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 break;
             case 5:
                 title = null;
-                viewModel.loadChildFolders(null);
+                viewModel.openFolder(null);
                 if (isPermission) {
                     showHome();
                 } else {
@@ -709,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             case 6:
                 // Leaving the converter removes its adapter and deletes the cached page images
                 // under files/images.
-                imageConverterList.setAdapter(null);
+                imageConverterRecyclerView.setAdapter(null);
                 ErrorReporter.deleteDirectory(getFilesDir() + File.separator + "images");
                 if (isPermission) {
                     showHome();
@@ -720,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             case 8:
                 // Finishing onboarding with back marks it as seen and then opens premium with
                 // origin 1.
-                AppPreferences.getInstance().put("PREF_SHOW_ONBOARDING", Boolean.FALSE);
+                AppPreferences.getInstance().putBoolean("PREF_SHOW_ONBOARDING", Boolean.FALSE);
                 openPremium(1);
                 break;
             case 9:
@@ -865,6 +932,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      */
     public final void openFile(PdfFile details, int savePageNumber, boolean fromDetail) {
         this.openedViewFromDetail = fromDetail;
+        // Closing the document goes back to the folder it was opened from (AdsManager).
+        isFolderOpen = currentView == 5;
         PdfListViewModel model = viewModel;
         ArrayList recentFiles = model.recentFiles;
         recentFiles.remove(details);
@@ -881,7 +950,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             PdfViewer viewer = pdfViewer;
             viewer.clearDocument();
             viewer.pdfFile = details;
-            viewer.filePosition = savePageNumber;
+            viewer.pageOffset = savePageNumber;
             viewer.openDocument(null);
         } else {
             fileToOpenFromFileList = details;
@@ -1048,10 +1117,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         updateTitle(null);
         sf1.u(this, getResources(), R.drawable.ic_image_converter_select, image_converter_select);
         entering = true;
-        imageConverterList.setAdapter(new ImageListAdapter(directory, new MainScreenCallback(this, 17)));
-        if (imageConverterList.getAdapter() != null) {
+        imageConverterRecyclerView.setAdapter(new ImageListAdapter(directory, new MainScreenCallback(this, 17)));
+        if (imageConverterRecyclerView.getAdapter() != null) {
             setTitleAnimated(getString(R.string.image_converted_selected,
-                    Integer.valueOf(((ImageListAdapter) imageConverterList.getAdapter()).getCheckedImages().size())));
+                    Integer.valueOf(((ImageListAdapter) imageConverterRecyclerView.getAdapter()).getCheckedImages().size())));
         }
     }
 
@@ -1088,11 +1157,11 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         // The container is reached through the manager's host activity. This is this activity's
         // own adContainerNative.
         manager.host.activity.adContainerNative.removeAllViews();
-        if (!manager.isPremium()) {
+        if (!manager.isAdsDisabled()) {
             if (manager.nativeEnabled) {
-                manager.nativeLoader.load();
+                if (manager.useAdMob) manager.admobHelper.loadNative(); else manager.yandexHelper.loadNative();
             } else {
-                manager.bannerLoader.load();
+                if (manager.useAdMob) manager.admobHelper.loadBanner(); else manager.yandexHelper.loadBanner();
             }
         }
     }
@@ -1106,7 +1175,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         updateViewVisibility();
         updateTitle(null);
         this.premiumFrom = premiumFrom;
-        yearPremiumButton.performClick();
+        purchaseYearly.performClick();
         BillingManager manager = billingManager;
         HashMap prices = manager.getPrices();
         ExportCallback listener = manager.host;
@@ -1182,6 +1251,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                             freeSpace = 0L;
                         }
                     }
+                    StorageInspector.logVolume(volume);
+                    StorageInspector.logVolumeState(volume);
+                    Diagnostics.logSize(totalSpace);
+                    Diagnostics.logSize(freeSpace);
                     beans.add(new StorageBean(path, volume.getState(), volume.isRemovable(), totalSpace, freeSpace));
                 }
                 storageBeans = beans;
@@ -1230,6 +1303,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                                 freeSpace = 0L;
                             }
                         }
+                        Diagnostics.logSize(totalSpace);
+                        Diagnostics.logSize(freeSpace);
                         beans.add(new StorageBean(path, state, removable, totalSpace, freeSpace));
                     }
                     storageBeans = beans;
@@ -1303,7 +1378,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 PdfViewer viewer = pdfViewer;
                 viewer.clearDocument();
                 viewer.pdfFile = lastFilePdf;
-                viewer.filePosition = lastFilePage;
+                viewer.pageOffset = lastFilePage;
                 viewer.openDocument(lastFilePassword);
             }
         }
@@ -1368,7 +1443,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         fileInfoPathTextView.setText(entry_document.getFirstPath());
         String fileInfo = String.format(Locale.getDefault(), "%s, %s, %s: %d",
                 entry_document.getExt(),
-                FileSizeFormatter.format(entry_document.getSize()),
+                FileSizeFormatter.formatSize(entry_document.getSize()),
                 getString(R.string.files),
                 Integer.valueOf(entry_document.getDetails().size()));
         fileInfoTextView.setText(fileInfo);
@@ -1425,7 +1500,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 int page = viewer.currentPage - 1;
                 // Volume up stops at page 0. Volume down stops at pageCount - 1.
                 if (page >= 0) {
-                    viewer.binding.pageView.pager.setPage(page, true);
+                    viewer.binding.main.pdfView.jumpTo(page, true);
                 }
             }
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -1433,7 +1508,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 PdfViewer viewer = pdfViewer;
                 int page = viewer.currentPage + 1;
                 if (page >= 0 && page < viewer.pageCount) {
-                    viewer.binding.pageView.pager.setPage(page, true);
+                    viewer.binding.main.pdfView.jumpTo(page, true);
                 }
             }
         } else {
@@ -1530,9 +1605,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     }
 
     public final void refreshBookmarkCountsAll() {
-        viewModel.clearList(0);
+        viewModel.refresh(0);
         fileScanAllTextView.setText(String.valueOf(viewModel.getCount(0)));
-        fileScanAuthorTextView.setText(String.valueOf(viewModel.folders.size()));
+        fileScanAuthorTextView.setText(String.valueOf(viewModel.authorFolders.size()));
         startFileScan();
     }
 
@@ -1541,7 +1616,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      * shown only in grid mode.
      */
     public final void setFilesViewType(boolean isGrid) {
-        AppPreferences.getInstance().put("PREF_FILES_TYPE", isGrid);
+        AppPreferences.getInstance().putBoolean("PREF_FILES_TYPE", isGrid);
         FileListPagerAdapter adapter = fileListPagerAdapter;
         adapter.allAdapter.grid = isGrid;
         adapter.filesAdapter.grid = isGrid;
@@ -1577,7 +1652,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 pendingIntent = null;
             }
         } else {
-            ToastHelper.show(this, R.string.err_permission_not_granted, Toast.LENGTH_SHORT);
+            ToastHelper.showToast(this, R.string.err_permission_not_granted, Toast.LENGTH_SHORT);
         }
     }
 
@@ -1659,7 +1734,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                     if (filePath == null) break;
                     String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
                     if (!fileName.contains(".pdf")) {
-                        ToastHelper.show(this, R.string.err_wrong_format, Toast.LENGTH_LONG);
+                        ToastHelper.showToast(this, R.string.err_wrong_format, Toast.LENGTH_LONG);
                     } else {
                         openPdfFile(filePath);
                     }
@@ -1675,10 +1750,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                             items.add(path2);
                             fileScanAuthorAdapter.notifyItemInserted(items.indexOf(path2));
                         }
-                        ArrayList scanFolders = PdfDataStore.getInstance().scanFilterList;
+                        ArrayList scanFolders = PdfDataStore.getInstance().scanFolders;
                         if (!scanFolders.contains(path2)) {
                             scanFolders.add(path2);
-                            AppPreferences.getInstance().saveScanFilters(scanFolders);
+                            AppPreferences.getInstance().saveScanFolders(scanFolders);
                         }
                         refreshBookmarkCountsAll();
                     }
@@ -1692,13 +1767,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                             items.add(path3);
                             fileScanExcludedAdapter.notifyItemInserted(items.indexOf(path3));
                         }
-                        ArrayList excludedFolders = PdfDataStore.getInstance().scanExcludeList;
+                        ArrayList excludedFolders = PdfDataStore.getInstance().excludedFolders;
                         if (!excludedFolders.contains(path3)) {
                             excludedFolders.add(path3);
-                            AppPreferences.getInstance().saveScanExcludes(excludedFolders);
+                            AppPreferences.getInstance().saveExcludedFolders(excludedFolders);
                         }
                         fileScanExcludedTextView.setText(getString(R.string.excluded,
-                                Integer.valueOf(PdfDataStore.getInstance().scanExcludeList.size())));
+                                Integer.valueOf(PdfDataStore.getInstance().excludedFolders.size())));
                         refreshBookmarkCountsAll();
                     }
                     break;
@@ -1708,7 +1783,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 case 104: {
                     String targetPath = data.getStringExtra("result_file_path");
                     if (targetPath == null) {
-                        ToastHelper.show(this, R.string.err_copy_file, Toast.LENGTH_LONG);
+                        ToastHelper.showToast(this, R.string.err_copy_file, Toast.LENGTH_LONG);
                         break;
                     }
                     if (copyRequest != null) {
@@ -1754,8 +1829,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         textVisible.setAnimationListener(new VisibilityAnimationListener(this, 0));
         textInvisible.setAnimationListener(new VisibilityAnimationListener(this, 1));
 
-        fileScanAuthorAdapter = new MixedListAdapter(PdfDataStore.getInstance().scanFilterList, new MainScreenCallback(this, 14));
-        fileScanExcludedAdapter = new MixedListAdapter(PdfDataStore.getInstance().scanExcludeList, new MainScreenCallback(this, 15));
+        fileScanAuthorAdapter = new MixedListAdapter(PdfDataStore.getInstance().scanFolders, new MainScreenCallback(this, 14));
+        fileScanExcludedAdapter = new MixedListAdapter(PdfDataStore.getInstance().excludedFolders, new MainScreenCallback(this, 15));
 
         fileListPagerAdapter = new FileListPagerAdapter(pagerCallback);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -1801,15 +1876,15 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         toolbarParams.height = statusBarHeight;
         toolbarContainer.setLayoutParams(toolbarParams);
 
-        screenPleaseWait = (LinearLayout) findViewById(R.id.screen_please_wait);
+        premiumLoadingFrame = (LinearLayout) findViewById(R.id.screen_please_wait);
         pdfMetaEditor = (PdfMetaEditor) findViewById(R.id.pdf_meta_editor);
         debugLogger = (DebugLogger) findViewById(R.id.debug_logger);
         downloadSnackBar = (CustomSnackbar) findViewById(R.id.custom_snackbar);
 
-        rootView = (RelativeLayout) findViewById(R.id.rootView);
+        main_content = (RelativeLayout) findViewById(R.id.main_content);
         homeScreen = findViewById(R.id.screen_main);
 
-        scanRunningView = (ProgressBar) findViewById(R.id.progress_bar_scanning);
+        progressBarScanning = (ProgressBar) findViewById(R.id.progress_bar_scanning);
         listViewPager = (ViewPager2) findViewById(R.id.list_view_pager);
         pdfOpeningProgressBar = (ProgressBar) findViewById(R.id.progress_loading_file);
         adContainer = (LinearLayout) findViewById(R.id.ad_container);
@@ -1912,7 +1987,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         tvAboutVersion.setOnClickListener(new MainClickListener(this, 9));
 
         pdfViewer = (PdfViewer) findViewById(R.id.pdf_viewer);
-        pdfViewer.callback = pdfViewerCallback;
+        pdfViewer.host = pdfViewerCallback;
 
         folderDetailScreen = findViewById(R.id.screen_folder_details);
         folderDetailsRecyclerView = (RecyclerView) findViewById(R.id.rv_folder_details);
@@ -1931,21 +2006,21 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         }
 
         FileListPagerAdapter pagerAdapter = fileListPagerAdapter;
-        pdfFolderAdapter = new PdfFileAdapter(0, isGrid, pagerAdapter.foldersSortType,
+        pdfFolderAdapter = new FileListAdapter(0, isGrid, pagerAdapter.foldersSortType,
                 pagerAdapter.foldersSortOrder, folderFileCallback);
         folderDetailsRecyclerView.setAdapter(pdfFolderAdapter);
 
         premiumScreen = findViewById(R.id.screen_premium);
 
-        yearPremiumButton = (LinearLayout) findViewById(R.id.btn_premium_year);
-        weekPremiumButton = (LinearLayout) findViewById(R.id.btn_premium_week);
-        oneTimePremiumButton = (LinearLayout) findViewById(R.id.btn_premium_one_time);
+        purchaseYearly = (LinearLayout) findViewById(R.id.btn_premium_year);
+        purchaseWeekly = (LinearLayout) findViewById(R.id.btn_premium_week);
+        purchaseOneTime = (LinearLayout) findViewById(R.id.btn_premium_one_time);
         TextView purchaseHeaderTitle = (TextView) findViewById(R.id.tv_premium_title);
         ImageView premiumClose = (ImageView) findViewById(R.id.iv_premium_close);
 
-        weekRadioIcon = (ImageView) findViewById(R.id.iv_premium_week);
-        yearRadioIcon = (ImageView) findViewById(R.id.iv_premium_year);
-        oneTimeRadioIcon = (ImageView) findViewById(R.id.iv_premium_one_time);
+        weeklyCheckImage = (ImageView) findViewById(R.id.iv_premium_week);
+        yearlyCheckImage = (ImageView) findViewById(R.id.iv_premium_year);
+        oneTimeCheckImage = (ImageView) findViewById(R.id.iv_premium_one_time);
         purchaseOneTimeInfo = (TextView) findViewById(R.id.tvPremiumOneTimePrice);
         purchaseYearlyInfo = (TextView) findViewById(R.id.tv_premium_year_price);
         purchaseWeeklyInfo = (TextView) findViewById(R.id.tv_premium_week_price);
@@ -1968,9 +2043,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         premiumClose.setOnClickListener(new ButtonClickListener(this, 7));
 
-        weekPremiumButton.setOnClickListener(new PlanSelectListener(this, buyProButton, 1));
-        yearPremiumButton.setOnClickListener(new PlanSelectListener(this, buyProButton, 2));
-        oneTimePremiumButton.setOnClickListener(new PlanSelectListener(this, buyProButton, 0));
+        purchaseWeekly.setOnClickListener(new PlanSelectListener(this, buyProButton, 1));
+        purchaseYearly.setOnClickListener(new PlanSelectListener(this, buyProButton, 2));
+        purchaseOneTime.setOnClickListener(new PlanSelectListener(this, buyProButton, 0));
 
         premiumImage.setImageBitmap(ErrorReporter.decodeScaledBitmap(
                 getResources(),
@@ -1983,11 +2058,11 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                         getString(R.string.app_name)));
 
         imageConverterScreen = findViewById(R.id.screen_image_converter);
-        imageConverterList = (RecyclerView) findViewById(R.id.rv_image_converter);
-        imageConverterList.setLayoutManager(new GridLayoutManager(this, 2));
+        imageConverterRecyclerView = (RecyclerView) findViewById(R.id.rv_image_converter);
+        imageConverterRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         itemAnimator = new ReusableItemAnimator(0, this);
-        imageConverterList.setItemAnimator(itemAnimator);
+        imageConverterRecyclerView.setItemAnimator(itemAnimator);
 
         adContainerNative = (ScrollView) findViewById(R.id.native_ad_container);
         permissionScreen = findViewById(R.id.screen_permission);
@@ -1998,9 +2073,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         String message = getString(R.string.permission_message);
         if (ErrorReporter.isEnglishLocale()) {
-            permissionMessage.setText(ErrorReporter.highlightText(this, message, "provice access"));
+            permissionMessage.setText(ErrorReporter.formatTranslated(this, message, "provice access"));
         } else if (ErrorReporter.isRussianLocale()) {
-            permissionMessage.setText(ErrorReporter.highlightText(this, message,
+            permissionMessage.setText(ErrorReporter.formatTranslated(this, message,
                     "\u043f\u0440\u0435\u0434\u043e\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u0434\u043e\u0441\u0442\u0443\u043f"));
         } else {
             permissionMessage.setText(message);
@@ -2024,8 +2099,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         fileScanAllTextView = (TextView) findViewById(R.id.tvFileScanAllCount);
         fileScanAuthorTextView = (TextView) findViewById(R.id.tvFileScanAuthorCount);
-        fileScanTasksCount = (TextView) findViewById(R.id.tvFileScanTasksCount);
-        fileScanTasksDesc = (TextView) findViewById(R.id.tvFileScanTasksDesc);
+        fileScanTasksTextView = (TextView) findViewById(R.id.tvFileScanTasksCount);
+        fileScanTasksTextDesc = (TextView) findViewById(R.id.tvFileScanTasksDesc);
         fileScanFilterLayout = (LinearLayout) findViewById(R.id.fileScanFilter);
         fileScanAllCheckBox = (CheckBox) findViewById(R.id.cbFileScanAll);
         fileScanDownloadsCheckBox = (CheckBox) findViewById(R.id.cbFileScanDownloads);
@@ -2062,13 +2137,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         fileScanAutorunSwitch.setOnClickListener(new SwitchToggleListener(fileScanAutorunSwitch, 1));
 
         fileScanAllTextView.setText(String.valueOf(viewModel.getCount(0)));
-        fileScanAuthorTextView.setText(String.valueOf(viewModel.folders.size()));
+        fileScanAuthorTextView.setText(String.valueOf(viewModel.authorFolders.size()));
 
         fileScanFilterAddFolderButton.setOnClickListener(new ButtonClickListener(this, 9));
 
         fileScanAuthorRecyclerView.setAdapter(fileScanAuthorAdapter);
         fileScanExcludedTextView.setText(getString(R.string.excluded,
-                Integer.valueOf(PdfDataStore.getInstance().scanExcludeList.size())));
+                Integer.valueOf(PdfDataStore.getInstance().excludedFolders.size())));
 
         fileScanFilterScreen = findViewById(R.id.screen_file_scan_exclude);
 
@@ -2159,6 +2234,57 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         fileInfoButton.setOnClickListener(new ButtonClickListener(this, 28));
 
+        screenPleaseWait = premiumLoadingFrame;
+        imageConverterList = imageConverterRecyclerView;
+        rootView = main_content;
+        fileScanTasksCount = fileScanTasksTextView;
+        fileScanTasksDesc = fileScanTasksTextDesc;
+        scanRunningView = progressBarScanning;
+        fileScanTasksPanel = progressBarScanning;
+        weekPremiumButton = purchaseWeekly;
+        yearPremiumButton = purchaseYearly;
+        oneTimePremiumButton = purchaseOneTime;
+        weekRadioIcon = weeklyCheckImage;
+        yearRadioIcon = yearlyCheckImage;
+        oneTimeRadioIcon = oneTimeCheckImage;
+        libraryViewModel = viewModel;
+        pagesAdapter = fileListPagerAdapter;
+        pagerAdapter = fileListPagerAdapter;
+        pageAdapter = fileListPagerAdapter;
+        folderDetailsAdapter = pdfFolderAdapter;
+        fileAdapter = pdfFolderAdapter;
+        converterIcon = image_converter_select;
+        popupAnchor = toolbarMenu;
+        recyclerView = listViewPager;
+        searchInput = searchEditText;
+        searchView = searchEditText;
+        toolbarTitle = titleTextView;
+        toolbarTitleSecondary = titleTextViewFake;
+        animatedTitle = adViewCounterTextView;
+        customSnackbar = downloadSnackBar;
+        debugLogView = debugLogger;
+        authorColorView = imageViewAuthorColor;
+        thumbnailImage = previewImage;
+        thumbnailProgress = progressBarRetrievingDetails;
+        expandedContent = paths_container;
+        expandedFooter = fileDescriptionTextView;
+        collapsedContent = fileInfoPathTextView;
+        expandToggleIcon = imageViewCurrentFileInfo;
+        fileScanAllCheck = fileScanAllCheckBox;
+        fileScanDownloadsCheck = fileScanDownloadsCheckBox;
+        fileScanFilterCheck = fileScanFilterCheckBox;
+        fileScanAllCount = fileScanAllTextView;
+        fileScanAuthorCount = fileScanAuthorTextView;
+        filterAdapter = fileScanAuthorAdapter;
+        excludeAdapter = fileScanExcludedAdapter;
+        bannerContainer = adContainer;
+        nativeAdContainer = adContainerNative;
+        detailsOpenButton = btnDetail;
+        detailsShareButton = paths_container;
+        detailsCopyButton = paths_container;
+        detailsEditButton = paths_container;
+        detailsDeleteButton = paths_container;
+
         adsManager = new AdsManager(this, adsCallback);
         getLifecycle().addObserver(adsManager);
         adsManager.openedFromView = openedFileFromView;
@@ -2221,14 +2347,14 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             } else {
                 viewer.pdfFile = (PdfFile) savedInstanceState.getSerializable("EXTRA_LAST_OPEN_BOOK_FILE");
             }
-            viewer.filePosition = savedInstanceState.getInt("EXTRA_LAST_OPEN_SELECTED_FILEPATH", 0);
+            viewer.pageOffset = savedInstanceState.getInt("EXTRA_LAST_OPEN_SELECTED_FILEPATH", 0);
             viewer.password = savedInstanceState.getString("EXTRA_LAST_OPEN_BOOK_PASSWORD", null);
             PdfMetaEditor editor = pdfMetaEditor;
-            editor.sha1 = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_SHA1", null);
+            editor.filePath = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_SHA1", null);
             if (sdkInt >= 33) {
-                editor.detail = BundleCompat.getSerializable(savedInstanceState, "EXTRA_EDITOR_LAST_OPEN_DETAIL", PdfFile.PdfFileDetail.class);
+                editor.fileDetail = BundleCompat.getSerializable(savedInstanceState, "EXTRA_EDITOR_LAST_OPEN_DETAIL", PdfFile.PdfFileDetail.class);
             } else {
-                editor.detail = (PdfFile.PdfFileDetail) savedInstanceState.getSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL");
+                editor.fileDetail = (PdfFile.PdfFileDetail) savedInstanceState.getSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL");
             }
             editor.password = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_PASSWORD");
             Bundle restoreState = new Bundle();
@@ -2285,7 +2411,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                         folder = (PdfFolder) savedInstanceState.getSerializable("EXTRA_PDF_FOLDER");
                     }
                     if (folder != null) {
-                        viewModel.loadChildFolders(folder);
+                        viewModel.openFolder(folder);
                     }
                     break;
                 }
@@ -2320,7 +2446,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 case 12:
                     // The editor is restored only with both its sha1 and its detail. Otherwise
                     // startup falls back to the normal path.
-                    if (pdfMetaEditor.sha1 != null && pdfMetaEditor.detail != null) {
+                    if (pdfMetaEditor.filePath != null && pdfMetaEditor.fileDetail != null) {
                         resetSearchBar();
                         currentView = 12;
                         updateViewVisibility();
@@ -2360,7 +2486,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         // 8 is this build's version code. Older stored versions force the update prompt back on.
         if (8 > AppPreferences.getInstance().prefs.getInt("PREF_LAST_UPDATE_VERSION", 0)) {
-            AppPreferences.getInstance().put("PREF_ASK_UPDATE_APP", Boolean.TRUE);
+            AppPreferences.getInstance().putBoolean("PREF_ASK_UPDATE_APP", Boolean.TRUE);
         }
 
         if (AppPreferences.getInstance().prefs.getBoolean("PREF_ASK_UPDATE_APP", true)) {
@@ -2395,7 +2521,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             }
             PdfViewer viewer = pdfViewer;
             viewer.clearDocument();
-            viewer.callback = null;
+            viewer.host = null;
             viewer.handler.removeCallbacks(viewer.hideRunnable);
             AppUpdateManager updateManager = appUpdateManager;
             if (updateManager != null) {
@@ -2442,13 +2568,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         if (uriLoadTask != null) {
             uriLoadTask.d = null;
         }
-        DialogHelper.getInstance().listener = null;
+        DialogHelper.getInstance().pendingCallback = null;
         pdfMetaEditor.listener = null;
         PdfViewer viewer = pdfViewer;
-        viewer.binding.linkHandler.listener = null;
-        SearchTask searchTask = viewer.searchTask;
+        viewer.binding.searchHistory.searchHistoryListener = null;
+        DialogViewBinding searchTask = viewer.searchTask;
         if (searchTask != null) {
-            searchTask.listener = null;
+            searchTask.callback = null;
         }
         // A null base64 is stored when serialization fails. Restore then treats it as empty and
         // opens nothing.
@@ -2464,7 +2590,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 base64 = null;
             }
             preferences.putString("PREF_LAST_OPEN_DOC", base64);
-            AppPreferences.getInstance().putInt(viewer.filePosition, "PREF_LAST_OPEN_BOOK_FILE_POS");
+            AppPreferences.getInstance().putInt(viewer.pageOffset, "PREF_LAST_OPEN_BOOK_FILE_POS");
             AppPreferences.getInstance().putString("PREF_LAST_OPEN_BOOK_FILE_PASSWORD", viewer.password);
         }
         billingManager.host = null;
@@ -2473,9 +2599,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             imageSaveTask.listener = null;
         }
         PdfListViewModel vm = viewModel;
-        AppPreferences.getInstance().saveFiles(0, vm.files);
-        AppPreferences.getInstance().saveFiles(1, vm.recentFiles);
-        AppPreferences.getInstance().saveFiles(2, vm.bookmarks);
+        AppPreferences.getInstance().saveList(0, vm.allFiles);
+        AppPreferences.getInstance().saveList(1, vm.recentFiles);
+        AppPreferences.getInstance().saveList(2, vm.bookmarks);
         PdfDataStore db = PdfDataStore.getInstance();
         String searchHistoryJson = new Serializer().toJson(db.searchHistoryList);
         if (searchHistoryJson != null) {
@@ -2513,27 +2639,27 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             loadTask.d = callback;
             // A URI load that finished while paused is delivered now, and only once.
             if (loadTask.a) {
-                callback.onUriLoaded((Uri) loadTask.f);
+                callback.shareFile(loadTask.f);
                 loadTask.a = false;
             }
         }
-        DialogHelper.getInstance().listener = dialogCallback;
+        DialogHelper.getInstance().pendingCallback = dialogCallback;
         PdfMetaEditor editor = pdfMetaEditor;
         DocumentLoadCallback editorCallback = metaEditorCallback;
         editor.listener = editorCallback;
         // An editor result that arrived while paused is replayed 500 ms after resume, with
         // pendingEditorState set to 2.
-        if (editor.pendingResult) {
+        if (editor.passwordRequired) {
             MainActivity activity = editorCallback.activity;
             activity.pendingEditorState = 2;
             new Handler(activity.getMainLooper()).postDelayed(() -> DialogHelper.getInstance().showPasswordDialog(editorCallback.activity), 500L);
-            editor.pendingResult = false;
+            editor.passwordRequired = false;
         }
         PdfViewer viewer = pdfViewer;
-        viewer.binding.linkHandler.listener = new ListItemCallback(viewer);
-        SearchTask searchTask = viewer.searchTask;
+        viewer.binding.searchHistory.searchHistoryListener = new ListItemCallback(viewer);
+        DialogViewBinding searchTask = viewer.searchTask;
         if (searchTask != null) {
-            searchTask.listener = viewer.searchListener;
+            searchTask.callback = viewer.searchListener;
         }
         BillingManager manager = billingManager;
         if (manager.host == null) {
@@ -2572,7 +2698,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         }
         ImportSession session = new ImportSession(App.executor, App.mainHandler);
         this.importSession = session;
-        ArrayList allFiles = viewModel.files;
+        ArrayList allFiles = viewModel.allFiles;
         MainScreenCallback sessionCallback = new MainScreenCallback(this, 0);
         for (PdfFile file : (ArrayList<PdfFile>) allFiles) {
             session.files.add(PdfFile.copy(file));
@@ -2590,23 +2716,23 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         PdfFile lastFile = viewer.pdfFile;
         if (lastFile != null) {
             outState.putSerializable("EXTRA_LAST_OPEN_BOOK_FILE", lastFile);
-            outState.putInt("EXTRA_LAST_OPEN_SELECTED_FILEPATH", viewer.filePosition);
+            outState.putInt("EXTRA_LAST_OPEN_SELECTED_FILEPATH", viewer.pageOffset);
             outState.putString("EXTRA_LAST_OPEN_BOOK_PASSWORD", viewer.password);
-            outState.putInt("EXTRA_PDF_VIEWER_CURRENT", viewer.currentState);
-            int state = viewer.currentState;
+            outState.putInt("EXTRA_PDF_VIEWER_CURRENT", viewer.screenMode);
+            int state = viewer.screenMode;
             // Viewer state 2 keeps the search text and state 3 keeps the selected info tab.
             // onCreate reads these back into setRestoreState.
             if (state == 2) {
                 outState.putString("EXTRA_PDF_VIEWER_SEARCH_TEXT", viewer.searchAdapter.query);
             } else if (state == 3) {
                 outState.putInt("EXTRA_PDF_VIEWER_INFORMATION_POS",
-                        ((TabLayout) viewer.binding.toolbar.tabs).getSelectedTabPosition());
+                        ((TabLayout) viewer.binding.information.e).getSelectedTabPosition());
             }
         }
 
         PdfMetaEditor editor = pdfMetaEditor;
-        outState.putString("EXTRA_EDITOR_LAST_OPEN_SHA1", editor.sha1);
-        outState.putSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL", editor.detail);
+        outState.putString("EXTRA_EDITOR_LAST_OPEN_SHA1", editor.filePath);
+        outState.putSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL", editor.fileDetail);
         outState.putString("EXTRA_EDITOR_LAST_OPEN_PASSWORD", editor.password);
 
         switch (currentView) {
@@ -2624,9 +2750,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 outState.putSerializable("EXTRA_DETAIL_DOC_FILE", entry_document);
                 break;
             case 6:
-                if (imageConverterList.getAdapter() != null) {
+                if (imageConverterRecyclerView.getAdapter() != null) {
                     outState.putString("EXTRA_CONVERTER_DIR",
-                            ((ImageListAdapter) imageConverterList.getAdapter()).folderPath);
+                            ((ImageListAdapter) imageConverterRecyclerView.getAdapter()).folderPath);
                 }
                 break;
         }
@@ -2648,7 +2774,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         if (!AppPreferences.getInstance().proActivated) {
             AppPreferences preferences = AppPreferences.getInstance();
             preferences.proActivated = true;
-            preferences.put("PREF_PRO_ACTIVATED", Boolean.TRUE);
+            preferences.putBoolean("PREF_PRO_ACTIVATED", Boolean.TRUE);
             runOnUiThread(new MainActivityTask(this, 2));
         }
         runOnUiThread(new MainActivityTask(this, 3));
@@ -2674,15 +2800,15 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         // file's PdfFile after it has been added.
         String sha1 = ErrorReporter.getFileSha1(filePath);
         if (sha1 == null) {
-            ToastHelper.show(this, R.string.err_open_file, Toast.LENGTH_LONG);
+            ToastHelper.showToast(this, R.string.err_open_file, Toast.LENGTH_LONG);
             return;
         }
         PdfFile.PdfFileDetail detail = new PdfFile.PdfFileDetail(filePath);
-        viewModel.addScannedFileToAll(new ScannedFile(sha1, detail));
+        viewModel.addScannedFile(new ScannedFile(sha1, detail));
         PdfFile pdfFile = null;
         // If no entry with this hash is found, pdfFile stays null and is passed on as null.
         if (!TextUtils.isEmpty(sha1)) {
-            for (PdfFile file : (ArrayList<PdfFile>) viewModel.files) {
+            for (PdfFile file : (ArrayList<PdfFile>) viewModel.allFiles) {
                 if (file.getSha1().equals(sha1)) {
                     pdfFile = file;
                     break;

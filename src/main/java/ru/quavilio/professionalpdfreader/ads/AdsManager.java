@@ -329,8 +329,8 @@ public class AdsManager implements DefaultLifecycleObserver {
                     // loadDocument opens the chosen file at the chosen page.
                     viewer.clearDocument();
                     viewer.pdfFile = detailFile;
-                    viewer.filePosition = selectedPos;
-                    viewer.openDocument(null);
+                    viewer.pageOffset = selectedPos;
+                    viewer.loadDocument(null);
                     activity.fileToOpenFromFileList = null;
                     activity.listPosition = 0;
                 }
@@ -338,7 +338,7 @@ public class AdsManager implements DefaultLifecycleObserver {
                 int poss = MainActivity.ZERO_VALUE;
                 // Removing the last-open key means a closed document is not reopened on the next
                 // start.
-                AppPreferences.getInstance().prefs
+                AppPreferences.getInstance().preferences
                         .edit()
                         .remove("PREF_LAST_OPEN_DOC")
                         .apply();
@@ -398,7 +398,7 @@ public class AdsManager implements DefaultLifecycleObserver {
                 layoutParams.screenBrightness = -1f;
                 window.setAttributes(layoutParams);
 
-                if (AppPreferences.getInstance().prefs.contains("PREF_CURRENT_LIST"))
+                if (AppPreferences.getInstance().preferences.contains("PREF_CURRENT_LIST"))
                     activity.listViewPager.post(new MainActivityTask(activity, 1));
             }
         }
@@ -487,9 +487,9 @@ public class AdsManager implements DefaultLifecycleObserver {
                 if (isCounted) {
                     // Read, increment and save; a missing key counts as 0, so the first view
                     // stores 1.
-                    int count = AppPreferences.getInstance().prefs
+                    int count = AppPreferences.getInstance().preferences
                             .getInt("PREF_AD_VIEW_COUNTER", 0) + 1;
-                    AppPreferences.getInstance().putInt(count, "PREF_AD_VIEW_COUNTER");
+                    AppPreferences.getInstance().saveInt(count, "PREF_AD_VIEW_COUNTER");
                     final String msg = String.valueOf(count);
                     // The toast is posted 500 ms later, after the ad screen has closed.
                     new Handler(Looper.getMainLooper()).postDelayed(

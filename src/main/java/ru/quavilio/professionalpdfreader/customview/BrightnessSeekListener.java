@@ -34,33 +34,33 @@ public final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeList
         viewer.applyBrightness();
 
         // Manual adjustment turns off auto brightness once and switches the icon.
-        if (AppPreferences.getInstance().prefs.getBoolean("PREF_BRIGHTNESS_AUTO", true)) {
-            AppPreferences.getInstance().put("PREF_BRIGHTNESS_AUTO", Boolean.FALSE);
-            viewer.binding.brightnessAutoIcon.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness, viewer.getContext().getTheme()));
+        if (AppPreferences.getInstance().preferences.getBoolean("PREF_BRIGHTNESS_AUTO", true)) {
+            AppPreferences.getInstance().putBoolean("PREF_BRIGHTNESS_AUTO", Boolean.FALSE);
+            viewer.binding.ivBrightness.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness, viewer.getContext().getTheme()));
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        ((FrameLayout) viewer.binding.toolbar.b).setVisibility(View.INVISIBLE);
-        viewer.binding.main.readerPanel.setVisibility(View.INVISIBLE);
+        ((FrameLayout) viewer.binding.toolbar.root).setVisibility(View.INVISIBLE);
+        viewer.binding.reader.bottomPanel.setVisibility(View.INVISIBLE);
         // The info panel is restored on release only if it was visible when the drag started.
-        if (viewer.binding.brightnessMorePanel.getVisibility() == View.VISIBLE) {
+        if (viewer.binding.infoPanel.getVisibility() == View.VISIBLE) {
             wasControlsHidden = true;
-            viewer.binding.brightnessMorePanel.setVisibility(View.INVISIBLE);
+            viewer.binding.infoPanel.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        ((FrameLayout) viewer.binding.toolbar.b).setVisibility(View.VISIBLE);
-        viewer.binding.main.readerPanel.setVisibility(View.VISIBLE);
+        ((FrameLayout) viewer.binding.toolbar.root).setVisibility(View.VISIBLE);
+        viewer.binding.reader.bottomPanel.setVisibility(View.VISIBLE);
         if (wasControlsHidden) {
             wasControlsHidden = false;
-            viewer.binding.brightnessMorePanel.setVisibility(View.VISIBLE);
+            viewer.binding.infoPanel.setVisibility(View.VISIBLE);
         }
 
         // The value is saved only at drag end rather than on every progress step.
-        AppPreferences.getInstance().prefs.edit().putFloat("PREF_CURRENT_BRIGHTNESS", viewer.brightness).apply();
+        AppPreferences.getInstance().preferences.edit().putFloat("PREF_CURRENT_BRIGHTNESS", viewer.brightness).apply();
     }
 }

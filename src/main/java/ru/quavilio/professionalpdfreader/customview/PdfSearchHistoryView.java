@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
@@ -23,6 +24,8 @@ public class PdfSearchHistoryView extends FrameLayout {
     public final TextView emptyText;
     public final View emptyView;
     public final RecyclerView recyclerView;
+    // The same list under the name the reader uses.
+    public final RecyclerView historyList;
     public ListItemCallback searchHistoryListener;
 
     public PdfSearchHistoryView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -31,6 +34,7 @@ public class PdfSearchHistoryView extends FrameLayout {
         emptyView = findViewById(R.id.empty_list);
         emptyText = findViewById(R.id.tv_empty_list);
         recyclerView = findViewById(R.id.rv_search_history);
+        historyList = recyclerView;
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
     }
 

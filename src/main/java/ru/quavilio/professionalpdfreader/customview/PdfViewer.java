@@ -201,6 +201,9 @@ public class PdfViewer extends RelativeLayout implements
     public final AdsCallback searchListener = new AdsCallback(this);
     public final ViewerGestureListener gestureListener = new ViewerGestureListener(this);
     public final androidx.activity.h_2 pageChangeRunnable = new androidx.activity.h_2(23, this);
+    // The handler and runnable under the names MainActivity uses.
+    public final Handler handler = uiHandler;
+    public final Runnable hideRunnable = pageChangeRunnable;
 
     public PdfViewer(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
@@ -257,7 +260,7 @@ public class PdfViewer extends RelativeLayout implements
         binding.main.brightSwipePanel.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
 
         // Устанавливаем значок иконки яркости автоматической
-        Drawable brightnessAutoIcon = DrawableLoader.load(getResources(),
+        Drawable brightnessAutoIcon = DrawableLoader.getDrawable(getResources(),
                 AppPreferences.getInstance().prefs.getBoolean("PREF_BRIGHTNESS_AUTO", true)
                         ? R.drawable.ic_brightness_auto
                         : R.drawable.ic_brightness,
@@ -281,7 +284,7 @@ public class PdfViewer extends RelativeLayout implements
         Context viewContext = getContext();
         ((FrameLayout) binding.toolbar.b).setOnClickListener(new PdfViewerNoOpClickListener());
 
-        Drawable icon = DrawableLoader.load(getResources(), readerType == ScrollType.VERTICAL
+        Drawable icon = DrawableLoader.getDrawable(getResources(), readerType == ScrollType.VERTICAL
                 ? R.drawable.ic_view_vertical
                 : R.drawable.ic_view_horizontal, viewContext.getTheme());
         ((AppCompatImageView) binding.toolbar.h).setImageDrawable(icon);
@@ -522,7 +525,7 @@ public class PdfViewer extends RelativeLayout implements
         if (bookmarkIndex == -1) return;
 
         Bookmark doc = (Bookmark) PdfDataStore.getInstance().bookmarkList.get(bookmarkIndex);
-        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
+        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
         for (Bookmark.BookmarkData data : doc.getBookmarkData()) {
             ArrayList items = bookmarkAdapter.items;
             items.add(data);
@@ -563,9 +566,9 @@ public class PdfViewer extends RelativeLayout implements
         if (quoteIndex == -1) return;
 
         Quote doc = (Quote) PdfDataStore.getInstance().quoteList.get(quoteIndex);
-        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
+        QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
         for (Quote.QuoteData data : doc.getQuoteData()) {
-            ArrayList items = quoteAdapter.quotes;
+            ArrayList items = quoteAdapter.items;
             items.add(data);
             quoteAdapter.notifyItemInserted(items.indexOf(data));
         }
@@ -765,7 +768,7 @@ public class PdfViewer extends RelativeLayout implements
             searchTask = null;
         }
 
-        searchAdapter.results.clear();
+        searchAdapter.items.clear();
         searchAdapter.notifyDataSetChanged();
 
         PdfView pdfView = binding.main.pdfView;
@@ -781,7 +784,7 @@ public class PdfViewer extends RelativeLayout implements
     public final void clearSearchHistory() {
         historyIndex = -1;
         PdfSearchHistoryView searchHistoryView = binding.searchHistory;
-        searchHistoryView.recyclerView.setAdapter(null);
+        searchHistoryView.historyList.setAdapter(null);
         searchHistoryView.updateEmptyState();
     }
 
@@ -797,14 +800,14 @@ public class PdfViewer extends RelativeLayout implements
         dismissPopup();
 
         ContentsAdapter contentsAdapter = pagerAdapter.contentsAdapter;
-        contentsAdapter.expandStates.clear();
-        contentsAdapter.items.clear();
+        contentsAdapter.filteredItems.clear();
+        contentsAdapter.allItems.clear();
         contentsAdapter.notifyDataSetChanged();
-        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
+        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
         bookmarkAdapter.items.clear();
         bookmarkAdapter.notifyDataSetChanged();
-        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
-        quoteAdapter.quotes.clear();
+        QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
+        quoteAdapter.items.clear();
         quoteAdapter.notifyDataSetChanged();
         // Pager pages 0 to 2 are contents, bookmarks and quotes. All three are redrawn after their
         // adapters are emptied.
@@ -822,7 +825,7 @@ public class PdfViewer extends RelativeLayout implements
         binding.main.lockScrollButton.setVisibility(GONE);
         ((FrameLayout) binding.toolbar.b).setVisibility(GONE);
 
-        searchAdapter.results.clear();
+        searchAdapter.items.clear();
         searchAdapter.notifyDataSetChanged();
         searchResults.clear();
 
@@ -855,7 +858,7 @@ public class PdfViewer extends RelativeLayout implements
         Snackbar.make(this, R.string.bookmark_removed, 0).show();
 
         // Remove bookmark from adapter
-        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
+        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
         ArrayList items = bookmarkAdapter.items;
         // Removal goes through the iterator, so the list can be changed while it is being walked.
         // Every entry with a matching id is removed.
@@ -880,8 +883,8 @@ public class PdfViewer extends RelativeLayout implements
         Snackbar.make(this, R.string.quote_removed, 0).show();
 
         // Удалить цитат из адаптера
-        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
-        ArrayList items = quoteAdapter.quotes;
+        QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
+        ArrayList items = quoteAdapter.items;
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
             Quote.QuoteData data = (Quote.QuoteData) iterator.next();
@@ -938,7 +941,7 @@ public class PdfViewer extends RelativeLayout implements
         // Old results are cleared before the new task starts, so results from the previous query
         // don't mix in.
         searchResults.clear();
-        searchTask = new DialogViewBinding(binding.main.pdfView, App.executor, App.mainHandler);
+        searchTask = new DialogViewBinding(binding.main.pdfView, App.backgroundExecutor, App.callbackExecutor);
         searchTask.callback = searchListener;
         searchTask.query = query;
         searchTask.backgroundExecutor.execute(new SearchTask(searchTask, 0));
@@ -951,7 +954,7 @@ public class PdfViewer extends RelativeLayout implements
         if (((Activity) getContext()).isFinishing()) return;
         if (popupWindow == null) return;
 
-        popupWindow.setElevation(ErrorReporter.dpToPx(4));
+        popupWindow.setElevation(ErrorReporter.dp(4));
 
         // Измеряем окно
         int yPos = -1, xPos = -1;
@@ -1003,12 +1006,29 @@ public class PdfViewer extends RelativeLayout implements
         if (screenMode == Screen.MAIN) {
             updateSwipePanel();
             binding.brightnessMorePanel.setVisibility(GONE);
-            Drawable icon = DrawableLoader.load(getResources(), R.drawable.ic_expand_more, getContext().getTheme());
+            Drawable icon = DrawableLoader.getDrawable(getResources(), R.drawable.ic_expand_more, getContext().getTheme());
             binding.expandIcon.setImageDrawable(icon);
         }
         binding.main.lockScrollButton.setVisibility(VISIBLE);
         binding.main.readerPanel.setVisibility(VISIBLE);
         ((FrameLayout) binding.toolbar.b).setVisibility(VISIBLE);
+    }
+
+    // The names MainActivity and AdsManager use for saveDocumentState and openDocument.
+    public final void saveLastPage() {
+        saveDocumentState();
+    }
+
+    public final void restoreDocument() {
+        openDocument();
+    }
+
+    public final void openDocument(String password) {
+        setPassword(password);
+    }
+
+    public final void loadDocument(String password) {
+        setPassword(password);
     }
 
     public final void setPassword(String password) {
@@ -1172,7 +1192,7 @@ public class PdfViewer extends RelativeLayout implements
                     PageIndexMapper mapper = binding.main.pdfView.pageIndexMapper;
                     PageSize pageSize = mapper == null
                             ? new PageSize(pageWidth, pageHeight)
-                            : mapper.getPageSize(0);
+                            : mapper.pageSize(0);
                     pageHeight = pageSize.height;
                     pageWidth = pageSize.width;
                     if (pageHeight > 0 && pageWidth > 0) {
@@ -1200,8 +1220,8 @@ public class PdfViewer extends RelativeLayout implements
                                 }
                                 if (bitmap != null) {
                                     PageIndexMapper renderMapper = pdfView.pageIndexMapper;
-                                    int documentPage = renderMapper.toDocumentIndex(0);
-                                    renderMapper.renderer.renderPageBitmap(renderMapper.document, bitmap, documentPage,
+                                    int documentPage = renderMapper.toDocumentPage(0);
+                                    renderMapper.pdfCore.renderPageBitmap(renderMapper.pdfDocument, bitmap, documentPage,
                                             rect.left, rect.top, rect.width(), rect.height(), true, null);
                                     pdfPreviewBitmap = bitmap;
                                 }
@@ -1251,7 +1271,7 @@ public class PdfViewer extends RelativeLayout implements
                 PageIndexMapper mapper = binding.main.pdfView.pageIndexMapper;
                 String value = mapper == null
                         ? null
-                        : mapper.renderer.getMetaText(mapper.document, key);
+                        : mapper.pdfCore.getMetaText(mapper.pdfDocument, key);
                 metaDataList.add(new PdfMetaData(key, value));
             }
             // Metadata is stored together with pageOffset. The file is then refreshed in all three
@@ -1278,12 +1298,12 @@ public class PdfViewer extends RelativeLayout implements
         // Добавляем список источнков в адаптер или добавляем заполнитель, если он пустой
         ContentsAdapter contentsAdapter = pagerAdapter.contentsAdapter;
         for (OutlineItem item : content) {
-            ArrayList items = contentsAdapter.items;
+            ArrayList items = contentsAdapter.allItems;
             items.add(item);
             // Items are appended, so the inserted position is always the last index.
             contentsAdapter.notifyItemInserted(items.size() - 1);
         }
-        contentsAdapter.buildChildren();
+        contentsAdapter.refresh();
         pagerAdapter.notifyItemChanged(0, "CHECK_PLACEHOLDER");
 
         // Обновляем счетчик открытых книг
@@ -1300,7 +1320,7 @@ public class PdfViewer extends RelativeLayout implements
             // Saved zoom and scroll offsets are applied only on a fresh open. When a state bundle
             // is present, the page is set but zoom and offset are left alone.
             if (restoreBundle == null) {
-                binding.main.pdfView.zoom = pdfInfo.getZoom();
+                binding.main.pdfView.currentZoom = pdfInfo.getZoom();
                 binding.main.pdfView.scrollToOffset(pdfInfo.getOffsetX(), pdfInfo.getOffsetY());
             }
             pdfInfo.setReadingDate(System.currentTimeMillis());
@@ -1316,7 +1336,7 @@ public class PdfViewer extends RelativeLayout implements
             PageIndexMapper formMapper = (PdfDocumentImpl) binding.main.pdfView.pageIndexMapper;
             // Any failure while checking for a form, including a failed cast, is treated as "no
             // form".
-            hasForm = formMapper != null && ((IPdfDocument) formMapper.document).isHasForm();
+            hasForm = formMapper != null && ((IPdfDocument) formMapper.pdfDocument).isHasForm();
         } catch (Exception e) {
             hasForm = false;
         }
@@ -1445,8 +1465,8 @@ public class PdfViewer extends RelativeLayout implements
         synchronized (searchResults) {
             searchResults.add(result);
         }
-        searchAdapter.results.add(result);
-        searchAdapter.notifyItemInserted(searchAdapter.results.size() - 1);
+        searchAdapter.items.add(result);
+        searchAdapter.notifyItemInserted(searchAdapter.items.size() - 1);
         updateSearchProgress();
     }
 
@@ -1559,7 +1579,7 @@ public class PdfViewer extends RelativeLayout implements
             PdfSearchHistoryView searchHistoryView = binding.searchHistory;
             List<String> historyList = ((PdfSearchHistory) PdfDataStore.getInstance().searchHistoryList.get(historyIndex)).getSearchList();
             MixedListAdapter listAdapter = new MixedListAdapter(historyList, new MobileAdsInitListener(18, searchHistoryView));
-            searchHistoryView.recyclerView.setAdapter(listAdapter);
+            searchHistoryView.historyList.setAdapter(listAdapter);
             searchHistoryView.updateEmptyState();
         }
     }

@@ -28,6 +28,7 @@ import app.state.PdfDataStore;
 
 import databinding.ReaderLayoutBinding;
 
+
 import reporting.ErrorReporter;
 
 import prefs.AppPreferences;
@@ -94,7 +95,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
             }
 
             ReaderLayoutBinding content = pdfViewer.binding.main;
-            View selectionButton = content.lockScrollButton;
+            View selectionButton = content.selectionButton;
 
             // The button is set from the flag after it is written, so the button state always
             // matches the mode.
@@ -115,7 +116,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 if (pdfViewer.bookmarkIndex != -1) {
                     Bookmark.BookmarkData updateBookmarkData = null;
                     Bookmark.BookmarkData newBookmarkData = null;
-                    Bookmark bookmarkObject = (Bookmark) PdfDataStore.getInstance().bookmarkList.get(pdfViewer.bookmarkIndex);
+                    Bookmark bookmarkObject = (Bookmark) PdfDataStore.getInstance().bookmarks.get(pdfViewer.bookmarkIndex);
                     Iterator<Bookmark.BookmarkData> it = bookmarkObject.getBookmarkData().iterator();
                     while (true) {
                         if (!it.hasNext()) {
@@ -139,9 +140,9 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     }
                     if (newBookmarkData != null) {
                         Snackbar.make(pdfViewer, R.string.bookmark_saved, 0).show();
-                        pdfViewer.binding.main.bookmarkIcon.setVisibility(View.VISIBLE);
+                        pdfViewer.binding.content.bookmarkIndicator.setVisibility(View.VISIBLE);
                         PagerAdapter pagerAdapter = pdfViewer.pagerAdapter;
-                        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
+                        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
                         ArrayList items = bookmarkAdapter.items;
                         items.add(newBookmarkData);
                         // The position comes from indexOf after the add. That is the last slot
@@ -190,17 +191,17 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // Clearing tocActive together with hiding the panel keeps the flag and the view in
                 // agreement.
                 pdfViewer.tocActive = false;
-                pdfViewer.binding.main.tocPanel.setVisibility(View.GONE);
+                pdfViewer.binding.content.tocPanel.setVisibility(View.GONE);
                 break;
             }
             case 6: {
                 PdfViewer pdfViewer = this.viewer;
                 pdfViewer.tocActive = false;
-                pdfViewer.binding.main.tocPanel.setVisibility(View.GONE);
+                pdfViewer.binding.content.tocPanel.setVisibility(View.GONE);
                 // The info screen must be shown before its pager is moved to item 0, the contents
                 // page.
                 pdfViewer.setScreen(3);
-                ((ViewPager2) pdfViewer.binding.information.d).setCurrentItem(0);
+                ((ViewPager2) pdfViewer.binding.infoLayout.pager).setCurrentItem(0);
 
                 break;
             }
@@ -249,7 +250,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                         if (saveAsButton != null) {
                             // The popup is anchored to the toolbar save button. Both menu
                             // listeners receive the popup so they can close it.
-                            PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.g, (ScrollView) inflate);
+                            PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.saveButton, (ScrollView) inflate);
 
                             saveButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 3));
                             saveAsButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 4));
@@ -269,7 +270,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // collapse all), and tabs 1 and 2 get the delete-all menu. Any other tab opens
                 // nothing. On every other screen the reader menu is shown instead.
                 if (pdfViewer.screenMode == 3) {
-                    int selectedTabPosition = ((TabLayout) pdfViewer.binding.information.e).getSelectedTabPosition();
+                    int selectedTabPosition = ((TabLayout) pdfViewer.binding.infoLayout.tabs).getSelectedTabPosition();
                     if (selectedTabPosition != 0) {
                         if ((selectedTabPosition == 1 || selectedTabPosition == 2) && !((Activity) pdfViewer.getContext()).isFinishing()) {
                             LayoutInflater from = LayoutInflater.from(pdfViewer.getContext());
@@ -277,7 +278,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                             View inflate = from.inflate(R.layout.popup_pdf_info_menu, null, false);
                             View deleteAllButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_info_delete_all);
                             if (deleteAllButton != null) {
-                                PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.f, (ScrollView) inflate);
+                                PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, (ScrollView) inflate);
 
                                 deleteAllButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 0));
                             } else {
@@ -294,7 +295,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                             missingId = R.id.btn_popup_contents_expand_all;
                             LinearLayout expandAllButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_contents_expand_all);
                             if (expandAllButton != null) {
-                                PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.f, (ScrollView) inflate);
+                                PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, (ScrollView) inflate);
 
                                 expandAllButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 1));
                                 collapseAllButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 2));
@@ -333,7 +334,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                                         // to, so night mode shows "day mode".
                                         daynightText.setText(AppPreferences.getInstance().nightMode ? R.string.day_mode : R.string.night_mode);
                                         daynightIcon.setImageDrawable(AppPreferences.getInstance().nightMode ? DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_day_mode, pdfViewer.getContext().getTheme()) : DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_night_mode, pdfViewer.getContext().getTheme()));
-                                        PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.f, popupView);
+                                        PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, popupView);
 
                                         shareButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 6));
                                         printButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 7));
@@ -394,20 +395,20 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 } else {
                     pdfViewer.readerType = 0;
                 }
-                AppPreferences.getInstance().putInt(pdfViewer.readerType, "PREF_READER_TYPE");
-                ((AppCompatImageView) pdfViewer.binding.toolbar.h).setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), pdfViewer.readerType == 0 ? R.drawable.ic_view_vertical : R.drawable.ic_view_horizontal, pdfViewer.getContext().getTheme()));
-                pdfViewer.binding.main.pdfView.setSwipeVertical(pdfViewer.readerType == 0);
+                AppPreferences.getInstance().saveInt(pdfViewer.readerType, "PREF_READER_TYPE");
+                ((AppCompatImageView) pdfViewer.binding.toolbar.readerTypeButton).setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), pdfViewer.readerType == 0 ? R.drawable.ic_view_vertical : R.drawable.ic_view_horizontal, pdfViewer.getContext().getTheme()));
+                pdfViewer.binding.content.pdfView.setSwipeVertical(pdfViewer.readerType == 0);
                 // The view is recreated so the new swipe direction takes effect. The jump back to
                 // currentPage is posted, so it runs only after the view has been rebuilt.
-                pdfViewer.binding.main.pdfView.recreate();
-                pdfViewer.binding.main.pdfView.post(new PdfViewerLoadTask(pdfViewer, 1));
+                pdfViewer.binding.content.pdfView.recreate();
+                pdfViewer.binding.content.pdfView.post(new PdfViewerLoadTask(pdfViewer, 1));
 
                 break;
             }
             case 15: {
                 PdfViewer pdfViewer = this.viewer;
                 pdfViewer.setScreen(3);
-                ((TabLayout) pdfViewer.binding.information.e).selectTab(((TabLayout) pdfViewer.binding.information.e).getTabAt(0), true);
+                ((TabLayout) pdfViewer.binding.infoLayout.tabs).selectTab(((TabLayout) pdfViewer.binding.infoLayout.tabs).getTabAt(0), true);
 
                 break;
             }
@@ -436,24 +437,24 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 break;
             case 19: {
                 PdfViewer pdfViewer = this.viewer;
-                if (pdfViewer.binding.brightnessMorePanel.getVisibility() == View.VISIBLE) {
-                    pdfViewer.binding.brightnessMorePanel.setVisibility(View.GONE);
-                    pdfViewer.binding.expandIcon.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_expand_more, pdfViewer.getContext().getTheme()));
+                if (pdfViewer.binding.brightnessControls.getVisibility() == View.VISIBLE) {
+                    pdfViewer.binding.brightnessControls.setVisibility(View.GONE);
+                    pdfViewer.binding.expandButton.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_expand_more, pdfViewer.getContext().getTheme()));
                 } else {
-                    pdfViewer.binding.brightnessMorePanel.setVisibility(View.VISIBLE);
-                    pdfViewer.binding.expandIcon.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_expand_less, pdfViewer.getContext().getTheme()));
+                    pdfViewer.binding.brightnessControls.setVisibility(View.VISIBLE);
+                    pdfViewer.binding.expandButton.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_expand_less, pdfViewer.getContext().getTheme()));
                 }
 
                 break;
             }
             case 20: {
                 PdfViewer pdfViewer = this.viewer;
-                boolean checked = pdfViewer.binding.brightnessSwitch.isChecked();
+                boolean checked = pdfViewer.binding.brightnessSwipeCheckbox.isChecked();
 
                 pdfViewer.brightnessSwipe = checked;
-                AppPreferences.getInstance().put("PREF_BRIGHTNESS_BY_SWIPE", checked);
+                AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_BY_SWIPE", checked);
                 // The side brightness panel is shown only while swipe brightness is enabled.
-                pdfViewer.binding.main.brightSwipePanel.setVisibility(pdfViewer.brightnessSwipe ? View.VISIBLE : View.GONE);
+                pdfViewer.binding.content.brightnessPanel.setVisibility(pdfViewer.brightnessSwipe ? View.VISIBLE : View.GONE);
 
                 break;
             }
@@ -461,12 +462,12 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 PdfViewer pdfViewer = this.viewer;
                 // The auto-brightness preference defaults to true when it has never been saved.
                 // applyBrightness runs after the flag is saved, so it sees the new value.
-                if (AppPreferences.getInstance().prefs.getBoolean("PREF_BRIGHTNESS_AUTO", true)) {
-                    AppPreferences.getInstance().put("PREF_BRIGHTNESS_AUTO", false);
-                    pdfViewer.binding.brightnessAutoIcon.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_brightness, pdfViewer.getContext().getTheme()));
+                if (AppPreferences.getInstance().preferences.getBoolean("PREF_BRIGHTNESS_AUTO", true)) {
+                    AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_AUTO", false);
+                    pdfViewer.binding.brightnessAutoButton.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_brightness, pdfViewer.getContext().getTheme()));
                 } else {
-                    AppPreferences.getInstance().put("PREF_BRIGHTNESS_AUTO", true);
-                    pdfViewer.binding.brightnessAutoIcon.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_brightness_auto, pdfViewer.getContext().getTheme()));
+                    AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_AUTO", true);
+                    pdfViewer.binding.brightnessAutoButton.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_brightness_auto, pdfViewer.getContext().getTheme()));
                 }
                 pdfViewer.applyBrightness();
 
@@ -476,7 +477,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 PdfViewer pdfViewer = this.viewer;
                 // When there is no selector, an empty string is passed on. The selection is
                 // cleared afterwards in every case.
-                TextSelectionView selector = pdfViewer.binding.main.pdfView.selector;
+                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
@@ -484,13 +485,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     selectedText = "";
                 }
                 com.google.android.play.core.appupdate.b_2.c(pdfViewer.getContext(), selectedText);
-                pdfViewer.binding.main.pdfView.clearSelection();
+                pdfViewer.binding.content.pdfView.clearSelection();
 
                 break;
             }
             case 23: {
                 PdfViewer pdfViewer = this.viewer;
-                TextSelectionView selector = pdfViewer.binding.main.pdfView.selector;
+                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
@@ -499,13 +500,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 }
                 // The selected text is handed over together with a search URL prefix.
                 com.google.android.play.core.appupdate.b_2.v(pdfViewer.getContext(), "https://www.google.com/search?q=", selectedText);
-                pdfViewer.binding.main.pdfView.clearSelection();
+                pdfViewer.binding.content.pdfView.clearSelection();
 
                 break;
             }
             case 24: {
                 PdfViewer pdfViewer = this.viewer;
-                TextSelectionView selector = pdfViewer.binding.main.pdfView.selector;
+                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
@@ -514,13 +515,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 }
                 // Same pattern as the search action, but with a translation URL prefix.
                 com.google.android.play.core.appupdate.b_2.v(pdfViewer.getContext(), "https://translate.google.com/?text=", selectedText);
-                pdfViewer.binding.main.pdfView.clearSelection();
+                pdfViewer.binding.content.pdfView.clearSelection();
 
                 break;
             }
             case 25: {
                 PdfViewer pdfViewer = this.viewer;
-                TextSelectionView selector = pdfViewer.binding.main.pdfView.selector;
+                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
@@ -528,13 +529,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     selectedText = "";
                 }
                 com.google.android.play.core.appupdate.b_2.A(pdfViewer.getContext(), selectedText);
-                pdfViewer.binding.main.pdfView.clearSelection();
+                pdfViewer.binding.content.pdfView.clearSelection();
 
                 break;
             }
             default: {
                 PdfViewer pdfViewer = this.viewer;
-                TextSelectionView selector = pdfViewer.binding.main.pdfView.selector;
+                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
                 } else {
@@ -543,13 +544,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // A quote is saved only when some text is selected and the document has a quote
                 // record (quoteIndex is not -1). The selection is cleared either way.
                 if (!TextUtils.isEmpty(selectedText) && pdfViewer.quoteIndex != -1) {
-                    TextSelectionView currentSelector = pdfViewer.binding.main.pdfView.selector;
-                    Quote.QuoteData quoteData = ((Quote) PdfDataStore.getInstance().quoteList.get(pdfViewer.quoteIndex)).addQuoteData(currentSelector, selectedText, pdfViewer.currentPage);
+                    TextSelectionView currentSelector = pdfViewer.binding.content.pdfView.getSelector();
+                    Quote.QuoteData quoteData = ((Quote) PdfDataStore.getInstance().quotes.get(pdfViewer.quoteIndex)).addQuoteData(currentSelector, selectedText, pdfViewer.currentPage);
                     if (quoteData != null) {
                         Snackbar.make(pdfViewer, R.string.quote_saved, 0).show();
                         PagerAdapter pagerAdapter = pdfViewer.pagerAdapter;
-                        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
-                        ArrayList items = quoteAdapter.quotes;
+                        QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
+                        ArrayList items = quoteAdapter.items;
                         items.add(quoteData);
                         quoteAdapter.notifyItemInserted(items.indexOf(quoteData));
                         // Page 2 of the pager is the quotes tab. The new quote is also highlighted
@@ -558,7 +559,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                         pdfViewer.addQuoteHighlight(quoteData);
                     }
                 }
-                pdfViewer.binding.main.pdfView.clearSelection();
+                pdfViewer.binding.content.pdfView.clearSelection();
                 break;
             }
         }

@@ -63,20 +63,20 @@ public final class PdfViewerLoadTask implements Runnable {
                             fileOpenCallback.showOpenError();
                         }
                     } else {
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.i).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.f).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.g).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.h).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.e).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.j).setEnabled(false);
+                        ((AppCompatImageView) pdfViewer.binding.toolbar.searchButton).setEnabled(false);
+                        ((AppCompatImageView) pdfViewer.binding.toolbar.menuButton).setEnabled(false);
+                        ((AppCompatImageView) pdfViewer.binding.toolbar.saveButton).setEnabled(false);
+                        ((AppCompatImageView) pdfViewer.binding.toolbar.readerTypeButton).setEnabled(false);
+                        ((AppCompatImageView) pdfViewer.binding.toolbar.contentsButton).setEnabled(false);
+                        ((AppCompatImageView) pdfViewer.binding.toolbar.bookmarkButton).setEnabled(false);
                         // The toolbar actions are disabled first, then the loading screen (mode 4)
                         // replaces the content while the file opens.
                         pdfViewer.showToolbars();
                         pdfViewer.setScreen(4);
-                        pdfViewer.binding.main.mainRoot.setVisibility(View.GONE);
-                        ((LinearProgressIndicator) pdfViewer.binding.loading.d).setVisibility(View.VISIBLE);
-                        ((TextView) pdfViewer.binding.loading.e).setText(R.string.opening_file_please_wait);
-                        PdfView pdfView = pdfViewer.binding.main.pdfView;
+                        pdfViewer.binding.contentContainer.setVisibility(View.GONE);
+                        ((LinearProgressIndicator) pdfViewer.binding.loadingLayout.progress).setVisibility(View.VISIBLE);
+                        ((TextView) pdfViewer.binding.loadingLayout.message).setText(R.string.opening_file_please_wait);
+                        PdfView pdfView = pdfViewer.binding.content.pdfView;
                         File file = new File(path);
 
                         AdsCallback callback = new AdsCallback(file);
@@ -105,7 +105,7 @@ public final class PdfViewerLoadTask implements Runnable {
                 break;
             default:
                 // The jump happens without animation.
-                pdfViewer.binding.main.pdfView.jumpTo(pdfViewer.currentPage, false);
+                pdfViewer.binding.content.pdfView.jumpTo(pdfViewer.currentPage, false);
                 break;
         }
     }

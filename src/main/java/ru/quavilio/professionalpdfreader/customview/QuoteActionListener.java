@@ -34,7 +34,7 @@ public final class QuoteActionListener implements View.OnClickListener {
                 // selection is still cleared.
                 if (viewer.quoteIndex != -1) {
                     final PdfDataStore dataStore = PdfDataStore.getInstance();
-                    final Quote quote = (Quote) dataStore.quoteList.get(viewer.quoteIndex);
+                    final Quote quote = (Quote) dataStore.quotes.get(viewer.quoteIndex);
                     final Quote.QuoteData quoteData = quote.findQuoteData(item.getQuoteId());
                     // An id that is not found in the quote gives null, and then the dialog is
                     // skipped.
@@ -42,29 +42,29 @@ public final class QuoteActionListener implements View.OnClickListener {
                         DialogHelper.getInstance().showQuoteNoteDialog(viewer.getContext(), quoteData);
                     }
                 }
-                viewer.binding.main.pdfView.clearSelection();
+                viewer.binding.reader.pdfView.clearSelection();
             }
 
             case 1 -> {
                 b_2.c(viewer.getContext(), item.buildSelectedText());
-                viewer.binding.main.pdfView.clearSelection();
+                viewer.binding.reader.pdfView.clearSelection();
             }
 
             case 2 -> {
                 // The selected text is passed with a search URL prefix; cases 2 and 3 differ only
                 // in that prefix.
                 b_2.v(viewer.getContext(), "https://www.google.com/search?q=", item.buildSelectedText());
-                viewer.binding.main.pdfView.clearSelection();
+                viewer.binding.reader.pdfView.clearSelection();
             }
 
             case 3 -> {
                 b_2.v(viewer.getContext(), "https://translate.google.com/?text=", item.buildSelectedText());
-                viewer.binding.main.pdfView.clearSelection();
+                viewer.binding.reader.pdfView.clearSelection();
             }
 
             case 4 -> {
                 b_2.A(viewer.getContext(), item.buildSelectedText());
-                viewer.binding.main.pdfView.clearSelection();
+                viewer.binding.reader.pdfView.clearSelection();
             }
 
             // This is the only branch that leaves the selection in place.

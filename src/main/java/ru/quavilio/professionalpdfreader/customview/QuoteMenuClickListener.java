@@ -2,6 +2,8 @@ package ru.quavilio.professionalpdfreader.customview;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.Toast;

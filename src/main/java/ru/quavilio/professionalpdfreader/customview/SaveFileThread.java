@@ -52,7 +52,7 @@ public final class SaveFileThread extends Thread {
             try {
                 PdfDocumentImpl document = (PdfDocumentImpl) view.pageIndexMapper;
                 if (document != null) {
-                    SaveResult saveResult = document.renderer.save(document.document, fileNamePdf);
+                    SaveResult saveResult = document.pdfCore.save(document.pdfDocument, fileNamePdf);
                     if (saveResult == SaveResult.OK) {
                         // The unsaved-changes flag is cleared only on success, so a failed save
                         // keeps the document marked as dirty.
@@ -66,7 +66,7 @@ public final class SaveFileThread extends Thread {
             // A ScannedFile entry for filePath is built only after a successful save. Otherwise
             // null is passed back with the result.
             if (result.equals(SaveResult.OK)) {
-                final String dateString = ErrorReporter.getFileSha1(filePath);
+                final String dateString = ErrorReporter.getDateString(filePath);
                 final PdfFile.PdfFileDetail detail = new PdfFile.PdfFileDetail(filePath);
                 scannedFile = new ScannedFile(dateString, detail);
             }

@@ -90,8 +90,8 @@ public final class ShowSelectionPopup implements Runnable {
         // restore the main row for the next showing.
         viewer.popupWindow.setOnDismissListener(new PdfViewerMenuDismissListener(viewer, layoutSecond, layoutMain, 1));
 
-        // From Android Q the window is made non-touch-modal, so touches outside reach the page;
-        // older versions get a popup that is neither outside-touchable nor focusable.
+        // From Android Q the helper configures the window; older versions get a popup that is
+        // neither outside-touchable nor focusable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
             viewer.popupWindow.setTouchModal(false);
         else {

@@ -37,31 +37,31 @@ public final class ViewerGestureListener implements GestureDetector.OnGestureLis
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         final PdfViewer viewer = this.viewer;
         // If the toolbar is visible, showControls is called first.
-        if (((FrameLayout) viewer.binding.toolbar.b).getVisibility() == View.VISIBLE)
+        if (((FrameLayout) viewer.binding.toolbar.root).getVisibility() == View.VISIBLE)
             viewer.showControls();
 
         // a vertical swipe over four heights of the page area spans the full brightness range
-        final float _height = viewer.binding.main.mainRoot.getHeight() * 4;
+        final float _height = viewer.binding.reader.pdfContainer.getHeight() * 4;
         // Dragging upward (e1 below e2) increases brightness. For example, a 1000 px container
         // gives a 4000 px divisor, so a 400 px upward drag adds 0.1.
         viewer.brightness += (e1.getY() - e2.getY()) / _height;
         // Brightness is clamped to 0.05–1. This floor differs from the seek bar's 20/255 floor.
         viewer.brightness = Math.min(Math.max(viewer.brightness, 0.05f), 1);
 
-        if (AppPreferences.getInstance().prefs.getBoolean("PREF_BRIGHTNESS_AUTO", true)) {
-            AppPreferences.getInstance().put("PREF_BRIGHTNESS_AUTO", Boolean.FALSE);
-            viewer.binding.brightnessAutoIcon.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness, viewer.getContext().getTheme()));
+        if (AppPreferences.getInstance().preferences.getBoolean("PREF_BRIGHTNESS_AUTO", true)) {
+            AppPreferences.getInstance().putBoolean("PREF_BRIGHTNESS_AUTO", Boolean.FALSE);
+            viewer.binding.ivBrightness.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness, viewer.getContext().getTheme()));
         }
         viewer.applyBrightness();
 
         // Mirrors the value onto the seek bar as 0–255. fromUser is false there, so
         // BrightnessSeekListener ignores it.
         int brightvalue = (int) (viewer.brightness * 255);
-        viewer.binding.brightnessSeekBar.setProgress(brightvalue);
+        viewer.binding.sbBrightness.setProgress(brightvalue);
         // Unlike the seek bar, this saves the value on every scroll event.
-        AppPreferences.getInstance().prefs.edit().putFloat("PREF_CURRENT_BRIGHTNESS", viewer.brightness).apply();
+        AppPreferences.getInstance().preferences.edit().putFloat("PREF_CURRENT_BRIGHTNESS", viewer.brightness).apply();
         int brightvaluepercent = (int) (viewer.brightness * 100);
-        viewer.binding.brightnessPercentText.setText(String.valueOf(brightvaluepercent));
+        viewer.binding.tvBrightness.setText(String.valueOf(brightvaluepercent));
         return true;
     }
 
@@ -72,7 +72,7 @@ public final class ViewerGestureListener implements GestureDetector.OnGestureLis
     @Override
     public boolean onSingleTapUp(MotionEvent motionEvent) {
         final PdfViewer viewer = this.viewer;
-        if (((FrameLayout) viewer.binding.toolbar.b).getVisibility() == View.VISIBLE)
+        if (((FrameLayout) viewer.binding.toolbar.root).getVisibility() == View.VISIBLE)
             viewer.showControls();
         return true;
     }

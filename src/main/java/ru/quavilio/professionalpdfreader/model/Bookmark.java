@@ -41,7 +41,7 @@ public class Bookmark implements Serializable {
 		idCounterStore.bookmarkCounter = nextId + 1L;
 		// The incremented counter is written back at once so ids stay unique across restarts;
 		// apply() stores it asynchronously.
-		AppPreferences.getInstance().prefs
+		AppPreferences.getInstance().preferences
 				.edit()
 				.putLong("PREF_ID_BOOKMARK_COUNTER", idCounterStore.bookmarkCounter)
 				.apply();

@@ -34,7 +34,7 @@ public class PdfSearchHistory implements Serializable {
 		}
 		idCounterStore.searchHistoryCounter = nextId + 1L;
 		// Persists the new counter value so ids are not reissued after restart.
-		AppPreferences.getInstance().prefs
+		AppPreferences.getInstance().preferences
 				.edit()
 				.putLong("PREF_ID_SEARCH_HISTORY_COUNTER", idCounterStore.searchHistoryCounter)
 				.apply();

@@ -49,7 +49,7 @@ public class Quote implements Serializable {
             throw new IllegalStateException("Out of IDs!");
         }
         AppPreferences appPreferences = AppPreferences.getInstance();
-        appPreferences.prefs.edit().putLong("PREF_ID_QUOTE_COUNTER", idCounterStore.quoteCounter).apply();
+        appPreferences.preferences.edit().putLong("PREF_ID_QUOTE_COUNTER", idCounterStore.quoteCounter).apply();
         this.id = n;
         this.sha1 = sha1;
     }
@@ -172,9 +172,9 @@ public class Quote implements Serializable {
             this.id = id;
             this.quote = quote;
             this.pageNum = pageNum;
-            this.startIndex = txtSel.getBeginSelect().charIndex;
+            this.startIndex = txtSel.getBeginSelect().index;
             this.startPage = txtSel.getBeginSelect().page;
-            this.endIndex = txtSel.getEndSelect().charIndex;
+            this.endIndex = txtSel.getEndSelect().index;
             this.endPage = txtSel.getEndSelect().page;
             for (Map.Entry<Integer, PageLetters> entry : txtSel.getLetters().entrySet()) {
                 Integer key = entry.getKey();

@@ -31,6 +31,10 @@ public final class hb0 {
     public final AppCompatTextView p;
     public final AppCompatTextView q;
     public final AppCompatTextView r;
+    // The same views under the names the reader's listeners use.
+    public final FrameLayout root;
+    public final AppCompatImageView contentsButton, menuButton, saveButton, readerTypeButton, searchButton, bookmarkButton;
+    public final SearchBarBinding searchBar;
 
     public hb0(FrameLayout b, AppCompatImageView c, AppCompatImageView d, AppCompatImageView e, AppCompatImageView f,
             AppCompatImageView g, AppCompatImageView h, AppCompatImageView i, AppCompatImageView j, LinearLayout k,
@@ -53,5 +57,13 @@ public final class hb0 {
         this.p = p;
         this.q = q;
         this.r = r;
+        this.root = b;
+        this.contentsButton = e;
+        this.menuButton = f;
+        this.saveButton = g;
+        this.readerTypeButton = h;
+        this.searchButton = i;
+        this.bookmarkButton = j;
+        this.searchBar = m;
     }
 }

@@ -1,4 +1,4 @@
-package app.holders;
+package callbacks;
 
 import app.contents.FileListPagerAdapter;
 

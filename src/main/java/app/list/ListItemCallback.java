@@ -1,0 +1,49 @@
+package app.list;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import app.contents.FileActionListener;
+import app.contents.FileListPagerAdapter;
+import app.ui.ExportCallback;
+import app.ui.FileOpenCallback;
+
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+
+/**
+ * Events of the file tabs of the library pager: a row's open, details and menu go to the activity
+ * (as FileOpenCallback handles them); a tab's filter start and end mark that pager page, so it
+ * shows the search progress, then the result or its placeholder.
+ */
+public final class ListItemCallback implements FileActionListener {
+    public final FileListPagerAdapter pager;
+
+    public ListItemCallback(FileListPagerAdapter pager) {
+        this.pager = pager;
+    }
+
+    @Override
+    public void onMenuClick(int listType, AppCompatImageView view, PdfFile item) {
+        ExportCallback listener = pager.listener;
+        if (listener != null) {
+            new FileOpenCallback(listener.activity).onMenuClick(listType, view, item);
+        }
+    }
+
+    @Override
+    public void onFileChecked(PdfFile item, boolean showDetails) {
+        ExportCallback listener = pager.listener;
+        if (listener != null) {
+            new FileOpenCallback(listener.activity).onFileChecked(item, showDetails);
+        }
+    }
+
+    @Override
+    public void onItemClick(int listType) {
+        pager.notifyItemChanged(listType, "SEARCH_STARTED");
+    }
+
+    @Override
+    public void onItemChecked(int listType, boolean hasQuery) {
+        pager.notifyItemChanged(listType, hasQuery ? "SEARCH_COMPLETED" : "CHECK_PLACEHOLDER");
+    }
+}

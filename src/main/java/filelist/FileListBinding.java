@@ -1,0 +1,41 @@
+package filelist;
+
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import rating.RatingCardBinding;
+
+/**
+ * Views of layout item_list_pager (one tab page of the library).
+ * The int each constructor takes is the layout number of the build's merged binding; it is not kept.
+ */
+public final class FileListBinding {
+    public final FrameLayout root;
+    public final LinearLayout emptyLayout;
+    public final AppCompatImageView emptyImage;
+    public final RatingCardBinding ratingCard;
+    public final RecyclerView list;
+    public final NestedScrollView scroll;
+    public final LinearLayout progressLayout;
+    public final AppCompatTextView emptyText;
+    public final AppCompatTextView progressText;
+
+    public FileListBinding(FrameLayout root, LinearLayout emptyLayout, AppCompatImageView emptyImage,
+            RatingCardBinding ratingCard, RecyclerView list, NestedScrollView scroll,
+            LinearLayout progressLayout, AppCompatTextView emptyText, AppCompatTextView progressText, int layout) {
+        this.root = root;
+        this.emptyLayout = emptyLayout;
+        this.emptyImage = emptyImage;
+        this.ratingCard = ratingCard;
+        this.list = list;
+        this.scroll = scroll;
+        this.progressLayout = progressLayout;
+        this.emptyText = emptyText;
+        this.progressText = progressText;
+    }
+}

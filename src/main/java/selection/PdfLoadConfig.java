@@ -1,0 +1,45 @@
+package selection;
+
+import android.util.TypedValue;
+
+import callbacks.OnLoadCompleteListener;
+import listener.OpenErrorListener;
+import listener.PageChangeListener;
+import listener.ViewControllerListener;
+import ru.quavilio.pdfviewer.PdfView;
+import source.AdsCallback;
+
+/** What to load into a PdfView and whom to tell; load() starts it. */
+public final class PdfLoadConfig {
+    public final PdfView view;
+    public final AdsCallback source;
+    public String password;
+    public int defaultPage;
+    public PageChangeListener onPageChangeListener;
+    public SelectionListener onRenderListener;
+    public OpenErrorListener onErrorListener;
+    public OnLoadCompleteListener onLoadCompleteListener;
+    public ViewControllerListener onTapListener;
+    public boolean enableAntialiasing;
+    /** Gap between pages, in dp. */
+    public int spacing;
+
+    public PdfLoadConfig(PdfView view, AdsCallback source) {
+        this.view = view;
+        this.source = source;
+    }
+
+    public void load() {
+        view.recycle();
+        view.onPageChangeListener = onPageChangeListener;
+        view.onRenderListener = onRenderListener;
+        view.openErrorListener = onErrorListener;
+        view.callbacks.a = onLoadCompleteListener;
+        view.viewControllerListener = onTapListener;
+        view.paint.setAntiAlias(enableAntialiasing);
+        view.paint.setFilterBitmap(enableAntialiasing);
+        view.defaultPage = defaultPage;
+        view.spacingPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spacing, view.getResources().getDisplayMetrics());
+        view.load(source, password, null);
+    }
+}

@@ -1,0 +1,64 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import prefs.AppPreferences;
+import ru.quavilio.professionalpdfreader.activity.MainActivity;
+import ru.quavilio.professionalpdfreader.ads.InterstitialType;
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+
+/** The interstitial before a document opens; the ad stand-ins never have an ad. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+	private MainActivity activity;
+	private PdfFile file;
+
+	@Before
+	public void setUp() {
+		AppPreferences.instance = null;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		file = new PdfFile("sha-ads");
+		file.addDetail(new PdfFile.PdfFileDetail(activity.getFilesDir() + "/missing.pdf"));
+	}
+
+	@Test
+	public void openingDocumentWhileUnpaidWaitsForInterstitialThenGoesOnWithoutAd() {
+		AdMobManager admob = activity.adsManager.admobHelper;
+		assertTrue(admob.sdkInitialized);
+
+		activity.openFile(file, 0, false);
+
+		assertTrue(admob.interstitialLoading);
+		assertEquals(InterstitialType.OPEN_DOC, activity.adsManager.pendingType);
+
+		// The stand-in answers "no ad": the wait ends and the document is opened.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(admob.interstitialLoading);
+		assertEquals(InterstitialType.NONE, activity.adsManager.pendingType);
+		assertEquals(3, activity.currentView);
+	}
+
+	@Test
+	public void adsDisabledOpensDocumentWithoutAskingForAnAd() {
+		activity.adsManager.adsDisabled = true;
+
+		activity.openFile(file, 0, false);
+
+		assertFalse(activity.adsManager.admobHelper.interstitialLoading);
+		assertFalse(activity.adsManager.yandexHelper.interstitialLoading);
+		assertEquals(3, activity.currentView);
+	}
+}

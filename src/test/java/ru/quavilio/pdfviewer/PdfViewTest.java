@@ -1,0 +1,143 @@
+package ru.quavilio.pdfviewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.quavilio.common.WordMatch;
+import selection.PdfLoadConfig;
+import source.AdsCallback;
+
+/** PdfView loading a PDF made here, as the reader loads it (PdfLoadConfig), then used as a person would. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfViewTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private PdfView view;
+    private int loadedPages = -1;
+    private boolean rendered;
+    private final List<Integer> pageChanges = new ArrayList<>();
+
+    /** One line of text per page. */
+    private File makePdf(String... pages) throws Exception {
+        File file = tmp.newFile("doc.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            for (String text : pages) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.beginText();
+                    cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 24);
+                    cs.newLineAtOffset(72, 700);
+                    cs.showText(text);
+                    cs.endText();
+                }
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
+    private void open(File file) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new PdfView(activity, null);
+        activity.setContentView(view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 600, 800);
+
+        PdfLoadConfig config = new PdfLoadConfig(view, new AdsCallback(file));
+        config.onLoadCompleteListener = count -> loadedPages = count;
+        config.onRenderListener = count -> rendered = true;
+        config.onPageChangeListener = (page, count) -> pageChanges.add(page);
+        config.spacing = 8;
+        config.load();
+        waitFor(() -> loadedPages >= 0 && rendered);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void loadsDocumentAndReportsItsPageCount() throws Exception {
+        open(makePdf("one", "two", "three", "four", "five"));
+
+        assertEquals(5, loadedPages);
+        assertEquals(5, view.getPageCount());
+        // The load opens at the default page, which is reported as the current one.
+        assertEquals(Integer.valueOf(0), pageChanges.get(pageChanges.size() - 1));
+    }
+
+    @Test
+    public void jumpingToPageThreeMakesItCurrentAndShowsItAtTheTop() throws Exception {
+        open(makePdf("one", "two", "three", "four", "five"));
+
+        view.jumpTo(2);
+
+        assertEquals(Integer.valueOf(2), pageChanges.get(pageChanges.size() - 1));
+        assertEquals(2, view.getPageAtPoint(300, 1));
+    }
+
+    @Test
+    public void searchFindsWordOnItsPageAndHighlightsTheHit() throws Exception {
+        open(makePdf("alpha", "bravo", "charlie target delta", "echo"));
+
+        for (int page = 0; page < 4; page++) {
+            assertEquals("page " + page, page == 2 ? 1 : 0, view.searchPage(page, "target").size());
+        }
+        view.jumpTo(2);
+        view.setFindIndex(view.searchPage(2, "target").get(0).index);
+
+        assertNotNull(view.searchSelection);
+        assertEquals("target", view.searchSelection.buildSelectedText());
+    }
+
+    @Test
+    public void longPressOnWordSelectsThatWord() throws Exception {
+        open(makePdf("Hello selection world"));
+        WordMatch hit = view.searchPage(0, "selection").get(0);
+        RectF box = view.getCharBounds(0, hit.rect);
+
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
+
+        assertNotNull(view.getSelector());
+        assertEquals("selection", view.getSelector().buildSelectedText());
+    }
+}
