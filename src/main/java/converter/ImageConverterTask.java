@@ -59,8 +59,9 @@ public final class ImageConverterTask {
         }
     }
 
-    /** Detaches the job from the screen: no more reports, no dialog. */
+    /** Stops the job and detaches it from the screen: no more reports, no dialog. */
     public void release() {
+        cancelled = true;
         callback = null;
         dialog = null;
         contextRef.clear();

@@ -30,7 +30,7 @@ public final class LauncherClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (controller.dialog != null) controller.dialog.dismiss();
+        if (controller.dialog != null) controller.dialog.f();
         FileSizeFormatter.requestStoragePermission(activity, settingsLauncher, permissionLauncher, true);
     }
 }

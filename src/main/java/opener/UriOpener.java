@@ -40,7 +40,7 @@ public final class UriOpener {
         this.listener = listener;
         if (listener == null) return;
         if (loading) {
-            listener.lockOrientationAndShowLoading();
+            // The screen was (re)created during the copy: it shows the progress again.
             listener.setLoadingProgress(progress);
         } else if (completed) {
             deliver();

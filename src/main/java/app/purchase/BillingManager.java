@@ -336,14 +336,22 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
                     consumingPurchases.add(purchase);
                     final Purchase consumePurchase = purchase;
                     BillingClient client = billingClient;
-                    ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                    String token = purchase.getPurchaseToken();
+                    if (token == null) {
+                        throw new IllegalArgumentException("Purchase token must be set");
+                    }
+                    ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
                     PurchaseResultHandler resultHandler = new PurchaseResultHandler(this, consumePurchase);
                     client.consumeAsync(consumeParams, (result, purchaseToken) -> resultHandler.onConsumed(result));
                 }
             } else if (!purchase.isAcknowledged()) {
                 final Purchase ackPurchase = purchase;
                 BillingClient client = billingClient;
-                AcknowledgePurchaseParams ackParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
+                String token = purchase.getPurchaseToken();
+                if (token == null) {
+                    throw new IllegalArgumentException("Purchase token must be set");
+                }
+                AcknowledgePurchaseParams ackParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
                 PurchaseResultHandler resultHandler = new PurchaseResultHandler(this, ackPurchase);
                     // Each failure path still calls the handler, so a single callback path settles
                     // every attempt.

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.android.gms.internal.ads.yp0;
@@ -44,7 +43,7 @@ public final class DialogHelper {
     /**
      * The dialog currently shown, or null when none is open; dismissDialog resets it to null.
      */
-    public AlertDialog dialog = null;
+    public androidx.appcompat.app.k_2 dialog = null;
     public DialogCallback pendingCallback = null;
 
 	public static DialogHelper getInstance() {
@@ -69,7 +68,7 @@ public final class DialogHelper {
 			// anyway.
 			try {
 				if (dialog.isShowing()) {
-					dialog.dismiss();
+					dialog.f();
 				}
 			} catch (IllegalArgumentException e) {
 				
@@ -88,7 +87,7 @@ public final class DialogHelper {
 	 * Builds and shows the dialog, then blocks touches on the activity behind it until dismissal.
 	 */
 	public final void showDialog(Activity activity, yp0 builder) {
-		dialog = builder.g();
+		dialog = new androidx.appcompat.app.k_2(builder.g());
 		dialog.show();
 		// The window only exists after show(), so background and layout are changed after that
 		// call.

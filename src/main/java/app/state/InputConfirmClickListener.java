@@ -77,7 +77,7 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                         pdfViewer.goToPage(page - 1);
                     }
                 }
-                if (controller.dialog != null) controller.dialog.dismiss();
+                if (controller.dialog != null) controller.dialog.f();
                 break;
             }
 
@@ -135,7 +135,7 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                         activity.pendingEditorState = -1;
                     }
                 }
-                if (controller.dialog != null) controller.dialog.dismiss();
+                if (controller.dialog != null) controller.dialog.f();
                 break;
             }
         }

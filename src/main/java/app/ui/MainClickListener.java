@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.app.q0_2;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
@@ -344,14 +345,20 @@ public final class MainClickListener implements View.OnClickListener {
                                 }
 
                                 dialogBuilder.k(root);
-                                // The saved author colour is preselected once the picker is laid out.
-                                final int savedColor = AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", -16711681);
-                                ((ColorPickerView) binding.colorPickerView).post(() -> binding.colorPickerView.selectByHsvColor(savedColor));
+                                ((ColorPickerView) binding.colorPickerView).post(new q0_2(this.activity, 13, binding));
                                 ((ColorPickerView) binding.colorPickerView).setColorListener(new EmptyListener());
                                 ColorPickerView picker = (ColorPickerView) binding.colorPickerView;
                                 BrightnessSlideBar slider = (BrightnessSlideBar) binding.brightnessSlide;
                                 // Link the picker and the brightness slider to each other.
-                                picker.attachBrightnessSlider(slider);
+                                picker.i = slider;
+                                slider.b = picker;
+                                // Run after linking so the slider sees the picker.
+                                slider.d();
+                                // The slider uses the picker's preference name so both save under
+                                // one key.
+                                if (picker.getPreferenceName() != null) {
+                                    slider.setPreferenceName(picker.getPreferenceName());
+                                }
                                 ((AppCompatTextView) binding.tvNegative).setOnClickListener(new DialogButtonClickListener(dialogHelper, 12));
                                 ((AppCompatTextView) binding.tvPositive).setOnClickListener(new ActionClickListener(dialogHelper, 10, binding));
                                 dialogHelper.showDialog(this.activity, dialogBuilder);

@@ -246,13 +246,14 @@ public final class MainScreenCallback implements
                     // Type 0 is a flexible update.
                     final AppUpdateOptions updateOptions = AppUpdateOptions.newBuilder(0).setAllowAssetPackDeletion(false).build();
                     if (appUpdateInfo.isUpdateTypeAllowed(updateOptions)) {
-                        // The library starts the flow through the launcher only once per info
-                        // object, and not at all without a launcher.
+                        // appUpdateInfo.i is set before launching, so the same info object never
+                        // starts the flow twice; without a launcher nothing is launched.
                         ActivityResultLauncher updateLauncher = activity.fileChooserLauncher;
                         activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateLauncher, updateOptions);
                         // After the launch attempt the info is fetched again, and a kind 16
-                        // callback on the main thread checks the install status.
-                        activity.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new MainScreenCallback(activity, 16));
+                        // callback is queued on the main thread to check the install status.
+                        final MainScreenCallback effectHandler = new MainScreenCallback(activity, 16);
+                        activity.appUpdateManager.getAppUpdateInfo().addOnSuccessListener(effectHandler);
                         return;
                     }
                 }

@@ -2,8 +2,8 @@ package app.ui;
 
 import android.text.TextUtils;
 
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.a0_2;
+import androidx.lifecycle.u0_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ import ru.quavilio.professionalpdfreader.model.ScannedFile;
  * Holds three file lists keyed by mode (0 all files, 1 recent, 2 bookmarks), each paired with a
  * live holder that receives the same list object on every change.
  */
-public final class PdfListViewModel extends ViewModel {
+public final class PdfListViewModel extends u0_2 {
 
     public final ArrayList<PdfFile> files = new ArrayList<>();
     public final ArrayList<PdfFile> recentFiles = new ArrayList<>();
@@ -33,20 +33,20 @@ public final class PdfListViewModel extends ViewModel {
     // Names under which MainActivity reaches the lists and methods of this model.
     public final ArrayList<PdfFile> allFiles = files;
     public final ArrayList<PdfFolder> authorFolders = folders;
-    public final MutableLiveData<ArrayList<PdfFile>> filesLive = new MutableLiveData<>();
-    public final MutableLiveData<ArrayList<PdfFile>> recentLive = new MutableLiveData<>();
-    public final MutableLiveData<ArrayList<PdfFile>> bookmarksLive = new MutableLiveData<>();
-    public final MutableLiveData<ArrayList<PdfFile>> childFoldersLive = new MutableLiveData<>();
-    public final MutableLiveData<ArrayList<PdfFolder>> foldersLive = new MutableLiveData<>();
-    public final MutableLiveData<ArrayList<String>> authorsLive = new MutableLiveData<>();
+    public final a0_2<ArrayList<PdfFile>> filesLive = new a0_2<>();
+    public final a0_2<ArrayList<PdfFile>> recentLive = new a0_2<>();
+    public final a0_2<ArrayList<PdfFile>> bookmarksLive = new a0_2<>();
+    public final a0_2<ArrayList<PdfFile>> childFoldersLive = new a0_2<>();
+    public final a0_2<ArrayList<PdfFolder>> foldersLive = new a0_2<>();
+    public final a0_2<ArrayList<String>> authorsLive = new a0_2<>();
 
     public PdfListViewModel() {
         files.addAll(AppPreferences.getInstance().getFiles(0));
         recentFiles.addAll(AppPreferences.getInstance().getFiles(1));
         bookmarks.addAll(AppPreferences.getInstance().getFiles(2));
-        filesLive.setValue(files);
-        recentLive.setValue(recentFiles);
-        bookmarksLive.setValue(bookmarks);
+        filesLive.f(files);
+        recentLive.f(recentFiles);
+        bookmarksLive.f(bookmarks);
         // Authors are gathered only from the all-files list, one entry per distinct non-empty
         // author across every detail of every file.
         for (final PdfFile file : files) {
@@ -58,7 +58,7 @@ public final class PdfListViewModel extends ViewModel {
                 }
             }
         }
-        authorsLive.setValue(authors);
+        authorsLive.f(authors);
     }
 
     /**
@@ -201,7 +201,7 @@ public final class PdfListViewModel extends ViewModel {
             // Clearing all files also resets folders to the single "all" entry, so the folder list
             // never becomes empty.
             folders.add(new PdfFolder(App.instance.getString(R.string.all_documents), "all"));
-            foldersLive.setValue(folders);
+            foldersLive.f(folders);
         }
     }
 
@@ -226,7 +226,7 @@ public final class PdfListViewModel extends ViewModel {
         if (folder != null) {
             childFolders.addAll(folder.getChildren());
         }
-        childFoldersLive.setValue(childFolders);
+        childFoldersLive.f(childFolders);
     }
 
     /**
@@ -266,16 +266,16 @@ public final class PdfListViewModel extends ViewModel {
     public final void publishList(final int mode, final ArrayList<PdfFile> list) {
         switch (mode) {
             case 1: {
-                recentLive.setValue(list);
+                recentLive.f(list);
                 break;
             }
             case 2: {
-                bookmarksLive.setValue(list);
+                bookmarksLive.f(list);
                 break;
             }
             // Unknown modes publish nothing; case 0 is last, so it needs no break.
             case 0: {
-                filesLive.setValue(list);
+                filesLive.f(list);
             }
         }
     }

@@ -618,9 +618,13 @@ public class ShadowPdfCore {
         return 0;
     }
 
-    /** A touch focuses the field under the point: 2 = text (keyboard), 3 = choice, 1 = check box toggled. */
+    /**
+     * A tap (event type 0) focuses the field under the point: 2 = text (keyboard), 3 = choice,
+     * 1 = check box toggled, 0 = no field. Other events (1 = finger up) change nothing and give 0.
+     */
     @Implementation
     protected int nativeOnTouch(long form, int eventType, float x, float y, Bitmap bitmap) {
+        if (eventType != 0) return 0;
         Ref f = get(form);
         PDPage page = f.doc.pd.getPage(f.page);
         PDRectangle box = page.getCropBox();

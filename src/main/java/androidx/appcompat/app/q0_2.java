@@ -20,6 +20,15 @@ public final class q0_2 implements Runnable {
 	@Override
 	public void run() {
 		switch (kind) {
+			case 6:
+				// File picker: a tapped row is entered (folder) or returned (PDF)
+				((io.github.japskiddin.androidfilepicker.ui.FilePickerActivity) first).onItemClick((java.io.File) second);
+				break;
+			case 13:
+				// Author colour dialog: the saved colour is preselected once the picker is laid out
+				((app.binding.DialogViewBinding) second).colorPickerView.selectByHsvColor(
+						prefs.AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", -16711681));
+				break;
 			case 8:
 			case 9:
 				// ListFilter (files, folders): the filtered list is on screen

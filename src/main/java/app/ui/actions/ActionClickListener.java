@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.k_2;
 import androidx.appcompat.app.q0_2;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.SwitchCompat;
@@ -107,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 File file = new File(((FileItem) adapter.items.get(position)).path);
                 // Opening the file is posted 150 ms later on the main looper rather than run
                 // inside the click.
-                new Handler(Looper.getMainLooper()).postDelayed(() -> filePickerActivity.onItemClick(file), 150L);
+                new Handler(Looper.getMainLooper()).postDelayed(new q0_2(filePickerActivity, 6, file), 150L);
                 return;
             }
 
@@ -438,9 +438,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // The dialog is dismissed after the colour is applied, and this step is skipped if
                 // no dialog is held.
-                AlertDialog dialog = dialogHelper.dialog;
+                k_2 dialog = dialogHelper.dialog;
                 if (dialog != null) {
-                    dialog.dismiss();
+                    dialog.f();
                     return;
                 }
                 return;

@@ -70,9 +70,9 @@ public class PdfViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new PdfView(activity, null);
         activity.setContentView(view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 600, 800);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 300, 400);
 
         PdfLoadConfig config = new PdfLoadConfig(view, new AdsCallback(file));
         config.onLoadCompleteListener = count -> loadedPages = count;
@@ -109,7 +109,7 @@ public class PdfViewTest {
         view.jumpTo(2);
 
         assertEquals(Integer.valueOf(2), pageChanges.get(pageChanges.size() - 1));
-        assertEquals(2, view.getPageAtPoint(300, 1));
+        assertEquals(2, view.getPageAtPoint(150, 1));
     }
 
     @Test

@@ -350,6 +350,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public View detailsDeleteButton;
     public String title = null;
     public int currentView = 0;
+    public int lastView = 0;
+    /** Taps on the About version text; MainClickListener(9) opens the debug dialog at five. */
     public int previousView = 0;
     public int premiumFrom = 0;
     public int profileFrom = -1;

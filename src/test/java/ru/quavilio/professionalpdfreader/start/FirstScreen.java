@@ -2,7 +2,7 @@ package ru.quavilio.professionalpdfreader.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
@@ -48,8 +47,11 @@ public class FirstScreen {
     public void show() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The device's shared storage: a fresh directory (Robolectric has none by default).
-        ShadowEnvironment.setExternalStorageDirectory(Files.createTempDirectory("storage"));
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File storage = ShadowEnvironment.addExternalDir("emulated");
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
         String pdf = System.getProperty("start.pdf", "").trim();
         Intent intent = new Intent(app, MainActivity.class);
         if (!pdf.isEmpty() && !pdf.startsWith("${")) {

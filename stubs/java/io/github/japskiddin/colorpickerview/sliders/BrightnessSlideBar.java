@@ -17,7 +17,8 @@ import io.github.japskiddin.colorpickerview.ColorPickerView;
  */
 public class BrightnessSlideBar extends View {
     private final Paint paint = new Paint();
-    private ColorPickerView colorPickerView;
+    /** The attached picker (the library's R8-named field, set by the app). */
+    public ColorPickerView b;
     private String preferenceName;
     private float brightness = 1f;
 
@@ -30,7 +31,12 @@ public class BrightnessSlideBar extends View {
     }
 
     public void attachColorPickerView(ColorPickerView picker) {
-        colorPickerView = picker;
+        b = picker;
+        notifyColor();
+    }
+
+    /** notifyColor under the library's R8 name. */
+    public void d() {
         notifyColor();
     }
 
@@ -51,8 +57,8 @@ public class BrightnessSlideBar extends View {
     /** Hands the bar's brightness to the attached picker. */
     public void notifyColor() {
         invalidate();
-        if (colorPickerView != null) {
-            colorPickerView.setBrightness(brightness, false);
+        if (b != null) {
+            b.setBrightness(brightness, false);
         }
     }
 
@@ -61,8 +67,8 @@ public class BrightnessSlideBar extends View {
         if (getWidth() == 0) return false;
         brightness = Math.max(0f, Math.min(1f, event.getX() / getWidth()));
         invalidate();
-        if (colorPickerView != null) {
-            colorPickerView.setBrightness(brightness, true);
+        if (b != null) {
+            b.setBrightness(brightness, true);
         }
         return true;
     }
