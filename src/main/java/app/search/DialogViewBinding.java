@@ -13,6 +13,8 @@ import app.executor.UiExecutor;
  */
 public final class DialogViewBinding {
     public final WeakReference<View> viewRef;
+    /** The same reference under the name the reader uses. */
+    public final WeakReference<View> viewReference;
     public final Executor backgroundExecutor;
     public final UiExecutor executor;
     public Object callback;
@@ -20,6 +22,7 @@ public final class DialogViewBinding {
 
     public DialogViewBinding(View view, Executor backgroundExecutor, UiExecutor executor) {
         this.viewRef = new WeakReference<>(view);
+        this.viewReference = viewRef;
         this.backgroundExecutor = backgroundExecutor;
         this.executor = executor;
     }

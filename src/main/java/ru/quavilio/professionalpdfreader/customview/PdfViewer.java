@@ -764,7 +764,7 @@ public class PdfViewer extends RelativeLayout implements
         // search has nothing to report to.
         if (searchTask != null) {
             searchTask.callback = null;
-            ((WeakReference) searchTask.viewRef).clear();
+            ((WeakReference) searchTask.viewReference).clear();
             searchTask = null;
         }
 

@@ -1,0 +1,279 @@
+package ru.quavilio.professionalpdfreader.customview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDDocumentInformation;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
+import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.contents.BookmarkViewHolder;
+import app.contents.PagerViewHolder;
+import app.contents.SearchResultViewHolder;
+import app.state.PdfDataStore;
+import app.ui.FileActionListener;
+import prefs.AppPreferences;
+import reporting.ErrorReporter;
+import ru.quavilio.pdfviewer.PdfView;
+import ru.quavilio.professionalpdfreader.R;
+import ru.quavilio.professionalpdfreader.activity.MainActivity;
+import ru.quavilio.professionalpdfreader.model.PdfFile;
+
+/** The reader's jobs through its own controls, on PDFs made here (the engine is the PDFBox stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Storage access granted as the user grants it; settings singletons of an earlier test dropped. */
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(tmp.newFolder("storage").toPath());
+        ShadowEnvironment.addExternalDir("external");
+        AppPreferences.instance = null;
+        PdfDataStore.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** A PDF with the title, one page per text line, and optionally a text field "name" on page 1. */
+    private File makePdf(String name, String title, boolean form, String... pages) throws Exception {
+        File file = new File(tmp.getRoot(), name);
+        try (PDDocument doc = new PDDocument()) {
+            PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+            for (String text : pages) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page)) {
+                    cs.beginText();
+                    cs.setFont(font, 24);
+                    cs.newLineAtOffset(72, 700);
+                    cs.showText(text);
+                    cs.endText();
+                }
+            }
+            PDDocumentInformation info = new PDDocumentInformation();
+            info.setTitle(title);
+            doc.setDocumentInformation(info);
+            if (form) {
+                PDAcroForm acroForm = new PDAcroForm(doc);
+                doc.getDocumentCatalog().setAcroForm(acroForm);
+                PDResources resources = new PDResources();
+                resources.put(org.apache.pdfbox.cos.COSName.HELV, font);
+                acroForm.setDefaultResources(resources);
+                acroForm.setDefaultAppearance("/Helv 12 Tf 0 g");
+                PDTextField field = new PDTextField(acroForm);
+                field.setPartialName("name");
+                acroForm.getFields().add(field);
+                PDAnnotationWidget widget = field.getWidgets().get(0);
+                // The field covers the top half of page 1, so a tap in the page's middle-top hits it.
+                widget.setRectangle(new PDRectangle(0, 421, 595, 421));
+                widget.setPage(doc.getPage(0));
+                doc.getPage(0).getAnnotations().add(widget);
+            }
+            doc.save(file);
+        }
+        return file;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static MainActivity startApp() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Opens the file in the reader the way MainActivity does for a file sent by another app. */
+    private static PdfViewer open(MainActivity activity, File file) throws InterruptedException {
+        PdfFile pdfFile = new PdfFile(ErrorReporter.getFileSha1(file.getPath()));
+        pdfFile.addDetail(new PdfFile.PdfFileDetail(file.getPath()));
+        activity.showPdfViewerScreen();
+        PdfViewer viewer = activity.pdfViewer;
+        viewer.clearDocument();
+        viewer.pdfFile = pdfFile;
+        viewer.openDocument();
+        waitFor(() -> viewer.screenMode == PdfViewer.Screen.MAIN && viewer.binding.toolbar.q.getText().length() > 0);
+        return viewer;
+    }
+
+    private static View latestPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
+    @Test
+    public void opensWithTitleAndPageCount() throws Exception {
+        PdfViewer viewer = open(startApp(), makePdf("a.pdf", "Annual Report", false, "one", "two", "three"));
+
+        assertEquals("Annual Report", viewer.binding.toolbar.q.getText().toString());
+        assertEquals(3, viewer.pageCount);
+        assertEquals(2, viewer.binding.main.pageSeekBar.getMax());
+    }
+
+    @Test
+    public void searchFindsWordAndListsIt() throws Exception {
+        PdfViewer viewer = open(startApp(), makePdf("s.pdf", "S", false, "alpha beta", "gamma zebra", "delta"));
+
+        viewer.binding.toolbar.i.performClick();
+        viewer.binding.toolbar.m.searchText.setText("zebra");
+        viewer.binding.toolbar.m.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> viewer.searchAdapter.getItemCount() == 1);
+
+        RecyclerView list = viewer.binding.searchResult.resultList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        SearchResultViewHolder row = (SearchResultViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertTrue(row.nameView.getText().toString().contains("zebra"));
+        assertEquals("2", row.pageView.getText().toString());
+    }
+
+    @Test
+    public void bookmarkAddedByPremiumUserShowsInBookmarksTab() throws Exception {
+        AppPreferences.getInstance().proActivated = true;
+        PdfViewer viewer = open(startApp(), makePdf("b.pdf", "B", false, "one", "two"));
+
+        viewer.binding.main.addBookmarkButton.performClick();
+        viewer.binding.toolbar.e.performClick();
+        ((TabLayout) viewer.binding.information.e).getTabAt(1).select();
+        assertEquals(PdfViewer.Screen.INFORMATION, viewer.screenMode);
+        ViewPager2 pager = (ViewPager2) viewer.binding.information.d;
+        assertEquals(1, pager.getCurrentItem());
+
+        // The bookmarks page and its first row as the pager binds them.
+        PagerViewHolder page = (PagerViewHolder) viewer.pagerAdapter.onCreateViewHolder(pager, 0);
+        viewer.pagerAdapter.onBindViewHolder(page, 1);
+        assertEquals(View.VISIBLE, page.pagerList.getVisibility());
+        RecyclerView.Adapter rows = page.pagerList.getAdapter();
+        BookmarkViewHolder row = (BookmarkViewHolder) rows.onCreateViewHolder(page.pagerList, 0);
+        rows.onBindViewHolder(row, 0);
+        assertEquals(1, rows.getItemCount());
+        assertEquals("1", row.pageView.getText().toString());
+    }
+
+    @Test
+    public void saveAsWritesNewFileThatReopens() throws Exception {
+        MainActivity activity = startApp();
+        PdfViewer viewer = open(activity, makePdf("orig.pdf", "Orig", false, "one", "two"));
+
+        viewer.binding.toolbar.g.performClick();
+        latestPopup().findViewById(R.id.btn_popup_save_as).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_new_name)).setText("copy");
+        dialog.findViewById(R.id.tv_positive).performClick();
+        File copy = new File(tmp.getRoot(), "copy.pdf");
+        waitFor(() -> copy.exists() && viewer.screenMode == PdfViewer.Screen.MAIN);
+
+        PdfViewer reopened = open(activity, copy);
+        assertEquals(2, reopened.pageCount);
+        assertEquals("Orig", reopened.binding.toolbar.q.getText().toString());
+    }
+
+    @Test
+    public void titleEditedInMetadataEditorIsSavedOnLeaving() throws Exception {
+        MainActivity activity = startApp();
+        File file = makePdf("m.pdf", "Old title", false, "one");
+        PdfFile.PdfFileDetail detail = new PdfFile.PdfFileDetail(file.getPath());
+        new FileActionListener(activity, new PopupWindow(activity), ErrorReporter.getFileSha1(file.getPath()), detail, 0)
+                .onClick(null);
+        PdfMetaEditor editor = activity.pdfMetaEditor;
+        RecyclerView rows = editor.findViewById(R.id.rv_pdf_edit);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 600, 2000);
+        View titleRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView key = rows.getChildAt(i).findViewById(R.id.tv_pdf_edit_name);
+            if (key != null && key.getText().toString().equals("Title")) titleRow = rows.getChildAt(i);
+        }
+        titleRow.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_meta_value)).setText("New title");
+        dialog.findViewById(R.id.tv_positive).performClick();
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> activity.currentView != 12);
+        try (PDDocument saved = Loader.loadPDF(file)) {
+            assertEquals("New title", saved.getDocumentInformation().getTitle());
+        }
+    }
+
+    @Test
+    public void formFieldFilledInReaderIsInSavedFile() throws Exception {
+        File file = makePdf("f.pdf", "Form", true, "one");
+        PdfViewer viewer = open(startApp(), file);
+        // The reader offers form editing for a PDF with a form; the test accepts.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+
+        PdfView pdfView = viewer.binding.main.pdfView;
+        assertTrue("form not editable", ((document.PdfDocumentImpl) pdfView.pageIndexMapper).isEditable());
+        // A tap in the middle of the page's top quarter, where the field is.
+        float pageHeight = pdfView.pageIndexMapper.pageSize(0).height * pdfView.currentZoom;
+        pdfView.dispatchTouch(pdfView.viewWidth / 2f, pdfView.currentYOffset + pageHeight / 4, 0);
+        waitFor(() -> pdfView.textObserver != null && pdfView.textObserver.editText != null);
+        pdfView.textObserver.editText.setText("Hello");
+
+        viewer.binding.toolbar.g.performClick();
+        latestPopup().findViewById(R.id.btn_popup_save).performClick();
+        waitFor(() -> "Hello".equals(fieldValue(file)));
+    }
+
+    private static String fieldValue(File file) {
+        try (PDDocument saved = Loader.loadPDF(file)) {
+            return saved.getDocumentCatalog().getAcroForm().getField("name").getValueAsString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
