@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,10 +23,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,7 +54,14 @@ public class LibraryTest {
 
     @Before
     public void start() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(tmp.newFolder("storage").toPath());
+        // Robolectric has no shared storage until a directory is set for it; the user grants all-files access.
+        ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("emulated").toPath());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // The settings singletons of an earlier test hold that test's SharedPreferences.
+        AppPreferences.instance = null;
+        PdfDataStore.instance = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -204,11 +216,14 @@ public class LibraryTest {
 
     @Test
     public void detailsScreenShowsTheSha1OfTheFile() throws Exception {
-        PdfFile file = library(pdf(tmp.getRoot(), "info.pdf", 4)).get(0);
+        File info = pdf(tmp.getRoot(), "info.pdf", 4);
+        PdfFile file = library(info).get(0);
+        StringBuilder sha1 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(info.toPath()))) sha1.append(String.format("%02x", b));
 
         activity.showFileDetails(file);
 
-        assertEquals("SHA-1: " + file.getSha1(), activity.fileInfoSha1Textview.getText().toString());
+        assertEquals("SHA-1: " + sha1, activity.fileInfoSha1Textview.getText().toString());
         assertEquals("info", activity.filenameTextView.getText().toString());
     }
 }
