@@ -3,6 +3,7 @@ package selection;
 import android.util.TypedValue;
 
 import callbacks.OnLoadCompleteListener;
+import listener.LinkListener;
 import listener.OpenErrorListener;
 import listener.PageChangeListener;
 import listener.ViewControllerListener;
@@ -20,6 +21,7 @@ public final class PdfLoadConfig {
     public OpenErrorListener onErrorListener;
     public OnLoadCompleteListener onLoadCompleteListener;
     public ViewControllerListener onTapListener;
+    public LinkListener linkListener;
     public boolean enableAntialiasing;
     /** Gap between pages, in dp. */
     public int spacing;
@@ -36,6 +38,7 @@ public final class PdfLoadConfig {
         view.openErrorListener = onErrorListener;
         view.callbacks.a = onLoadCompleteListener;
         view.viewControllerListener = onTapListener;
+        view.linkListener = linkListener;
         view.paint.setAntiAlias(enableAntialiasing);
         view.paint.setFilterBitmap(enableAntialiasing);
         view.defaultPage = defaultPage;

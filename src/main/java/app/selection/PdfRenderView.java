@@ -28,6 +28,8 @@ import com.google.android.gms.internal.ads.jy;
 import exception.PdfException;
 import geometry.PageSize;
 import host.FormHost;
+import listener.LinkListener;
+import ru.quavilio.common.SelectionInfo;
 import listener.OpenErrorListener;
 import listener.PageChangeListener;
 import listener.QuoteSelectListener;
@@ -102,6 +104,7 @@ public class PdfRenderView extends RelativeLayout {
         public ViewControllerListener viewControllerListener;
     public TextSelectionListener textSelectionListener;
     public QuoteSelectListener quoteSelectListener;
+    public LinkListener linkListener;
 
     public boolean scrollLocked = false;
     public boolean textSelectionEnabled = true;
@@ -651,6 +654,17 @@ public class PdfRenderView extends RelativeLayout {
     }
 
     /** The quote highlight that has a letter under the point, or null. */
+    /** The link of the page under the point, as the engine gives it, or null. */
+    public SelectionInfo linkAt(float x, float y) {
+        int page = getPageAtPoint(x, y);
+        if (page < 0) return null;
+        for (Object item : engine.getPageLinks(pageIndexMapper.pdfDocument, pageIndexMapper.toDocumentPage(page))) {
+            SelectionInfo link = (SelectionInfo) item;
+            if (getCharBounds(page, link.bounds).contains(x, y)) return link;
+        }
+        return null;
+    }
+
     public TextSelectionView quoteAt(float x, float y) {
         for (TextSelectionView quote : quoteSelections) {
             for (java.util.Map.Entry<Integer, PageLetters> entry : quote.letters.entrySet()) {

@@ -1,5 +1,8 @@
 package app.selection;
 
+import ru.quavilio.common.SelectionInfo;
+import state.LinkEvent;
+
 import android.graphics.PointF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -72,6 +75,11 @@ public final class TouchManager implements GestureDetector.OnGestureListener, Ge
         if (view.activeSelection != null) {
             view.activeSelection = null;
             view.refreshSelection(false);
+        }
+        SelectionInfo link = view.linkListener == null ? null : view.linkAt(e.getX(), e.getY());
+        if (link != null) {
+            view.linkListener.openLink(new LinkEvent(link));
+            return true;
         }
         return view.viewControllerListener != null && view.viewControllerListener.onTap(e);
     }

@@ -12,12 +12,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,6 +35,7 @@ import java.util.List;
 
 import ru.quavilio.common.WordMatch;
 import selection.PdfLoadConfig;
+import state.LinkEvent;
 import source.AdsCallback;
 
 /** PdfView loading a PDF made here, as the reader loads it (PdfLoadConfig), then used as a person would. */
@@ -139,5 +143,32 @@ public class PdfViewTest {
 
         assertNotNull(view.getSelector());
         assertEquals("selection", view.getSelector().buildSelectedText());
+    }
+
+    @Test
+    public void tapOnLinkHandsItsTargetPageToTheLinkListener() throws Exception {
+        File file = makePdf("go to three", "two", "three");
+        try (PDDocument doc = Loader.loadPDF(file)) {
+            PDAnnotationLink link = new PDAnnotationLink();
+            link.setRectangle(new PDRectangle(60, 690, 200, 40));
+            PDPageFitDestination dest = new PDPageFitDestination();
+            dest.setPage(doc.getPage(2));
+            link.setDestination(dest);
+            doc.getPage(0).getAnnotations().add(link);
+            doc.save(file);
+        }
+        List<LinkEvent> links = new ArrayList<>();
+        open(file);
+        view.linkListener = links::add;
+        WordMatch hit = view.searchPage(0, "three").get(0);
+        RectF box = view.getCharBounds(0, hit.rect);
+
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, box.centerX(), box.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertEquals(1, links.size());
+        assertEquals(Integer.valueOf(2), links.get(0).info.pageIndex);
     }
 }

@@ -93,6 +93,7 @@ public final class PdfViewerLoadTask implements Runnable {
                         // The spacing between pages is 8.
                         loadConfig.spacing = 8;
                         loadConfig.onTapListener = pdfViewer;
+                        loadConfig.linkListener = pdfViewer;
                         loadConfig.load();
                     }
                 } else {
