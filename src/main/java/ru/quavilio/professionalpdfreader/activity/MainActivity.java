@@ -2075,7 +2075,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         String message = getString(R.string.permission_message);
         if (ErrorReporter.isEnglishLocale()) {
-            permissionMessage.setText(ErrorReporter.formatTranslated(this, message, "provice access"));
+            permissionMessage.setText(ErrorReporter.formatTranslated(this, message, "provide access"));
         } else if (ErrorReporter.isRussianLocale()) {
             permissionMessage.setText(ErrorReporter.formatTranslated(this, message,
                     "\u043f\u0440\u0435\u0434\u043e\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u0434\u043e\u0441\u0442\u0443\u043f"));

@@ -9,22 +9,30 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.Collection;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 import app.state.PdfDataStore;
@@ -116,6 +124,38 @@ public class MainActivityTest {
         activity.findViewById(R.id.btn_grid).performClick();
         assertEquals(!grid, AppPreferences.getInstance().prefs.getBoolean("PREF_FILES_TYPE", grid));
         assertEquals(grid ? View.GONE : View.VISIBLE, activity.fileColumnsPanel.getVisibility());
+    }
+
+    /** The night-mode switch recreates the activity: that runs to its end here and is undone in {@link #dayMode}. */
+    @Test
+    public void nightSwitchStoresItsSettingAndAppliesIt() throws Exception {
+        grantStorage();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        settle();
+        onlyThisActivityFollowsNightMode(controller.get());
+        controller.get().findViewById(R.id.btn_day_night).performClick();
+        settle();
+        assertTrue(AppPreferences.getInstance().nightMode);
+        assertTrue(AppPreferences.getInstance().prefs.getBoolean("PREF_NIGHT_MODE", false));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        int uiMode = controller.get().getResources().getConfiguration().uiMode;
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        controller.pause().stop().destroy();
+    }
+
+    /** Activities that earlier tests left open stay registered with AppCompat, which would recreate them too. */
+    @SuppressWarnings("unchecked")
+    private static void onlyThisActivityFollowsNightMode(MainActivity activity) throws Exception {
+        Field field = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        field.setAccessible(true);
+        ((Collection<WeakReference<AppCompatDelegate>>) field.get(null)).removeIf(ref -> ref.get() != activity.getDelegate());
+    }
+
+    @After
+    public void dayMode() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        AppPreferences.instance = null;
+        PdfDataStore.instance = null;
     }
 
     @Test
