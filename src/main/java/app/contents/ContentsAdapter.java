@@ -120,7 +120,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         OutlineItem item = (OutlineItem) this.items.get(i);
         SelectableItem state = (SelectableItem) this.expandStates.get(i);
         contentsViewHolder.nameView.setText(item.getTitle());
-        contentsViewHolder.pageView.setText(String.valueOf(item.getPageIdx()));
+        contentsViewHolder.pageView.setText(String.valueOf(item.getPageIdx() + 1));
         contentsViewHolder.itemView.setOnClickListener(new ActionClickListener(this.listener, 3, item));
         ContentsAdapter childAdapter = state.adapter;
         if (childAdapter != null) {

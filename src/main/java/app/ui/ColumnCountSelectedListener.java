@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import prefs.AppPreferences;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
@@ -26,6 +28,7 @@ public final class ColumnCountSelectedListener implements AdapterView.OnItemSele
 		// Both adapters are refreshed so the new column count shows up on the pager and in folder
 		// details.
 		activity.pagerAdapter.notifyDataSetChanged();
+		if (activity.folderDetailsRecyclerView.getLayoutManager() instanceof GridLayoutManager grid) grid.setSpanCount(columnCount);
 		activity.folderDetailsAdapter.notifyDataSetChanged();
 	}
 

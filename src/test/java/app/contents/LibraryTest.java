@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,19 +128,25 @@ public class LibraryTest {
     }
 
     @Test
-    public void allTabListsFilesInTheChosenOrder() throws Exception {
+    public void sortDialogReordersTheAllFilesList() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the lists are observed a second after start
         File dir = tmp.getRoot();
-        List<PdfFile> files = library(pdf(dir, "b.pdf", 1), pdf(dir, "a.pdf", 9), pdf(dir, "c.pdf", 4));
+        library(pdf(dir, "b.pdf", 1), pdf(dir, "a.pdf", 9), pdf(dir, "c.pdf", 4));
         FileListAdapter all = activity.fileListPagerAdapter.allAdapter;
 
-        all.setSortType(1); // size
-        all.setSortOrder(-1); // largest first
-        activity.fileListPagerAdapter.updateTabItems(0, files);
+        sortBy(R.id.rb_sort_by_size, R.id.tv_descending);
         waitFor(() -> names(all.getCurrentList()).equals(List.of("a", "c", "b")));
-
-        all.setSortType(0); // name
-        all.setSortOrder(1);
+        sortBy(R.id.rb_sort_by_filename, R.id.tv_ascending);
         waitFor(() -> names(all.getCurrentList()).equals(List.of("a", "b", "c")));
+    }
+
+    /** The toolbar menu's "Sort by", then a sort type and an order in its dialog. */
+    private void sortBy(int type, int order) {
+        activity.findViewById(R.id.iv_toolbar_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_popup_sort_by).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(type)).setChecked(true);
+        dialog.findViewById(order).performClick();
     }
 
     @Test

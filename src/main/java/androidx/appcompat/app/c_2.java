@@ -11,7 +11,7 @@ public final class c_2 {
     public final LinearLayout root;
     public final Object d;
     public final Object e;
-    // d and e under the names the reader's listeners use: pager and tabs (kind 26), progress and message (kind 27).
+    // d and e under the names the reader's listeners use: pager and tabs/tabLayout (kind 26), progress and message (kind 27).
     public final Object pager, tabLayout, progress;
     public final Object tabs, message;
 
@@ -19,8 +19,8 @@ public final class c_2 {
         this.root = root;
         this.d = d;
         this.e = e;
-        this.pager = this.tabLayout = this.progress = d;
-        this.tabs = this.message = e;
+        this.pager = this.progress = d;
+        this.tabLayout = this.tabs = this.message = e;
     }
 
     public LinearLayout x() {

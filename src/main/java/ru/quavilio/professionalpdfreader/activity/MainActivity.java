@@ -2007,7 +2007,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             folderDetailsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
 
-        FileListPagerAdapter pagerAdapter = fileListPagerAdapter;
+        pagerAdapter = fileListPagerAdapter;
         pdfFolderAdapter = new FileListAdapter(0, isGrid, pagerAdapter.foldersSortType,
                 pagerAdapter.foldersSortOrder, folderFileCallback);
         folderDetailsRecyclerView.setAdapter(pdfFolderAdapter);

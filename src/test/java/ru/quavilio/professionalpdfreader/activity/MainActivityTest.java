@@ -120,6 +120,8 @@ public class MainActivityTest {
     public void gridSwitchStoresItsSettingAndAppliesIt() {
         grantStorage();
         MainActivity activity = start(new Intent(app(), MainActivity.class));
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        settle(); // the screen lays out: its column-count spinner reports its selection
         boolean grid = AppPreferences.getInstance().prefs.getBoolean("PREF_FILES_TYPE", true);
         activity.findViewById(R.id.btn_grid).performClick();
         assertEquals(!grid, AppPreferences.getInstance().prefs.getBoolean("PREF_FILES_TYPE", grid));

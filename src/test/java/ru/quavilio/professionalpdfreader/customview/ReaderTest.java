@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.contents.BookmarkViewHolder;
@@ -200,6 +201,12 @@ public class ReaderTest {
         rows.onBindViewHolder(row, 0);
         assertEquals(1, rows.getItemCount());
         assertEquals("1", row.pageView.getText().toString());
+
+        viewer.binding.toolbar.f.performClick(); // the menu of the bookmarks tab: Delete all
+        latestPopup().findViewById(R.id.btn_popup_info_delete_all).performClick();
+        assertEquals(0, rows.getItemCount());
+        viewer.pagerAdapter.onBindViewHolder(page, 1, List.of("CHECK_PLACEHOLDER"));
+        assertEquals(View.VISIBLE, page.placeholder.getVisibility());
     }
 
     @Test
