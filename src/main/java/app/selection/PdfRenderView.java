@@ -464,13 +464,15 @@ public class PdfRenderView extends RelativeLayout {
 
     // ---- coordinates ----
 
-    /** The page under a point of the view, or -1 when the point is on no page. */
+    /**
+     * The page at a point of the view along the scroll direction (a point in a gap or past the
+     * ends counts for the nearest page, as the view's edges do for the form overlay), or -1 when no
+     * document is loaded.
+     */
     public int getPageAtPoint(float x, float y) {
         if (pageIndexMapper == null) return -1;
         float along = vertical ? y - currentYOffset : x - currentXOffset;
-        int page = pageIndexMapper.pageAt(along, currentZoom);
-        RectF box = pageBounds(page);
-        return box.contains(x, y) ? page : -1;
+        return pageIndexMapper.pageAt(along, currentZoom);
     }
 
     /** Where the page lies in the view. */

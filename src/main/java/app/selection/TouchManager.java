@@ -59,8 +59,14 @@ public final class TouchManager implements GestureDetector.OnGestureListener, Ge
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if (formsEditable()) {
-            ((PdfView) view).dispatchTouch(e.getX(), e.getY(), 0);
-            return true;
+            // A tap on a field schedules redraws; a tap that hits no field goes on as in read mode
+            // and leaves the redraws an earlier touch scheduled.
+            PdfView pdfView = (PdfView) view;
+            int pending = pdfView.pendingRedraws;
+            pdfView.pendingRedraws = 0;
+            pdfView.dispatchTouch(e.getX(), e.getY(), 0);
+            if (pdfView.pendingRedraws > 0) return true;
+            pdfView.pendingRedraws = pending;
         }
         TextSelectionView quote = view.quoteAt(e.getX(), e.getY());
         if (quote != null) {

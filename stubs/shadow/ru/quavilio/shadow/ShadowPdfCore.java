@@ -210,7 +210,8 @@ public class ShadowPdfCore {
     protected void nativeRenderPageBitmap(long pageHandle, Bitmap bitmap, int dpi, int startX, int startY,
                                           int drawSizeX, int drawSizeY, boolean annot, byte[] buffer) throws IOException {
         Ref p = get(pageHandle);
-        p.doc.renderer.setAnnotationsFilter(a -> annot);
+        // As in the engine, the fields of a form are left to the form bitmap, which shows their values.
+        p.doc.renderer.setAnnotationsFilter(a -> annot && !(a instanceof PDAnnotationWidget && acroForm(p.doc) != null));
         draw(p.doc.renderer, p.doc.pd.getPage(p.page), p.page, bitmap, startX, startY, drawSizeX, drawSizeY, Color.WHITE);
     }
 

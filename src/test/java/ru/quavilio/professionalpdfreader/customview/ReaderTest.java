@@ -1,6 +1,7 @@
 package ru.quavilio.professionalpdfreader.customview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +9,10 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Process;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -54,6 +57,7 @@ import app.contents.PagerViewHolder;
 import app.contents.SearchResultViewHolder;
 import app.state.PdfDataStore;
 import app.ui.FileActionListener;
+import page.FormPage;
 import prefs.AppPreferences;
 import reporting.ErrorReporter;
 import ru.quavilio.pdfviewer.PdfView;
@@ -82,7 +86,7 @@ public class ReaderTest {
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
-    /** A PDF with the title, one page per text line, and optionally a text field "name" on page 1. */
+    /** A PDF with the title, one page per text line, and optionally a text field "name" (value "Initial") on page 1. */
     private File makePdf(String name, String title, boolean form, String... pages) throws Exception {
         File file = new File(tmp.getRoot(), name);
         try (PDDocument doc = new PDDocument()) {
@@ -116,6 +120,7 @@ public class ReaderTest {
                 widget.setRectangle(new PDRectangle(0, 421, 595, 421));
                 widget.setPage(doc.getPage(0));
                 doc.getPage(0).getAnnotations().add(widget);
+                field.setValue("Initial");
             }
             doc.save(file);
         }
@@ -269,7 +274,15 @@ public class ReaderTest {
         float pageHeight = pdfView.pageIndexMapper.pageSize(0).height * pdfView.currentZoom;
         pdfView.dispatchTouch(pdfView.viewWidth / 2f, pdfView.currentYOffset + pageHeight / 4, 0);
         waitFor(() -> pdfView.textObserver != null && pdfView.textObserver.editText != null);
+        Bitmap before = ((FormPage) pdfView.pageForms.get(0)).bitmap.copy(Bitmap.Config.ARGB_8888, false);
         pdfView.textObserver.editText.setText("Hello");
+        assertFalse("typed value not drawn", before.sameAs(((FormPage) pdfView.pageForms.get(0)).bitmap));
+        // A tap in the bottom half, where no field is, shows the toolbar as in read mode.
+        float y = pdfView.currentYOffset + pageHeight * 3 / 4;
+        pdfView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pdfView.viewWidth / 2f, y, 0));
+        pdfView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, pdfView.viewWidth / 2f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, ((View) viewer.binding.toolbar.b).getVisibility());
 
         viewer.binding.toolbar.g.performClick();
         latestPopup().findViewById(R.id.btn_popup_save).performClick();
