@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import androidx.lifecycle.a0_2;
 import androidx.lifecycle.u0_2;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import prefs.AppPreferences;
@@ -39,12 +41,15 @@ public final class PdfListViewModel extends u0_2 {
     public final a0_2<ArrayList<PdfFile>> childFoldersLive = new a0_2<>();
     public final a0_2<ArrayList<PdfFolder>> foldersLive = new a0_2<>();
     public final a0_2<ArrayList<String>> authorsLive = new a0_2<>();
+    // The directory path of the folder whose files are listed, or null.
+    private String openFolderPath;
 
     public PdfListViewModel() {
         files.addAll(AppPreferences.getInstance().getFiles(0));
         recentFiles.addAll(AppPreferences.getInstance().getFiles(1));
         bookmarks.addAll(AppPreferences.getInstance().getFiles(2));
         filesLive.f(files);
+        buildFolders();
         recentLive.f(recentFiles);
         bookmarksLive.f(bookmarks);
         // Authors are gathered only from the all-files list, one entry per distinct non-empty
@@ -223,6 +228,7 @@ public final class PdfListViewModel extends u0_2 {
 
     public final void loadChildFolders(final PdfFolder folder) {
         childFolders.clear();
+        openFolderPath = folder != null ? folder.getDirPath() : null;
         if (folder != null) {
             childFolders.addAll(folder.getChildren());
         }
@@ -276,7 +282,31 @@ public final class PdfListViewModel extends u0_2 {
             // Unknown modes publish nothing; case 0 is last, so it needs no break.
             case 0: {
                 filesLive.f(list);
+                buildFolders();
             }
+        }
+    }
+
+    /**
+     * Rebuilds the folder list from the all-files list: the "all" entry with every file, then one
+     * folder per directory that holds a detail of a file, with the files found there. An open
+     * folder is listed again from its rebuilt entry.
+     */
+    public final void buildFolders() {
+        final LinkedHashMap<String, PdfFolder> dirs = new LinkedHashMap<>();
+        dirs.put("all", new PdfFolder(App.instance.getString(R.string.all_documents), "all"));
+        dirs.get("all").addAll(files);
+        for (final PdfFile file : files) {
+            for (final PdfFileDetail detail : file.getDetails()) {
+                final File dir = new File(detail.getFilepath()).getParentFile();
+                dirs.computeIfAbsent(dir.getPath(), path -> new PdfFolder(dir.getName(), path)).add(file);
+            }
+        }
+        folders.clear();
+        folders.addAll(dirs.values());
+        foldersLive.f(folders);
+        if (openFolderPath != null) {
+            loadChildFolders(dirs.get(openFolderPath));
         }
     }
 

@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,10 +40,12 @@ import app.scan.ScanHelper;
 import app.state.PdfDataStore;
 import app.ui.FileActionListener;
 import app.ui.ItemMenuListener;
+import app.ui.actions.ActionClickListener;
 import prefs.AppPreferences;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
+import ru.quavilio.professionalpdfreader.model.PdfFolder;
 
 /** The library's jobs (home tabs, scan, file menu, copy, PDF to images, import) on PDFs made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +127,29 @@ public class LibraryTest {
         assertTrue(found.contains(beta.getAbsolutePath()));
         assertFalse(found.contains(gamma.getAbsolutePath()));
         assertEquals("1", activity.fileScanExcludedTotalTextView.getText().toString());
+    }
+
+    @Test
+    public void foldersTabListsEachDirectoryAndOpensOne() throws Exception {
+        File manual = pdf(tmp.newFolder("Download"), "manual.pdf", 1);
+        File novel = pdf(new File(tmp.getRoot(), "Documents/Books"), "novel.pdf", 2);
+        PdfDataStore.getInstance().scanFilterList.add(tmp.getRoot().getAbsolutePath());
+        activity.fileScanAllCheckBox.setChecked(false);
+        activity.fileScanDownloadsCheckBox.setChecked(false);
+        activity.fileScanFilterCheckBox.setChecked(true);
+        activity.startFileScan();
+        waitFor(() -> activity.fileScanner == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the lists are observed a second after start
+
+        FolderAdapter tab = activity.fileListPagerAdapter.foldersAdapter;
+        waitFor(() -> tab.getCurrentList().size() == 3);
+        List<String> dirs = new ArrayList<>();
+        for (Object folder : tab.getCurrentList()) dirs.add(((PdfFolder) folder).getDirPath());
+        assertEquals(List.of("all", novel.getParent(), manual.getParent()), dirs);
+
+        new ActionClickListener(tab.listener, 6, tab.getCurrentList().get(2)).onClick(null); // the row "Download"
+        assertEquals(5, activity.currentView);
+        waitFor(() -> names(activity.pdfFolderAdapter.getCurrentList()).equals(List.of("manual")));
     }
 
     @Test
