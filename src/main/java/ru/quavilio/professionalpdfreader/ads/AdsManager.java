@@ -356,9 +356,7 @@ public class AdsManager implements DefaultLifecycleObserver {
                         if (activity.entry_document == null) {
                             activity.showFileDetails(activity.pdfViewer.getPdfFile());
                         }
-                    }
-
-                    if (activity.isFolderOpen) {
+                    } else if (activity.isFolderOpen) {
                         activity.resetSearchBar();
                         activity.currentView = 5;
                         activity.updateViewVisibility();
