@@ -159,7 +159,8 @@ public class PdfView extends PdfRenderView implements FormHost {
   public final PdfFormDataPointF createTouchData(float x, float y, int eventType){
     int page = getPageAtPoint(x, y);
 
-    // A point outside any page gives no touch data, and the caller then does nothing.
+    // Before a document is loaded no page is found: there is no touch data, and the caller then does
+    // nothing. A point beside a page counts for the nearest page, where the engine finds no field.
     if(page < 0) return null;
 
     PageSize pageSize = pageIndexMapper.pageSize(page);
