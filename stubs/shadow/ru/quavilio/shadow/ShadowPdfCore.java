@@ -211,7 +211,8 @@ public class ShadowPdfCore {
                                           int drawSizeX, int drawSizeY, boolean annot, byte[] buffer) throws IOException {
         Ref p = get(pageHandle);
         // As in the engine, the fields of a form are left to the form bitmap, which shows their values.
-        p.doc.renderer.setAnnotationsFilter(a -> annot && !(a instanceof PDAnnotationWidget && acroForm(p.doc) != null));
+        boolean form = acroForm(p.doc) != null;
+        p.doc.renderer.setAnnotationsFilter(a -> annot && !(form && a instanceof PDAnnotationWidget));
         draw(p.doc.renderer, p.doc.pd.getPage(p.page), p.page, bitmap, startX, startY, drawSizeX, drawSizeY, Color.WHITE);
     }
 
