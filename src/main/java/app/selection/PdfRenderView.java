@@ -632,13 +632,13 @@ public class PdfRenderView extends RelativeLayout {
         clearSelection(true);
     }
 
-    /** Removes the text selection; with notify the selection popup is told to go. */
+    /** Removes the text selection; with notify the popup (of a selection or a saved quote) is told to go. */
     public void clearSelection(boolean notify) {
         if (selector != null) {
             removeView(selector);
             selector = null;
-            if (notify && textSelectionListener != null) textSelectionListener.showSelectionPopup(false, null, null, 0, 0);
         }
+        if (notify && textSelectionListener != null) textSelectionListener.showSelectionPopup(false, null, null, 0, 0);
     }
 
     /** Marks the active quote as chosen and the others as not; with show its popup is asked for. */

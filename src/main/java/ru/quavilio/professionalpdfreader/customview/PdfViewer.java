@@ -1452,6 +1452,7 @@ public class PdfViewer extends RelativeLayout implements
         LinearLayout layoutSecond = layout.findViewById(R.id.popupReaderSecondary);
         layout.findViewById(R.id.ivPopupMore).setOnClickListener(new SwitchVisibilityListener(layoutMain, layoutSecond, 2));
         layout.findViewById(R.id.ivPopupBack).setOnClickListener(new SwitchVisibilityListener(layoutSecond, layoutMain, 3));
+        ((TextView) layout.findViewById(R.id.tvPopupQuote)).setText(R.string.edit_note);
         layout.findViewById(R.id.tvPopupQuote).setOnClickListener(new QuoteActionListener(this, quote, 0));
         layout.findViewById(R.id.tvPopupCopy).setOnClickListener(new QuoteActionListener(this, quote, 1));
         layout.findViewById(R.id.tvPopupFind).setOnClickListener(new QuoteActionListener(this, quote, 2));

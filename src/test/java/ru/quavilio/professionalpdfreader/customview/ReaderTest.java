@@ -215,6 +215,55 @@ public class ReaderTest {
     }
 
     @Test
+    public void dragOnLeftEdgeStripSetsWindowBrightness() throws Exception {
+        MainActivity activity = startApp();
+        PdfViewer viewer = open(activity, makePdf("l.pdf", "L", false, "one", "two", "three"));
+        viewer.binding.brightnessSwitch.performClick();
+        View strip = viewer.binding.main.brightSwipePanel;
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // An upward drag on the strip, sent to the window as a finger's.
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        float x = at[0] + strip.getWidth() / 2f, y = at[1] + strip.getHeight() * 0.8f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, MotionEvent.ACTION_MOVE, x, y - 60 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 300, 0));
+        assertTrue(activity.getWindow().getAttributes().screenBrightness > 0);
+    }
+
+    @Test
+    public void savedQuoteIsHighlightedAndItsPopupClosesAfterCopy() throws Exception {
+        AppPreferences.getInstance().proActivated = true;
+        PdfViewer viewer = open(startApp(), makePdf("q.pdf", "Q", false, "one"));
+        PdfView pdfView = viewer.binding.main.pdfView;
+        // The word "one" on page 1, long-pressed, then saved with the popup's Quote.
+        android.graphics.RectF page = pdfView.pageBounds(0);
+        float x = page.left + page.width() * 85 / 595, y = page.top + page.height() * 135 / 842;
+        pdfView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pdfView.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        latestPopup().findViewById(R.id.tvPopupQuote).performClick();
+        assertEquals(1, pdfView.quoteSelections.size());
+
+        // A tap on the highlight shows the quote's popup; Copy copies its text and closes it.
+        pdfView.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_DOWN, x, y, 0));
+        pdfView.dispatchTouchEvent(MotionEvent.obtain(0, 2050, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.tvPopupCopy).performClick();
+        assertEquals("one", ((android.content.ClipboardManager) viewer.getContext()
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
     public void saveAsWritesNewFileThatReopens() throws Exception {
         MainActivity activity = startApp();
         PdfViewer viewer = open(activity, makePdf("orig.pdf", "Orig", false, "one", "two"));
