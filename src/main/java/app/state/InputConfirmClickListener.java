@@ -99,6 +99,8 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                         MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
 
                         int pendingAction = activity.pendingEditorState;
+                        // Đặt lại hành động đang chờ; a failed load sets it again
+                        activity.pendingEditorState = -1;
 
                         // Xử lý 3 trường hợp
                         if (pendingAction == 0) {
@@ -130,9 +132,6 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                             editor.password = inputStr;
                             editor.loadDocument();
                         }
-
-                        // Đặt lại hành động đang chờ
-                        activity.pendingEditorState = -1;
                     }
                 }
                 if (controller.dialog != null) controller.dialog.f();

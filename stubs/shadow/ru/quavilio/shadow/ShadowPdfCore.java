@@ -25,7 +25,9 @@ import org.apache.pdfbox.cos.COSString;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
 import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
@@ -53,6 +55,7 @@ import org.robolectric.annotation.Implements;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringWriter;
@@ -62,6 +65,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -85,11 +89,14 @@ public class ShadowPdfCore {
 
     private static final class Doc {
         final PDDocument pd;
+        /** The password the document was opened with; a protected document is saved under it again. */
+        final String password;
         final PDFRenderer renderer;
         final Map<Integer, PageText> text = new ConcurrentHashMap<>();
 
-        Doc(PDDocument pd) {
+        Doc(PDDocument pd, String password) {
             this.pd = pd;
+            this.password = password;
             this.renderer = new PDFRenderer(pd);
         }
     }
@@ -158,7 +165,8 @@ public class ShadowPdfCore {
             throw new IllegalStateException("cannot read descriptor " + fd, e);
         }
         try {
-            return put(new Doc(Loader.loadPDF(bytes, password == null ? "" : password)));
+            String given = password == null ? "" : password;
+            return put(new Doc(Loader.loadPDF(bytes, given), given));
         } catch (InvalidPasswordException e) {
             throw new PdfPasswordException(e.getMessage());
         } catch (IOException e) {
@@ -558,10 +566,23 @@ public class ShadowPdfCore {
 
     @Implementation
     protected int nativeSaveFile(long doc, String filename) {
+        Doc d = get(doc);
         try {
-            ((Doc) get(doc)).pd.save(new File(filename));
+            if (d.pd.isEncrypted()) {
+                // Protected again with the password it was opened with; the owner password stays
+                // unknown unless that was it.
+                AccessPermission permission = d.pd.getCurrentAccessPermission();
+                StandardProtectionPolicy policy = new StandardProtectionPolicy(
+                        permission.isOwnerPermission() ? d.password : UUID.randomUUID().toString(), d.password, permission);
+                policy.setEncryptionKeyLength(d.pd.getEncryption().getLength());
+                d.pd.protect(policy);
+            }
+            // Written whole only once the document has been saved, so a failed save leaves the file as it was.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            d.pd.save(out);
+            Files.write(Paths.get(filename), out.toByteArray());
             return 1;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             return 0;
         }
     }

@@ -31,6 +31,8 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
@@ -281,32 +283,63 @@ public class ReaderTest {
         assertEquals("Orig", reopened.binding.toolbar.q.getText().toString());
     }
 
-    @Test
-    public void titleEditedInMetadataEditorIsSavedOnLeaving() throws Exception {
-        MainActivity activity = startApp();
-        File file = makePdf("m.pdf", "Old title", false, "one");
+    /** Opens the metadata editor on the file from its details' file menu. */
+    private static void openMetaEditor(MainActivity activity, File file) {
         PdfFile.PdfFileDetail detail = new PdfFile.PdfFileDetail(file.getPath());
         new FileActionListener(activity, new PopupWindow(activity), ErrorReporter.getFileSha1(file.getPath()), detail, 0)
                 .onClick(null);
-        PdfMetaEditor editor = activity.pdfMetaEditor;
-        RecyclerView rows = editor.findViewById(R.id.rv_pdf_edit);
+    }
+
+    /** Edits the editor's row of the key, then leaves the editor, which saves the file. */
+    private static void editMetaAndLeave(MainActivity activity, String key, String value) throws InterruptedException {
+        RecyclerView rows = activity.pdfMetaEditor.findViewById(R.id.rv_pdf_edit);
         rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 600, 2000);
-        View titleRow = null;
+        View row = null;
         for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView key = rows.getChildAt(i).findViewById(R.id.tv_pdf_edit_name);
-            if (key != null && key.getText().toString().equals("Title")) titleRow = rows.getChildAt(i);
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_pdf_edit_name);
+            if (name != null && name.getText().toString().equals(key)) row = rows.getChildAt(i);
         }
-        titleRow.performClick();
+        row.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_meta_value)).setText("New title");
+        ((EditText) dialog.findViewById(R.id.et_meta_value)).setText(value);
         dialog.findViewById(R.id.tv_positive).performClick();
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         waitFor(() -> activity.currentView != 12);
+    }
+
+    @Test
+    public void titleEditedInMetadataEditorIsSavedOnLeaving() throws Exception {
+        MainActivity activity = startApp();
+        File file = makePdf("m.pdf", "Old title", false, "one");
+        openMetaEditor(activity, file);
+        editMetaAndLeave(activity, "Title", "New title");
         try (PDDocument saved = Loader.loadPDF(file)) {
             assertEquals("New title", saved.getDocumentInformation().getTitle());
+        }
+    }
+
+    @Test
+    public void protectedFileTakesRetriedPasswordAndIsSavedProtected() throws Exception {
+        MainActivity activity = startApp();
+        File file = makePdf("p.pdf", "Locked Title", false, "one");
+        try (PDDocument doc = Loader.loadPDF(file)) {
+            doc.protect(new StandardProtectionPolicy("owner", "secret", new AccessPermission()));
+            doc.save(file);
+        }
+        openMetaEditor(activity, file);
+        for (String password : new String[] {"wrong", "secret"}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_password)).setText(password);
+            dialog.findViewById(R.id.tv_positive).performClick();
+        }
+        editMetaAndLeave(activity, "Title", "Open Title");
+        try (PDDocument saved = Loader.loadPDF(file, "secret")) {
+            assertTrue(saved.isEncrypted());
+            assertEquals("Open Title", saved.getDocumentInformation().getTitle());
         }
     }
 
