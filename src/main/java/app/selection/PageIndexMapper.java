@@ -55,6 +55,8 @@ public class PageIndexMapper {
         this.spacingPx = spacingPx;
         this.autoSpacing = autoSpacing;
         this.fitEachPage = fitEachPage;
+        // The engine answers no document for a file it can't open; the load then ends in its error step.
+        if (pdfDocument == null) throw new IllegalStateException("the document could not be opened");
         pageCount = userPages != null ? userPages.length : pdfCore.getPageCount(pdfDocument);
         for (int i = 0; i < pageCount; i++) {
             Size size = pdfCore.getPageSize(pdfDocument, toDocumentPage(i));

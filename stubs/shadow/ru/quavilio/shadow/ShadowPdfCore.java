@@ -43,6 +43,7 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDCheckBox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDChoice;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTerminalField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextField;
 import org.apache.pdfbox.rendering.PDFRenderer;
@@ -672,6 +673,17 @@ public class ShadowPdfCore {
                     try {
                         if (check.isChecked()) check.unCheck();
                         else check.check();
+                    } catch (IOException e) {
+                        return 0;
+                    }
+                    return 1;
+                }
+                if (field instanceof PDRadioButton) {
+                    // The option is the widget's on state, the name of its appearance that is not Off.
+                    try {
+                        for (COSName state : w.getAppearance().getNormalAppearance().getSubDictionary().keySet()) {
+                            if (!COSName.Off.equals(state)) ((PDRadioButton) field).setValue(state.getName());
+                        }
                     } catch (IOException e) {
                         return 0;
                     }

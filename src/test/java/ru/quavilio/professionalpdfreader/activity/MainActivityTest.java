@@ -185,6 +185,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void viewIntentForADamagedPdfShowsTheOpenError() throws Exception {
+        grantStorage();
+        File damaged = new File(Environment.getExternalStorageDirectory(), "damaged.pdf");
+        java.nio.file.Files.write(damaged.toPath(), "%PDF-1.7 cut off".getBytes());
+        Intent intent = new Intent(Intent.ACTION_VIEW).setClass(app(), MainActivity.class)
+                .setDataAndType(Uri.fromFile(damaged), "application/pdf");
+        start(intent);
+        assertEquals(app().getString(R.string.err_open_file), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void filePickerReturnsTheChosenPdfAndItOpens() throws Exception {
         grantStorage();
         File folder = new File(Environment.getExternalStorageDirectory(), "Books");
