@@ -235,6 +235,24 @@ public class LibraryTest {
     }
 
     @Test
+    public void metadataEditorOnADamagedPdfShowsNoRowsAndGoesBack() throws Exception {
+        AppPreferences.getInstance().proActivated = true; // premium-only job
+        File broken = new File(tmp.getRoot(), "broken.pdf");
+        Files.write(broken.toPath(), "%PDF-1.7 cut off".getBytes());
+        MainActivity.openFileAfterRating(activity, library(broken).get(0), true);
+        assertEquals(13, activity.currentView);
+
+        activity.paths_container.getChildAt(0).findViewById(R.id.iv_file_menu).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_popup_edit).performClick();
+        assertEquals(12, activity.currentView);
+        assertTrue(activity.pdfMetaEditor.adapter.items.isEmpty());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> activity.currentView == 13);
+    }
+
+    @Test
     public void fileThatVanishedLeavesTheListsOnResume() throws Exception {
         File kept = pdf(tmp.getRoot(), "kept.pdf", 1);
         File gone = pdf(tmp.getRoot(), "gone.pdf", 2);

@@ -104,6 +104,7 @@ public class PdfMetaEditor extends LinearLayout {
                 File f = new File(fileDetail.getFilepath());
                 ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
                 document = core.newDocument(f.getAbsolutePath(), Uri.fromFile(f), descriptor, password);
+                if (document == null) return;
                 getMetaTags();
                 if (listener != null) {
                     ((DocumentLoadCallback) listener).mergeDetail(fileDetail);
