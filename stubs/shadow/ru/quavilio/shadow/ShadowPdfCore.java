@@ -681,11 +681,13 @@ public class ShadowPdfCore {
                 if (field instanceof PDRadioButton) {
                     // The option is the widget's on state, the name of its appearance that is not Off;
                     // a group with an /Opt array takes the widget's export value instead.
-                    List<String> options = ((PDRadioButton) field).getExportValues();
+                    PDRadioButton radio = (PDRadioButton) field;
+                    List<String> options = radio.getExportValues();
                     try {
                         for (COSName state : w.getAppearance().getNormalAppearance().getSubDictionary().keySet()) {
-                            if (!COSName.Off.equals(state)) ((PDRadioButton) field).setValue(options.isEmpty()
-                                    ? state.getName() : options.get(((PDRadioButton) field).getWidgets().indexOf(w)));
+                            if (!COSName.Off.equals(state)) {
+                                radio.setValue(options.isEmpty() ? state.getName() : options.get(radio.getWidgets().indexOf(w)));
+                            }
                         }
                     } catch (IOException e) {
                         return 0;
