@@ -79,8 +79,9 @@ public final class FullScreenCallback extends FullScreenContentCallback {
                 InterstitialLoadCallback interstitialLoadCallback = (InterstitialLoadCallback) this.loadCallback;
                 interstitialLoadCallback.controller.getClass();
                 AdMobManager.log("AdMob Interstitial ad failed to show content");
-                // A failed show also drops the ad, so a new one must be loaded.
-                interstitialLoadCallback.controller.interstitialAd = null;
+                // A failed show ends the ad as a close does: it is dropped, so a new one must be
+                // loaded, and the pending action runs.
+                onAdDismissedFullScreenContent();
                 break;
             default:
                 super.onAdFailedToShowFullScreenContent(adError);

@@ -86,10 +86,14 @@ public final class YandexFullscreenListener implements RewardedAdLoadListener, I
             case 1:
                 String str = "Yandex Interstitial failed to show, error - " + adError.getDescription();
                 YandexAdManager.log(str);
+                // A failed show ends the ad as a dismissal does: it is dropped and the pending
+                // action runs.
+                onAdDismissed();
                 return;
             default:
                 String str2 = "Yandex Rewarded failed to show, error - " + adError.getDescription();
                 YandexAdManager.log(str2);
+                onAdDismissed();
                 return;
         }
     }

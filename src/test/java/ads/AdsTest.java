@@ -2,13 +2,19 @@ package ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.yandex.mobile.ads.interstitial.InterstitialAdEventListener;
+import com.yandex.mobile.ads.rewarded.RewardedAdEventListener;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -53,15 +59,19 @@ public class AdsTest {
 		file.addDetail(new PdfFile.PdfFileDetail(pdf.getAbsolutePath()));
 	}
 
-	@Test
-	public void openingDocumentWhileUnpaidWaitsForInterstitialThenGoesOnWithoutAd() {
-		AdMobManager admob = activity.adsManager.admobHelper;
-		assertTrue(admob.sdkInitialized);
-		// Online: Robolectric's default network has no internet capability.
+	/** Online: Robolectric's default network has no internet capability. */
+	private void online() {
 		ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
 		NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
 		shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 		shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+	}
+
+	@Test
+	public void openingDocumentWhileUnpaidWaitsForInterstitialThenGoesOnWithoutAd() {
+		AdMobManager admob = activity.adsManager.admobHelper;
+		assertTrue(admob.sdkInitialized);
+		online();
 
 		activity.openFile(file, 0, false);
 
@@ -84,5 +94,42 @@ public class AdsTest {
 		assertFalse(activity.adsManager.admobHelper.interstitialLoading);
 		assertFalse(activity.adsManager.yandexHelper.interstitialLoading);
 		assertEquals(3, activity.currentView);
+	}
+
+	/** Loaded ads that the SDK fails to show, handed to the app's own load callbacks. */
+	@Test
+	public void adThatFailsToShowIsDroppedAndTheActionGoesOn() {
+		online();
+		YandexAdManager yandex = activity.adsManager.yandexHelper;
+		activity.adsManager.useAdMob = false;
+		new YandexInterstitialLoadListener(yandex).onAdLoaded(new com.yandex.mobile.ads.interstitial.InterstitialAd() {
+			InterstitialAdEventListener listener;
+			public void setAdEventListener(InterstitialAdEventListener l) { listener = l; }
+			public void show(Activity a) { listener.onAdFailedToShow(new com.yandex.mobile.ads.common.AdError("no show")); }
+		});
+		activity.openFile(file, 0, false);
+		assertNull(yandex.interstitialAd);
+		assertEquals(InterstitialType.NONE, activity.adsManager.pendingType);
+		assertEquals(3, activity.currentView);
+
+		new YandexFullscreenListener(yandex, 0).onAdLoaded(new com.yandex.mobile.ads.rewarded.RewardedAd() {
+			RewardedAdEventListener listener;
+			public void setAdEventListener(RewardedAdEventListener l) { listener = l; }
+			public void show(Activity a) { listener.onAdFailedToShow(new com.yandex.mobile.ads.common.AdError("no show")); }
+		});
+		activity.adsManager.showRewardedAd();
+		assertNull(yandex.rewardedAd);
+
+		AdMobManager admob = activity.adsManager.admobHelper;
+		activity.adsManager.useAdMob = true;
+		new InterstitialLoadCallback(admob).onAdLoaded(new com.google.android.gms.ads.interstitial.InterstitialAd() {
+			FullScreenContentCallback callback;
+			public void setFullScreenContentCallback(FullScreenContentCallback c) { callback = c; }
+			public void show(Activity a) { callback.onAdFailedToShowFullScreenContent(new com.google.android.gms.ads.AdError(0, "no show")); }
+		});
+		activity.openFile(file, 0, false);
+		assertNull(admob.interstitialAd);
+		assertEquals(InterstitialType.NONE, activity.adsManager.pendingType);
+		assertNull(activity.fileToOpenFromFileList);
 	}
 }
