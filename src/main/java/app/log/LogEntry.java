@@ -25,8 +25,8 @@ public final class LogEntry implements Comparable {
     public final int compareTo(Object o) {
         LogEntry other = (LogEntry) o;
         Objects.requireNonNull(other, "other");
-        // Never returns 0, so entries with equal timestamps still get an order.
-        return timestamp > other.timestamp ? 1 : -1;
+        // Entries with equal timestamps compare equal; a stable sort keeps them in the order made.
+        return Long.compare(timestamp, other.timestamp);
     }
 
     public LogEntry(String tag, String text) {

@@ -709,8 +709,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         Uri contentUri = intent.getData();
         String mimeType = intent.getType();
-        openedFileFromView = true;
-        adsManager.openedFromView = true;
+        // The external-view flags stay as the caller set them: a view intent sets them, the
+        // widget clears them.
         openedFileFromIntent = true;
         uriOpener.openUri(this, contentUri, mimeType);
         // The action is cleared after the file is handed off. Re-delivery of the same intent, for
@@ -2442,6 +2442,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                     break;
                 case 11:
                     ensurePermissionAndLoad();
+                    currentView = 11;
                     updateViewVisibility();
                     refreshBookmarkCounts();
                     break;
@@ -2506,8 +2507,20 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
     @Override
     public final void onDestroy() {
-        // Cleanup is skipped on rotation and similar changes, because the activity is recreated at
-        // once with the same state.
+        // The billing connection and the update listener belong to this instance: a recreated
+        // activity makes its own, so these two are released on rotation too.
+        BillingManager manager = billingManager;
+        com.android.billingclient.api.BillingClient billingClient = manager.billingClient;
+        if (billingClient != null && billingClient.isReady()) {
+            manager.billingClient.endConnection();
+            manager.billingClient = null;
+        }
+        AppUpdateManager updateManager = appUpdateManager;
+        if (updateManager != null) {
+            updateManager.unregisterListener(updateInfoListener);
+        }
+        // Other cleanup is skipped on rotation and similar changes, because the activity is
+        // recreated at once with the same state.
         if (!isChangingConfigurations()) {
             searchEditText.removeTextChangedListener(searchTextWatcher);
             if (!openedFileFromView) {
@@ -2515,20 +2528,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             }
 
             DialogHelper.getInstance().dismissDialog(this);
-            BillingManager manager = billingManager;
-            com.android.billingclient.api.BillingClient billingClient = manager.billingClient;
-            if (billingClient != null && billingClient.isReady()) {
-                manager.billingClient.endConnection();
-                manager.billingClient = null;
-            }
             PdfViewer viewer = pdfViewer;
             viewer.clearDocument();
             viewer.host = null;
             viewer.handler.removeCallbacks(viewer.hideRunnable);
-            AppUpdateManager updateManager = appUpdateManager;
-            if (updateManager != null) {
-                updateManager.unregisterListener(updateInfoListener);
-            }
             if (copyRequest != null) {
                 copyRequest.view = null;
                 copyRequest = null;

@@ -1,6 +1,7 @@
 package ru.quavilio.professionalpdfreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,11 +31,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
+import app.log.LogEntry;
 import app.state.PdfDataStore;
 import prefs.AppPreferences;
 import ru.quavilio.professionalpdfreader.R;
@@ -218,5 +225,60 @@ public class MainActivityTest {
         assertEquals(pdf.getAbsolutePath(), recent.getFirstPath());
         assertNotEquals(-1, activity.viewModel.files.indexOf(recent));
         assertEquals(3, activity.currentView);
+    }
+
+    /** A recent file tapped in the home-screen widget: its list row fills in the file's Uri. */
+    @Test
+    public void widgetOpensTheDocumentInTheAppAndBackReturnsToTheList() throws Exception {
+        grantStorage();
+        File pdf = makePdf(new File(Environment.getExternalStorageDirectory(), "Download"), "recent.pdf");
+        Intent intent = new Intent("ru.quavilio.professionalpdfreader.OPEN_WIDGET").setClass(app(), MainActivity.class)
+                .setData(Uri.fromFile(pdf));
+        MainActivity activity = start(intent);
+        assertEquals(3, activity.currentView);
+        assertFalse(activity.openedFileFromView);
+        assertFalse(activity.adsManager.openedFromView);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        assertFalse(activity.isFinishing());
+        assertEquals(0, activity.currentView);
+    }
+
+    /** Rotation recreates the activity: the profile stays, the old instance leaves no update listener behind. */
+    @Test
+    public void rotationKeepsTheProfileAndReleasesTheOldUpdateListener() {
+        grantStorage();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        settle();
+        MainActivity old = controller.get();
+        old.navigationView.getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        assertEquals(11, old.currentView);
+        Set<Object> registered = new HashSet<>();
+        registered.add(old.updateInfoListener);
+        old.appUpdateManager = (AppUpdateManager) Proxy.newProxyInstance(AppUpdateManager.class.getClassLoader(),
+                new Class<?>[] {AppUpdateManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("unregisterListener")) registered.remove(args[0]);
+                    return null;
+                });
+
+        controller.recreate();
+        settle();
+        assertTrue(registered.isEmpty());
+        assertEquals(11, controller.get().currentView);
+        assertEquals(View.VISIBLE, controller.get().profilePanel.getVisibility());
+    }
+
+    /** Log entries sort by time; two made in one millisecond compare equal, in either order. */
+    @Test
+    public void logEntriesCompareByTime() {
+        LogEntry first = new LogEntry("t", "one");
+        LogEntry same = new LogEntry("t", "two");
+        while (same.timestamp != first.timestamp) {
+            first = same;
+            same = new LogEntry("t", "two");
+        }
+        assertEquals(0, first.compareTo(first));
+        assertEquals(0, first.compareTo(same));
+        assertEquals(0, same.compareTo(first));
     }
 }
