@@ -302,7 +302,7 @@ public class PdfView extends PdfRenderView implements FormHost {
 
           try{ word = ((IPdfCore) document.pdfCore).currentWord(); }catch (ClassCastException cce){}
           et.setText(word);
-          et.setSelection(cursorPosition);
+          try{ et.setSelection(cursorPosition); }catch(IndexOutOfBoundsException e){}
         }
 
         et.addTextChangedListener(obs);

@@ -16,9 +16,9 @@ public final class PageSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         final PdfViewer viewer = this.viewer;
-        // The label shows viewer.currentPage plus one, not the seek progress. For example, page
-        // index 4 of 10 shows "5 / 10".
-        final String progressPages = (viewer.currentPage + 1) + " / " + viewer.pageCount;
+        // The label shows the seek progress (a page index) plus one. For example, progress 4 of 10
+        // shows "5 / 10".
+        final String progressPages = (progress + 1) + " / " + viewer.pageCount;
         viewer.binding.reader.tvPageNumber.setText(progressPages);
     }
 

@@ -42,7 +42,7 @@ public final class PdfMetaTimeSetListener implements TimePickerDialog.OnTimeSetL
         // Seconds keep their current value.
         c.set(year, month, day, hourOfDay, minute);
         Date date = c.getTime();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         // The local time is written out in UTC and tagged Z. For example, 2024-03-05 14:07:09
         // local at UTC+3 gives "D:20240305110709Z".
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));

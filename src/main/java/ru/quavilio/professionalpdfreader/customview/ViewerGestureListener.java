@@ -42,9 +42,9 @@ public final class ViewerGestureListener implements GestureDetector.OnGestureLis
 
         // a vertical swipe over four heights of the page area spans the full brightness range
         final float _height = viewer.binding.reader.pdfContainer.getHeight() * 4;
-        // Dragging upward (e1 below e2) increases brightness. For example, a 1000 px container
-        // gives a 4000 px divisor, so a 400 px upward drag adds 0.1.
-        viewer.brightness += (e1.getY() - e2.getY()) / _height;
+        // Dragging upward (a positive distanceY since the last event) increases brightness. For
+        // example, a 1000 px container gives a 4000 px divisor, so a 400 px upward drag adds 0.1.
+        viewer.brightness += distanceY / _height;
         // Brightness is clamped to 0.05–1. This floor differs from the seek bar's 20/255 floor.
         viewer.brightness = Math.min(Math.max(viewer.brightness, 0.05f), 1);
 

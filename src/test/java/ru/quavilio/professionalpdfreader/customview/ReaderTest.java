@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentInformation;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -51,7 +56,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.contents.BookmarkViewHolder;
@@ -59,9 +66,11 @@ import app.contents.PagerViewHolder;
 import app.contents.SearchResultViewHolder;
 import app.state.PdfDataStore;
 import app.ui.FileActionListener;
+import document.PdfDocumentImpl;
 import page.FormPage;
 import prefs.AppPreferences;
 import reporting.ErrorReporter;
+import ru.quavilio.pdf.IPdfCore;
 import ru.quavilio.pdfviewer.PdfView;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -239,6 +248,39 @@ public class ReaderTest {
     }
 
     @Test
+    public void pageLabelFollowsTheSeekBar() throws Exception {
+        PdfViewer viewer = open(startApp(), makePdf("g.pdf", "G", false, "one", "two", "three"));
+        viewer.binding.main.pageSeekBar.setProgress(2);
+        assertEquals("3 / 3", viewer.binding.main.tvPageNumber.getText().toString());
+    }
+
+    @Test
+    public void brightnessChangesByTheDistanceDragged() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        MainActivity activity = startApp();
+        PdfViewer viewer = open(activity, makePdf("d.pdf", "D", false, "one", "two"));
+        viewer.binding.brightnessSwitch.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float before = viewer.brightness;
+
+        // An upward drag of 200 px on the strip in ten steps.
+        View strip = viewer.binding.main.brightSwipePanel;
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        float x = at[0] + strip.getWidth() / 2f, y = at[1] + strip.getHeight() * 0.8f;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, y - 200, 0));
+        // Four heights of the page area span the whole range, so 200 px adds at most 200 / (4 * height).
+        float most = 200f / (4 * viewer.binding.main.pdfContainer.getHeight());
+        assertTrue(viewer.brightness > before);
+        assertTrue(viewer.brightness - before + " > " + most, viewer.brightness - before <= most + 0.001f);
+    }
+
+    @Test
     public void savedQuoteIsHighlightedAndItsPopupClosesAfterCopy() throws Exception {
         AppPreferences.getInstance().proActivated = true;
         PdfViewer viewer = open(startApp(), makePdf("q.pdf", "Q", false, "one"));
@@ -290,8 +332,8 @@ public class ReaderTest {
                 .onClick(null);
     }
 
-    /** Edits the editor's row of the key, then leaves the editor, which saves the file. */
-    private static void editMetaAndLeave(MainActivity activity, String key, String value) throws InterruptedException {
+    /** The editor's row of the key. */
+    private static View metaRow(MainActivity activity, String key) {
         RecyclerView rows = activity.pdfMetaEditor.findViewById(R.id.rv_pdf_edit);
         rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -301,7 +343,12 @@ public class ReaderTest {
             TextView name = rows.getChildAt(i).findViewById(R.id.tv_pdf_edit_name);
             if (name != null && name.getText().toString().equals(key)) row = rows.getChildAt(i);
         }
-        row.performClick();
+        return row;
+    }
+
+    /** Edits the editor's row of the key, then leaves the editor, which saves the file. */
+    private static void editMetaAndLeave(MainActivity activity, String key, String value) throws InterruptedException {
+        metaRow(activity, key).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_meta_value)).setText(value);
         dialog.findViewById(R.id.tv_positive).performClick();
@@ -318,6 +365,35 @@ public class ReaderTest {
         editMetaAndLeave(activity, "Title", "New title");
         try (PDDocument saved = Loader.loadPDF(file)) {
             assertEquals("New title", saved.getDocumentInformation().getTitle());
+        }
+    }
+
+    @Test
+    public void dateSetInMetadataEditorIsWrittenWithLatinDigitsUnderArabicLocale() throws Exception {
+        MainActivity activity = startApp();
+        File file = makePdf("t.pdf", "T", false, "one");
+        try (PDDocument doc = Loader.loadPDF(file)) {
+            doc.getDocumentInformation().setCreationDate(Calendar.getInstance());
+            doc.save(file);
+        }
+        openMetaEditor(activity, file);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            metaRow(activity, "CreationDate").performClick();
+            // OK on the date picker, then on the time picker that follows it.
+            for (int i = 0; i < 2; i++) {
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(() -> activity.currentView != 12);
+        try (PDDocument saved = Loader.loadPDF(file)) {
+            String date = saved.getDocumentInformation().getCOSObject().getString(COSName.CREATION_DATE);
+            assertTrue(date, date.matches("D:\\d{14}Z"));
         }
     }
 
@@ -369,6 +445,27 @@ public class ReaderTest {
         viewer.binding.toolbar.g.performClick();
         latestPopup().findViewById(R.id.btn_popup_save).performClick();
         waitFor(() -> "Hello".equals(fieldValue(file)));
+    }
+
+    @Test
+    public void fieldValueLongerThanItsLimitStillTakesTyping() throws Exception {
+        File file = makePdf("k.pdf", "Form", true, "one");
+        try (PDDocument doc = Loader.loadPDF(file)) {
+            ((PDTextField) doc.getDocumentCatalog().getAcroForm().getField("name")).setMaxLen(4);
+            doc.save(file);
+        }
+        PdfViewer viewer = open(startApp(), file);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
+
+        // A tap on the field ("Initial", seven letters) gives a keyboard over its first four.
+        PdfView pdfView = viewer.binding.main.pdfView;
+        float pageHeight = pdfView.pageIndexMapper.pageSize(0).height * pdfView.currentZoom;
+        pdfView.dispatchTouch(pdfView.viewWidth / 2f, pdfView.currentYOffset + pageHeight / 4, 0);
+        waitFor(() -> pdfView.textObserver != null && pdfView.textObserver.editText != null);
+        assertTrue(shadowOf(viewer.getContext().getSystemService(InputMethodManager.class)).isSoftInputVisible());
+        // Clearing the four letters deletes four before the field's cursor, at its end.
+        pdfView.textObserver.editText.setText("");
+        assertEquals("Ini", ((IPdfCore) ((PdfDocumentImpl) pdfView.pageIndexMapper).pdfCore).currentWord());
     }
 
     private static String fieldValue(File file) {
