@@ -8,12 +8,12 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import ru.quavilio.common.TextChar;
 import ru.quavilio.pdfviewer.PdfView;
@@ -60,7 +60,7 @@ public final class TextSelectionView extends View
 		this.quoteId = -1;
 		this.pdfView = v;
 		initPaints();
-		this.letters = new HashMap<>();
+		this.letters = new TreeMap<>();
 	}
 
 	public final PointF getBeginHandle()
@@ -340,17 +340,17 @@ public final class TextSelectionView extends View
 
 				// Points outside this page are moved to the page's start or end
 				PointF pageAnchor = anchor;
-				// On a page before the anchor's page the anchor counts as the page start, and on a
-				// later page it counts as the page end. The drag point gets the same treatment
+				// On a page before the anchor's page the anchor counts as the page end, and on a
+				// later page it counts as the page start. The drag point gets the same treatment
 				// below.
-				if (page < firstPage) pageAnchor = pdfLetters.getStartPoint(pdfView);
+				if (page < firstPage) pageAnchor = pdfLetters.getEndPoint(pdfView);
 				else
-					if (page > firstPage) pageAnchor = pdfLetters.getEndPoint(pdfView);
+					if (page > firstPage) pageAnchor = pdfLetters.getStartPoint(pdfView);
 
 				PointF pageDrag = dragPoint;
-				if (page < lastPage) pageDrag = pdfLetters.getStartPoint(pdfView);
+				if (page < lastPage) pageDrag = pdfLetters.getEndPoint(pdfView);
 				else
-					if (page > lastPage) pageDrag = pdfLetters.getEndPoint(pdfView);
+					if (page > lastPage) pageDrag = pdfLetters.getStartPoint(pdfView);
 
 				int firstCharIndex = -1;
 				int lastCharIndex = -1;

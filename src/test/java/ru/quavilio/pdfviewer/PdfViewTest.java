@@ -31,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import app.selection.SelectionHandles;
+import app.selection.TextSelectionView;
 import ru.quavilio.common.WordMatch;
 import selection.PdfLoadConfig;
 import state.LinkEvent;
@@ -143,6 +146,53 @@ public class PdfViewTest {
 
         assertNotNull(view.getSelector());
         assertEquals("selection", view.getSelector().buildSelectedText());
+    }
+
+    /**
+     * Long-presses "beta" on the page, then drags the selection's end handle to the end of "epsilon" on the
+     * next page.
+     */
+    private TextSelectionView selectOntoNextPage(int page) throws Exception {
+        view.jumpTo(page);
+        // Both pages opened, as drawing them opens them.
+        view.pageIndexMapper.openPage(page);
+        view.pageIndexMapper.openPage(page + 1);
+        RectF word = view.getCharBounds(page, view.searchPage(page, "beta").get(0).rect);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, word.centerX(), word.centerY(), 0));
+        TextSelectionView selection = view.getSelector();
+        selection.updateHandles();
+
+        SelectionHandles handles = selection.handles;
+        float x = handles.endPoint.x + handles.handleRadius, y = handles.endPoint.y + handles.handleRadius;
+        RectF target = view.getCharBounds(page + 1, view.searchPage(page + 1, "epsilon").get(0).rect);
+        float toX = x + target.right - 2 - handles.endCenter.x, toY = y + target.centerY() - handles.endCenter.y;
+        now = SystemClock.uptimeMillis();
+        selection.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        selection.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        selection.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+        return selection;
+    }
+
+    @Test
+    public void handleDraggedOntoNextPageSelectsToTheEndOfTheFirstPage() throws Exception {
+        open(makePdf("alpha beta gamma", "delta epsilon zeta"));
+        TextSelectionView selection = selectOntoNextPage(0);
+        assertEquals("beta gammadelta epsilon", selection.buildSelectedText());
+    }
+
+    @Test
+    public void selectionFromPageFifteenOntoSixteenBeginsOnPageFifteen() throws Exception {
+        String[] pages = new String[17];
+        Arrays.fill(pages, "filler");
+        pages[15] = "alpha beta gamma";
+        pages[16] = "delta epsilon zeta";
+        open(makePdf(pages));
+        TextSelectionView selection = selectOntoNextPage(15);
+        assertEquals(15, selection.getBeginSelect().page);
+        assertEquals("beta gammadelta epsilon", selection.buildSelectedText());
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TreeMap;
 
 import app.state.IdCounterStore;
 
@@ -208,7 +209,7 @@ public class Quote implements Serializable {
          * does not change the stored letters.
          */
         public Map<Integer, PageLetters> getQuoteLetters() {
-            Map<Integer, PageLetters> map = new HashMap<>();
+            Map<Integer, PageLetters> map = new TreeMap<>();
             for (Map.Entry<Integer, QuoteLetters> entry : quoteLetters.entrySet()) {
                 Integer key = entry.getKey();
                 QuoteLetters quoteLetters = entry.getValue();
@@ -242,9 +243,7 @@ public class Quote implements Serializable {
         }
 
         /**
-         * Equality looks only at id and quote text, while hashCode uses id and pageNum. Equal
-         * items always share an id and a page only if the page matches too, so items with the same
-         * id and text but different pages break the hash contract.
+         * Equality and hashCode both look only at id and quote text.
          */
         @Override
         public boolean equals(Object o) {
@@ -259,7 +258,7 @@ public class Quote implements Serializable {
 
         @Override
         public int hashCode() {
-            return Objects.hash(id, pageNum);
+            return Objects.hash(id, quote);
         }
     }
 
