@@ -166,26 +166,25 @@ public class PdfCore implements IPdfCore {
 
     /**
      * Walks the outline depth first: it adds the node, then its whole child subtree into the
-     * node's own list, then its next sibling into the same list. Siblings are reached by recursion
-     * rather than a loop, so a long flat outline deepens the stack just as a deep one does; on
-     * StackOverflowError the entries collected so far are kept and the walk stops.
+     * node's own list, then its next sibling into the same list. Siblings are reached by a loop and
+     * children by recursion, so only a deep outline deepens the stack; on StackOverflowError the
+     * entries collected so far are kept and the walk stops.
      */
     private void recursiveGetBookmark(List<OutlineItem> result, PdfDocument doc, long bookmarkPtr) {
         synchronized (lock) {
             try {
-                String title = nativeGetBookmarkTitle(bookmarkPtr);
-                long pageIdx = nativeGetBookmarkDestIndex(doc.nativeDocPtr, bookmarkPtr);
-                OutlineItem bookmark = new DocBookmarkPdf(title, pageIdx, bookmarkPtr);
+                for (Long next = bookmarkPtr; next != null; next = nativeGetSiblingBookmark(doc.nativeDocPtr, bookmarkPtr)) {
+                    bookmarkPtr = next;
+                    String title = nativeGetBookmarkTitle(bookmarkPtr);
+                    long pageIdx = nativeGetBookmarkDestIndex(doc.nativeDocPtr, bookmarkPtr);
+                    OutlineItem bookmark = new DocBookmarkPdf(title, pageIdx, bookmarkPtr);
 
-                result.add(bookmark);
+                    result.add(bookmark);
 
-                Long child = nativeGetFirstChildBookmark(doc.nativeDocPtr, bookmarkPtr);
-                if (child != null)
-                    recursiveGetBookmark(bookmark.getChildren(), doc, child);
-
-                Long sibling = nativeGetSiblingBookmark(doc.nativeDocPtr, bookmarkPtr);
-                if (sibling != null)
-                    recursiveGetBookmark(result, doc, sibling);
+                    Long child = nativeGetFirstChildBookmark(doc.nativeDocPtr, bookmarkPtr);
+                    if (child != null)
+                        recursiveGetBookmark(bookmark.getChildren(), doc, child);
+                }
 
             } catch (StackOverflowError e) {
                 e.printStackTrace();
@@ -369,9 +368,8 @@ public class PdfCore implements IPdfCore {
             Long pagePtr = document1.nativePagesPtr.get(page);
             if (pagePtr == null) {
                 pagePtr = openPageInternal(document, page);
-                // openPageInternal returns 0 on failure, not null, so this check never fires after
-                // the autoboxing.
-                if (pagePtr == null) return null;
+                // openPageInternal returns 0 on failure.
+                if (pagePtr == 0) return null;
                 flag = true;
             }
             long formHandle = nativeBeginFormBitmap(document1.nativeDocPtr, pagePtr,
@@ -389,6 +387,11 @@ public class PdfCore implements IPdfCore {
                 document1.forms.put(page, new PdfForm(formHandle, result));
                 return result;
             } catch (OutOfMemoryError e) {
+                nativeEndFormBitmap(formHandle);
+                if (flag) {
+                    nativeClosePage(pagePtr);
+                    document1.nativePagesPtr.remove(Integer.valueOf(page));
+                }
                 return null;
             }
         }
@@ -761,17 +764,15 @@ public class PdfCore implements IPdfCore {
                 }
             }
 
-            // Form state is flushed into the document before writing. Forms are reattached
-            // afterwards only when filename is still null, which cannot happen here because a null
-            // name is replaced by the document's own name first.
+            // Form state is flushed into the document before writing, and the forms are reattached
+            // afterwards so editing goes on.
             for (Map.Entry<Integer, PdfForm> integerFormHandleEntry : doc.forms.entrySet())
                 nativeBeforeClosePage(integerFormHandleEntry.getValue().getFormHandle());
             int r = nativeSaveFile(doc.nativeDocPtr, filename);
-            if (filename == null)
-                for (Map.Entry<Integer, PdfForm> integerFormHandleEntry : doc.forms.entrySet()) {
-                    PdfForm form = integerFormHandleEntry.getValue();
-                    nativeAfterOpenPage(form.getFormHandle(), form.getBitmap());
-                }
+            for (Map.Entry<Integer, PdfForm> integerFormHandleEntry : doc.forms.entrySet()) {
+                PdfForm form = integerFormHandleEntry.getValue();
+                nativeAfterOpenPage(form.getFormHandle(), form.getBitmap());
+            }
             return r == 1 ? SaveResult.OK : SaveResult.FILE_ERROR;
         }
     }
@@ -804,7 +805,9 @@ public class PdfCore implements IPdfCore {
                 if (form.getBitmap().getWidth() != position.width || form.getBitmap().getHeight() != position.height)
                     try {
                         form.setBitmap(Bitmap.createBitmap(position.width, position.height, Bitmap.Config.ARGB_8888));
-                    } catch (OutOfMemoryError e) {}
+                    } catch (OutOfMemoryError e) {
+                        return null;
+                    }
             return nativeUpdateFormBitmap(form.getFormHandle(), form.getBitmap(), rect.left, rect.top, rect.right, rect.bottom) != 0 ? null : form.getBitmap();
         }
     }
