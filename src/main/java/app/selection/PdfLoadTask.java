@@ -53,6 +53,7 @@ public final class PdfLoadTask implements Runnable {
         // Открытие документа; результат передаётся дальше через MainHandler
         PdfEngine engine = null;
         final UiExecutor mainHandler = (UiExecutor) state.e;
+        ParcelFileDescriptor pfd = null;
 
         try {
           // The view is held weakly. If it has been collected, nothing is opened and step 2 is
@@ -67,7 +68,7 @@ public final class PdfLoadTask implements Runnable {
             final var password = (String) state.g;
             // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY, so the file is opened for reading
             // only.
-            final var pfd = ParcelFileDescriptor.open((File) input.file,
+            pfd = ParcelFileDescriptor.open((File) input.file,
                                                                                   268435456
             );
             final var doc =
@@ -100,7 +101,9 @@ public final class PdfLoadTask implements Runnable {
             mainHandler.post(new PdfLoadTask(state, 2));
           }
         } catch (final Throwable t) {
-          // Any Throwable, errors included, is posted with code 3 instead of escaping run().
+          // Any Throwable, errors included, is posted with code 3 instead of escaping run(); the
+          // file opened for it is closed.
+          if (pfd != null) try { pfd.close(); } catch (final Exception e) {}
           mainHandler.post(new DeferredTask(state, 3, t));
         }
 

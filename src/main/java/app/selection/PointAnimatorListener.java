@@ -17,6 +17,7 @@ public final class PointAnimatorListener implements ValueAnimator.AnimatorUpdate
   public final AnimationManager owner;
   public final float startX;
   public final float startY;
+  private boolean cancelled;
 
   public PointAnimatorListener(
     @NonNull final AnimationManager owner,
@@ -32,18 +33,20 @@ public final class PointAnimatorListener implements ValueAnimator.AnimatorUpdate
   public void onAnimationCancel(
     final Animator animator
   ) {
+    cancelled = true;
     ((PdfRenderView) owner.view).loadPages();
     owner.finishAnimation();
   }
 
   /**
    * Only a finished animation snaps to a page. A cancel loads pages but leaves the position as it
-   * is.
+   * is; the end that follows a cancel does nothing more.
    */
   @Override
   public void onAnimationEnd(
     final Animator animator
   ) {
+    if (cancelled) return;
     ((PdfRenderView) owner.view).loadPages();
     ((PdfRenderView) owner.view).performPageSnap();
     owner.finishAnimation();

@@ -1379,9 +1379,9 @@ public class PdfViewer extends RelativeLayout implements
                     tabs.selectTab(tabs.getTabAt(pos), true);
                     break;
             }
-            // The bundle is cleared after use, so the saved screen is restored only once even if
-            // loading runs again.
-            restoreBundle.clear();
+            // The bundle is dropped after use, so the saved screen is restored only once and a later
+            // load applies the saved zoom and offsets again.
+            restoreBundle = null;
         }
     }
 

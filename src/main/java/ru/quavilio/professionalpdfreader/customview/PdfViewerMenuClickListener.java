@@ -157,10 +157,9 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                     // substring throws.
                     String substring = path.substring(0, path.lastIndexOf("/"));
                     EditText editText = inflate.findViewById(R.id.et_new_name);
-                    // Only a trailing .pdf is stripped. indexOf cuts at the first ".pdf", so
-                    // "a.pdf.pdf" becomes "a".
+                    // Only a trailing .pdf is stripped, so "a.pdf.pdf" becomes "a.pdf".
                     if (str.endsWith(".pdf"))
-                        str = str.substring(0, str.indexOf(".pdf"));
+                        str = str.substring(0, str.lastIndexOf(".pdf"));
                     editText.setText(str);
                     textView.setOnClickListener(new DialogButtonClickListener(instance3, 8));
                     textView2.setOnClickListener(
