@@ -25,12 +25,14 @@ public final class CheckedSetter {
 
                 try {
                     ((SelectableItem) adapter.expandStates.get(position)).checked = value;
-                } catch (ArrayIndexOutOfBoundsException ex) {
+                } catch (IndexOutOfBoundsException ex) {
                     ex.printStackTrace();
                 }
             }
             default -> {
-                // Other kinds do no checks, so a bad position throws.
+                // Position -1 (a row already detached) is ignored here too; another bad position
+                // throws.
+                if (position == -1) return;
                 SelectableItem toggleShowTime = (SelectableItem) adapter.expandStates.get(position);
 
                 toggleShowTime.checked = value;

@@ -123,11 +123,9 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         contentsViewHolder.pageView.setText(String.valueOf(item.getPageIdx() + 1));
         contentsViewHolder.itemView.setOnClickListener(new ActionClickListener(this.listener, 3, item));
         ContentsAdapter childAdapter = state.adapter;
-        if (childAdapter != null) {
-            // A holder that had a child adapter and is recycled for an item without children keeps
-            // the old sub-list adapter. The visibility checks below read subList.getAdapter().
-            contentsViewHolder.subList.setAdapter(childAdapter);
-        }
+        // Set even when null, so a holder recycled for an item without children drops the old
+        // sub-list adapter. The visibility checks below read subList.getAdapter().
+        contentsViewHolder.subList.setAdapter(childAdapter);
         // INVISIBLE (4) keeps the button's space, so titles stay lined up across rows with and
         // without children.
         contentsViewHolder.expandButton.setVisibility(contentsViewHolder.subList.getAdapter() != null ? 0 : 4);

@@ -98,8 +98,8 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
     }
 
     /**
-     * This stores the value in sortDirection. sortOrder is final and is what sortItems reads, so
-     * this call re-sorts by the same key as before.
+     * This stores the sort type in sortDirection, which SortComparator reads. sortOrder is the
+     * list's page (0 all files, 1 recent, 2 bookmarks) and stays final.
      */
     public final void setSortType( int sort) {
         this.sortDirection = sort;
@@ -138,8 +138,9 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
     }
 
     /**
-     * Sorts files in place. Order 2 uses a key extractor where Comparator.comparing exists (API
-     * 24+) and DetailSorter otherwise. Order 0 uses SortComparator. Any other order leaves files
+     * Sorts files in place. Order 2 first sorts by name with a key extractor where
+     * Comparator.comparing exists (API 24+) and DetailSorter otherwise. Orders 0 and 2 then use
+     * SortComparator, so the tab's sort type and direction apply. Any other order leaves files
      * unsorted.
      */
     public final void sortItems() {
@@ -151,7 +152,8 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
             } else {
                 Collections.sort(items, new DetailSorter(3));
             }
-        } else if (order == 0) {
+        }
+        if (order == 0 || order == 2) {
             Collections.sort(items, new SortComparator(2, this));
         }
     }

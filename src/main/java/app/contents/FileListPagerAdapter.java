@@ -48,8 +48,8 @@ public final class FileListPagerAdapter extends RecyclerView.Adapter {
     public final ArrayList tabIds = new ArrayList();
 
     /**
-     * Holds the last query applied to any tab. It is shared across tabs, so the same text sent to
-     * a second tab right after is dropped.
+     * Holds the last query applied to any tab. Each tab checks its own last query, so the same
+     * text sent to a second tab is still applied there.
      */
     public String searchQuery = "";
 
@@ -86,11 +86,10 @@ public final class FileListPagerAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Sends a query to the tab at the given position and returns at once when the text equals the
-     * last query. Positions outside 0 to 3 only update searchQuery.
+     * Sends a query to the tab at the given position; a tab whose own query equals the text does
+     * nothing. Positions outside 0 to 3 only update searchQuery.
      */
     public void applySearchQuery(int position, String text) {
-        if (searchQuery.equals(text)) return;
         searchQuery = text;
         switch (position) {
             case 0: allAdapter.setQuery(text); break;

@@ -56,6 +56,9 @@ public final class PageImageViewHolder extends RecyclerView.ViewHolder {
 					+ File.separator
 					+ file.getFilename();
 
+			// The previous load of this holder no longer targets the view, so a late result of
+			// another page is dropped.
+			if (loadTask != null) loadTask.target = null;
 			loadTask = new DialogRenameBinding(App.executor, App.mainHandler);
 			loadTask.path = target;
 			// A weak reference, so a pending load does not keep the view alive.

@@ -55,8 +55,9 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         // Rebuilds the snippet around the match. For example, prefix "the ", match "Cat" and
         // suffix " sat" give "the Cat sat".
         String fullText = searchPage.findWord().prefix + searchText + searchPage.findWord().suffix;
-        // The match is found case-insensitively, so "cat" highlights "Cat" at index 4 through 7.
-        int start = fullText.toLowerCase().indexOf(searchText.toLowerCase());
+        // The match always starts right after the prefix, so "Cat" is highlighted at index 4
+        // through 7 even when its letters also occur in the prefix.
+        int start = searchPage.findWord().prefix.length();
         int end = start + searchText.length();
 
         SpannableString spannable = new SpannableString(fullText);

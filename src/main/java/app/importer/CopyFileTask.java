@@ -58,10 +58,10 @@ public final class CopyFileTask implements Runnable {
             uiPoster.post(copyFileTask);
             return;
         }
-        // A dot at index 0 or no dot means the whole file name is used, e.g. "/d/a.pdf" gives "a"
-        // but "/d/.x" gives ".x".
+        // A dot at the start of the file name or no dot in it means the whole file name is used,
+        // e.g. "/d/a.pdf" gives "a" but "/d/.x" and "/d.e/x" give ".x" and "x".
         int dotIndex = filepath.lastIndexOf(".");
-        String name = dotIndex > 0
+        String name = dotIndex > filepath.lastIndexOf("/") + 1
                 ? filepath.substring(filepath.lastIndexOf("/") + 1, dotIndex)
                 : new File(filepath).getName();
         File dir = new File(request.outputDir);

@@ -141,7 +141,9 @@ public final class ScanTask implements Runnable
 				{
 					scanner.scanDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
 				}
-				else if (scanner.scanFolders)
+				// The walk above covers every storage volume, Downloads and the chosen folders among
+				// them; without it the chosen folders are walked as well as Downloads.
+				if (scanner.scanFolders && !scanner.useMediaStore)
 				{
 					for (String folderPath : scanner.folderPaths)
 					{

@@ -140,12 +140,13 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 11: {
                 // Odd kinds from 11 to 17 are row clicks that flip the control themselves; the
                 // even kinds that follow are the control's own clicks, where the state has already
-                // changed and is only stored.
+                // changed and is stored.
                 CompoundButton compoundButton = activity.fileScanAllCheck;
                 compoundButton.setChecked(!compoundButton.isChecked());
                 AppPreferences.getInstance().put("PREF_FILE_SCAN_ALL", activity.fileScanAllCheck.isChecked());
-                // Changing the scan-all option clears the count at index 0 and starts a new scan,
-                // while the other scan options only refresh the counts.
+                // Changing the scan-all option, from its row or its check box (12), clears the
+                // list at index 0 and starts a new scan, while the other scan options only refresh
+                // the counts.
                 activity.libraryViewModel.reset(0);
                 activity.startFileScan();
                 return;
@@ -155,7 +156,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 MainActivity activity11 = this.activity;
                 activity11.getClass();
                 AppPreferences.getInstance().put("PREF_FILE_SCAN_ALL", activity11.fileScanAllCheck.isChecked());
-                activity11.refreshBookmarkCounts();
+                activity11.libraryViewModel.reset(0);
+                activity11.startFileScan();
                 return;
             }
             case 13: {

@@ -23,8 +23,8 @@ public final class SwitchToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Even kinds store the switch's current state after it toggles itself; odd kinds are row
-        // clicks that flip the switch first and then store it.
+        // Kinds 1, 2 and 4 store the switch's current state after it toggles itself; kinds 0, 3
+        // and 5 are row clicks that flip the switch first and then store it.
         switch (kind) {
             case 0: {
                 int i = MainActivity.ZERO_VALUE;

@@ -2,6 +2,8 @@ package app.contents;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +12,14 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
@@ -28,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -36,16 +45,30 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import androidx.appcompat.widget.c_2;
+import dialogs.DialogRenameBinding;
+import files.FileItem;
+import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 import app.scan.ScanHelper;
 import app.state.PdfDataStore;
+import app.ui.BookmarkToggleListener;
+import app.ui.ButtonClickListener;
 import app.ui.FileActionListener;
 import app.ui.ItemMenuListener;
+import app.ui.MainScreenCallback;
 import app.ui.actions.ActionClickListener;
+import app.ui.actions.SortComparator;
 import prefs.AppPreferences;
+import ru.quavilio.common.WordMatch;
+import ru.quavilio.pdf.DocBookmarkPdf;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
+import ru.quavilio.professionalpdfreader.model.PageImage;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 import ru.quavilio.professionalpdfreader.model.PdfFolder;
+import ru.quavilio.professionalpdfreader.model.PdfSearchPage;
 
 /** The library's jobs (home tabs, scan, file menu, copy, PDF to images, import) on PDFs made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -276,5 +299,152 @@ public class LibraryTest {
 
         assertEquals("SHA-1: " + sha1, activity.fileInfoSha1Textview.getText().toString());
         assertEquals("info", activity.filenameTextView.getText().toString());
+    }
+
+    @Test
+    public void scanOfDownloadsAndChosenFoldersWalksBoth() throws Exception {
+        File chosen = pdf(tmp.newFolder("chosen"), "chosen.pdf", 1);
+        File download = pdf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "download.pdf", 2);
+        PdfDataStore.getInstance().scanFilterList.add(chosen.getParent());
+        activity.fileScanAllCheckBox.setChecked(false);
+        activity.fileScanDownloadsCheckBox.setChecked(true);
+        activity.fileScanFilterCheckBox.setChecked(true);
+
+        activity.startFileScan();
+        waitFor(() -> activity.fileScanner == null);
+
+        List<String> found = paths(activity.viewModel.files);
+        assertTrue(found.contains(download.getAbsolutePath()));
+        assertTrue(found.contains(chosen.getAbsolutePath()));
+    }
+
+    @Test
+    public void tappingTheScanAllCheckBoxStartsANewScan() throws Exception {
+        waitFor(() -> activity.fileScanner == null);
+        boolean scanAll = activity.fileScanAllCheckBox.isChecked();
+
+        activity.fileScanAllCheckBox.performClick();
+
+        assertEquals(!scanAll, AppPreferences.getInstance().prefs.getBoolean("PREF_FILE_SCAN_ALL", scanAll));
+        assertNotNull(activity.fileScanner);
+    }
+
+    @Test
+    public void bookmarksTabFollowsTheChosenSortOrder() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the lists are observed a second after start
+        File dir = tmp.getRoot();
+        for (PdfFile file : library(pdf(dir, "b.pdf", 1), pdf(dir, "a.pdf", 9), pdf(dir, "c.pdf", 4))) {
+            new BookmarkToggleListener(activity, new PopupWindow(activity), false, file).onClick(null);
+        }
+        activity.tabLayout.selectTab(activity.tabLayout.getTabAt(2));
+        FileListAdapter bookmarks = activity.fileListPagerAdapter.bookmarksAdapter;
+
+        sortBy(R.id.rb_sort_by_size, R.id.tv_descending);
+        waitFor(() -> names(bookmarks.getCurrentList()).equals(List.of("a", "c", "b")));
+        sortBy(R.id.rb_sort_by_filename, R.id.tv_descending);
+        waitFor(() -> names(bookmarks.getCurrentList()).equals(List.of("c", "b", "a")));
+    }
+
+    @Test
+    public void sameSearchOnAnotherTabFiltersThatTabToo() throws Exception {
+        File dir = tmp.getRoot();
+        List<PdfFile> files = library(pdf(dir, "alpha.pdf", 1), pdf(dir, "beta.pdf", 2));
+        FileListPagerAdapter pager = activity.fileListPagerAdapter;
+        pager.updateTabItems(0, files);
+        pager.updateTabItems(1, files);
+
+        pager.applySearchQuery(0, "alp");
+        pager.applySearchQuery(1, "alp");
+        waitFor(() -> pager.allAdapter.getCurrentList().size() == 1);
+        waitFor(() -> names(pager.filesAdapter.getCurrentList()).equals(List.of("alpha")));
+    }
+
+    @Test
+    public void copyOfAFileWithoutExtensionInADottedFolder() throws Exception {
+        File source = pdf(tmp.getRoot(), "my.docs/report", 1);
+        File target = tmp.newFolder("target");
+        activity.importPath = "sha";
+        activity.entry_document_path = new PdfFile.PdfFileDetail(source.getAbsolutePath());
+
+        activity.onActivityResult(104, Activity.RESULT_OK, new Intent().putExtra("result_file_path", target.getAbsolutePath()));
+        File copy = new File(target, "report.pdf");
+        waitFor(() -> copy.exists() && activity.screenPleaseWait.getVisibility() == View.GONE);
+        assertEquals(source.length(), copy.length());
+    }
+
+    @Test
+    public void aDialogShownOverAnotherStaysOpen() {
+        new ButtonClickListener(activity, 0).onClick(null); // a pro description
+        new ButtonClickListener(activity, 1).onClick(null); // another one replaces it
+        Dialog second = ShadowDialog.getLatestDialog();
+
+        shadowOf(Looper.getMainLooper()).idle(); // the first dialog's dismiss callback runs
+        assertTrue(second.isShowing());
+    }
+
+    @Test
+    public void filePickerListsInternalStorageFirst() {
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class).get();
+        FileItem internal = new FileItem("/storage/emulated/0", picker.getString(R.string.afp_internal_storage));
+        FileItem card = new FileItem("/storage/1234-5678", "Card");
+        SortComparator order = new SortComparator(0, picker);
+
+        assertTrue(order.compare(internal, card) < 0);
+        assertTrue(order.compare(card, internal) > 0);
+    }
+
+    @Test
+    public void searchResultHighlightsTheHitAfterItsPrefix() {
+        WordMatch hit = new WordMatch();
+        hit.prefix = "The cat sat on the m";
+        hit.suffix = " today.";
+        SearchResultAdapter results = activity.pdfViewer.searchAdapter;
+        results.items.add(new PdfSearchPage(0, "at", hit));
+
+        SearchResultViewHolder row = (SearchResultViewHolder) results.onCreateViewHolder(new FrameLayout(activity), 0);
+        results.onBindViewHolder(row, 0);
+        Spanned text = (Spanned) row.nameView.getText();
+        ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
+        assertEquals(hit.prefix.length(), text.getSpanStart(span));
+        assertEquals(hit.prefix.length() + 2, text.getSpanEnd(span));
+    }
+
+    @Test
+    public void contentsRowsShowOnlyTheirOwnChildren() {
+        DocBookmarkPdf part = new DocBookmarkPdf("Part", 0, 0);
+        part.getChildren().add(new DocBookmarkPdf("Chapter", 1, 0));
+        ContentsAdapter contents = activity.pdfViewer.pagerAdapter.contentsAdapter;
+        contents.allItems.addAll(List.of(part, new DocBookmarkPdf("Index", 5, 0)));
+        contents.refresh();
+
+        ContentsViewHolder row = (ContentsViewHolder) contents.onCreateViewHolder(new FrameLayout(activity), 0);
+        contents.onBindViewHolder(row, 0);
+        contents.onBindViewHolder(row, 1); // the row is recycled for the item without children
+        assertNull(row.subList.getAdapter());
+        assertEquals(View.INVISIBLE, row.expandButton.getVisibility());
+
+        // A nested row's expand animation ends after the row was detached (no adapter position).
+        ContentsAdapter chapters = ((SelectableItem) contents.expandStates.get(0)).adapter;
+        ContentsViewHolder detached = (ContentsViewHolder) chapters.onCreateViewHolder(new FrameLayout(activity), 0);
+        new ExpandAnimatorListener(new c_2(detached, 2, chapters.expandListener), 1).onAnimationEnd(null);
+        assertFalse(((SelectableItem) chapters.expandStates.get(0)).checked);
+    }
+
+    @Test
+    public void pageImageRowKeepsItsOwnPage() throws Exception {
+        File dir = tmp.newFolder("pages");
+        ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "wide.png"));
+        ImageIO.write(new BufferedImage(20, 40, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "tall.png"));
+        MainScreenCallback callback = new MainScreenCallback(activity, 17);
+        PageImageViewHolder row = (PageImageViewHolder) new ImageListAdapter(dir.getPath(), callback)
+                .onCreateViewHolder(new FrameLayout(activity), 0);
+
+        row.bind(dir.getPath(), new PageImage("wide.png"), callback, null);
+        DialogRenameBinding wideLoad = row.loadTask;
+        row.bind(dir.getPath(), new PageImage("tall.png"), callback, null); // the row is rebound
+        waitFor(() -> ((BitmapDrawable) row.thumbnailView.getDrawable()).getBitmap() != null);
+        wideLoad.run(); // the first load ends late
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, ((BitmapDrawable) row.thumbnailView.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -53,11 +53,12 @@ public final class SortComparator implements Comparator {
         final Context context = (FilePickerActivity) config;
         final FileItem first = (FileItem) item;
         final FileItem second = (FileItem) node;
-        // Если один из элементов — внутреннее хранилище, по имени не сравниваем
+        // Если один из элементов — внутреннее хранилище, по имени не сравниваем: оно идёт первым
         return !first.name.equals(context.getString(R.string.afp_internal_storage))
             && !second.name.equals(context.getString(R.string.afp_internal_storage))
             ? first.name.compareTo(second.name)
-            : 1;
+            : Boolean.compare(second.name.equals(context.getString(R.string.afp_internal_storage)),
+                              first.name.equals(context.getString(R.string.afp_internal_storage)));
       }
       case 1: {
         final Function1[] selectors = (Function1[]) config;
