@@ -45,7 +45,9 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
                     return;
                 }
             } catch (StackOverflowError ignored) {
-                // An outline nested too deeply stops the building of child adapters.
+                // An outline nested too deeply stops the building of child adapters; the rest of
+                // this level gets states without one, so every item still has its state.
+                while (this.expandStates.size() < this.items.size()) this.expandStates.add(new SelectableItem(null));
                 return;
             }
         }

@@ -298,9 +298,10 @@ public final class MenuClickListener implements View.OnClickListener {
                         // the provider's configured paths; the catch then deletes it directly.
                         Uri uri = FileProvider.getUriForFile(context, authority, file);
 
-                        activity.getContentResolver().delete(uri, null, null);
-
-                        {
+                        // Nothing deleted is reported as a failed delete, with no rescan.
+                        if (activity.getContentResolver().delete(uri, null, null) < 1) {
+                            ToastHelper.showToast(activity, R.string.err_remove_file, Toast.LENGTH_LONG);
+                        } else {
                             String[] path = new String[] {fileDetail.getFilepath()};
 
                             // Rescanning the path lets the media store drop the removed entry; the

@@ -112,9 +112,10 @@ public final class FileScanner
 
 	/**
 	 * Sends a copy of the pending batch and clears the list, so later additions never change a
-	 * batch already posted.
+	 * batch already posted. Locked, as the worker adds while the delayed flush runs on the main
+	 * looper.
 	 */
-	public final void flushPending()
+	public final synchronized void flushPending()
 	{
 		if (pendingResults.isEmpty())
 		{
@@ -166,7 +167,10 @@ public final class FileScanner
 
 		// results are delivered in batches of three or after a one second pause
 		handler.removeCallbacks(flushTask);
-		pendingResults.add(other);
+		synchronized (this)
+		{
+			pendingResults.add(other);
+		}
 		if (pendingResults.size() >= 3)
 		{
 			flushPending();

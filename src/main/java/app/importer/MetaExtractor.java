@@ -118,9 +118,10 @@ public final class MetaExtractor
 	}
 
 	/**
-	 * Posts a copy of the batch and clears the list so the UI receives a stable snapshot.
+	 * Posts a copy of the batch and clears the list so the UI receives a stable snapshot. Locked,
+	 * as the worker adds to the list while the delayed flush runs on the main looper.
 	 */
-	public final void flushPending()
+	public final synchronized void flushPending()
 	{
 		if (pendingItems.isEmpty())
 		{

@@ -6,6 +6,7 @@ import android.os.ParcelFileDescriptor;
 import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import ru.quavilio.common.DocumentHandle;
@@ -63,6 +64,7 @@ public final class MetaTask implements Runnable
 							String fullPath = detail.getFilepath();
 							PdfCore pdfCore = null;
 							DocumentHandle pdfDoc = null;
+							ParcelFileDescriptor pdfFileDesc = null;
 
 							try
 							{
@@ -71,7 +73,7 @@ public final class MetaTask implements Runnable
 
 								File pdfFile = new File(fullPath);
 								Context targetActivity = extractor.contextRef.get();
-								ParcelFileDescriptor pdfFileDesc = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+								pdfFileDesc = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
 
 								pdfDoc = pdfCore.newDocument(pdfFile.getAbsolutePath(), Uri.fromFile(pdfFile), pdfFileDesc, "");
 
@@ -93,6 +95,11 @@ public final class MetaTask implements Runnable
 									{
 										// The document is closed even when extraction throws.
 										pdfCore.closeDocument(pdfDoc);
+									}
+									else if (pdfFileDesc != null)
+									{
+										// A document that did not open leaves its descriptor to close.
+										try { pdfFileDesc.close(); } catch (IOException ignored) { }
 									}
 								}
 							}
@@ -117,7 +124,10 @@ public final class MetaTask implements Runnable
 						// Same batching as the scanner: three files flush at once, fewer wait one
 						// second after the last one.
 						extractor.handler.removeCallbacks(extractor.flushTask);
-						extractor.pendingItems.add(file);
+						synchronized (extractor)
+						{
+							extractor.pendingItems.add(file);
+						}
 
 						if (extractor.pendingItems.size() >= 3)
 						{

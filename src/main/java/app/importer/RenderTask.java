@@ -87,12 +87,15 @@ public final class RenderTask implements Runnable {
         PdfEngine engine = new PdfCore((Context) contextRef.get());
 
         DocumentHandle document = null;
+        ParcelFileDescriptor pfd = null;
         try {
             File firstFile = new File(file.getFirstPath());
             Uri uri = Uri.fromFile(firstFile);
-            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(firstFile, ParcelFileDescriptor.MODE_READ_ONLY);
+            pfd = ParcelFileDescriptor.open(firstFile, ParcelFileDescriptor.MODE_READ_ONLY);
             document = engine.newDocument(firstFile.getAbsolutePath(), uri, pfd, request.password);
         } catch (Throwable error) {
+            // A document that did not open leaves its descriptor to close.
+            if (pfd != null) try { pfd.close(); } catch (IOException ignored) { }
             if (error instanceof PdfPasswordException) {
                 dispatcher.post(new RenderTask(request, 3));
                 return;
@@ -103,6 +106,7 @@ public final class RenderTask implements Runnable {
         }
         // A null document without an exception goes to step 5.
         if (document == null) {
+            try { pfd.close(); } catch (IOException ignored) { }
             dispatcher.post(new RenderTask(request, 5));
             return;
         }
@@ -156,8 +160,9 @@ public final class RenderTask implements Runnable {
                         }
                     }
                 }
-            } catch (OutOfMemoryError oom) {
-                // страница пропускается
+            } catch (OutOfMemoryError | RuntimeException oom) {
+                // The page is skipped, on a runtime failure too, so the document is still closed
+                // after the loop.
             } finally {
                 // Reported after every page, whether it was written or skipped.
                 request.reportProgress(page, pdfPageCount1);

@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor;
 import androidx.appcompat.app.q0_2;
 
 import java.io.File;
+import java.io.IOException;
 
 import app.preview.ErrorReporter;
 import app.executor.UiExecutor;
@@ -77,6 +78,7 @@ public final class ThumbnailTask implements Runnable
 					{
 						PdfCore pdfCore = null;
 						DocumentHandle pdfDoc = null;
+						ParcelFileDescriptor pdfFileDesc = null;
 
 						try
 						{
@@ -84,8 +86,6 @@ public final class ThumbnailTask implements Runnable
 							pdfCore = new PdfCore(contextRef);
 
 							File pdfFile = new File(request.filePath);
-							ParcelFileDescriptor pdfFileDesc = null;
-
 							Context targetContext = request.contextRef.get();
 							pdfFileDesc = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
 							pdfDoc = pdfCore.newDocument(pdfFile.getAbsolutePath(), Uri.fromFile(pdfFile), pdfFileDesc, "");
@@ -112,6 +112,11 @@ public final class ThumbnailTask implements Runnable
 								if (pdfDoc != null)
 								{
 									pdfCore.closeDocument(pdfDoc);
+								}
+								else if (pdfFileDesc != null)
+								{
+									// A document that did not open leaves its descriptor to close.
+									try { pdfFileDesc.close(); } catch (IOException ignored) { }
 								}
 							}
 						}

@@ -97,12 +97,12 @@ public final class PdfListViewModel extends u0_2 {
             final Iterator<PdfFileDetail> i = file.getDetails().iterator();
             while (i.hasNext()) {
                 final PdfFileDetail d = i.next();
-                // A detail is removed once it matches any scanned entry with the same hash; after
-                // a removal the inner loop keeps running, but i.remove() is not called twice for
-                // the same element unless two scanned entries match it.
+                // A detail is removed once it matches any scanned entry with the same hash; the
+                // inner loop then stops, so a second matching entry does not remove it again.
                 for (ScannedFile s : scannedFiles) {
                     if (sha1.equals(s.sha1()) && d.equals(s.detail())) {
                         i.remove();
+                        break;
                     }
                 }
             }
