@@ -100,16 +100,22 @@ public class PdfMetaEditor extends LinearLayout {
             core = new PdfCore(getContext());
             // Cleared first so a failed open leaves no handle from an earlier document.
             document = null;
+            ParcelFileDescriptor descriptor = null;
             try {
                 File f = new File(fileDetail.getFilepath());
-                ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+                descriptor = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
                 document = core.newDocument(f.getAbsolutePath(), Uri.fromFile(f), descriptor, password);
-                if (document == null) return;
+                if (document == null) {
+                    descriptor.close();
+                    return;
+                }
                 getMetaTags();
                 if (listener != null) {
                     ((DocumentLoadCallback) listener).mergeDetail(fileDetail);
                 }
             } catch (IOException e) {
+                // The file opened for a document that did not open is closed.
+                if (document == null && descriptor != null) try { descriptor.close(); } catch (IOException ignored) { }
                 // Only a password failure is handled. Other IOExceptions are swallowed and leave
                 // document null.
                 if (e instanceof PdfPasswordException) {
