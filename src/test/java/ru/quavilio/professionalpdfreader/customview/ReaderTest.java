@@ -226,45 +226,17 @@ public class ReaderTest {
     }
 
     @Test
-    public void dragOnLeftEdgeStripSetsWindowBrightness() throws Exception {
+    public void dragOnLeftEdgeStripSetsWindowBrightnessByTheDistanceDragged() throws Exception {
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         MainActivity activity = startApp();
         PdfViewer viewer = open(activity, makePdf("l.pdf", "L", false, "one", "two", "three"));
         viewer.binding.brightnessSwitch.performClick();
         View strip = viewer.binding.main.brightSwipePanel;
         assertEquals(View.VISIBLE, strip.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
-        // An upward drag on the strip, sent to the window as a finger's.
-        int[] at = new int[2];
-        strip.getLocationInWindow(at);
-        float x = at[0] + strip.getWidth() / 2f, y = at[1] + strip.getHeight() * 0.8f;
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, MotionEvent.ACTION_MOVE, x, y - 60 * i, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x, y - 300, 0));
-        assertTrue(activity.getWindow().getAttributes().screenBrightness > 0);
-    }
-
-    @Test
-    public void pageLabelFollowsTheSeekBar() throws Exception {
-        PdfViewer viewer = open(startApp(), makePdf("g.pdf", "G", false, "one", "two", "three"));
-        viewer.binding.main.pageSeekBar.setProgress(2);
-        assertEquals("3 / 3", viewer.binding.main.tvPageNumber.getText().toString());
-    }
-
-    @Test
-    public void brightnessChangesByTheDistanceDragged() throws Exception {
-        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
-        MainActivity activity = startApp();
-        PdfViewer viewer = open(activity, makePdf("d.pdf", "D", false, "one", "two"));
-        viewer.binding.brightnessSwitch.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         float before = viewer.brightness;
 
-        // An upward drag of 200 px on the strip in ten steps.
-        View strip = viewer.binding.main.brightSwipePanel;
+        // An upward drag of 200 px on the strip in ten steps, sent to the window as a finger's.
         int[] at = new int[2];
         strip.getLocationInWindow(at);
         float x = at[0] + strip.getWidth() / 2f, y = at[1] + strip.getHeight() * 0.8f;
@@ -274,10 +246,18 @@ public class ReaderTest {
             window.dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, MotionEvent.ACTION_MOVE, x, y - 20 * i, 0));
         }
         window.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, y - 200, 0));
+        assertTrue(activity.getWindow().getAttributes().screenBrightness > 0);
         // Four heights of the page area span the whole range, so 200 px adds at most 200 / (4 * height).
         float most = 200f / (4 * viewer.binding.main.pdfContainer.getHeight());
         assertTrue(viewer.brightness > before);
         assertTrue(viewer.brightness - before + " > " + most, viewer.brightness - before <= most + 0.001f);
+    }
+
+    @Test
+    public void pageLabelFollowsTheSeekBar() throws Exception {
+        PdfViewer viewer = open(startApp(), makePdf("g.pdf", "G", false, "one", "two", "three"));
+        viewer.binding.main.pageSeekBar.setProgress(2);
+        assertEquals("3 / 3", viewer.binding.main.tvPageNumber.getText().toString());
     }
 
     @Test
