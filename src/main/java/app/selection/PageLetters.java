@@ -23,7 +23,7 @@ public final class PageLetters {
      * view coordinates.
      */
     public final PointF getStartPoint(PdfRenderView view) {
-        RectF bounds = ((TextChar) this.letters.get(0)).bounds;
+        RectF bounds = this.letters.get(0).bounds;
         RectF rect = view.getCharBounds(this.page, bounds);
         if (this.vertical) {
             return new PointF(rect.right + 1, rect.top - 1);
@@ -37,8 +37,7 @@ public final class PageLetters {
      * corner.
      */
     public final PointF getEndPoint(PdfRenderView view) {
-        List letters = this.letters;
-        RectF bounds = ((TextChar) letters.get(letters.size() - 1)).bounds;
+        RectF bounds = letters.get(letters.size() - 1).bounds;
         RectF rect = view.getCharBounds(this.page, bounds);
         if (this.vertical) {
             return new PointF(rect.left - 1, rect.bottom + 1);

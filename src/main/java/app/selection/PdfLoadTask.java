@@ -11,11 +11,9 @@ import androidx.annotation.NonNull;
 import callbacks.OnLoadCompleteListener;
 
 import com.google.android.gms.internal.ads.fl0;
-import com.google.android.gms.internal.ads.jy;
 
 import document.PdfDocumentImpl;
 
-import java.io.File;
 import java.lang.ref.WeakReference;
 
 import ru.quavilio.common.PdfEngine;
@@ -31,24 +29,24 @@ import app.executor.UiExecutor;
 
 /**
  * Steps share one state object. Step 0 opens the document and posts step 1 on success, step 2 when
- * the view is gone, or a DeferredTask with the error, always through MainHandler.
+ * the view is gone, or a DeferredTask with the error, always through the UiExecutor.
  */
 public final class PdfLoadTask implements Runnable {
 
   public final fl0 state;
-  public final int task;
+  public final int step;
 
   public PdfLoadTask(
-    @NonNull final fl0 wrapper,
-    final int name
+    @NonNull final fl0 loadState,
+    final int stepIndex
   ) {
-    task = name;
-    state = wrapper;
+    step = stepIndex;
+    state = loadState;
   }
 
   @Override
   public void run() {
-    switch (task) {
+    switch (step) {
       case 0:
         // Открытие документа; результат передаётся дальше через MainHandler
         PdfEngine engine = null;
@@ -58,29 +56,25 @@ public final class PdfLoadTask implements Runnable {
         try {
           // The view is held weakly. If it has been collected, nothing is opened and step 2 is
           // posted.
-          final WeakReference actionRef = (WeakReference) state.c;
-          final Object targetObj = actionRef.get();
-          if (targetObj != null) {
+          if (((WeakReference) state.c).get() != null) {
             final PdfRenderView view = (PdfRenderView) ((WeakReference) state.c).get();
             final var input = (AdsCallback) state.h;
-            view.getContext();
             engine = (PdfEngine) state.f;
             final var password = (String) state.g;
-            // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY, so the file is opened for reading
-            // only.
-            pfd = ParcelFileDescriptor.open((File) input.file,
-                                                                                  268435456
+            // The file is opened for reading only.
+            pfd = ParcelFileDescriptor.open(input.file,
+                                                                                  ParcelFileDescriptor.MODE_READ_ONLY
             );
             final var doc =
-              engine.newDocument(((File) input.file).getAbsolutePath(),
-                                                                 Uri.fromFile((File) input.file),
+              engine.newDocument(input.file.getAbsolutePath(),
+                                                                 Uri.fromFile(input.file),
                                                                  pfd,
                                                                  password
               );
             final var result =
               new PdfDocumentImpl(
                                               (PdfView) view,
-                                              (PdfEngine) state.f,
+                                              engine,
                                               doc,
                                               view.getPageFitPolicy(),
                                               new Size(view.getWidth(),
@@ -119,8 +113,8 @@ public final class PdfLoadTask implements Runnable {
         if (!state.b) {
           final PageIndexMapper mapper = (PageIndexMapper) state.j;
           if (mapper != null) {
-            view.state = 2;
-            view.pageIndexMapper = (PageIndexMapper) state.j;
+            view.state = PdfRenderView.STATE_LOADED;
+            view.pageIndexMapper = mapper;
             // The back-reference is set only when empty, so an existing renderView is kept.
             if (view.pageIndexMapper != null && view.pageIndexMapper.renderView == null)
               view.pageIndexMapper.renderView = view;
@@ -170,11 +164,9 @@ public final class PdfLoadTask implements Runnable {
             // before jumpTo moves to the default page.
             view.touchManager.enabled = true;
             view.onDocumentReady();
-            final jy callbacks = view.callbacks;
-            final int pageCount = view.pageIndexMapper.pageCount;
-            final OnLoadCompleteListener listener = (OnLoadCompleteListener) callbacks.a;
+            final OnLoadCompleteListener listener = (OnLoadCompleteListener) view.callbacks.a;
             if (listener != null)
-              listener.loadComplete(pageCount);
+              listener.loadComplete(view.pageIndexMapper.pageCount);
             view.jumpTo(view.defaultPage);
           } else {
             view.loadError(new NullPointerException("pdfView == null"));

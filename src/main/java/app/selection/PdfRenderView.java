@@ -152,7 +152,7 @@ public class PdfRenderView extends RelativeLayout {
     /** The document is set: touch and tiles can start. */
     public void onDocumentReady() {
         closed = false;
-        tileManager = new TileManager((ru.quavilio.pdfviewer.PdfView) this);
+        tileManager = new TileManager(this);
         currentZoom = MIN_ZOOM;
         currentPage = -1;
         moveTo(0, 0);
@@ -655,7 +655,6 @@ public class PdfRenderView extends RelativeLayout {
         }
     }
 
-    /** The quote highlight that has a letter under the point, or null. */
     /** The link of the page under the point, as the engine gives it, or null. */
     public SelectionInfo linkAt(float x, float y) {
         int page = getPageAtPoint(x, y);
@@ -667,6 +666,7 @@ public class PdfRenderView extends RelativeLayout {
         return null;
     }
 
+    /** The quote highlight that has a letter under the point, or null. */
     public TextSelectionView quoteAt(float x, float y) {
         for (TextSelectionView quote : quoteSelections) {
             for (java.util.Map.Entry<Integer, PageLetters> entry : quote.letters.entrySet()) {

@@ -34,7 +34,7 @@ public final class PointAnimatorListener implements ValueAnimator.AnimatorUpdate
     final Animator animator
   ) {
     cancelled = true;
-    ((PdfRenderView) owner.view).loadPages();
+    owner.view.loadPages();
     owner.finishAnimation();
   }
 
@@ -47,8 +47,8 @@ public final class PointAnimatorListener implements ValueAnimator.AnimatorUpdate
     final Animator animator
   ) {
     if (cancelled) return;
-    ((PdfRenderView) owner.view).loadPages();
-    ((PdfRenderView) owner.view).performPageSnap();
+    owner.view.loadPages();
+    owner.view.performPageSnap();
     owner.finishAnimation();
   }
 
@@ -70,6 +70,6 @@ public final class PointAnimatorListener implements ValueAnimator.AnimatorUpdate
   ) {
     // The animator must produce Float values, or this cast fails.
     float progress = (float) animation.getAnimatedValue();
-    ((PdfRenderView) owner.view).zoomCenteredTo(progress, new PointF(startX, startY));
+    owner.view.zoomCenteredTo(progress, new PointF(startX, startY));
   }
 }

@@ -1,6 +1,7 @@
 package app.selection;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -49,42 +50,33 @@ public final class RenderHandler extends Handler {
         if (mapper == null) {
             return null;
         }
-        Matrix pdfView2 = matrix;
         mapper.openPage(request.pageIndex);
         int width = Math.round(request.width);
         int height = Math.round(request.height);
         if (width != 0 && height != 0) {
             int page = request.pageIndex;
-            int i2 = mapper.toDocumentPage(page);
-            if (mapper.loaded.get(i2, false)) {
+            int docPage = mapper.toDocumentPage(page);
+            if (mapper.loaded.get(docPage, false)) {
                 Bitmap bitmap;
                 try {
                     bitmap = Bitmap.createBitmap(width, height, request.argb ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
                 } catch (IllegalArgumentException e) {
-                    Log.e("d9.o", "Cannot create bitmap", e);
+                    Log.e("RenderHandler", "Cannot create bitmap", e);
                     return null;
                 }
 
-                pdfView2.reset();
-                RectF i3 = request.bounds;
-                float f = -i3.left;
-                float f1 = width;
-                float f2 = -i3.top;
-                float f3 = height;
+                matrix.reset();
+                RectF bounds = request.bounds;
                 // Places the whole page so the requested region lands at the bitmap origin. Bounds
                 // left 0.5 and width 0.25 on a 256 px bitmap give a 1024 px page starting at -512.
-                pdfView2.postTranslate(f * f1, f2 * f3);
-                pdfView2.postScale(1.0f / i3.width(), 1.0f / i3.height());
-                RectF rectF = scratchRect;
-                rectF.set(0.0f, 0.0f, f1, f3);
-                pdfView2.mapRect(rectF);
-                Rect a2 = pixelRect;
-                rectF.round(a2);
-                // Starts from opaque white (-1).
-                bitmap.eraseColor(-1);
-                boolean annotations = request.annotations;
-                int i4 = mapper.toDocumentPage(page);
-                mapper.pdfCore.renderPageBitmap(mapper.pdfDocument, bitmap, i4, a2.left, a2.top, a2.width(), a2.height(), annotations, null);
+                matrix.postTranslate(-bounds.left * width, -bounds.top * height);
+                matrix.postScale(1.0f / bounds.width(), 1.0f / bounds.height());
+                scratchRect.set(0.0f, 0.0f, width, height);
+                matrix.mapRect(scratchRect);
+                scratchRect.round(pixelRect);
+                // Starts from opaque white.
+                bitmap.eraseColor(Color.WHITE);
+                mapper.pdfCore.renderPageBitmap(mapper.pdfDocument, bitmap, docPage, pixelRect.left, pixelRect.top, pixelRect.width(), pixelRect.height(), request.annotations, null);
                 return new PagePart(request.pageIndex, bitmap, request.bounds, request.thumbnail ? 1 : 2, request.order);
             }
             return null;
@@ -94,20 +86,19 @@ public final class RenderHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        PdfRenderView rect = view;
-        RenderRequest tv = (RenderRequest) message.obj;
+        RenderRequest request = (RenderRequest) message.obj;
         try {
-            PagePart a2 = renderPage(tv);
-            if (a2 != null) {
+            PagePart part = renderPage(request);
+            if (part != null) {
                 // When results are not posted, the bitmap is recycled at once.
                 if (postResults) {
-                    rect.post(new ActionRunnable(this, 4, a2));
+                    view.post(new ActionRunnable(this, 4, part));
                 } else {
-                    a2.bitmap.recycle();
+                    part.bitmap.recycle();
                 }
             }
-        } catch (PdfException tv2) {
-            rect.post(new ActionRunnable(this, 5, tv2));
+        } catch (PdfException e) {
+            view.post(new ActionRunnable(this, 5, e));
         }
     }
 

@@ -20,9 +20,9 @@ public final class ScrollAnimatorListener extends AnimatorListenerAdapter implem
 
   public ScrollAnimatorListener(
     @NonNull AnimationManager manager,
-    final int edit
+    final int axisIndex
   ) {
-    axis = edit;
+    axis = axisIndex;
     owner = manager;
   }
 
@@ -30,13 +30,13 @@ public final class ScrollAnimatorListener extends AnimatorListenerAdapter implem
   public void onAnimationCancel(Animator animation) {
     switch (axis) {
       case 0:
-        ((PdfRenderView) owner.view).loadPages();
+        owner.view.loadPages();
         // The scrolling flag is cleared before finishAnimation runs.
         owner.scrolling = false;
         owner.finishAnimation();
         break;
       default:
-        ((PdfRenderView) owner.view).loadPages();
+        owner.view.loadPages();
         owner.scrolling = false;
         owner.finishAnimation();
         break;
@@ -47,12 +47,12 @@ public final class ScrollAnimatorListener extends AnimatorListenerAdapter implem
   public void onAnimationEnd(Animator animation) {
     switch (axis) {
       case 0:
-        ((PdfRenderView) owner.view).loadPages();
+        owner.view.loadPages();
         owner.scrolling = false;
         owner.finishAnimation();
         break;
       default:
-        ((PdfRenderView) owner.view).loadPages();
+        owner.view.loadPages();
         owner.scrolling = false;
         owner.finishAnimation();
         break;
@@ -66,24 +66,24 @@ public final class ScrollAnimatorListener extends AnimatorListenerAdapter implem
         // Горизонтальное смещение
         float currentXOffset =
           (float) valueAnimator.getAnimatedValue();
-        final PdfRenderView view = (PdfRenderView) owner.view;
+        final PdfRenderView view = owner.view;
         // The other axis is read from the view on each frame, so the move keeps it as it is now.
         // loadPageByOffset runs on every frame, while loadPages runs only at the end.
         view.moveTo(currentXOffset,
                                                view.getCurrentYOffset()
         );
-        ((PdfRenderView) owner.view).loadPageByOffset();
+        view.loadPageByOffset();
         break;
       }
       default: {
         // Вертикальное смещение
         float currentYOffset =
           (float) valueAnimator.getAnimatedValue();
-        final PdfRenderView view = (PdfRenderView) owner.view;
+        final PdfRenderView view = owner.view;
         view.moveTo(view.getCurrentXOffset(),
                                                currentYOffset
         );
-        ((PdfRenderView) owner.view).loadPageByOffset();
+        view.loadPageByOffset();
         break;
       }
     }

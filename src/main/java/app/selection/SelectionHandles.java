@@ -41,19 +41,17 @@ public final class SelectionHandles {
     public boolean selected;
 
     public SelectionHandles(TextSelectionView view) {
-        new PointF();
-        new PointF();
         this.selection = view;
         // 33 px at 440 dpi, scaled linearly, so 220 dpi gives 16 px.
         this.handleRadius = (int) ((33.0f * view.getContext().getResources().getDisplayMetrics().densityDpi) / 440.0f);
 
-        // Flag 1 is anti-aliasing. The start handle uses handlePaint and the end handle uses
-        // normalPaint; both switch to selectedPaint while selected.
-        this.handlePaint = new Paint(1);
+        // The start handle uses handlePaint and the end handle uses normalPaint; both switch to
+        // selectedPaint while selected.
+        this.handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.handlePaint.setARGB(255, 11, 87, 207);
-        this.normalPaint = new Paint(1);
+        this.normalPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.normalPaint.setColor(Color.GREEN);
-        this.selectedPaint = new Paint(1);
+        this.selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.selectedPaint.setColor(Color.CYAN);
         this.selected = false;
     }
@@ -74,8 +72,7 @@ public final class SelectionHandles {
         // The end handle hangs down-right, or down-left when flipped.
         if (this.endLeft) {
             canvas.drawRect(this.endPoint.x, this.endPoint.y, this.endPoint.x - this.handleRadius, this.endPoint.y + this.handleRadius, this.selected ? this.selectedPaint : this.normalPaint);
-            Canvas canvas2 = canvas;
-            canvas2.drawCircle(this.endPoint.x - this.handleRadius, this.endPoint.y + this.handleRadius, this.handleRadius, !this.selected ? this.normalPaint : this.selectedPaint);
+            canvas.drawCircle(this.endPoint.x - this.handleRadius, this.endPoint.y + this.handleRadius, this.handleRadius, !this.selected ? this.normalPaint : this.selectedPaint);
             return;
         }
         canvas.drawRect(this.endPoint.x, this.endPoint.y, this.endPoint.x + this.handleRadius, this.endPoint.y + this.handleRadius, this.selected ? this.selectedPaint : this.normalPaint);

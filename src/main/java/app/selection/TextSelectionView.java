@@ -37,13 +37,13 @@ public final class TextSelectionView extends View
 	public final Map<Integer, PageLetters> letters;
 	public final SelectionHandles handles = new SelectionHandles(this);
 
-	public TextSelectionView(int quoteId, PdfView v, int beginPageIndex, int beginLetterIndex, int endPageIndex, int endLetterIndex, Map<Integer, PageLetters> letters)
+	public TextSelectionView(int quoteId, PdfView pdfView, int beginPageIndex, int beginLetterIndex, int endPageIndex, int endLetterIndex, Map<Integer, PageLetters> letters)
 	{
-		super(v.getContext());
+		super(pdfView.getContext());
 		this.beginSelect = new SelectionPoint();
 		this.endSelect = new SelectionPoint();
 		this.quoteId = quoteId;
-		this.pdfView = v;
+		this.pdfView = pdfView;
 		initPaints();
 		beginSelect.page = beginPageIndex;
 		beginSelect.index = beginLetterIndex;
@@ -52,13 +52,13 @@ public final class TextSelectionView extends View
 		this.letters = letters;
 	}
 
-	public TextSelectionView(PdfRenderView v)
+	public TextSelectionView(PdfRenderView pdfView)
 	{
-		super(v.getContext());
+		super(pdfView.getContext());
 		this.beginSelect = new SelectionPoint();
 		this.endSelect = new SelectionPoint();
 		this.quoteId = -1;
-		this.pdfView = v;
+		this.pdfView = pdfView;
 		initPaints();
 		this.letters = new TreeMap<>();
 	}
@@ -96,16 +96,13 @@ public final class TextSelectionView extends View
 	public final PageLetters loadPageLetters(int pageIndex)
 	{
 		PageLetters letters                = null;
-		PdfRenderView            pdfView   = this.pdfView;
 		PageIndexMapper         pdfMapper = pdfView.pageIndexMapper;
 		// Returns null when no document is mapped, or when the page has no characters.
 		if (pdfMapper == null) return null;
 		int documentIndex = pdfMapper.toDocumentPage(pageIndex);
 		List<TextChar> pdfLetters = pdfMapper.pdfCore.getPageLetters(pdfMapper.pdfDocument, documentIndex);
 		if (!pdfLetters.isEmpty()) {
-			PageIndexMapper mapper                 = pdfView.pageIndexMapper;
-			int            documentPage            = mapper.toDocumentPage(pageIndex);
-			boolean        verticalTextDetected    = mapper.pdfCore.isPageVertical(mapper.pdfDocument, documentPage);
+			boolean        verticalTextDetected    = pdfMapper.pdfCore.isPageVertical(pdfMapper.pdfDocument, documentIndex);
 			letters = new PageLetters(pageIndex, pdfLetters, verticalTextDetected);
 		}
 		return letters;
@@ -197,8 +194,7 @@ public final class TextSelectionView extends View
 		for (Map.Entry<Integer, PageLetters> page : letters.entrySet())
 		{
 			int pageIndex = page.getKey();
-			List<TextChar> pl = page.getValue().letters;
-			for (TextChar c : pl)
+			for (TextChar c : page.getValue().letters)
 			{
 				if (c.selected)
 				{
@@ -296,35 +292,35 @@ public final class TextSelectionView extends View
 			// Pages outside the anchor-to-drag range are dropped before the loop, so the letters
 			// map only holds the pages the selection spans. A copy is iterated so that removal
 			// does not change the set being walked.
-			Set<Integer> map = letters.keySet();
-			Iterator<Integer> pn = new HashSet<>(map).iterator();
-			while (pn.hasNext())
+			Set<Integer> shownPages = letters.keySet();
+			Iterator<Integer> pages = new HashSet<>(shownPages).iterator();
+			while (pages.hasNext())
 			{
-				Integer p = pn.next();
-				if ((p < minPage) || (p > maxPage)) letters.remove(p);
+				Integer page = pages.next();
+				if ((page < minPage) || (page > maxPage)) letters.remove(page);
 			}
-			for (int p = minPage; p <= maxPage; p++)
+			for (int page = minPage; page <= maxPage; page++)
 			{
-				PageLetters pdfLetters = letters.get(p);
+				PageLetters pdfLetters = letters.get(page);
 				if (pdfLetters == null)
 				{
-					pdfLetters = loadPageLetters(p);
+					pdfLetters = loadPageLetters(page);
 					// A page with no text returns null and is never stored, so it takes no part in
 					// the selection.
-					if (pdfLetters != null) letters.put(p, pdfLetters);
+					if (pdfLetters != null) letters.put(page, pdfLetters);
 				}
 			}
-			for (Map.Entry<Integer, PageLetters> e : letters.entrySet())
+			for (Map.Entry<Integer, PageLetters> entry : letters.entrySet())
 			{
-				int page = e.getKey();
-				PageLetters pdfLetters = e.getValue();
+				int page = entry.getKey();
+				PageLetters pdfLetters = entry.getValue();
 
 				// Pages strictly between the first and last page are selected whole. The begin
 				// point is taken from the first such page reached, and the end point from the
 				// highest one.
 				if ((page > minPage) && (page < maxPage))
 				{
-					for (int t = 0; t < pdfLetters.letters.size(); t++) pdfLetters.letters.get(t).selected = true;
+					for (int i = 0; i < pdfLetters.letters.size(); i++) pdfLetters.letters.get(i).selected = true;
 					if (beginPage < 0)
 					{
 						beginPage = page;

@@ -8,12 +8,10 @@ import androidx.appcompat.widget.y_2;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.PriorityQueue;
 
 import config.RenderLimits;
 import geometry.PageSize;
 import model.PagePart;
-import ru.quavilio.pdfviewer.PdfView;
 import util.FileSizeFormatter;
 
 /**
@@ -33,11 +31,11 @@ public final class TileManager {
     public float bmpH;
     public final RectF unitRect = new RectF(0.0f, 0.0f, 1.0f, 1.0f);
 
-    public TileManager(PdfView pdfView) {
-        this.view = pdfView;
-        // 20 dp in pixels (unit 1 is dip). It widens the window on every side so tiles just off
-        // screen are prepared too.
-        this.margin = (int) TypedValue.applyDimension(1, 20, pdfView.getContext().getResources().getDisplayMetrics());
+    public TileManager(PdfRenderView view) {
+        this.view = view;
+        // 20 dp in pixels. It widens the window on every side so tiles just off screen are
+        // prepared too.
+        this.margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, view.getContext().getResources().getDisplayMetrics());
     }
 
     /**
@@ -51,8 +49,6 @@ public final class TileManager {
             for (int col = colStart; col <= colEnd; col++) {
                 float tileLeft = col * tileW;
                 float tileTop = row * tileH;
-                float pW = bmpW;
-                float pH = bmpH;
 
                 float width = tileW;
                 float height = tileH;
@@ -65,8 +61,8 @@ public final class TileManager {
                     height = 1.0f - tileTop;
                 }
 
-                float pixelW = width * pW;
-                float pixelH = height * pH;
+                float pixelW = width * bmpW;
+                float pixelH = height * bmpH;
                 RectF tileBounds = new RectF(tileLeft, tileTop, width + tileLeft, height + tileTop);
 
                 // A clipped tile can end up with zero size; it is neither requested nor counted.
@@ -79,29 +75,29 @@ public final class TileManager {
                     // The search and the move from c to d happen under one lock, so no other
                     // holder of the lock sees the part in neither queue.
                     synchronized (pipeline.f) {
-                        Iterator<PagePart> iterator = ((PriorityQueue<PagePart>) pipeline.c).iterator();
+                        Iterator<PagePart> iterator = pipeline.c.iterator();
                         PagePart match = null;
                         while (iterator.hasNext()) {
-                            PagePart group = iterator.next();
-                            if (group.equals(requestKey)) {
-                                match = group;
+                            PagePart part = iterator.next();
+                            if (part.equals(requestKey)) {
+                                match = part;
                                 break;
                             }
                         }
                         // A hit in c is moved to d with the current order, so it is kept and
                         // reordered instead of rendered again.
                         if (match != null) {
-                            ((PriorityQueue<PagePart>) pipeline.c).remove(match);
+                            pipeline.c.remove(match);
                             match.cacheOrder = order;
-                            ((PriorityQueue<PagePart>) pipeline.d).offer(match);
+                            pipeline.d.offer(match);
                             exists = true;
                         } else {
-                            Iterator<PagePart> tiles = ((PriorityQueue<PagePart>) pipeline.d).iterator();
+                            Iterator<PagePart> tiles = pipeline.d.iterator();
                             match = null;
                             while (tiles.hasNext()) {
-                                PagePart group = tiles.next();
-                                if (group.equals(requestKey)) {
-                                    match = group;
+                                PagePart part = tiles.next();
+                                if (part.equals(requestKey)) {
+                                    match = part;
                                     break;
                                 }
                             }
@@ -109,8 +105,7 @@ public final class TileManager {
                         }
                     }
                     if (!exists) {
-                        PdfRenderView v = view;
-                        v.renderingHandler.requestRender(page, pixelW, pixelH, tileBounds, false, renderOrder, v.annotations);
+                        view.renderingHandler.requestRender(page, pixelW, pixelH, tileBounds, false, renderOrder, view.annotations);
                     }
                     // The order advances for cached tiles too, so orders follow visit order across
                     // the whole pass.
@@ -131,11 +126,11 @@ public final class TileManager {
     public final void computeTiles() {
         // Orders restart on each pass. Thumbnails use order 0, so tiles start at 1.
         renderOrder = 1;
-        float viewPointer = view.getCurrentXOffset();
+        float offsetX = view.getCurrentXOffset();
         // Offsets are zero or negative when scrolled; a positive offset counts as 0.
-        visibleLeft = -(viewPointer > 0.0f ? 0.0f : viewPointer);
-        float ww = view.getCurrentYOffset();
-        visibleTop = -(ww > 0.0f ? 0.0f : ww);
+        visibleLeft = -(offsetX > 0.0f ? 0.0f : offsetX);
+        float offsetY = view.getCurrentYOffset();
+        visibleTop = -(offsetY > 0.0f ? 0.0f : offsetY);
 
         float left = -visibleLeft + (float) margin;
         float right = -visibleLeft - (float) view.getWidth() - (float) margin;
@@ -160,17 +155,17 @@ public final class TileManager {
         float zoom = view.getZoom();
         int page = startPage;
         while (page <= endPage) {
-            TileSpec specs = new TileSpec();
+            TileSpec spec = new TileSpec();
             // Each range keeps the row-axis value in first and the column-axis value in second.
             // cols holds start indices and rows holds end indices, matching the renderTiles call
             // below.
             TileRange scale = new TileRange(0);
-            specs.scale = scale;
+            spec.scale = scale;
             TileRange cols = new TileRange(1);
-            specs.cols = cols;
+            spec.cols = cols;
             TileRange rows = new TileRange(1);
-            specs.rows = rows;
-            specs.page = page;
+            spec.rows = rows;
+            spec.page = page;
 
             // visible area clipped to the bounds of this page along the scroll axis
             float pageTop = topActual;
@@ -198,17 +193,17 @@ public final class TileManager {
                 }
             } else {
                 float pageOffset = mapper.pageOffset(view.getZoom(), page);
-                PageSize scaledSize2 = mapper.scaledSize(zoom, page);
+                PageSize scaledSize = mapper.scaledSize(zoom, page);
                 if (view.vertical) {
-                    pageBottom = scaledSize2.height + pageOffset;
+                    pageBottom = scaledSize.height + pageOffset;
                     pageTop = pageOffset;
                 } else {
-                    pageRight = scaledSize2.width + pageOffset;
+                    pageRight = scaledSize.width + pageOffset;
                     pageLeft = pageOffset;
                 }
             }
 
-            PageSize pageSize = mapper.pageSize(specs.page);
+            PageSize pageSize = mapper.pageSize(spec.page);
             // Tile counts per axis are page size times zoom over 256, rounded up. Height 792 at
             // zoom 1 gives 3.09, so 4 rows.
             float widthRatio = 1.0f / pageSize.width;
@@ -219,7 +214,7 @@ public final class TileManager {
             // Adding 16384.999999999996 and subtracting 16384 is a ceiling for values above
             // -16384; whole numbers stay as they are, so 3.0 stays 3.
             scale.second = (int) (1.0f / maxRegion2 + 16384.999999999996) - 16384;
-            PageSize cropSize = mapper.scaledSize(zoom, specs.page);
+            PageSize cropSize = mapper.scaledSize(zoom, spec.page);
             // cropRatioW is the tile height and cropRatioH the tile width, in zoomed pixels. 792
             // over 4 rows gives 198.
             float cropRatioW = cropSize.height / (float) scale.first;
@@ -227,7 +222,7 @@ public final class TileManager {
             float pageGap = mapper.pageGap(zoom, page);
 
             if (view.vertical) {
-                cols.first = FileSizeFormatter.toCount(Math.abs(pageTop - mapper.pageOffset(view.getZoom(), specs.page)) / cropRatioW);
+                cols.first = FileSizeFormatter.toCount(Math.abs(pageTop - mapper.pageOffset(view.getZoom(), spec.page)) / cropRatioW);
                 // Cross-axis edges are shifted by pageGap and floored at 0, so a start index is
                 // never negative.
                 float colSecondEdge = pageLeft - pageGap;
@@ -236,60 +231,58 @@ public final class TileManager {
                 }
                 cols.second = FileSizeFormatter.toCount(colSecondEdge / cropRatioH);
                 // The end row uses the same ceiling, so a partly visible row is included.
-                rows.first = (int) (Math.abs(pageBottom - mapper.pageOffset(view.getZoom(), specs.page)) / cropRatioW + 16384.999999999996) - 16384;
+                rows.first = (int) (Math.abs(pageBottom - mapper.pageOffset(view.getZoom(), spec.page)) / cropRatioW + 16384.999999999996) - 16384;
                 float rowSecond = pageRight - pageGap;
                 if (rowSecond < 0.0f) {
                     rowSecond = 0.0f;
                 }
                 rows.second = FileSizeFormatter.toCount(rowSecond / cropRatioH);
             } else {
-                cols.second = FileSizeFormatter.toCount(Math.abs(pageLeft - mapper.pageOffset(view.getZoom(), specs.page)) / cropRatioH);
+                cols.second = FileSizeFormatter.toCount(Math.abs(pageLeft - mapper.pageOffset(view.getZoom(), spec.page)) / cropRatioH);
                 float colFirstEdge = pageTop - pageGap;
                 if (colFirstEdge < 0.0f) {
                     colFirstEdge = 0.0f;
                 }
                 cols.first = FileSizeFormatter.toCount(colFirstEdge / cropRatioW);
-                rows.second = FileSizeFormatter.toCount(Math.abs(pageRight - mapper.pageOffset(view.getZoom(), specs.page)) / cropRatioH);
+                rows.second = FileSizeFormatter.toCount(Math.abs(pageRight - mapper.pageOffset(view.getZoom(), spec.page)) / cropRatioH);
                 float rowFirstEdge = pageBottom - pageGap;
                 if (rowFirstEdge < 0.0f) {
                     rowFirstEdge = 0.0f;
                 }
                 rows.first = FileSizeFormatter.toCount(rowFirstEdge / cropRatioW);
             }
-            pageSpecs.add(specs);
+            pageSpecs.add(spec);
             page++;
         }
 
         for (TileSpec pageSpec : pageSpecs) {
-            int page2 = pageSpec.page;
-            PageSize pageSize = view.pageIndexMapper.pageSize(page2);
+            int specPage = pageSpec.page;
+            PageSize pageSize = view.pageIndexMapper.pageSize(specPage);
             // Thumbnails cover the whole page at 30 percent of its unzoomed size.
             float pageWidth = pageSize.width * 0.3f;
             float pageHeight = pageSize.height * 0.3f;
 
-            y_2 runPipe = view.pipeline;
-            RectF fullPage = unitRect;
+            y_2 pipeline = view.pipeline;
             boolean alreadyRequested;
             // A thumbnail is requested only if no equal part is listed in e. The check holds e's
             // lock, but the request is sent after the lock is released.
-            PagePart request = new PagePart(page2, null, fullPage, 1, 0);
-            List<PagePart> peek = (List<PagePart>) runPipe.e;
-            synchronized (peek) {
+            PagePart request = new PagePart(specPage, null, unitRect, 1, 0);
+            List<PagePart> thumbnails = pipeline.e;
+            synchronized (thumbnails) {
                 alreadyRequested = false;
-                Iterator<PagePart> iterator = ((List<PagePart>) runPipe.e).iterator();
+                Iterator<PagePart> iterator = thumbnails.iterator();
                 while (iterator.hasNext()) {
-                    PagePart reqs = iterator.next();
-                    if (reqs.equals(request)) {
+                    PagePart part = iterator.next();
+                    if (part.equals(request)) {
                         alreadyRequested = true;
                         break;
                     }
                 }
             }
             if (!alreadyRequested) {
-                PdfRenderView v = view;
                 // unitRect is stored by reference in every request, so changing it would alter
                 // queued requests.
-                v.renderingHandler.requestRender(page2, pageWidth, pageHeight, unitRect, true, 0, v.annotations);
+                view.renderingHandler.requestRender(specPage, pageWidth, pageHeight, unitRect, true, 0, view.annotations);
             }
         }
 
