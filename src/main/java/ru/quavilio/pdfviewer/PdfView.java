@@ -84,42 +84,42 @@ public class PdfView extends PdfRenderView implements FormHost {
 
       // Marks every cached form page as visible only when its index lies within the visible range,
       // so pages scrolled away drop out even though their entries stay in the map.
-      for(Map.Entry e : (Set<Map.Entry>) pageForms.entrySet()){
-        int page = ((FormPage)e.getValue()).page;
-        ((FormPage)e.getValue()).visible = page >= firstPage && page <= lastPage;
+      for(Map.Entry entry : (Set<Map.Entry>) pageForms.entrySet()){
+        int page = ((FormPage)entry.getValue()).page;
+        ((FormPage)entry.getValue()).visible = page >= firstPage && page <= lastPage;
       }
 
 
       // Only pages in the visible range are refreshed; a page with no form entry is skipped.
       for(int i = firstPage; i <= lastPage; i++){
 
-        FormPage pf = (FormPage)pageForms.get(i);
-        if(pf != null) {
-          PdfFormDataPointF pfData = createFormData(pf);
+        FormPage formPage = (FormPage)pageForms.get(i);
+        if(formPage != null) {
+          PdfFormDataPointF formData = createFormData(formPage);
           // Visible part of the page, relative to the page size
-          pf.visibleRect.top = 0;
+          formPage.visibleRect.top = 0;
           // Visible rectangle is in page-relative units: view height divided by the scaled page
           // height, shifted by the translation. With zoom 2, page height 500 and view height 1000,
           // bottom is 1.0 before the shift.
-          pf.visibleRect.bottom = pfData.getHeight() / (pfData.getZoom() * pfData.getPageSize().height);
+          formPage.visibleRect.bottom = formData.getHeight() / (formData.getZoom() * formData.getPageSize().height);
           // A negative translation means the page top has scrolled above the view, so the visible
           // top becomes positive. Translation -250 gives top 0.25 with zoom 2 and page height 500.
-          pf.visibleRect.top = -pfData.getTranslationY() / (pfData.getZoom() * pfData.getPageSize().height);
-          pf.visibleRect.bottom -= pfData.getTranslationY() / (pfData.getZoom() * pfData.getPageSize().height);
+          formPage.visibleRect.top = -formData.getTranslationY() / (formData.getZoom() * formData.getPageSize().height);
+          formPage.visibleRect.bottom -= formData.getTranslationY() / (formData.getZoom() * formData.getPageSize().height);
 
-          pf.visibleRect.left = 0;
-          pf.visibleRect.right = pfData.getWidth() / (pfData.getZoom() * pfData.getPageSize().width);
-          pf.visibleRect.left = -pfData.getTranslationX() / (pfData.getZoom() * pfData.getPageSize().width);
-          pf.visibleRect.right -= pfData.getTranslationX() / (pfData.getZoom() * pfData.getPageSize().width);
+          formPage.visibleRect.left = 0;
+          formPage.visibleRect.right = formData.getWidth() / (formData.getZoom() * formData.getPageSize().width);
+          formPage.visibleRect.left = -formData.getTranslationX() / (formData.getZoom() * formData.getPageSize().width);
+          formPage.visibleRect.right -= formData.getTranslationX() / (formData.getZoom() * formData.getPageSize().width);
 
           Bitmap bitmap = null;
           try {
             // If the core or document is not of the expected type, the bitmap stays null and the
             // page's previous bitmap is replaced with null.
-            bitmap = ((IPdfCore) doc.pdfCore).updateFormBitmap((IPdfDocument) doc.pdfDocument, pfData.getPage(), pfData.screenSize(), pfData.renderRect());
+            bitmap = ((IPdfCore) doc.pdfCore).updateFormBitmap((IPdfDocument) doc.pdfDocument, formData.getPage(), formData.screenSize(), formData.renderRect());
           } catch (ClassCastException cce) {
           }
-          pf.bitmap = bitmap;
+          formPage.bitmap = bitmap;
         }
       }
     }catch(Exception e){
@@ -127,8 +127,8 @@ public class PdfView extends PdfRenderView implements FormHost {
     }
   }
 
-  public final PdfFormDataPointF createFormData(FormPage fp){
-    int page = fp.page;
+  public final PdfFormDataPointF createFormData(FormPage formPage){
+    int page = formPage.page;
     PageSize pageSize = pageIndexMapper.pageSize(page);
 
     float offsetX;
@@ -253,44 +253,44 @@ public class PdfView extends PdfRenderView implements FormHost {
     // The first keyboard request builds a hidden edit field; later requests reuse it and only
     // reload its text.
     if(textObserver == null) {
-      TextObserver obs = new TextObserver();
+      TextObserver observer = new TextObserver();
 
       try{
-        obs.initialized = false;
-        obs.host = this;
+        observer.initialized = false;
+        observer.host = this;
 
         PdfDocumentImpl document = (PdfDocumentImpl)this.pageIndexMapper;
-        obs.document = document;
+        observer.document = document;
 
-        FormEditText et = new FormEditText(obs);
+        FormEditText editText = new FormEditText(observer);
 
-        obs.editText = et;
-        et.setWidth(450);
-        et.setHeight(150);
-        et.setX(0);
-        et.setY(0);
+        observer.editText = editText;
+        editText.setWidth(450);
+        editText.setHeight(150);
+        editText.setX(0);
+        editText.setY(0);
 
-        // The field is added with wrap-content size, given as -2.
-        this.addView(et, new ViewGroup.LayoutParams(-2, -2));
+        // The field is added with wrap-content size.
+        this.addView(editText, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        et.requestFocus();
+        editText.requestFocus();
 
         // Invisible field that only receives keyboard input for the form
-        et.setClickable(false);
-        et.setCursorVisible(false);
-        et.setLongClickable(false);
-        et.setTextIsSelectable(false);
-        et.setBackgroundColor(Color.TRANSPARENT);
-        et.setTextColor(Color.TRANSPARENT);
-        et.setTextSize(2f);
-        et.setSelected(true);
-        et.setInputType(InputType.TYPE_CLASS_TEXT);
+        editText.setClickable(false);
+        editText.setCursorVisible(false);
+        editText.setLongClickable(false);
+        editText.setTextIsSelectable(false);
+        editText.setBackgroundColor(Color.TRANSPARENT);
+        editText.setTextColor(Color.TRANSPARENT);
+        editText.setTextSize(2f);
+        editText.setSelected(true);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT);
 
         int limit = 0;
         // A limit of 0 or less means no length filter is set.
         try{ limit = ((IPdfCore) document.pdfCore).currentLimitChar(); } catch (ClassCastException cce){}
         if(limit > 0){
-          et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(limit) });
+          editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(limit) });
         }
 
         int cursorPosition = 0;
@@ -301,30 +301,30 @@ public class PdfView extends PdfRenderView implements FormHost {
           String word = "";
 
           try{ word = ((IPdfCore) document.pdfCore).currentWord(); }catch (ClassCastException cce){}
-          et.setText(word);
-          try{ et.setSelection(cursorPosition); }catch(IndexOutOfBoundsException e){}
+          editText.setText(word);
+          try{ editText.setSelection(cursorPosition); }catch(IndexOutOfBoundsException e){}
         }
 
-        et.addTextChangedListener(obs);
-        et.setOnEditorActionListener(obs);
+        editText.addTextChangedListener(observer);
+        editText.setOnEditorActionListener(observer);
 
         InputMethodManager imm = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(et, InputMethodManager.SHOW_FORCED);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 
       }catch(Exception e){
       }
 
       // The observer is stored even if setup threw part way, so the next call goes to the reuse
       // branch.
-      textObserver = obs;
+      textObserver = observer;
     }else{
 
       PageIndexMapper document = textObserver.document;
-      FormEditText et = textObserver.editText;
+      FormEditText editText = textObserver.editText;
       try{
         // The listener is detached while the text is replaced, so loading the current word is not
         // reported as an edit.
-        et.removeTextChangedListener(textObserver);
+        editText.removeTextChangedListener(textObserver);
         int cursorPosition = 0;
         try{ cursorPosition = ((IPdfCore) document.pdfCore).currentCursorPosition(); } catch (ClassCastException cce){}
         if(cursorPosition >= 0){
@@ -334,22 +334,22 @@ public class PdfView extends PdfRenderView implements FormHost {
               word = ((IPdfCore) document.pdfCore).currentWord();
             } catch (ClassCastException cce) {
             }
-            et.setText(word);
-            et.setSelection(cursorPosition);
+            editText.setText(word);
+            editText.setSelection(cursorPosition);
           }catch(IndexOutOfBoundsException e){
             // nothing
           }
         }else{
-          et.setText("");
+          editText.setText("");
         }
 
         int limit = 0;
         try{ limit = ((IPdfCore) document.pdfCore).currentLimitChar(); } catch (ClassCastException cce){}
         if(limit > 0){
-          et.setFilters(new InputFilter[] { new InputFilter.LengthFilter(limit) });
+          editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(limit) });
         }
 
-        et.addTextChangedListener(textObserver);
+        editText.addTextChangedListener(textObserver);
 
       }catch(Exception e){
       }
