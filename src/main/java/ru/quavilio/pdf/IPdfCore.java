@@ -47,7 +47,7 @@ public interface IPdfCore extends PdfEngine {
     String getMetaText(DocumentHandle docHandler, String tag);
 
     @Override
-    List findWord(String putWord, DocumentHandle docHandler, int pageIndex, int startCharIIndex, int scrolling);
+    List findWord(String word, DocumentHandle docHandler, int pageIndex, int matchCase, int wholeWord);
 
     @Override
     List getPageLinks(DocumentHandle docHandler, int pageIdx);
@@ -77,10 +77,10 @@ public interface IPdfCore extends PdfEngine {
      * flag.
      */
     @Override
-    void renderPageBitmap(DocumentHandle docHandler, Bitmap bitmap, int pageIndex, int startX, int startY, int drawSizeX, int drawSizeY, boolean annotate, byte[] formData);
+    void renderPageBitmap(DocumentHandle docHandler, Bitmap bitmap, int pageIndex, int startX, int startY, int drawSizeX, int drawSizeY, boolean annotate, byte[] reuseBuffer);
 
     @Override
-    void renderPageBitmap(DocumentHandle docHandler, Bitmap bitmap, int pageIndex, int startX, int startY, int drawSizeX, int drawSizeY, byte[] formData);
+    void renderPageBitmap(DocumentHandle docHandler, Bitmap bitmap, int pageIndex, int startX, int startY, int drawSizeX, int drawSizeY, byte[] reuseBuffer);
 
     @Override
     SaveResult save(DocumentHandle docHandler, String path);
@@ -114,7 +114,7 @@ public interface IPdfCore extends PdfEngine {
      * Redraws only the given render rectangle of the page's form bitmap, using the screen size as
      * the mapping.
      */
-    Bitmap updateFormBitmap(IPdfDocument doc, int page, Size mapping, Rect renderRect);
+    Bitmap updateFormBitmap(IPdfDocument doc, int page, Size screenSize, Rect renderRect);
 
     /**
      * These three values describe the form field now being edited; a negative cursor position
@@ -141,7 +141,7 @@ public interface IPdfCore extends PdfEngine {
 
     void clearStamps(IPdfDocument doc, int page);
 
-    void putStamp(IPdfDocument doc, Bitmap processBmp, int listItem, RectF mapping);
+    void putStamp(IPdfDocument doc, Bitmap bitmap, int page, RectF rect);
 
     /**
      * UNKNOWN means the touch was not handled by a form.

@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import ru.quavilio.common.DocumentHandle;
 import ru.quavilio.common.DocumentMeta;
@@ -238,10 +237,10 @@ public class PdfCore implements IPdfCore {
      * Translates the native form result code into TouchFormResult: 1 is TOUCH, 2 is KEYBOARD, 3 is
      * COMBOBOX, and any other value, including 0, is UNKNOWN.
      */
-    private IPdfCore.TouchFormResult result(int n) {
-        if (n == 2) return IPdfCore.TouchFormResult.KEYBOARD;
-        else if (n == 1) return IPdfCore.TouchFormResult.TOUCH;
-        else if (n == 3) return IPdfCore.TouchFormResult.COMBOBOX;
+    private IPdfCore.TouchFormResult result(int code) {
+        if (code == keyboard) return IPdfCore.TouchFormResult.KEYBOARD;
+        else if (code == touch) return IPdfCore.TouchFormResult.TOUCH;
+        else if (code == combobox) return IPdfCore.TouchFormResult.COMBOBOX;
         else return IPdfCore.TouchFormResult.UNKNOWN;
     }
 
@@ -323,14 +322,14 @@ public class PdfCore implements IPdfCore {
     @Override
     public void closeDocument(DocumentHandle document) {
         synchronized (lock) {
-            PdfDocument h = (PdfDocument) document;
+            PdfDocument doc = (PdfDocument) document;
 
-            for (Map.Entry<Integer, PdfForm> integerFormHandleEntry : h.forms.entrySet())
+            for (Map.Entry<Integer, PdfForm> integerFormHandleEntry : doc.forms.entrySet())
                 nativeEndFormBitmap(integerFormHandleEntry.getValue().getFormHandle());
-            for (Integer page : h.nativePagesPtr.keySet())
-                nativeClosePage(h.nativePagesPtr.get(page));
-            nativeCloseDocument(h.nativeDocPtr);
-            h.close();
+            for (Integer page : doc.nativePagesPtr.keySet())
+                nativeClosePage(doc.nativePagesPtr.get(page));
+            nativeCloseDocument(doc.nativeDocPtr);
+            doc.close();
         }
     }
 
@@ -363,34 +362,34 @@ public class PdfCore implements IPdfCore {
     @Override
     public Bitmap createFormBitmap(IPdfDocument document, int page, Size size) {
         synchronized (lock) {
-            PdfDocument document1 = (PdfDocument) document;
-            boolean flag = false;
-            Long pagePtr = document1.nativePagesPtr.get(page);
+            PdfDocument doc = (PdfDocument) document;
+            boolean pageOpenedHere = false;
+            Long pagePtr = doc.nativePagesPtr.get(page);
             if (pagePtr == null) {
                 pagePtr = openPageInternal(document, page);
                 // openPageInternal returns 0 on failure.
                 if (pagePtr == 0) return null;
-                flag = true;
+                pageOpenedHere = true;
             }
-            long formHandle = nativeBeginFormBitmap(document1.nativeDocPtr, pagePtr,
+            long formHandle = nativeBeginFormBitmap(doc.nativeDocPtr, pagePtr,
                     size.width, size.height);
             if (formHandle == -1) {
-                if (flag) {
+                if (pageOpenedHere) {
                     nativeClosePage(pagePtr);
-                    document1.nativePagesPtr.remove(Integer.valueOf(page));
+                    doc.nativePagesPtr.remove(Integer.valueOf(page));
                 }
                 return null;
             }
 
             try {
                 Bitmap result = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
-                document1.forms.put(page, new PdfForm(formHandle, result));
+                doc.forms.put(page, new PdfForm(formHandle, result));
                 return result;
             } catch (OutOfMemoryError e) {
                 nativeEndFormBitmap(formHandle);
-                if (flag) {
+                if (pageOpenedHere) {
                     nativeClosePage(pagePtr);
-                    document1.nativePagesPtr.remove(Integer.valueOf(page));
+                    doc.nativePagesPtr.remove(Integer.valueOf(page));
                 }
                 return null;
             }
@@ -425,20 +424,20 @@ public class PdfCore implements IPdfCore {
             int all = getPageCount(document);
 
             if (page < 0 || page >= all) throw new DocumentOutOfPages(String.format("Out of pages %d all %d", page, all));
-            PdfDocument document1 = (PdfDocument) document;
+            PdfDocument doc = (PdfDocument) document;
 
-            ArrayList<Integer> page2ptr = new ArrayList();
-            for (Map.Entry<Integer, Long> entry : document1.nativePagesPtr.entrySet())
-                page2ptr.add(entry.getKey());
+            ArrayList<Integer> openPages = new ArrayList();
+            for (Map.Entry<Integer, Long> entry : doc.nativePagesPtr.entrySet())
+                openPages.add(entry.getKey());
 
-            for (Integer integer : page2ptr)
-                nativeClosePage(document1.nativePagesPtr.get(integer));
-            document1.nativePagesPtr.clear();
-            nativeDeletePage(document1.nativeDocPtr, page);
+            for (Integer index : openPages)
+                nativeClosePage(doc.nativePagesPtr.get(index));
+            doc.nativePagesPtr.clear();
+            nativeDeletePage(doc.nativeDocPtr, page);
 
             all = getPageCount(document);
-            for (Integer integer : page2ptr)
-                if (integer < all) document1.nativePagesPtr.put(integer, nativeLoadPage(document1.nativeDocPtr, integer));
+            for (Integer index : openPages)
+                if (index < all) doc.nativePagesPtr.put(index, nativeLoadPage(doc.nativeDocPtr, index));
         }
     }
 
@@ -574,11 +573,11 @@ public class PdfCore implements IPdfCore {
     }
 
     @Override
-    public Size getPageSize(DocumentHandle handle, int value) {
+    public Size getPageSize(DocumentHandle handle, int index) {
         synchronized (lock) {
             try {
                 PdfDocument doc = (PdfDocument) handle;
-                return nativeGetPageSizeByIndex(doc.nativeDocPtr, value, mCurrentDpi);
+                return nativeGetPageSizeByIndex(doc.nativeDocPtr, index, mCurrentDpi);
             } catch (RuntimeException e) {
                 ErrorReporter.handler.report(handle, e.getMessage(), true);
                 return new Size(0, 0);
@@ -634,21 +633,21 @@ public class PdfCore implements IPdfCore {
     }
 
     @Override
-    public RectF mapRectToDevice(DocumentHandle handle, int page, int startX, int startY, int sizeX, int sizeY, int rotate, RectF rectF1) {
+    public RectF mapRectToDevice(DocumentHandle handle, int page, int startX, int startY, int sizeX, int sizeY, int rotate, RectF rect) {
         // Maps two opposite corners separately; with rotation the result need not have left at
         // most right or top at most bottom.
         synchronized (lock) {
             Point leftTop = mapPageCoordsToDevice(handle, page, startX, startY, sizeX, sizeY, rotate,
-                    rectF1.left, rectF1.top);
+                    rect.left, rect.top);
             Point rightBottom = mapPageCoordsToDevice(handle, page, startX, startY, sizeX, sizeY, rotate,
-                    rectF1.right, rectF1.bottom);
+                    rect.right, rect.bottom);
             return new RectF(leftTop.x, leftTop.y, rightBottom.x, rightBottom.y);
         }
     }
 
     @Override
     public DocumentHandle newDocument(String prefixFileName, Uri filename, ParcelFileDescriptor file, String password) {
-        ((Set)ErrorReporter.handler.errors).clear();
+        ErrorReporter.handler.errors.clear();
         PdfDocument doc = new PdfDocument(filename);
         doc.setFilename(prefixFileName);
         doc.parcelFileDescriptor = file;
@@ -758,9 +757,9 @@ public class PdfCore implements IPdfCore {
                     fullPath[fullPath.length - 1] = filename;
                     filename = TextUtils.join("/", fullPath);
 
-                    int r = nativeIsFileExist(filename);
-                    if (r == 1) return SaveResult.FILE_EXIST;
-                    else if (r == -1) return SaveResult.FILE_UNKNOWN;
+                    int exists = nativeIsFileExist(filename);
+                    if (exists == 1) return SaveResult.FILE_EXIST;
+                    else if (exists == -1) return SaveResult.FILE_UNKNOWN;
                 }
             }
 
@@ -768,12 +767,12 @@ public class PdfCore implements IPdfCore {
             // afterwards so editing goes on.
             for (Map.Entry<Integer, PdfForm> integerFormHandleEntry : doc.forms.entrySet())
                 nativeBeforeClosePage(integerFormHandleEntry.getValue().getFormHandle());
-            int r = nativeSaveFile(doc.nativeDocPtr, filename);
+            int saved = nativeSaveFile(doc.nativeDocPtr, filename);
             for (Map.Entry<Integer, PdfForm> integerFormHandleEntry : doc.forms.entrySet()) {
                 PdfForm form = integerFormHandleEntry.getValue();
                 nativeAfterOpenPage(form.getFormHandle(), form.getBitmap());
             }
-            return r == 1 ? SaveResult.OK : SaveResult.FILE_ERROR;
+            return saved == 1 ? SaveResult.OK : SaveResult.FILE_ERROR;
         }
     }
 
@@ -797,14 +796,14 @@ public class PdfCore implements IPdfCore {
     }
 
     @Override
-    public Bitmap updateFormBitmap(IPdfDocument document, int page, Size position, Rect rect) {
+    public Bitmap updateFormBitmap(IPdfDocument document, int page, Size screenSize, Rect rect) {
         synchronized (lock) {
             PdfForm form = ((PdfDocument) document).forms.get(page);
             if (form == null || form.getBitmap() == null) return null;
-            if (position != null)
-                if (form.getBitmap().getWidth() != position.width || form.getBitmap().getHeight() != position.height)
+            if (screenSize != null)
+                if (form.getBitmap().getWidth() != screenSize.width || form.getBitmap().getHeight() != screenSize.height)
                     try {
-                        form.setBitmap(Bitmap.createBitmap(position.width, position.height, Bitmap.Config.ARGB_8888));
+                        form.setBitmap(Bitmap.createBitmap(screenSize.width, screenSize.height, Bitmap.Config.ARGB_8888));
                     } catch (OutOfMemoryError e) {
                         return null;
                     }
