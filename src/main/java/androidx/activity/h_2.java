@@ -26,7 +26,7 @@ public final class h_2 implements Runnable {
 				break;
 			case 23:
 				// PdfViewer: a page change hides the reader controls
-				((ru.quavilio.professionalpdfreader.customview.PdfViewer) target).showControls();
+				((ru.quavilio.professionalpdfreader.customview.PdfViewer) target).hideToolbars();
 				break;
 			default:
 				throw new IllegalStateException("h_2 kind " + kind + " has no body");

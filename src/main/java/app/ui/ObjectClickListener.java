@@ -49,7 +49,7 @@ public final class ObjectClickListener implements View.OnClickListener {
                     PdfViewer pdfViewer = tabListener.viewer;
                     // Controls are shown and screen 0 selected before jumping, so the search
                     // result is shown in the page view.
-                    pdfViewer.showControls();
+                    pdfViewer.hideToolbars();
                     pdfViewer.setScreen(0);
                     pdfViewer.goToSearchResult(index);
                     return;

@@ -176,7 +176,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Switching to screen 0 and showing the controls comes before the page jump, so
                 // the jump happens on that screen.
                 viewer.setScreen(0);
-                viewer.showControls();
+                viewer.hideToolbars();
                 viewer.goToPage(bookmarkItem.getPageNum());
                 return;
             }
@@ -189,7 +189,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i2 = 0;
                 PdfViewer pdfView = viewerBinding.viewer;
                 pdfView.setScreen(0);
-                pdfView.showControls();
+                pdfView.hideToolbars();
                 // The outline mode flag and the contents panel are set before navigating.
                 pdfView.tocActive = true;
                 pdfView.binding.main.tocPanel.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // This matches the bookmark case: it switches to screen 0, shows the controls,
                 // then jumps to the quote's page.
                 pdfView.setScreen(0);
-                pdfView.showControls();
+                pdfView.hideToolbars();
                 pdfView.goToPage(quote.getPageNum());
                 return;
             }

@@ -13,34 +13,28 @@ import ru.quavilio.professionalpdfreader.model.Bookmark;
 public final class BookmarkMenuClickListener implements View.OnClickListener {
     public final int mode;
     public final Bookmark.BookmarkData bookmarkData;
-    public final PopupWindow popup;
+    public final PopupWindow popupWindow;
     public final PdfViewer viewer;
 
     public BookmarkMenuClickListener(
-            PdfViewer pdfViewer, PopupWindow popupWindow, Bookmark.BookmarkData bookmarkData, int mode) {
+            PdfViewer viewer, PopupWindow popupWindow, Bookmark.BookmarkData bookmarkData, int mode) {
         this.mode = mode;
-        this.viewer = pdfViewer;
-        this.popup = popupWindow;
+        this.viewer = viewer;
+        this.popupWindow = popupWindow;
         this.bookmarkData = bookmarkData;
     }
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        Bookmark.BookmarkData bookmarkData = this.bookmarkData;
-        PopupWindow popupWindow = this.popup;
-        PdfViewer pdfViewer = this.viewer;
         switch (mode) {
             case 0:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
                 DialogHelper.getInstance()
-                        .showUpdateBookmarkDialog(pdfViewer.getContext(), bookmarkData);
+                        .showUpdateBookmarkDialog(viewer.getContext(), bookmarkData);
                 break;
             default:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
-                pdfViewer.removeBookmark(bookmarkData.getId());
+                viewer.removeBookmark(bookmarkData.getId());
                 break;
         }
     }

@@ -27,7 +27,6 @@ public final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeList
         if (!fromUser)
             return;
 
-        final PdfViewer viewer = this.viewer;
         // Values below 20 are raised to 20. For example, progress 10 gives 20/255 ≈ 0.078, and 255
         // gives 1.0.
         viewer.brightness = Math.max(seekBar.getProgress(), 20) / 255.0f;

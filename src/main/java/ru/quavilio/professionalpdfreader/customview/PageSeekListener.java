@@ -15,7 +15,6 @@ public final class PageSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        final PdfViewer viewer = this.viewer;
         // The label shows the seek progress (a page index) plus one. For example, progress 4 of 10
         // shows "5 / 10".
         final String progressPages = (progress + 1) + " / " + viewer.pageCount;

@@ -17,25 +17,20 @@ public final class PdfMetaDateSetListener implements DatePickerDialog.OnDateSetL
     public final int minute;
 
     public PdfMetaDateSetListener(
-            PdfMetaEditor pdfMetaEditor, PdfMetaData pdfMetaData, int hour, int minute) {
-        this.editor = pdfMetaEditor;
-        this.metaData = pdfMetaData;
+            PdfMetaEditor editor, PdfMetaData metaData, int hour, int minute) {
+        this.editor = editor;
+        this.metaData = metaData;
         this.hour = hour;
         this.minute = minute;
     }
 
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-        PdfMetaData pdfMetaData = this.metaData;
-        int hour = this.hour;
-        int minute = this.minute;
-        PdfMetaEditor pdfMetaEditor = this.editor;
-        pdfMetaEditor.getClass();
         // The last argument false selects a 12-hour picker. The chosen date travels on to the time
         // listener.
         new TimePickerDialog(
-                        pdfMetaEditor.getContext(),
-                        new PdfMetaTimeSetListener(pdfMetaEditor, year, month, dayOfMonth, pdfMetaData),
+                        editor.getContext(),
+                        new PdfMetaTimeSetListener(editor, year, month, dayOfMonth, metaData),
                         hour,
                         minute,
                         false)

@@ -3,6 +3,8 @@ package ru.quavilio.professionalpdfreader.customview;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import app.ui.DocumentLoadCallback;
 
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -15,34 +17,31 @@ public final class PdfMetaEditorUiTask implements Runnable {
     public final int mode;
     public final PdfMetaSaveThread owner;
 
-    public PdfMetaEditorUiTask(PdfMetaSaveThread pdfMetaSaveThread, int mode) {
+    public PdfMetaEditorUiTask(PdfMetaSaveThread owner, int mode) {
         this.mode = mode;
-        this.owner = pdfMetaSaveThread;
+        this.owner = owner;
     }
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        PdfMetaSaveThread pdfMetaSaveThread = this.owner;
         switch (mode) {
             case 0 -> {
-                PdfMetaEditor pdfMetaEditor = pdfMetaSaveThread.editor;
+                PdfMetaEditor pdfMetaEditor = owner.editor;
                 PdfMetaEditorListener listener = pdfMetaEditor.listener;
                 if (listener != null) {
                     MainActivity mainActivity = ((DocumentLoadCallback) listener).activity;
                     mainActivity.screenPleaseWait.setVisibility(View.VISIBLE);
-                    // Lock mode 1 is LOCK_MODE_LOCKED_CLOSED, which keeps the drawer shut while
-                    // saving.
-                    mainActivity.drawerLayout.setDrawerLockMode(1);
+                    // The drawer is kept shut while saving.
+                    mainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 }
             }
             default -> {
-                PdfMetaEditor pdfMetaEditor2 = pdfMetaSaveThread.editor;
+                PdfMetaEditor pdfMetaEditor = owner.editor;
                 // Skips the close callback once the activity is finishing.
-                if (!((Activity) pdfMetaEditor2.getContext()).isFinishing()) {
-                    PdfMetaEditorListener listener2 = pdfMetaEditor2.listener;
-                    if (listener2 != null) {
-                        ((DocumentLoadCallback) listener2).onEditorClosed();
+                if (!((Activity) pdfMetaEditor.getContext()).isFinishing()) {
+                    PdfMetaEditorListener listener = pdfMetaEditor.listener;
+                    if (listener != null) {
+                        ((DocumentLoadCallback) listener).onEditorClosed();
                     }
                 }
             }

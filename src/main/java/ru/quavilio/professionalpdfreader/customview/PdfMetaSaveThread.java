@@ -20,14 +20,13 @@ import ru.quavilio.professionalpdfreader.model.ScannedFile;
  */
 public final class PdfMetaSaveThread extends Thread {
     public PdfMetaSaveThread(
-            final PdfMetaEditor pdfMetaEditor) {
-        this.editor = pdfMetaEditor;
+            final PdfMetaEditor editor) {
+        this.editor = editor;
     }
 
     public final PdfMetaEditor editor;
 
     public final void run() {
-        PdfMetaEditor editor = this.editor;
         if (editor.getContext() != null && !((Activity) editor.getContext()).isFinishing()) {
             ((Activity) editor.getContext()).runOnUiThread(new PdfMetaEditorUiTask(this, 0));
         }
@@ -42,7 +41,7 @@ public final class PdfMetaSaveThread extends Thread {
         String filepath = editor.fileDetail.getFilepath();
         // Writes over the original file path.
         editor.core.save(editor.document, filepath);
-        String fileName = ErrorReporter.getFileSha1(filepath);
+        String sha1 = ErrorReporter.getFileSha1(filepath);
         PdfFile.PdfFileDetail fileDetail = new PdfFile.PdfFileDetail(filepath);
         PdfEngine engine = editor.core;
         DocumentHandle document = editor.document;
@@ -65,7 +64,7 @@ public final class PdfMetaSaveThread extends Thread {
             metas = new ArrayList<>();
         }
         fileDetail.addMeta(metas);
-        ScannedFile file = new ScannedFile(fileName, fileDetail);
+        ScannedFile file = new ScannedFile(sha1, fileDetail);
         // Every UI post is skipped if the activity is finishing.
         if (editor.getContext() != null && !((Activity) editor.getContext()).isFinishing()) {
             ((Activity) editor.getContext()).runOnUiThread(new q0_2(this, 10, file));

@@ -22,21 +22,16 @@ public final class PdfMetaTimeSetListener implements TimePickerDialog.OnTimeSetL
     public final int day;
     public final PdfMetaData metaData;
 
-    public PdfMetaTimeSetListener(PdfMetaEditor pdfMetaEditor, int year, int month, int day, PdfMetaData pdfMetaData) {
-        this.editor = pdfMetaEditor;
+    public PdfMetaTimeSetListener(PdfMetaEditor editor, int year, int month, int day, PdfMetaData metaData) {
+        this.editor = editor;
         this.year = year;
         this.month = month;
         this.day = day;
-        this.metaData = pdfMetaData;
+        this.metaData = metaData;
     }
 
     @Override
     public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-        int year = this.year;
-        int month = this.month;
-        int day = this.day;
-        PdfMetaEditor pdfMetaEditor = this.editor;
-        pdfMetaEditor.getClass();
         Calendar c = Calendar.getInstance();
         // Calendar months are zero-based, matching DatePicker's month, so no adjustment is needed.
         // Seconds keep their current value.
@@ -46,7 +41,6 @@ public final class PdfMetaTimeSetListener implements TimePickerDialog.OnTimeSetL
         // The local time is written out in UTC and tagged Z. For example, 2024-03-05 14:07:09
         // local at UTC+3 gives "D:20240305110709Z".
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-        PdfMetaData pdfMetaData = this.metaData;
-        pdfMetaEditor.updateMeta(new PdfMetaData(pdfMetaData.getKey(), "D:" + simpleDateFormat.format(date) + "Z"));
+        editor.updateMeta(new PdfMetaData(metaData.getKey(), "D:" + simpleDateFormat.format(date) + "Z"));
     }
 }

@@ -494,7 +494,7 @@ public class PdfViewer extends RelativeLayout implements
         return new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    private void getBookmarksIndex() {
+    private void loadBookmarks() {
         if (pdfFile == null) return;
         PdfDataStore store = PdfDataStore.getInstance();
         String id = pdfFile.getSha1();
@@ -504,8 +504,8 @@ public class PdfViewer extends RelativeLayout implements
 
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
-                Bookmark pdf = (Bookmark) list.get(i);
-                if (id.equals(pdf.getSha1())) {
+                Bookmark bookmark = list.get(i);
+                if (id.equals(bookmark.getSha1())) {
                     bookmarkIndex = i;
                     break;
                 }
@@ -513,20 +513,20 @@ public class PdfViewer extends RelativeLayout implements
         }
 
         if (bookmarkIndex == -1) {
-            Bookmark pdf = new Bookmark(id);
-            list.add(pdf);
+            Bookmark bookmark = new Bookmark(id);
+            list.add(bookmark);
 
             updateBookmarks(list);
             // add appends, so the new entry's index is the last position in the list. The list is
             // saved before the index is read back.
-            bookmarkIndex = list.indexOf(pdf);
+            bookmarkIndex = list.indexOf(bookmark);
         }
         // This guards the list lookup below in case the entry still can't be found.
         if (bookmarkIndex == -1) return;
 
-        Bookmark doc = (Bookmark) PdfDataStore.getInstance().bookmarkList.get(bookmarkIndex);
+        Bookmark bookmark = (Bookmark) PdfDataStore.getInstance().bookmarkList.get(bookmarkIndex);
         BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
-        for (Bookmark.BookmarkData data : doc.getBookmarkData()) {
+        for (Bookmark.BookmarkData data : bookmark.getBookmarkData()) {
             ArrayList items = bookmarkAdapter.items;
             items.add(data);
             bookmarkAdapter.notifyItemInserted(items.indexOf(data));
@@ -536,7 +536,7 @@ public class PdfViewer extends RelativeLayout implements
         pagerAdapter.notifyItemChanged(1, "CHECK_PLACEHOLDER");
     }
 
-    private void getQuotesIndex() {
+    private void loadQuotes() {
         if (pdfFile == null) return;
         PdfDataStore store = PdfDataStore.getInstance();
         String id = pdfFile.getSha1();
@@ -546,8 +546,8 @@ public class PdfViewer extends RelativeLayout implements
 
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
-                Quote pdf = (Quote) list.get(i);
-                if (id.equals(pdf.getSha1())) {
+                Quote quote = list.get(i);
+                if (id.equals(quote.getSha1())) {
                     quoteIndex = i;
                     break;
                 }
@@ -555,19 +555,19 @@ public class PdfViewer extends RelativeLayout implements
         }
 
         if (quoteIndex == -1) {
-            Quote pdf = new Quote(id);
-            list.add(pdf);
+            Quote quote = new Quote(id);
+            list.add(quote);
 
             updateQuotes(list);
             // As with bookmarks, the new quote entry is appended and saved before its index is
             // read.
-            quoteIndex = list.indexOf(pdf);
+            quoteIndex = list.indexOf(quote);
         }
         if (quoteIndex == -1) return;
 
-        Quote doc = (Quote) PdfDataStore.getInstance().quoteList.get(quoteIndex);
+        Quote quote = (Quote) PdfDataStore.getInstance().quoteList.get(quoteIndex);
         QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
-        for (Quote.QuoteData data : doc.getQuoteData()) {
+        for (Quote.QuoteData data : quote.getQuoteData()) {
             ArrayList items = quoteAdapter.items;
             items.add(data);
             quoteAdapter.notifyItemInserted(items.indexOf(data));
@@ -575,14 +575,14 @@ public class PdfViewer extends RelativeLayout implements
         // Page 2 of the information pager holds quotes.
         pagerAdapter.notifyItemChanged(2, "CHECK_PLACEHOLDER");
 
-        for (Quote.QuoteData data : doc.getQuoteData()) {
+        for (Quote.QuoteData data : quote.getQuoteData()) {
             // Each stored quote also becomes a highlight view over the PDF, added after the
             // adapter is filled.
             addQuoteHighlight(data);
         }
     }
 
-    public final void showControls() {
+    public final void hideToolbars() {
         // This sets controlsHidden to true and hides the reader chrome. An active search or TOC
         // panel is then shown in its place.
         controlsHidden = true;
@@ -628,7 +628,7 @@ public class PdfViewer extends RelativeLayout implements
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // A window brightness of -1 means no override, so the device's own brightness setting
             // applies while automatic mode is on.
-            layoutParams.screenBrightness = -1;
+            layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
             window.setAttributes(layoutParams);
         } else {
             Window window = ((Activity) getContext()).getWindow();
@@ -855,7 +855,7 @@ public class PdfViewer extends RelativeLayout implements
         bookmark.removeBookmarkData(id);
         binding.main.bookmarkIcon.setVisibility(GONE);
         // The bookmark icon is hidden after any removal, whether or not other bookmarks remain.
-        Snackbar.make(this, R.string.bookmark_removed, 0).show();
+        Snackbar.make(this, R.string.bookmark_removed, Snackbar.LENGTH_LONG).show();
 
         // Remove bookmark from adapter
         BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
@@ -880,7 +880,7 @@ public class PdfViewer extends RelativeLayout implements
         if (quoteIndex == -1) return;
         Quote quote = (Quote) PdfDataStore.getInstance().quoteList.get(quoteIndex);
         int index = quote.removeQuoteData(id);
-        Snackbar.make(this, R.string.quote_removed, 0).show();
+        Snackbar.make(this, R.string.quote_removed, Snackbar.LENGTH_LONG).show();
 
         // Удалить цитат из адаптера
         QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
@@ -991,7 +991,7 @@ public class PdfViewer extends RelativeLayout implements
     }
 
     public final void showToolbars() {
-        // This is the reverse of showControls. The chrome is shown, and the search or TOC panel is
+        // This is the reverse of hideToolbars. The chrome is shown, and the search or TOC panel is
         // hidden while the toolbar is up.
         controlsHidden = false;
 
@@ -1055,10 +1055,10 @@ public class PdfViewer extends RelativeLayout implements
         ArrayList<PdfInfo> list = store.pdfInfoList;
 
         if (!list.isEmpty()) {
-            for (PdfInfo pdf : list) {
+            for (PdfInfo info : list) {
                 // Если находим файл с соответствующим id
-                if (id.equals(pdf.getSha1())) {
-                    pdfInfo = pdf;
+                if (id.equals(info.getSha1())) {
+                    pdfInfo = info;
                     break;
                 }
             }
@@ -1148,7 +1148,7 @@ public class PdfViewer extends RelativeLayout implements
         binding.main.pageSeekBar.setProgress(currentPage);
 
         enableToolbarButtons();
-        showControls();
+        hideToolbars();
         setScreen(Screen.MAIN);
 
         binding.main.addBookmarkButton.setVisibility(AppPreferences.getInstance().proActivated ? VISIBLE : GONE);
@@ -1292,8 +1292,8 @@ public class PdfViewer extends RelativeLayout implements
         if (AppPreferences.getInstance().proActivated) {
             // Bookmarks and quotes are loaded only for premium users. Both lookups create an empty
             // entry for this file when none exists.
-            getBookmarksIndex();
-            getQuotesIndex();
+            loadBookmarks();
+            loadQuotes();
         }
         // Добавляем список источнков в адаптер или добавляем заполнитель, если он пустой
         ContentsAdapter contentsAdapter = pagerAdapter.contentsAdapter;
@@ -1434,7 +1434,7 @@ public class PdfViewer extends RelativeLayout implements
         if (controlsHidden) {
             showToolbars();
         } else {
-            showControls();
+            hideToolbars();
         }
         return true;
     }
@@ -1560,8 +1560,8 @@ public class PdfViewer extends RelativeLayout implements
 
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
-                PdfSearchHistory pdf = (PdfSearchHistory) list.get(i);
-                if (id.equals(pdf.getSha1())) {
+                PdfSearchHistory history = list.get(i);
+                if (id.equals(history.getSha1())) {
                     historyIndex = i;
                     break;
                 }
@@ -1569,11 +1569,11 @@ public class PdfViewer extends RelativeLayout implements
         }
 
         if (historyIndex == -1) {
-            PdfSearchHistory pdf = new PdfSearchHistory(id);
-            list.add(pdf);
+            PdfSearchHistory history = new PdfSearchHistory(id);
+            list.add(history);
             // The history entry is only added to the list here. Unlike bookmarks and quotes, it is
             // not saved at this point.
-            historyIndex = list.indexOf(pdf);
+            historyIndex = list.indexOf(history);
         }
 
         if (historyIndex != -1) {
@@ -1618,14 +1618,14 @@ public class PdfViewer extends RelativeLayout implements
 
         // Получаем сохраненный документ
         PdfDataStore store = PdfDataStore.getInstance();
-        PdfInfo pdf = pdfInfo;
+        PdfInfo info = pdfInfo;
 
         // Проверяем список с сохраненным документом
         ArrayList<PdfInfo> list = store.pdfInfoList;
         // The lookup depends on PdfInfo equality. The info is saved only when it is already in the
         // stored list.
-        if (list.contains(pdf)) {
-            list.set(list.indexOf(pdf), pdf);
+        if (list.contains(info)) {
+            list.set(list.indexOf(info), info);
 
             updatePdfInfoList(list);
         }

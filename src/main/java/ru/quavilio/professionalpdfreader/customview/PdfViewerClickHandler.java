@@ -61,15 +61,14 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
      * change between the bounds check and the jump.
      */
     private final void selectNextSearchResult() {
-        PdfViewer pdfViewer = viewer;
-        synchronized (pdfViewer.searchResults) {
-            if (!pdfViewer.searchResults.isEmpty()) {
-                if (pdfViewer.searchIndex == -1) {
-                    pdfViewer.goToSearchResult(0);
-                } else if (pdfViewer.searchIndex + 1 < pdfViewer.searchResults.size()) {
-                    pdfViewer.goToSearchResult(pdfViewer.searchIndex + 1);
+        synchronized (viewer.searchResults) {
+            if (!viewer.searchResults.isEmpty()) {
+                if (viewer.searchIndex == -1) {
+                    viewer.goToSearchResult(0);
+                } else if (viewer.searchIndex + 1 < viewer.searchResults.size()) {
+                    viewer.goToSearchResult(viewer.searchIndex + 1);
                 } else {
-                    pdfViewer.goToSearchResult(0);
+                    viewer.goToSearchResult(0);
                 }
             }
         }
@@ -80,9 +79,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
         String selectedText;
         // Each action id is a fixed button binding set up by PdfViewer. Any id above 25 falls
         // through to the default branch, which saves the current text selection as a quote.
-        int action = this.action;
         if (action == 0) {
-            PdfViewer pdfViewer = this.viewer;
 
             // Переключает общий режим выделения и отражает его состояние на кнопке
             boolean enabled = !PdfRenderView.selectionMode;
@@ -94,7 +91,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 PdfRenderView.selectionMode = enabled;
             }
 
-            ReaderLayoutBinding content = pdfViewer.binding.main;
+            ReaderLayoutBinding content = viewer.binding.main;
             View selectionButton = content.selectionButton;
 
             // The button is set from the flag after it is written, so the button state always
@@ -103,27 +100,25 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
 
         }  else switch (action) {
             case 1: {
-                PdfViewer pdfViewer = this.viewer;
 
-                DialogHelper.getInstance().showSelectPageDialog(pdfViewer.getContext());
+                DialogHelper.getInstance().showSelectPageDialog(viewer.getContext());
 
                 break;
             }
             case 2: {
-                PdfViewer pdfViewer = this.viewer;
                 // A bookmarkIndex of -1 means the document has no bookmark record in PdfDataStore.
                 // In that case the click does nothing.
-                if (pdfViewer.bookmarkIndex != -1) {
+                if (viewer.bookmarkIndex != -1) {
                     Bookmark.BookmarkData updateBookmarkData = null;
                     Bookmark.BookmarkData newBookmarkData = null;
-                    Bookmark bookmarkObject = (Bookmark) PdfDataStore.getInstance().bookmarks.get(pdfViewer.bookmarkIndex);
+                    Bookmark bookmarkObject = (Bookmark) PdfDataStore.getInstance().bookmarks.get(viewer.bookmarkIndex);
                     Iterator<Bookmark.BookmarkData> it = bookmarkObject.getBookmarkData().iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
                         }
                         Bookmark.BookmarkData next = it.next();
-                        if (next.getPageNum() == pdfViewer.currentPage) {
+                        if (next.getPageNum() == viewer.currentPage) {
                             updateBookmarkData = next;
                             break;
                         }
@@ -132,16 +127,16 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     // newBookmarkData then stays null, so the "saved" message and the adapter
                     // insert below are skipped.
                     if (updateBookmarkData != null) {
-                        DialogHelper.getInstance().showUpdateBookmarkDialog(pdfViewer.getContext(), updateBookmarkData);
+                        DialogHelper.getInstance().showUpdateBookmarkDialog(viewer.getContext(), updateBookmarkData);
                     } else {
                         // addBookmarkData may return null. In that case nothing is shown and the
                         // adapters are left untouched.
-                        newBookmarkData = bookmarkObject.addBookmarkData(pdfViewer.getContext(), pdfViewer.currentPage);
+                        newBookmarkData = bookmarkObject.addBookmarkData(viewer.getContext(), viewer.currentPage);
                     }
                     if (newBookmarkData != null) {
-                        Snackbar.make(pdfViewer, R.string.bookmark_saved, 0).show();
-                        pdfViewer.binding.content.bookmarkIndicator.setVisibility(View.VISIBLE);
-                        PagerAdapter pagerAdapter = pdfViewer.pagerAdapter;
+                        Snackbar.make(viewer, R.string.bookmark_saved, Snackbar.LENGTH_LONG).show();
+                        viewer.binding.content.bookmarkIndicator.setVisibility(View.VISIBLE);
+                        PagerAdapter pagerAdapter = viewer.pagerAdapter;
                         BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
                         ArrayList items = bookmarkAdapter.items;
                         items.add(newBookmarkData);
@@ -156,52 +151,48 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 break;
             }
             case 3: {
-                PdfViewer pdfViewer = this.viewer;
-                if (!pdfViewer.tableOfContents.isEmpty()) {
+                if (!viewer.tableOfContents.isEmpty()) {
                     // Moves to the next table-of-contents entry and wraps to the first after the
                     // last one. An index of -1 means no entry has been visited yet, so the first
                     // is chosen.
-                    if (pdfViewer.tocIndex == -1) {
-                        pdfViewer.goToTocEntry(0);
-                    } else if (pdfViewer.tocIndex + 1 < pdfViewer.tableOfContents.size()) {
-                        pdfViewer.goToTocEntry(pdfViewer.tocIndex + 1);
+                    if (viewer.tocIndex == -1) {
+                        viewer.goToTocEntry(0);
+                    } else if (viewer.tocIndex + 1 < viewer.tableOfContents.size()) {
+                        viewer.goToTocEntry(viewer.tocIndex + 1);
                     } else {
-                        pdfViewer.goToTocEntry(0);
+                        viewer.goToTocEntry(0);
                     }
                 }
                 break;
             }
             case 4: {
-                PdfViewer pdfViewer = this.viewer;
-                if (!pdfViewer.tableOfContents.isEmpty()) {
+                if (!viewer.tableOfContents.isEmpty()) {
                     // Moves to the previous entry and wraps to the last one. For example, with 5
                     // entries and tocIndex 0 it jumps to entry 4.
-                    if (pdfViewer.tocIndex == -1) {
-                        pdfViewer.goToTocEntry(0);
-                    } else if (pdfViewer.tocIndex - 1 >= 0) {
-                        pdfViewer.goToTocEntry(pdfViewer.tocIndex - 1);
+                    if (viewer.tocIndex == -1) {
+                        viewer.goToTocEntry(0);
+                    } else if (viewer.tocIndex - 1 >= 0) {
+                        viewer.goToTocEntry(viewer.tocIndex - 1);
                     } else {
-                        pdfViewer.goToTocEntry(pdfViewer.tableOfContents.size() - 1);
+                        viewer.goToTocEntry(viewer.tableOfContents.size() - 1);
                     }
                 }
                 break;
             }
             case 5: {
-                PdfViewer pdfViewer = this.viewer;
                 // Clearing tocActive together with hiding the panel keeps the flag and the view in
                 // agreement.
-                pdfViewer.tocActive = false;
-                pdfViewer.binding.content.tocPanel.setVisibility(View.GONE);
+                viewer.tocActive = false;
+                viewer.binding.content.tocPanel.setVisibility(View.GONE);
                 break;
             }
             case 6: {
-                PdfViewer pdfViewer = this.viewer;
-                pdfViewer.tocActive = false;
-                pdfViewer.binding.content.tocPanel.setVisibility(View.GONE);
+                viewer.tocActive = false;
+                viewer.binding.content.tocPanel.setVisibility(View.GONE);
                 // The info screen must be shown before its pager is moved to item 0, the contents
                 // page.
-                pdfViewer.setScreen(3);
-                ((ViewPager2) pdfViewer.binding.infoLayout.pager).setCurrentItem(0);
+                viewer.setScreen(PdfViewer.Screen.INFORMATION);
+                ((ViewPager2) viewer.binding.infoLayout.pager).setCurrentItem(0);
 
                 break;
             }
@@ -210,18 +201,17 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
 
                 break;
             case 8: {
-                PdfViewer pdfViewer = this.viewer;
-                synchronized (pdfViewer.searchResults) {
-                    if (!pdfViewer.searchResults.isEmpty()) {
+                synchronized (viewer.searchResults) {
+                    if (!viewer.searchResults.isEmpty()) {
 
                         // Moves backward through the search results and wraps from the first to
                         // the last. A searchIndex of -1 selects the first result.
-                        if (pdfViewer.searchIndex == -1) {
-                            pdfViewer.goToSearchResult(0);
-                        } else if (pdfViewer.searchIndex - 1 >= 0) {
-                            pdfViewer.goToSearchResult(pdfViewer.searchIndex - 1);
+                        if (viewer.searchIndex == -1) {
+                            viewer.goToSearchResult(0);
+                        } else if (viewer.searchIndex - 1 >= 0) {
+                            viewer.goToSearchResult(viewer.searchIndex - 1);
                         } else {
-                            pdfViewer.goToSearchResult(pdfViewer.searchResults.size() - 1);
+                            viewer.goToSearchResult(viewer.searchResults.size() - 1);
                         }
                     }
                 }
@@ -233,182 +223,176 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
 
                 break;
             case 10: {
-                PdfViewer pdfViewer = this.viewer;
                 // Popups are not shown while the activity is finishing, because the window they
                 // attach to is going away.
-                if (!((Activity) pdfViewer.getContext()).isFinishing()) {
-                    LayoutInflater from = LayoutInflater.from(pdfViewer.getContext());
+                if (!((Activity) viewer.getContext()).isFinishing()) {
+                    LayoutInflater inflater = LayoutInflater.from(viewer.getContext());
 
-                    View inflate = from.inflate(R.layout.popup_save_menu, null, false);
+                    View menuView = inflater.inflate(R.layout.popup_save_menu, null, false);
                     // missingId records which required view is being looked up. If the lookup
                     // returns null, the exception names that id.
                     int missingId = R.id.btn_popup_save;
-                    LinearLayout saveButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_save);
+                    LinearLayout saveButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_save);
                     if (saveButton != null) {
                         missingId = R.id.btn_popup_save_as;
-                        LinearLayout saveAsButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_save_as);
+                        LinearLayout saveAsButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_save_as);
                         if (saveAsButton != null) {
                             // The popup is anchored to the toolbar save button. Both menu
                             // listeners receive the popup so they can close it.
-                            PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.saveButton, (ScrollView) inflate);
+                            PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) viewer.binding.toolbar.saveButton, (ScrollView) menuView);
 
-                            saveButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 3));
-                            saveAsButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 4));
+                            saveButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 3));
+                            saveAsButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 4));
                         } else {
-                            throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+                            throw new NullPointerException("Missing required view with ID: ".concat(menuView.getResources().getResourceName(missingId)));
                         }
                     } else {
-                        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+                        throw new NullPointerException("Missing required view with ID: ".concat(menuView.getResources().getResourceName(missingId)));
                     }
                 }
 
                 break;
             }
             case 11: {
-                PdfViewer pdfViewer = this.viewer;
                 // Screen mode 3 is the info screen. There, tab 0 gets the contents menu (expand or
                 // collapse all), and tabs 1 and 2 get the delete-all menu. Any other tab opens
                 // nothing. On every other screen the reader menu is shown instead.
-                if (pdfViewer.screenMode == 3) {
-                    int selectedTabPosition = ((TabLayout) pdfViewer.binding.infoLayout.tabs).getSelectedTabPosition();
+                if (viewer.screenMode == PdfViewer.Screen.INFORMATION) {
+                    int selectedTabPosition = ((TabLayout) viewer.binding.infoLayout.tabs).getSelectedTabPosition();
                     if (selectedTabPosition != 0) {
-                        if ((selectedTabPosition == 1 || selectedTabPosition == 2) && !((Activity) pdfViewer.getContext()).isFinishing()) {
-                            LayoutInflater from = LayoutInflater.from(pdfViewer.getContext());
+                        if ((selectedTabPosition == 1 || selectedTabPosition == 2) && !((Activity) viewer.getContext()).isFinishing()) {
+                            LayoutInflater inflater = LayoutInflater.from(viewer.getContext());
 
-                            View inflate = from.inflate(R.layout.popup_pdf_info_menu, null, false);
-                            View deleteAllButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_info_delete_all);
+                            View menuView = inflater.inflate(R.layout.popup_pdf_info_menu, null, false);
+                            View deleteAllButton = com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_info_delete_all);
                             if (deleteAllButton != null) {
-                                PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, (ScrollView) inflate);
+                                PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) viewer.binding.toolbar.menuButton, (ScrollView) menuView);
 
-                                deleteAllButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 0));
+                                deleteAllButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 0));
                             } else {
-                                throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(R.id.btn_popup_info_delete_all)));
+                                throw new NullPointerException("Missing required view with ID: ".concat(menuView.getResources().getResourceName(R.id.btn_popup_info_delete_all)));
                             }
                         }
-                    } else if (!((Activity) pdfViewer.getContext()).isFinishing()) {
-                        LayoutInflater from = LayoutInflater.from(pdfViewer.getContext());
+                    } else if (!((Activity) viewer.getContext()).isFinishing()) {
+                        LayoutInflater inflater = LayoutInflater.from(viewer.getContext());
 
-                        View inflate = from.inflate(R.layout.popup_contents_menu, null, false);
+                        View menuView = inflater.inflate(R.layout.popup_contents_menu, null, false);
                         int missingId = R.id.btn_popup_contents_collapse_all;
-                        LinearLayout collapseAllButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_contents_collapse_all);
+                        LinearLayout collapseAllButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_contents_collapse_all);
                         if (collapseAllButton != null) {
                             missingId = R.id.btn_popup_contents_expand_all;
-                            LinearLayout expandAllButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_contents_expand_all);
+                            LinearLayout expandAllButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_contents_expand_all);
                             if (expandAllButton != null) {
-                                PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, (ScrollView) inflate);
+                                PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) viewer.binding.toolbar.menuButton, (ScrollView) menuView);
 
-                                expandAllButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 1));
-                                collapseAllButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 2));
+                                expandAllButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 1));
+                                collapseAllButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 2));
                             } else {
-                                throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+                                throw new NullPointerException("Missing required view with ID: ".concat(menuView.getResources().getResourceName(missingId)));
                             }
                         } else {
-                            throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+                            throw new NullPointerException("Missing required view with ID: ".concat(menuView.getResources().getResourceName(missingId)));
                         }
                     }
-                } else if (!((Activity) pdfViewer.getContext()).isFinishing()) {
-                    LayoutInflater from = LayoutInflater.from(pdfViewer.getContext());
+                } else if (!((Activity) viewer.getContext()).isFinishing()) {
+                    LayoutInflater inflater = LayoutInflater.from(viewer.getContext());
 
-                    View inflate = from.inflate(R.layout.popup_reader_menu, null, false);
+                    View menuView = inflater.inflate(R.layout.popup_reader_menu, null, false);
                     int missingId = R.id.btn_popup_daynight;
-                    LinearLayout daynightButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_daynight);
+                    LinearLayout daynightButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_daynight);
                     if (daynightButton != null) {
                         missingId = R.id.btn_popup_print;
-                        LinearLayout printButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_print);
+                        LinearLayout printButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_print);
                         if (printButton != null) {
                             missingId = R.id.btn_popup_share;
-                            LinearLayout shareButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_share);
+                            LinearLayout shareButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_share);
                             if (shareButton != null) {
                                 missingId = R.id.iv_popup_daynight;
-                                AppCompatImageView daynightIcon = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.iv_popup_daynight);
+                                AppCompatImageView daynightIcon = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.iv_popup_daynight);
                                 if (daynightIcon != null) {
                                     missingId = R.id.tv_popup_daynight;
-                                    AppCompatTextView daynightText = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.tv_popup_daynight);
+                                    AppCompatTextView daynightText = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.tv_popup_daynight);
                                     if (daynightText != null) {
-                                        ScrollView popupView = (ScrollView) inflate;
+                                        ScrollView popupView = (ScrollView) menuView;
 
                                         // Printing is offered only when the document has no
                                         // password set.
-                                        printButton.setVisibility(pdfViewer.passwordSet ? View.GONE : View.VISIBLE);
+                                        printButton.setVisibility(viewer.passwordSet ? View.GONE : View.VISIBLE);
                                         // The label and icon name the mode the user would switch
                                         // to, so night mode shows "day mode".
                                         daynightText.setText(AppPreferences.getInstance().nightMode ? R.string.day_mode : R.string.night_mode);
-                                        daynightIcon.setImageDrawable(AppPreferences.getInstance().nightMode ? DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_day_mode, pdfViewer.getContext().getTheme()) : DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_night_mode, pdfViewer.getContext().getTheme()));
-                                        PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, popupView);
+                                        daynightIcon.setImageDrawable(AppPreferences.getInstance().nightMode ? DrawableLoader.load(viewer.getResources(), R.drawable.ic_day_mode, viewer.getContext().getTheme()) : DrawableLoader.load(viewer.getResources(), R.drawable.ic_night_mode, viewer.getContext().getTheme()));
+                                        PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) viewer.binding.toolbar.menuButton, popupView);
 
-                                        shareButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 6));
-                                        printButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 7));
-                                        daynightButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 8));
+                                        shareButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 6));
+                                        printButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 7));
+                                        daynightButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 8));
                                     } else {
-                                        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+                                        throw new NullPointerException("Missing required view with ID: ".concat(menuView.getResources().getResourceName(missingId)));
                                     }
                                 } else {
-                                    throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+                                    throw new NullPointerException("Missing required view with ID: ".concat(menuView.getResources().getResourceName(missingId)));
                                 }
                             } else {
-                                throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+                                throw new NullPointerException("Missing required view with ID: ".concat(menuView.getResources().getResourceName(missingId)));
                             }
                         } else {
-                            throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+                            throw new NullPointerException("Missing required view with ID: ".concat(menuView.getResources().getResourceName(missingId)));
                         }
                     } else {
-                        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+                        throw new NullPointerException("Missing required view with ID: ".concat(menuView.getResources().getResourceName(missingId)));
                     }
                 }
 
                 break;
             }
             case 12: {
-                PdfViewer pdfViewer = this.viewer;
-                if (!((Activity) pdfViewer.getContext()).isFinishing()) {
-                    LayoutInflater from = LayoutInflater.from(pdfViewer.getContext());
+                if (!((Activity) viewer.getContext()).isFinishing()) {
+                    LayoutInflater inflater = LayoutInflater.from(viewer.getContext());
 
-                    View inflate = from.inflate(R.layout.popup_search_menu, null, false);
+                    View menuView = inflater.inflate(R.layout.popup_search_menu, null, false);
                     int missingId = R.id.btn_popup_search_clear;
-                    View clearButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_search_clear);
+                    View clearButton = com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_search_clear);
                     if (clearButton != null) {
                         // This popup is anchored to the menu button inside the search bar, not to
                         // the toolbar menu button.
-                        PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.m.searchMenu, (ScrollView) inflate);
+                        PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) viewer.binding.toolbar.m.searchMenu, (ScrollView) menuView);
 
-                        clearButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 5));
+                        clearButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 5));
                     } else {
-                        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(missingId)));
+                        throw new NullPointerException("Missing required view with ID: ".concat(menuView.getResources().getResourceName(missingId)));
                     }
                 }
 
                 break;
             }
             case 13: {
-                PdfViewer pdfViewer = this.viewer;
 
-                DialogHelper.getInstance().showSelectPageDialog(pdfViewer.getContext());
+                DialogHelper.getInstance().showSelectPageDialog(viewer.getContext());
 
                 break;
             }
             case 14: {
-                PdfViewer pdfViewer = this.viewer;
                 // readerType 0 is vertical swiping and 1 is horizontal. The value is toggled and
                 // then saved, so it survives a restart.
-                if (pdfViewer.readerType == 0) {
-                    pdfViewer.readerType = 1;
+                if (viewer.readerType == PdfViewer.ScrollType.VERTICAL) {
+                    viewer.readerType = PdfViewer.ScrollType.HORIZONTAL;
                 } else {
-                    pdfViewer.readerType = 0;
+                    viewer.readerType = PdfViewer.ScrollType.VERTICAL;
                 }
-                AppPreferences.getInstance().saveInt(pdfViewer.readerType, "PREF_READER_TYPE");
-                ((AppCompatImageView) pdfViewer.binding.toolbar.readerTypeButton).setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), pdfViewer.readerType == 0 ? R.drawable.ic_view_vertical : R.drawable.ic_view_horizontal, pdfViewer.getContext().getTheme()));
-                pdfViewer.binding.content.pdfView.setSwipeVertical(pdfViewer.readerType == 0);
+                AppPreferences.getInstance().saveInt(viewer.readerType, "PREF_READER_TYPE");
+                ((AppCompatImageView) viewer.binding.toolbar.readerTypeButton).setImageDrawable(DrawableLoader.load(viewer.getResources(), viewer.readerType == PdfViewer.ScrollType.VERTICAL ? R.drawable.ic_view_vertical : R.drawable.ic_view_horizontal, viewer.getContext().getTheme()));
+                viewer.binding.content.pdfView.setSwipeVertical(viewer.readerType == PdfViewer.ScrollType.VERTICAL);
                 // The view is recreated so the new swipe direction takes effect. The jump back to
                 // currentPage is posted, so it runs only after the view has been rebuilt.
-                pdfViewer.binding.content.pdfView.recreate();
-                pdfViewer.binding.content.pdfView.post(new PdfViewerLoadTask(pdfViewer, 1));
+                viewer.binding.content.pdfView.recreate();
+                viewer.binding.content.pdfView.post(new PdfViewerLoadTask(viewer, 1));
 
                 break;
             }
             case 15: {
-                PdfViewer pdfViewer = this.viewer;
-                pdfViewer.setScreen(3);
-                ((TabLayout) pdfViewer.binding.infoLayout.tabs).selectTab(((TabLayout) pdfViewer.binding.infoLayout.tabs).getTabAt(0), true);
+                viewer.setScreen(PdfViewer.Screen.INFORMATION);
+                ((TabLayout) viewer.binding.infoLayout.tabs).selectTab(((TabLayout) viewer.binding.infoLayout.tabs).getTabAt(0), true);
 
                 break;
             }
@@ -417,16 +401,15 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
 
                 break;
             case 17: {
-                PdfViewer pdfViewer = this.viewer;
                 // When the search field already holds text, a press only clears it. A press with
                 // an empty field closes the search, clears its history and returns to screen 0.
-                if (TextUtils.isEmpty(((AppCompatEditText) pdfViewer.binding.toolbar.m.searchText).getText())) {
-                    pdfViewer.hideSearchBar();
-                    pdfViewer.closeSearch();
-                    pdfViewer.clearSearchHistory();
-                    pdfViewer.setScreen(0);
+                if (TextUtils.isEmpty(((AppCompatEditText) viewer.binding.toolbar.m.searchText).getText())) {
+                    viewer.hideSearchBar();
+                    viewer.closeSearch();
+                    viewer.clearSearchHistory();
+                    viewer.setScreen(PdfViewer.Screen.MAIN);
                 } else {
-                    ((AppCompatEditText) pdfViewer.binding.toolbar.m.searchText).setText("");
+                    ((AppCompatEditText) viewer.binding.toolbar.m.searchText).setText("");
                 }
 
                 break;
@@ -436,62 +419,57 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
 
                 break;
             case 19: {
-                PdfViewer pdfViewer = this.viewer;
-                if (pdfViewer.binding.brightnessControls.getVisibility() == View.VISIBLE) {
-                    pdfViewer.binding.brightnessControls.setVisibility(View.GONE);
-                    pdfViewer.binding.expandButton.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_expand_more, pdfViewer.getContext().getTheme()));
+                if (viewer.binding.brightnessControls.getVisibility() == View.VISIBLE) {
+                    viewer.binding.brightnessControls.setVisibility(View.GONE);
+                    viewer.binding.expandButton.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_expand_more, viewer.getContext().getTheme()));
                 } else {
-                    pdfViewer.binding.brightnessControls.setVisibility(View.VISIBLE);
-                    pdfViewer.binding.expandButton.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_expand_less, pdfViewer.getContext().getTheme()));
+                    viewer.binding.brightnessControls.setVisibility(View.VISIBLE);
+                    viewer.binding.expandButton.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_expand_less, viewer.getContext().getTheme()));
                 }
 
                 break;
             }
             case 20: {
-                PdfViewer pdfViewer = this.viewer;
-                boolean checked = pdfViewer.binding.brightnessSwipeCheckbox.isChecked();
+                boolean checked = viewer.binding.brightnessSwipeCheckbox.isChecked();
 
-                pdfViewer.brightnessSwipe = checked;
+                viewer.brightnessSwipe = checked;
                 AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_BY_SWIPE", checked);
                 // The side brightness panel is shown only while swipe brightness is enabled.
-                pdfViewer.binding.content.brightnessPanel.setVisibility(pdfViewer.brightnessSwipe ? View.VISIBLE : View.GONE);
+                viewer.binding.content.brightnessPanel.setVisibility(viewer.brightnessSwipe ? View.VISIBLE : View.GONE);
 
                 break;
             }
             case 21: {
-                PdfViewer pdfViewer = this.viewer;
                 // The auto-brightness preference defaults to true when it has never been saved.
                 // applyBrightness runs after the flag is saved, so it sees the new value.
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_BRIGHTNESS_AUTO", true)) {
                     AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_AUTO", false);
-                    pdfViewer.binding.brightnessAutoButton.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_brightness, pdfViewer.getContext().getTheme()));
+                    viewer.binding.brightnessAutoButton.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness, viewer.getContext().getTheme()));
                 } else {
                     AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_AUTO", true);
-                    pdfViewer.binding.brightnessAutoButton.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_brightness_auto, pdfViewer.getContext().getTheme()));
+                    viewer.binding.brightnessAutoButton.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness_auto, viewer.getContext().getTheme()));
                 }
-                pdfViewer.applyBrightness();
+                viewer.applyBrightness();
 
                 break;
             }
             case 22: {
-                PdfViewer pdfViewer = this.viewer;
                 // When there is no selector, an empty string is passed on. The selection is
                 // cleared afterwards in every case.
-                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
+                TextSelectionView selector = viewer.binding.content.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
                 } else {
                     selectedText = "";
                 }
-                com.google.android.play.core.appupdate.b_2.c(pdfViewer.getContext(), selectedText);
-                pdfViewer.binding.content.pdfView.clearSelection();
+                com.google.android.play.core.appupdate.b_2.c(viewer.getContext(), selectedText);
+                viewer.binding.content.pdfView.clearSelection();
 
                 break;
             }
             case 23: {
-                PdfViewer pdfViewer = this.viewer;
-                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
+                TextSelectionView selector = viewer.binding.content.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
@@ -499,14 +477,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     selectedText = "";
                 }
                 // The selected text is handed over together with a search URL prefix.
-                com.google.android.play.core.appupdate.b_2.v(pdfViewer.getContext(), "https://www.google.com/search?q=", selectedText);
-                pdfViewer.binding.content.pdfView.clearSelection();
+                com.google.android.play.core.appupdate.b_2.v(viewer.getContext(), "https://www.google.com/search?q=", selectedText);
+                viewer.binding.content.pdfView.clearSelection();
 
                 break;
             }
             case 24: {
-                PdfViewer pdfViewer = this.viewer;
-                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
+                TextSelectionView selector = viewer.binding.content.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
@@ -514,28 +491,26 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     selectedText = "";
                 }
                 // Same pattern as the search action, but with a translation URL prefix.
-                com.google.android.play.core.appupdate.b_2.v(pdfViewer.getContext(), "https://translate.google.com/?text=", selectedText);
-                pdfViewer.binding.content.pdfView.clearSelection();
+                com.google.android.play.core.appupdate.b_2.v(viewer.getContext(), "https://translate.google.com/?text=", selectedText);
+                viewer.binding.content.pdfView.clearSelection();
 
                 break;
             }
             case 25: {
-                PdfViewer pdfViewer = this.viewer;
-                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
+                TextSelectionView selector = viewer.binding.content.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
                 } else {
                     selectedText = "";
                 }
-                com.google.android.play.core.appupdate.b_2.A(pdfViewer.getContext(), selectedText);
-                pdfViewer.binding.content.pdfView.clearSelection();
+                com.google.android.play.core.appupdate.b_2.A(viewer.getContext(), selectedText);
+                viewer.binding.content.pdfView.clearSelection();
 
                 break;
             }
             default: {
-                PdfViewer pdfViewer = this.viewer;
-                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
+                TextSelectionView selector = viewer.binding.content.pdfView.selector;
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
                 } else {
@@ -543,12 +518,12 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 }
                 // A quote is saved only when some text is selected and the document has a quote
                 // record (quoteIndex is not -1). The selection is cleared either way.
-                if (!TextUtils.isEmpty(selectedText) && pdfViewer.quoteIndex != -1) {
-                    TextSelectionView currentSelector = pdfViewer.binding.content.pdfView.getSelector();
-                    Quote.QuoteData quoteData = ((Quote) PdfDataStore.getInstance().quotes.get(pdfViewer.quoteIndex)).addQuoteData(currentSelector, selectedText, pdfViewer.currentPage);
+                if (!TextUtils.isEmpty(selectedText) && viewer.quoteIndex != -1) {
+                    TextSelectionView currentSelector = viewer.binding.content.pdfView.getSelector();
+                    Quote.QuoteData quoteData = ((Quote) PdfDataStore.getInstance().quotes.get(viewer.quoteIndex)).addQuoteData(currentSelector, selectedText, viewer.currentPage);
                     if (quoteData != null) {
-                        Snackbar.make(pdfViewer, R.string.quote_saved, 0).show();
-                        PagerAdapter pagerAdapter = pdfViewer.pagerAdapter;
+                        Snackbar.make(viewer, R.string.quote_saved, Snackbar.LENGTH_LONG).show();
+                        PagerAdapter pagerAdapter = viewer.pagerAdapter;
                         QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
                         ArrayList items = quoteAdapter.items;
                         items.add(quoteData);
@@ -556,10 +531,10 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                         // Page 2 of the pager is the quotes tab. The new quote is also highlighted
                         // on the page right away.
                         pagerAdapter.notifyItemChanged(2, "CHECK_PLACEHOLDER");
-                        pdfViewer.addQuoteHighlight(quoteData);
+                        viewer.addQuoteHighlight(quoteData);
                     }
                 }
-                pdfViewer.binding.content.pdfView.clearSelection();
+                viewer.binding.content.pdfView.clearSelection();
                 break;
             }
         }

@@ -41,72 +41,70 @@ public final class PdfViewerLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        int action = this.action;
-        PdfViewer pdfViewer = this.viewer;
-        boolean activity = true;
+        boolean canLoad = true;
         switch (action) {
             case 0:
-                boolean notFinishing = !((Activity) pdfViewer.getContext()).isFinishing();
-                PdfFile pdfFile = pdfViewer.pdfFile;
+                boolean notFinishing = !((Activity) viewer.getContext()).isFinishing();
+                PdfFile pdfFile = viewer.pdfFile;
                 // Loading needs a live activity, a chosen file and an inflated binding. If any of
                 // these is missing, the host is told the file could not be opened.
-                if ((!notFinishing || pdfFile == null) || pdfViewer.binding == null) {
-                    activity = false;
+                if ((!notFinishing || pdfFile == null) || viewer.binding == null) {
+                    canLoad = false;
                 }
-                if (activity) {
-                    String path = pdfViewer.pdfFile.getPath(pdfViewer.pageOffset);
+                if (canLoad) {
+                    String path = viewer.pdfFile.getPath(viewer.pageOffset);
                     // An empty path for the current pageOffset is reported as an open error, and
                     // no loading screen appears.
                     if (TextUtils.isEmpty(path)) {
-                        FileOpenCallback fileOpenCallback = pdfViewer.host;
+                        FileOpenCallback fileOpenCallback = viewer.host;
                         if (fileOpenCallback != null) {
                             fileOpenCallback.showOpenError();
                         }
                     } else {
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.searchButton).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.menuButton).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.saveButton).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.readerTypeButton).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.contentsButton).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.bookmarkButton).setEnabled(false);
+                        ((AppCompatImageView) viewer.binding.toolbar.searchButton).setEnabled(false);
+                        ((AppCompatImageView) viewer.binding.toolbar.menuButton).setEnabled(false);
+                        ((AppCompatImageView) viewer.binding.toolbar.saveButton).setEnabled(false);
+                        ((AppCompatImageView) viewer.binding.toolbar.readerTypeButton).setEnabled(false);
+                        ((AppCompatImageView) viewer.binding.toolbar.contentsButton).setEnabled(false);
+                        ((AppCompatImageView) viewer.binding.toolbar.bookmarkButton).setEnabled(false);
                         // The toolbar actions are disabled first, then the loading screen (mode 4)
                         // replaces the content while the file opens.
-                        pdfViewer.showToolbars();
-                        pdfViewer.setScreen(4);
-                        pdfViewer.binding.contentContainer.setVisibility(View.GONE);
-                        ((LinearProgressIndicator) pdfViewer.binding.loadingLayout.progress).setVisibility(View.VISIBLE);
-                        ((TextView) pdfViewer.binding.loadingLayout.message).setText(R.string.opening_file_please_wait);
-                        PdfView pdfView = pdfViewer.binding.content.pdfView;
+                        viewer.showToolbars();
+                        viewer.setScreen(PdfViewer.Screen.LOADING);
+                        viewer.binding.contentContainer.setVisibility(View.GONE);
+                        ((LinearProgressIndicator) viewer.binding.loadingLayout.progress).setVisibility(View.VISIBLE);
+                        ((TextView) viewer.binding.loadingLayout.message).setText(R.string.opening_file_please_wait);
+                        PdfView pdfView = viewer.binding.content.pdfView;
                         File file = new File(path);
 
                         AdsCallback callback = new AdsCallback(file);
                         PdfLoadConfig loadConfig = new PdfLoadConfig(pdfView, callback);
-                        loadConfig.password = pdfViewer.password;
+                        loadConfig.password = viewer.password;
                         // Opening at currentPage keeps the reading position across reloads. The
                         // password is passed so protected files can open.
-                        loadConfig.defaultPage = pdfViewer.currentPage;
-                        loadConfig.onPageChangeListener = pdfViewer;
-                        loadConfig.onRenderListener = pdfViewer;
-                        loadConfig.onErrorListener = pdfViewer;
-                        loadConfig.onLoadCompleteListener = pdfViewer;
+                        loadConfig.defaultPage = viewer.currentPage;
+                        loadConfig.onPageChangeListener = viewer;
+                        loadConfig.onRenderListener = viewer;
+                        loadConfig.onErrorListener = viewer;
+                        loadConfig.onLoadCompleteListener = viewer;
                         loadConfig.enableAntialiasing = true;
                         // The spacing between pages is 8.
                         loadConfig.spacing = 8;
-                        loadConfig.onTapListener = pdfViewer;
-                        loadConfig.linkListener = pdfViewer;
+                        loadConfig.onTapListener = viewer;
+                        loadConfig.linkListener = viewer;
                         loadConfig.load();
                     }
                 } else {
-                    FileOpenCallback fileOpenCallback2 = pdfViewer.host;
-                    if (fileOpenCallback2 != null) {
-                        fileOpenCallback2.showOpenError();
+                    FileOpenCallback fileOpenCallback = viewer.host;
+                    if (fileOpenCallback != null) {
+                        fileOpenCallback.showOpenError();
                     }
                 }
 
                 break;
             default:
                 // The jump happens without animation.
-                pdfViewer.binding.content.pdfView.jumpTo(pdfViewer.currentPage, false);
+                viewer.binding.content.pdfView.jumpTo(viewer.currentPage, false);
                 break;
         }
     }

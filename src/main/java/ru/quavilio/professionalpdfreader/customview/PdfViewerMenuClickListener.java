@@ -42,60 +42,56 @@ import ru.quavilio.professionalpdfreader.model.Quote;
  */
 public final class PdfViewerMenuClickListener implements View.OnClickListener {
     public final int mode;
-    public final PopupWindow popup;
+    public final PopupWindow popupWindow;
     public final PdfViewer viewer;
 
-    public PdfViewerMenuClickListener(PdfViewer pdfViewer, PopupWindow popupWindow, int mode) {
+    public PdfViewerMenuClickListener(PdfViewer viewer, PopupWindow popupWindow, int mode) {
         this.mode = mode;
-        this.viewer = pdfViewer;
-        this.popup = popupWindow;
+        this.viewer = viewer;
+        this.popupWindow = popupWindow;
     }
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        PopupWindow popupWindow = this.popup;
-        PdfViewer pdfViewer = this.viewer;
         switch (mode) {
             case 0:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
                 // Tab 1 is bookmarks and tab 2 is quotes. Clearing is skipped when the document
                 // has no stored entry, index -1.
-                if (((TabLayout) pdfViewer.binding.tabBar.tabLayout).getSelectedTabPosition() == 1) {
-                    if (pdfViewer.bookmarkIndex != -1) {
-                        PdfDataStore instance = PdfDataStore.getInstance();
-                        int bookmarkIndex = pdfViewer.bookmarkIndex;
-                        ((Bookmark) instance.bookmarkList.get(bookmarkIndex)).clearBookmarkData();
+                if (((TabLayout) viewer.binding.tabBar.tabLayout).getSelectedTabPosition() == 1) {
+                    if (viewer.bookmarkIndex != -1) {
+                        PdfDataStore store = PdfDataStore.getInstance();
+                        int bookmarkIndex = viewer.bookmarkIndex;
+                        ((Bookmark) store.bookmarkList.get(bookmarkIndex)).clearBookmarkData();
                         // The empty placeholder is hidden here and the pager is then told to
                         // recheck it through the CHECK_PLACEHOLDER payload.
-                        pdfViewer.binding.viewerContent.bookmarkEmpty.setVisibility(View.GONE);
-                        PagerAdapter pagerAdapter = pdfViewer.pagerAdapter;
+                        viewer.binding.viewerContent.bookmarkEmpty.setVisibility(View.GONE);
+                        PagerAdapter pagerAdapter = viewer.pagerAdapter;
                         BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
                         bookmarkAdapter.items.clear();
                         bookmarkAdapter.notifyDataSetChanged();
                         pagerAdapter.notifyItemChanged(1, "CHECK_PLACEHOLDER");
                         break;
                     }
-                } else if (((TabLayout) pdfViewer.binding.tabBar.tabLayout).getSelectedTabPosition() == 2) {
-                    if (pdfViewer.quoteIndex != -1) {
-                        PdfDataStore instance2 = PdfDataStore.getInstance();
-                        int quoteIndex = pdfViewer.quoteIndex;
-                        ((Quote) instance2.quoteList.get(quoteIndex)).clearQuoteData();
-                        PagerAdapter pagerAdapter2 = pdfViewer.pagerAdapter;
-                        QuoteAdapter quoteAdapter = pagerAdapter2.quotesAdapter;
+                } else if (((TabLayout) viewer.binding.tabBar.tabLayout).getSelectedTabPosition() == 2) {
+                    if (viewer.quoteIndex != -1) {
+                        PdfDataStore store = PdfDataStore.getInstance();
+                        int quoteIndex = viewer.quoteIndex;
+                        ((Quote) store.quoteList.get(quoteIndex)).clearQuoteData();
+                        PagerAdapter pagerAdapter = viewer.pagerAdapter;
+                        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
                         quoteAdapter.quotes.clear();
                         quoteAdapter.notifyDataSetChanged();
-                        pagerAdapter2.notifyItemChanged(2, "CHECK_PLACEHOLDER");
-                        PdfView pdfView = pdfViewer.binding.viewerContent.pdfView;
+                        pagerAdapter.notifyItemChanged(2, "CHECK_PLACEHOLDER");
+                        PdfView pdfView = viewer.binding.viewerContent.pdfView;
                         // Clearing quotes also removes their on-page selection overlays, so none
                         // stay drawn after the data is gone.
-                        ArrayList<TextSelectionView> arrayList = pdfView.selectionViews;
-                        Iterator<TextSelectionView> it = arrayList.iterator();
-                        while (it.hasNext()) {
-                            pdfView.removeView(it.next());
+                        ArrayList<TextSelectionView> selections = pdfView.selectionViews;
+                        Iterator<TextSelectionView> iterator = selections.iterator();
+                        while (iterator.hasNext()) {
+                            pdfView.removeView(iterator.next());
                         }
-                        arrayList.clear();
+                        selections.clear();
                         pdfView.activeSelection = null;
                         pdfView.clearSelection(false);
                         break;
@@ -105,28 +101,25 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
-                pdfViewer.pagerAdapter.contentsAdapter.expandAll();
+                viewer.pagerAdapter.contentsAdapter.expandAll();
                 break;
             case 2:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
-                pdfViewer.pagerAdapter.contentsAdapter.collapseAll();
+                viewer.pagerAdapter.contentsAdapter.collapseAll();
                 break;
             case 3:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
-                PdfFile pdfFile = pdfViewer.pdfFile;
+                PdfFile pdfFile = viewer.pdfFile;
                 if (pdfFile != null) {
                     // Mode 3 saves through SaveFileThread with both flags false. It is skipped
                     // when no file is open.
                     new SaveFileThread(
-                                    pdfViewer,
-                                    pdfViewer.binding.viewerContent.pdfView,
-                                    pdfFile.getPath(pdfViewer.pageOffset),
-                                    pdfViewer.pdfFile.getFilename(),
-                                    pdfViewer.pdfFile.getSha1(),
+                                    viewer,
+                                    viewer.binding.viewerContent.pdfView,
+                                    pdfFile.getPath(viewer.pageOffset),
+                                    viewer.pdfFile.getFilename(),
+                                    viewer.pdfFile.getSha1(),
                                     false,
                                     false)
                             .start();
@@ -135,72 +128,69 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 4:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
-                PdfFile pdfFile2 = pdfViewer.pdfFile;
-                if (pdfFile2 != null) {
-                    DialogHelper instance3 = DialogHelper.getInstance();
-                    Context context = pdfViewer.getContext();
-                    String path = pdfViewer.pdfFile.getPath(pdfViewer.pageOffset);
-                    String filename = pdfViewer.pdfFile.getFilename();
+                PdfFile fileToSave = viewer.pdfFile;
+                if (fileToSave != null) {
+                    DialogHelper dialogHelper = DialogHelper.getInstance();
+                    Context context = viewer.getContext();
+                    String path = viewer.pdfFile.getPath(viewer.pageOffset);
+                    String filename = viewer.pdfFile.getFilename();
                     Activity activity = (Activity) context;
-                    String str = filename;
-                    instance3.dismissDialog(activity);
+                    String name = filename;
+                    dialogHelper.dismissDialog(activity);
                     yp0 alertDialogBuilder = new yp0(context);
-                    View inflate =
+                    View dialogView =
                             LayoutInflater.from(context)
                                     .inflate(R.layout.dialog_save_as, null, false);
-                    alertDialogBuilder.k(inflate);
-                    TextView textView = inflate.findViewById(R.id.tv_negative);
-                    TextView textView2 = inflate.findViewById(R.id.tv_positive);
+                    alertDialogBuilder.k(dialogView);
+                    TextView negativeButton = dialogView.findViewById(R.id.tv_negative);
+                    TextView positiveButton = dialogView.findViewById(R.id.tv_positive);
                     // The folder is the path up to the last slash, so the path must contain one or
                     // substring throws.
-                    String substring = path.substring(0, path.lastIndexOf("/"));
-                    EditText editText = inflate.findViewById(R.id.et_new_name);
+                    String folder = path.substring(0, path.lastIndexOf("/"));
+                    EditText editText = dialogView.findViewById(R.id.et_new_name);
                     // Only a trailing .pdf is stripped, so "a.pdf.pdf" becomes "a.pdf".
-                    if (str.endsWith(".pdf"))
-                        str = str.substring(0, str.lastIndexOf(".pdf"));
-                    editText.setText(str);
-                    textView.setOnClickListener(new DialogButtonClickListener(instance3, 8));
-                    textView2.setOnClickListener(
+                    if (name.endsWith(".pdf"))
+                        name = name.substring(0, name.lastIndexOf(".pdf"));
+                    editText.setText(name);
+                    negativeButton.setOnClickListener(new DialogButtonClickListener(dialogHelper, 8));
+                    positiveButton.setOnClickListener(
                             new MenuClickListener(
-                                    instance3,
+                                    dialogHelper,
                                     editText,
-                                    substring,
+                                    folder,
                                     3));
-                    instance3.showDialog(activity, alertDialogBuilder);
+                    dialogHelper.showDialog(activity, alertDialogBuilder);
                     break;
                 } else {
                     return;
                 }
             case 5:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
                 // Resets the history with a fresh empty adapter, then refreshes the empty state so
                 // the clear button hides.
-                if (pdfViewer.historyIndex != -1) {
-                    PdfDataStore instance4 = PdfDataStore.getInstance();
-                    ((PdfSearchHistory) instance4.searchHistoryList.get(pdfViewer.historyIndex)).clear();
-                    PdfSearchHistoryView pdfSearchHistoryView = pdfViewer.binding.searchHistoryView;
-                    pdfSearchHistoryView.recyclerView.setAdapter(
+                if (viewer.historyIndex != -1) {
+                    PdfDataStore store = PdfDataStore.getInstance();
+                    ((PdfSearchHistory) store.searchHistoryList.get(viewer.historyIndex)).clear();
+                    PdfSearchHistoryView searchHistoryView = viewer.binding.searchHistoryView;
+                    searchHistoryView.recyclerView.setAdapter(
                             new MixedListAdapter(
                                     new ArrayList<>(),
-                                    new MobileAdsInitListener(18, pdfSearchHistoryView)));
-                    pdfSearchHistoryView.updateEmptyState();
+                                    new MobileAdsInitListener(18, searchHistoryView)));
+                    searchHistoryView.updateEmptyState();
                     break;
                 }
                 break;
             case 6:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
-                PdfFile pdfFile3 = pdfViewer.pdfFile;
-                if (pdfFile3 != null) {
-                    FileOpenCallback fileOpenCallback = pdfViewer.host;
-                    if (fileOpenCallback != null) {
+                PdfFile fileWithMeta = viewer.pdfFile;
+                if (fileWithMeta != null) {
+                    FileOpenCallback host = viewer.host;
+                    if (host != null) {
                         // Metadata is read from the first path, while the save and share actions
                         // use the path at the current page offset.
-                        String firstPath = pdfFile3.getFirstPath();
-                        fileOpenCallback.activity.extractMetadata(firstPath);
+                        String firstPath = fileWithMeta.getFirstPath();
+                        host.activity.extractMetadata(firstPath);
                         break;
                     } else {
                         return;
@@ -209,25 +199,21 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                     return;
                 }
             case 7:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
-                PdfFile pdfFile4 = pdfViewer.pdfFile;
-                if (pdfFile4 != null) {
+                PdfFile fileToShare = viewer.pdfFile;
+                if (fileToShare != null) {
                     ErrorReporter.shareFile(
-                            pdfViewer.getContext(),
-                            pdfFile4.getPath(pdfViewer.pageOffset));
+                            viewer.getContext(),
+                            fileToShare.getPath(viewer.pageOffset));
                     break;
                 } else {
                     return;
                 }
             // Every unlisted mode toggles night mode. Nothing happens without a host.
             default:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
-                FileOpenCallback fileOpenCallback2 = pdfViewer.host;
-                if (fileOpenCallback2 != null) {
-                    MainActivity mainActivity = fileOpenCallback2.activity;
-                    mainActivity.getClass();
+                FileOpenCallback fileOpenCallback = viewer.host;
+                if (fileOpenCallback != null) {
                     MainActivity.toggleNightMode();
                     break;
                 } else {

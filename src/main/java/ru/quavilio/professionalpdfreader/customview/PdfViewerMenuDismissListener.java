@@ -15,31 +15,25 @@ public final class PdfViewerMenuDismissListener implements PopupWindow.OnDismiss
     public final LinearLayout shownView;
 
     public PdfViewerMenuDismissListener(
-            PdfViewer pdfViewer, LinearLayout linearLayout, LinearLayout linearLayout2, int mode) {
+            PdfViewer viewer, LinearLayout hiddenView, LinearLayout shownView, int mode) {
         this.mode = mode;
-        this.viewer = pdfViewer;
-        this.hiddenView = linearLayout;
-        this.shownView = linearLayout2;
+        this.viewer = viewer;
+        this.hiddenView = hiddenView;
+        this.shownView = shownView;
     }
 
     @Override
     public final void onDismiss() {
-        int mode = this.mode;
-        LinearLayout linearLayout = this.shownView;
-        LinearLayout linearLayout2 = this.hiddenView;
-        PdfViewer pdfViewer = this.viewer;
         switch (mode) {
             case 0:
-                pdfViewer.getClass();
-                linearLayout2.setVisibility(View.GONE);
-                linearLayout.setVisibility(View.VISIBLE);
-                pdfViewer.updateSwipePanel();
+                hiddenView.setVisibility(View.GONE);
+                shownView.setVisibility(View.VISIBLE);
+                viewer.updateSwipePanel();
                 break;
             default:
-                pdfViewer.getClass();
-                linearLayout2.setVisibility(View.GONE);
-                linearLayout.setVisibility(View.VISIBLE);
-                pdfViewer.updateSwipePanel();
+                hiddenView.setVisibility(View.GONE);
+                shownView.setVisibility(View.VISIBLE);
+                viewer.updateSwipePanel();
                 break;
         }
     }

@@ -2,6 +2,7 @@ package ru.quavilio.professionalpdfreader.customview;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -18,16 +19,14 @@ public final class PdfViewerSearchActionListener implements TextView.OnEditorAct
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        PdfViewer pdfViewer = this.viewer;
-        // Action id 3 is EditorInfo.IME_ACTION_SEARCH. An empty or whitespace-only query is
-        // ignored.
-        if (i == 3) {
-            if (((AppCompatEditText) pdfViewer.binding.toolbar.m.searchText).getText() != null && !TextUtils.isEmpty(((AppCompatEditText) pdfViewer.binding.toolbar.m.searchText).getText().toString().trim())) {
-                ((AppCompatEditText) pdfViewer.binding.toolbar.m.searchText).clearFocus();
-                String string = ((AppCompatEditText) pdfViewer.binding.toolbar.m.searchText).getText().toString();
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // An empty or whitespace-only query is ignored.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            if (((AppCompatEditText) viewer.binding.toolbar.m.searchText).getText() != null && !TextUtils.isEmpty(((AppCompatEditText) viewer.binding.toolbar.m.searchText).getText().toString().trim())) {
+                ((AppCompatEditText) viewer.binding.toolbar.m.searchText).clearFocus();
+                String query = ((AppCompatEditText) viewer.binding.toolbar.m.searchText).getText().toString();
                 // The untrimmed text is searched. Returning true marks the action as handled.
-                pdfViewer.search(string, true);
+                viewer.search(query, true);
                 return true;
             }
         }

@@ -16,18 +16,17 @@ public final class PdfViewerTabListener implements TabLayoutMediator.TabConfigur
     }
 
     @Override
-    public final void onConfigureTab(TabLayout.Tab tab, int i) {
-        PdfViewer pdfViewer = this.viewer;
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
         // Tab positions are 0 for contents, 1 for bookmarks and 2 for quotes. Any other position
         // gets no title.
-        if (i != 0) {
-            if (i == 1) {
-                com.google.android.play.core.appupdate.b_2.z(pdfViewer.getContext(), tab, R.string.bookmarks);
-            } else if (i == 2) {
-                com.google.android.play.core.appupdate.b_2.z(pdfViewer.getContext(), tab, R.string.quotes);
+        if (position != 0) {
+            if (position == 1) {
+                com.google.android.play.core.appupdate.b_2.z(viewer.getContext(), tab, R.string.bookmarks);
+            } else if (position == 2) {
+                com.google.android.play.core.appupdate.b_2.z(viewer.getContext(), tab, R.string.quotes);
             }
         } else {
-            com.google.android.play.core.appupdate.b_2.z(pdfViewer.getContext(), tab, R.string.contents);
+            com.google.android.play.core.appupdate.b_2.z(viewer.getContext(), tab, R.string.contents);
         }
     }
 }

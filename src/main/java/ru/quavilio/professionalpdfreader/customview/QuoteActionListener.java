@@ -26,8 +26,6 @@ public final class QuoteActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        TextSelectionView item = this.item;
-        PdfViewer viewer = this.viewer;
         switch (action) {
             case 0 -> {
                 // A quoteIndex of -1 means no quote is active, so no note dialog opens. The

@@ -21,63 +21,53 @@ import ru.quavilio.professionalpdfreader.model.Quote;
 public final class QuoteMenuClickListener implements View.OnClickListener {
     public final int mode;
     public final Quote.QuoteData quoteData;
-    public final PopupWindow popup;
+    public final PopupWindow popupWindow;
     public final PdfViewer viewer;
 
     public QuoteMenuClickListener(
-            PdfViewer pdfViewer, PopupWindow popupWindow, Quote.QuoteData quoteData, int mode) {
+            PdfViewer viewer, PopupWindow popupWindow, Quote.QuoteData quoteData, int mode) {
         this.mode = mode;
-        this.viewer = pdfViewer;
-        this.popup = popupWindow;
+        this.viewer = viewer;
+        this.popupWindow = popupWindow;
         this.quoteData = quoteData;
     }
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
-        Quote.QuoteData quoteData = this.quoteData;
-        PopupWindow popupWindow = this.popup;
-        PdfViewer pdfViewer = this.viewer;
         switch (mode) {
             case 0:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
                 // The copy is silently skipped when no clipboard service is available.
                 ClipboardManager clipboardManager =
-                        (ClipboardManager) pdfViewer.getContext().getSystemService("clipboard");
+                        (ClipboardManager) viewer.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboardManager != null) {
                     clipboardManager.setPrimaryClip(ClipData.newPlainText("text", quoteData.getQuote()));
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(pdfViewer.getContext().getApplicationContext(), R.string.copied_to_clipboard, 1).show();
+                    Toast.makeText(viewer.getContext().getApplicationContext(), R.string.copied_to_clipboard, Toast.LENGTH_LONG).show();
                     break;
                 }
                 break;
             case 1:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
-                new ShareCompat.IntentBuilder(pdfViewer.getContext())
+                new ShareCompat.IntentBuilder(viewer.getContext())
                         .setText(quoteData.getQuote())
                         .setType("text/plain")
                         .setChooserTitle(R.string.share_title)
                         .startChooser();
                 break;
             case 2:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
                 DialogHelper.getInstance()
-                        .showQuoteNoteDialog(pdfViewer.getContext(), quoteData);
+                        .showQuoteNoteDialog(viewer.getContext(), quoteData);
                 break;
             case 3:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
-                pdfViewer.removeQuote(quoteData.getId());
+                viewer.removeQuote(quoteData.getId());
                 break;
             // Any mode above 3 sends the quote text to the translate page.
             default:
-                pdfViewer.getClass();
                 popupWindow.dismiss();
                 com.google.android.play.core.appupdate.b_2.v(
-                        pdfViewer.getContext(),
+                        viewer.getContext(),
                         "https://translate.google.com/?text=",
                         quoteData.getQuote());
                 break;

@@ -33,7 +33,6 @@ public final class SaveFileThread extends Thread {
 
     @Override
     public void run() {
-        final PdfViewer viewer = this.viewer;
         // The progress bar is shown only while the activity is alive. Later UI posts check the
         // activity again because it may finish during the save.
         if (viewer.getContext() != null && !((Activity)viewer.getContext()).isFinishing()) {
@@ -66,9 +65,9 @@ public final class SaveFileThread extends Thread {
             // A ScannedFile entry for filePath is built only after a successful save. Otherwise
             // null is passed back with the result.
             if (result.equals(SaveResult.OK)) {
-                final String dateString = ErrorReporter.getDateString(filePath);
+                final String sha1 = ErrorReporter.getFileSha1(filePath);
                 final PdfFile.PdfFileDetail detail = new PdfFile.PdfFileDetail(filePath);
-                scannedFile = new ScannedFile(dateString, detail);
+                scannedFile = new ScannedFile(sha1, detail);
             }
 
             final SaveResult resultFinal = result;

@@ -23,23 +23,18 @@ import ru.quavilio.professionalpdfreader.R;
 public final class ShowSelectionPopup implements Runnable {
     public final PdfViewer viewer;
     public final PointF startPoint, endPoint;
-    public final float offsetX, offsetY;
+    public final float topOffset, bottomOffset;
 
-    public ShowSelectionPopup(PdfViewer viewer, PointF startPoint, PointF endPoint, float offsetX, float offsetY) {
+    public ShowSelectionPopup(PdfViewer viewer, PointF startPoint, PointF endPoint, float topOffset, float bottomOffset) {
         this.viewer = viewer;
         this.startPoint = startPoint;
         this.endPoint = endPoint;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
+        this.topOffset = topOffset;
+        this.bottomOffset = bottomOffset;
     }
 
     @Override
     public void run() {
-        PdfViewer viewer = this.viewer;
-        PointF startPoint = this.startPoint;
-        PointF endPoint = this.endPoint;
-        float offsetX = this.offsetX;
-        float offsetY = this.offsetY;
         Context context = viewer.getContext();
         // Bail out if the activity is finishing. Showing a PopupWindow on a dying activity's
         // window can throw.
@@ -98,6 +93,6 @@ public final class ShowSelectionPopup implements Runnable {
             viewer.popupWindow.setOutsideTouchable(false);
             viewer.popupWindow.setFocusable(false);
         }
-        viewer.showPopupAt(layout, startPoint, endPoint, offsetX, offsetY);
+        viewer.showPopupAt(layout, startPoint, endPoint, topOffset, bottomOffset);
     }
 }

@@ -18,7 +18,6 @@ public final class SwitchVisibilityListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LinearLayout hideView = this.hideView, showView = this.showView;
         switch (mode) {
             case 0 -> {
                 hideView.setVisibility(View.GONE);

@@ -35,16 +35,15 @@ public final class ViewerGestureListener implements GestureDetector.OnGestureLis
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        final PdfViewer viewer = this.viewer;
-        // If the toolbar is visible, showControls is called first.
+        // If the toolbar is visible, hideToolbars is called first.
         if (((FrameLayout) viewer.binding.toolbar.root).getVisibility() == View.VISIBLE)
-            viewer.showControls();
+            viewer.hideToolbars();
 
         // a vertical swipe over four heights of the page area spans the full brightness range
-        final float _height = viewer.binding.reader.pdfContainer.getHeight() * 4;
+        final float swipeHeight = viewer.binding.reader.pdfContainer.getHeight() * 4;
         // Dragging upward (a positive distanceY since the last event) increases brightness. For
         // example, a 1000 px container gives a 4000 px divisor, so a 400 px upward drag adds 0.1.
-        viewer.brightness += distanceY / _height;
+        viewer.brightness += distanceY / swipeHeight;
         // Brightness is clamped to 0.05–1. This floor differs from the seek bar's 20/255 floor.
         viewer.brightness = Math.min(Math.max(viewer.brightness, 0.05f), 1);
 
@@ -71,9 +70,8 @@ public final class ViewerGestureListener implements GestureDetector.OnGestureLis
 
     @Override
     public boolean onSingleTapUp(MotionEvent motionEvent) {
-        final PdfViewer viewer = this.viewer;
         if (((FrameLayout) viewer.binding.toolbar.root).getVisibility() == View.VISIBLE)
-            viewer.showControls();
+            viewer.hideToolbars();
         return true;
     }
 }

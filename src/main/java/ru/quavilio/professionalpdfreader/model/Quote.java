@@ -43,15 +43,15 @@ public class Quote implements Serializable {
      */
     public Quote(String sha1) {
         IdCounterStore idCounterStore = IdCounterStore.getInstance();
-        long n = idCounterStore.quoteCounter;
-        if (n >= 0) {
+        long nextId = idCounterStore.quoteCounter;
+        if (nextId >= 0) {
             idCounterStore.quoteCounter++;
         } else {
             throw new IllegalStateException("Out of IDs!");
         }
         AppPreferences appPreferences = AppPreferences.getInstance();
         appPreferences.preferences.edit().putLong("PREF_ID_QUOTE_COUNTER", idCounterStore.quoteCounter).apply();
-        this.id = n;
+        this.id = nextId;
         this.sha1 = sha1;
     }
 
@@ -75,7 +75,7 @@ public class Quote implements Serializable {
      * The new item's id is one more than the largest id present, and 0 when the list is empty. Ids
      * stay unique after removals, but removing the highest item lets its id be handed out again.
      */
-    public QuoteData addQuoteData(TextSelectionView textSelectionView, String string, int pageNum) {
+    public QuoteData addQuoteData(TextSelectionView textSelectionView, String text, int pageNum) {
         int id = 0;
         if (quoteData.isEmpty()) {
             id = 0;
@@ -87,7 +87,7 @@ public class Quote implements Serializable {
             }
             id = id + 1;
         }
-        QuoteData item = new QuoteData(id, string, pageNum, textSelectionView);
+        QuoteData item = new QuoteData(id, text, pageNum, textSelectionView);
         quoteData.add(item);
         return item;
     }
