@@ -137,10 +137,10 @@ public class ShadowPdfCore {
         }
     }
 
-    private static long put(Object o) {
-        long h = nextHandle.getAndIncrement();
-        handles.put(h, o);
-        return h;
+    private static long put(Object item) {
+        long handle = nextHandle.getAndIncrement();
+        handles.put(handle, item);
+        return handle;
     }
 
     @SuppressWarnings("unchecked")
@@ -177,13 +177,13 @@ public class ShadowPdfCore {
 
     @Implementation
     protected void nativeCloseDocument(long doc) {
-        Doc d = get(doc);
-        if (d == null) return;
-        handles.values().removeIf(o -> o instanceof Ref && ((Ref) o).doc == d);
+        Doc document = get(doc);
+        if (document == null) return;
+        handles.values().removeIf(item -> item instanceof Ref && ((Ref) item).doc == document);
         handles.remove(doc);
-        if (focusDoc == d) clearFocus();
+        if (focusDoc == document) clearFocus();
         try {
-            d.pd.close();
+            document.pd.close();
         } catch (IOException ignored) {
         }
     }
@@ -205,9 +205,9 @@ public class ShadowPdfCore {
 
     @Implementation
     protected long nativeLoadPage(long doc, int page) {
-        Doc d = get(doc);
-        if (page < 0 || page >= d.pd.getNumberOfPages()) throw new IllegalStateException("no page " + page);
-        return put(new Ref(d, page, null));
+        Doc document = get(doc);
+        if (page < 0 || page >= document.pd.getNumberOfPages()) throw new IllegalStateException("no page " + page);
+        return put(new Ref(document, page, null));
     }
 
     @Implementation
@@ -218,11 +218,11 @@ public class ShadowPdfCore {
     @Implementation
     protected void nativeRenderPageBitmap(long pageHandle, Bitmap bitmap, int dpi, int startX, int startY,
                                           int drawSizeX, int drawSizeY, boolean annot, byte[] buffer) throws IOException {
-        Ref p = get(pageHandle);
+        Ref pageRef = get(pageHandle);
         // As in the engine, the fields of a form are left to the form bitmap, which shows their values.
-        boolean form = acroForm(p.doc) != null;
-        p.doc.renderer.setAnnotationsFilter(a -> annot && !(form && a instanceof PDAnnotationWidget));
-        draw(p.doc.renderer, p.doc.pd.getPage(p.page), p.page, bitmap, startX, startY, drawSizeX, drawSizeY, Color.WHITE);
+        boolean form = acroForm(pageRef.doc) != null;
+        pageRef.doc.renderer.setAnnotationsFilter(a -> annot && !(form && a instanceof PDAnnotationWidget));
+        draw(pageRef.doc.renderer, pageRef.doc.pd.getPage(pageRef.page), pageRef.page, bitmap, startX, startY, drawSizeX, drawSizeY, Color.WHITE);
     }
 
     /** Draws the page over the bitmap's pixels, scaled into (x, y, w, h); bg fills the page first. */
@@ -251,10 +251,10 @@ public class ShadowPdfCore {
 
     // ---- text ----
 
-    private static PageText pageText(Doc d, int index) {
-        PageText cached = d.text.get(index);
+    private static PageText pageText(Doc document, int index) {
+        PageText cached = document.text.get(index);
         if (cached != null) return cached;
-        PageText t = new PageText();
+        PageText letters = new PageText();
         PDFTextStripper stripper = new PDFTextStripper() {
             int line;
             char pending;
@@ -262,27 +262,27 @@ public class ShadowPdfCore {
             @Override
             protected void writeString(String text, List<TextPosition> positions) {
                 for (TextPosition tp : positions) {
-                    RectF r = charBox(tp);
+                    RectF box = charBox(tp);
                     if (pending != 0) {
-                        RectF last = t.rects.get(t.rects.size() - 1);
+                        RectF last = letters.rects.get(letters.rects.size() - 1);
                         boolean space = pending == ' ';
-                        add(t, pending, space ? new RectF(last.right, r.top, r.left, r.bottom)
+                        add(letters, pending, space ? new RectF(last.right, box.top, box.left, box.bottom)
                                 : new RectF(last.right, last.top, last.right, last.bottom), space ? line : line - 1);
                         pending = 0;
                     }
-                    if (tp.getDir() == 90 || tp.getDir() == 270) t.verticalChars++;
-                    for (char c : tp.getUnicode().toCharArray()) add(t, c, r, line);
+                    if (tp.getDir() == 90 || tp.getDir() == 270) letters.verticalChars++;
+                    for (char c : tp.getUnicode().toCharArray()) add(letters, c, box, line);
                 }
             }
 
             @Override
             protected void writeWordSeparator() {
-                if (!t.rects.isEmpty()) pending = ' ';
+                if (!letters.rects.isEmpty()) pending = ' ';
             }
 
             @Override
             protected void writeLineSeparator() {
-                if (!t.rects.isEmpty()) {
+                if (!letters.rects.isEmpty()) {
                     pending = '\n';
                     line++;
                 }
@@ -292,18 +292,18 @@ public class ShadowPdfCore {
         stripper.setStartPage(index + 1);
         stripper.setEndPage(index + 1);
         try {
-            stripper.writeText(d.pd, new StringWriter());
+            stripper.writeText(document.pd, new StringWriter());
         } catch (IOException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
-        d.text.put(index, t);
-        return t;
+        document.text.put(index, letters);
+        return letters;
     }
 
-    private static void add(PageText t, char c, RectF r, int line) {
-        t.chars.append(c);
-        t.rects.add(r);
-        t.lines.add(line);
+    private static void add(PageText letters, char c, RectF rect, int line) {
+        letters.chars.append(c);
+        letters.rects.add(rect);
+        letters.lines.add(line);
     }
 
     /** The glyph's box in user space: its advance along the text direction by its height. */
@@ -318,17 +318,17 @@ public class ShadowPdfCore {
         float ox = m.getTranslateX(), oy = m.getTranslateY();
         float[] xs = {ox, ox + dx * w, ox - dy * h, ox + dx * w - dy * h};
         float[] ys = {oy, oy + dy * w, oy + dx * h, oy + dy * w + dx * h};
-        float l = Math.min(Math.min(xs[0], xs[1]), Math.min(xs[2], xs[3]));
-        float r = Math.max(Math.max(xs[0], xs[1]), Math.max(xs[2], xs[3]));
-        float b = Math.min(Math.min(ys[0], ys[1]), Math.min(ys[2], ys[3]));
+        float left = Math.min(Math.min(xs[0], xs[1]), Math.min(xs[2], xs[3]));
+        float right = Math.max(Math.max(xs[0], xs[1]), Math.max(xs[2], xs[3]));
+        float bottom = Math.min(Math.min(ys[0], ys[1]), Math.min(ys[2], ys[3]));
         float top = Math.max(Math.max(ys[0], ys[1]), Math.max(ys[2], ys[3]));
-        return new RectF(l, top, r, b);
+        return new RectF(left, top, right, bottom);
     }
 
     @Implementation
     protected long nativeOpenLetters(long page) {
-        Ref p = get(page);
-        return put(pageText(p.doc, p.page));
+        Ref pageRef = get(page);
+        return put(pageText(pageRef.doc, pageRef.page));
     }
 
     @Implementation
@@ -358,27 +358,27 @@ public class ShadowPdfCore {
 
     @Implementation
     protected boolean nativePageIsVertical(long page) {
-        Ref p = get(page);
-        PageText t = pageText(p.doc, p.page);
-        return t.verticalChars * 2 > t.chars.length();
+        Ref pageRef = get(page);
+        PageText letters = pageText(pageRef.doc, pageRef.page);
+        return letters.verticalChars * 2 > letters.chars.length();
     }
 
     /** Finds every occurrence of the word on the page; tab is not used. */
     @Implementation
     protected long nativeOpenFindWord(long page, byte[] word, int tab, int matchCase) {
-        Ref p = get(page);
-        PageText t = pageText(p.doc, p.page);
+        Ref pageRef = get(page);
+        PageText letters = pageText(pageRef.doc, pageRef.page);
         String needle = new String(word, StandardCharsets.UTF_16LE);
-        String text = t.chars.toString();
+        String text = letters.chars.toString();
         List<Hit> hits = new ArrayList<>();
         int n = needle.length();
         for (int i = 0; n > 0 && i + n <= text.length(); i++) {
             if (!text.regionMatches(matchCase == 0, i, needle, 0, n)) continue;
-            RectF rect = new RectF(t.rects.get(i));
+            RectF rect = new RectF(letters.rects.get(i));
             for (int k = i + 1; k < i + n; k++) {
-                RectF r = t.rects.get(k);
-                rect.set(Math.min(rect.left, r.left), Math.max(rect.top, r.top),
-                        Math.max(rect.right, r.right), Math.min(rect.bottom, r.bottom));
+                RectF charRect = letters.rects.get(k);
+                rect.set(Math.min(rect.left, charRect.left), Math.max(rect.top, charRect.top),
+                        Math.max(rect.right, charRect.right), Math.min(rect.bottom, charRect.bottom));
             }
             String before = text.substring(Math.max(0, i - CONTEXT), i).replace('\n', ' ');
             String after = text.substring(i + n, Math.min(text.length(), i + n + CONTEXT)).replace('\n', ' ');
@@ -424,9 +424,9 @@ public class ShadowPdfCore {
 
     // ---- outline and links ----
 
-    private static List<PDAnnotation> annotations(Doc d, int page) {
+    private static List<PDAnnotation> annotations(Doc document, int page) {
         try {
-            return d.pd.getPage(page).getAnnotations();
+            return document.pd.getPage(page).getAnnotations();
         } catch (IOException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
@@ -434,22 +434,22 @@ public class ShadowPdfCore {
 
     @Implementation
     protected Long nativeGetFirstChildBookmark(long doc, Long parent) {
-        Doc d = get(doc);
+        Doc document = get(doc);
         PDOutlineItem first;
         if (parent == null) {
-            PDDocumentOutline outline = d.pd.getDocumentCatalog().getDocumentOutline();
+            PDDocumentOutline outline = document.pd.getDocumentCatalog().getDocumentOutline();
             first = outline == null ? null : outline.getFirstChild();
         } else {
             first = ((PDOutlineItem) ((Ref) get(parent)).item).getFirstChild();
         }
-        return first == null ? null : put(new Ref(d, -1, first));
+        return first == null ? null : put(new Ref(document, -1, first));
     }
 
     @Implementation
     protected Long nativeGetSiblingBookmark(long doc, long bookmark) {
-        Ref b = get(bookmark);
-        PDOutlineItem next = ((PDOutlineItem) b.item).getNextSibling();
-        return next == null ? null : put(new Ref(b.doc, -1, next));
+        Ref bookmarkRef = get(bookmark);
+        PDOutlineItem next = ((PDOutlineItem) bookmarkRef.item).getNextSibling();
+        return next == null ? null : put(new Ref(bookmarkRef.doc, -1, next));
     }
 
     @Implementation
@@ -459,10 +459,10 @@ public class ShadowPdfCore {
 
     @Implementation
     protected long nativeGetBookmarkDestIndex(long doc, long bookmark) {
-        Doc d = get(doc);
+        Doc document = get(doc);
         try {
-            PDPage page = ((PDOutlineItem) ((Ref) get(bookmark)).item).findDestinationPage(d.pd);
-            return page == null ? -1 : d.pd.getPages().indexOf(page);
+            PDPage page = ((PDOutlineItem) ((Ref) get(bookmark)).item).findDestinationPage(document.pd);
+            return page == null ? -1 : document.pd.getPages().indexOf(page);
         } catch (IOException e) {
             return -1;
         }
@@ -470,10 +470,10 @@ public class ShadowPdfCore {
 
     @Implementation
     protected long[] nativeGetPageLinks(long page) {
-        Ref p = get(page);
+        Ref pageRef = get(page);
         List<Long> links = new ArrayList<>();
-        for (PDAnnotation a : annotations(p.doc, p.page))
-            if (a instanceof PDAnnotationLink) links.add(put(new Ref(p.doc, p.page, a)));
+        for (PDAnnotation annotation : annotations(pageRef.doc, pageRef.page))
+            if (annotation instanceof PDAnnotationLink) links.add(put(new Ref(pageRef.doc, pageRef.page, annotation)));
         long[] result = new long[links.size()];
         for (int i = 0; i < result.length; i++) result[i] = links.get(i);
         return result;
@@ -481,21 +481,21 @@ public class ShadowPdfCore {
 
     @Implementation
     protected RectF nativeGetLinkRect(long link) {
-        PDRectangle r = ((PDAnnotation) ((Ref) get(link)).item).getRectangle();
-        return r == null ? null : new RectF(r.getLowerLeftX(), r.getUpperRightY(), r.getUpperRightX(), r.getLowerLeftY());
+        PDRectangle rect = ((PDAnnotation) ((Ref) get(link)).item).getRectangle();
+        return rect == null ? null : new RectF(rect.getLowerLeftX(), rect.getUpperRightY(), rect.getUpperRightX(), rect.getLowerLeftY());
     }
 
     @Implementation
     protected Integer nativeGetDestPageIndex(long doc, long link) {
-        Doc d = get(doc);
-        PDAnnotationLink a = (PDAnnotationLink) ((Ref) get(link)).item;
+        Doc document = get(doc);
+        PDAnnotationLink annotation = (PDAnnotationLink) ((Ref) get(link)).item;
         PDDestination dest;
         try {
-            dest = a.getDestination();
-            PDAction action = a.getAction();
+            dest = annotation.getDestination();
+            PDAction action = annotation.getAction();
             if (dest == null && action instanceof PDActionGoTo) dest = ((PDActionGoTo) action).getDestination();
             if (dest instanceof PDNamedDestination)
-                dest = d.pd.getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) dest);
+                dest = document.pd.getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) dest);
         } catch (IOException e) {
             return null;
         }
@@ -514,8 +514,8 @@ public class ShadowPdfCore {
     @Implementation
     protected Point nativePageCoordsToDevice(long page, int startX, int startY, int sizeX, int sizeY, int rotate,
                                              double pdfX, double pdfY) {
-        Ref p = get(page);
-        PDPage pg = p.doc.pd.getPage(p.page);
+        Ref pageRef = get(page);
+        PDPage pg = pageRef.doc.pd.getPage(pageRef.page);
         PDRectangle box = pg.getCropBox();
         double u = (pdfX - box.getLowerLeftX()) / box.getWidth();
         double v = (box.getUpperRightY() - pdfY) / box.getHeight();
@@ -567,20 +567,20 @@ public class ShadowPdfCore {
 
     @Implementation
     protected int nativeSaveFile(long doc, String filename) {
-        Doc d = get(doc);
+        Doc document = get(doc);
         try {
-            if (d.pd.isEncrypted()) {
+            if (document.pd.isEncrypted()) {
                 // Protected again with the password it was opened with; the owner password stays
                 // unknown unless that was it.
-                AccessPermission permission = d.pd.getCurrentAccessPermission();
+                AccessPermission permission = document.pd.getCurrentAccessPermission();
                 StandardProtectionPolicy policy = new StandardProtectionPolicy(
-                        permission.isOwnerPermission() ? d.password : UUID.randomUUID().toString(), d.password, permission);
-                policy.setEncryptionKeyLength(d.pd.getEncryption().getLength());
-                d.pd.protect(policy);
+                        permission.isOwnerPermission() ? document.password : UUID.randomUUID().toString(), document.password, permission);
+                policy.setEncryptionKeyLength(document.pd.getEncryption().getLength());
+                document.pd.protect(policy);
             }
             // Written whole only once the document has been saved, so a failed save leaves the file as it was.
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            d.pd.save(out);
+            document.pd.save(out);
             Files.write(Paths.get(filename), out.toByteArray());
             return 1;
         } catch (IOException | RuntimeException e) {
@@ -595,32 +595,32 @@ public class ShadowPdfCore {
 
     // ---- forms ----
 
-    private static PDAcroForm acroForm(Doc d) {
-        return d.pd.getDocumentCatalog().getAcroForm();
+    private static PDAcroForm acroForm(Doc document) {
+        return document.pd.getDocumentCatalog().getAcroForm();
     }
 
     /** A form handle for the page, or -1 when the document has no form or the page no field. */
     @Implementation
     protected long nativeBeginFormBitmap(long doc, long page, int width, int height) {
-        Doc d = get(doc);
-        Ref p = get(page);
-        if (acroForm(d) == null) return -1;
-        for (PDAnnotation a : annotations(d, p.page))
-            if (a instanceof PDAnnotationWidget) return put(new Ref(d, p.page, "form"));
+        Doc document = get(doc);
+        Ref pageRef = get(page);
+        if (acroForm(document) == null) return -1;
+        for (PDAnnotation annotation : annotations(document, pageRef.page))
+            if (annotation instanceof PDAnnotationWidget) return put(new Ref(document, pageRef.page, "form"));
         return -1;
     }
 
     @Implementation
     protected void nativeEndFormBitmap(long form) {
-        Ref f = (Ref) handles.remove(form);
-        if (f != null && focusDoc == f.doc) clearFocus();
+        Ref formRef = (Ref) handles.remove(form);
+        if (formRef != null && focusDoc == formRef.doc) clearFocus();
     }
 
     /** Draws the page's fields (only) into the bitmap, the page placed at (x, y) with size (w, h). */
     @Implementation
     protected int nativeUpdateFormBitmap(long form, Bitmap bitmap, int x, int y, int w, int h) {
-        Ref f = get(form);
-        PDPage page = f.doc.pd.getPage(f.page);
+        Ref formRef = get(form);
+        PDPage page = formRef.doc.pd.getPage(formRef.page);
         COSDictionary dict = new COSDictionary(page.getCOSObject());
         dict.removeItem(COSName.CONTENTS);
         dict.removeItem(COSName.PARENT);
@@ -649,8 +649,8 @@ public class ShadowPdfCore {
     @Implementation
     protected int nativeOnTouch(long form, int eventType, float x, float y, Bitmap bitmap) {
         if (eventType != 0) return 0;
-        Ref f = get(form);
-        PDPage page = f.doc.pd.getPage(f.page);
+        Ref formRef = get(form);
+        PDPage page = formRef.doc.pd.getPage(formRef.page);
         PDRectangle box = page.getCropBox();
         float u, v;
         switch (page.getRotation() / 90 % 4) {
@@ -662,12 +662,12 @@ public class ShadowPdfCore {
         float px = box.getLowerLeftX() + u * box.getWidth();
         float py = box.getUpperRightY() - v * box.getHeight();
         clearFocus();
-        PDAcroForm acroForm = acroForm(f.doc);
+        PDAcroForm acroForm = acroForm(formRef.doc);
         for (PDField field : acroForm.getFieldTree()) {
             if (!(field instanceof PDTerminalField) || field.isReadOnly()) continue;
-            for (PDAnnotationWidget w : ((PDTerminalField) field).getWidgets()) {
-                PDRectangle r = w.getRectangle();
-                if (r == null || !r.contains(px, py)) continue;
+            for (PDAnnotationWidget widget : ((PDTerminalField) field).getWidgets()) {
+                PDRectangle rect = widget.getRectangle();
+                if (rect == null || !rect.contains(px, py)) continue;
                 if (field instanceof PDCheckBox) {
                     PDCheckBox check = (PDCheckBox) field;
                     try {
@@ -684,9 +684,9 @@ public class ShadowPdfCore {
                     PDRadioButton radio = (PDRadioButton) field;
                     List<String> options = radio.getExportValues();
                     try {
-                        for (COSName state : w.getAppearance().getNormalAppearance().getSubDictionary().keySet()) {
+                        for (COSName state : widget.getAppearance().getNormalAppearance().getSubDictionary().keySet()) {
                             if (!COSName.Off.equals(state)) {
-                                radio.setValue(options.isEmpty() ? state.getName() : options.get(radio.getWidgets().indexOf(w)));
+                                radio.setValue(options.isEmpty() ? state.getName() : options.get(radio.getWidgets().indexOf(widget)));
                             }
                         }
                     } catch (IOException e) {
@@ -695,7 +695,7 @@ public class ShadowPdfCore {
                     return 1;
                 }
                 if (!(field instanceof PDTextField) && !(field instanceof PDChoice)) return 0;
-                focusDoc = f.doc;
+                focusDoc = formRef.doc;
                 focusField = (PDTerminalField) field;
                 if (field instanceof PDChoice) return 3;
                 cursor = field.getValueAsString().length();
