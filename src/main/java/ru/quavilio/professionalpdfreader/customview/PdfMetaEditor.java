@@ -59,13 +59,13 @@ public class PdfMetaEditor extends LinearLayout {
      * Keys are sorted so the list order stays stable between reloads, and the same list is pushed
      * into the file detail.
      */
-    private void getMetaTags() {
-        List<String> metas = new ArrayList<>(core.getMetaAllKeys(document));
-        Collections.sort(metas);
+    private void loadMetaTags() {
+        List<String> keys = new ArrayList<>(core.getMetaAllKeys(document));
+        Collections.sort(keys);
         List<PdfMetaData> items = new ArrayList<>();
-        for (String meta : metas) {
-            String value = core.getMetaText(document, meta);
-            items.add(new PdfMetaData(meta, value));
+        for (String key : keys) {
+            String value = core.getMetaText(document, key);
+            items.add(new PdfMetaData(key, value));
         }
         adapter.items.clear();
         adapter.items.addAll(items);
@@ -102,14 +102,14 @@ public class PdfMetaEditor extends LinearLayout {
             document = null;
             ParcelFileDescriptor descriptor = null;
             try {
-                File f = new File(fileDetail.getFilepath());
-                descriptor = ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
-                document = core.newDocument(f.getAbsolutePath(), Uri.fromFile(f), descriptor, password);
+                File file = new File(fileDetail.getFilepath());
+                descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                document = core.newDocument(file.getAbsolutePath(), Uri.fromFile(file), descriptor, password);
                 if (document == null) {
                     descriptor.close();
                     return;
                 }
-                getMetaTags();
+                loadMetaTags();
                 if (listener != null) {
                     ((DocumentLoadCallback) listener).mergeDetail(fileDetail);
                 }
@@ -145,7 +145,7 @@ public class PdfMetaEditor extends LinearLayout {
     public void updateMeta(PdfMetaData meta) {
         if (core == null) return;
         core.setMetaText(this.document, meta.getKey(), meta.getValue());
-        getMetaTags();
+        loadMetaTags();
         metaChanged = true;
     }
 }

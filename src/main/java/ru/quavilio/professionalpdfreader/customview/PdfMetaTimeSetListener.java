@@ -32,11 +32,11 @@ public final class PdfMetaTimeSetListener implements TimePickerDialog.OnTimeSetL
 
     @Override
     public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Calendar months are zero-based, matching DatePicker's month, so no adjustment is needed.
         // Seconds keep their current value.
-        c.set(year, month, day, hourOfDay, minute);
-        Date date = c.getTime();
+        calendar.set(year, month, day, hourOfDay, minute);
+        Date date = calendar.getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
         // The local time is written out in UTC and tagged Z. For example, 2024-03-05 14:07:09
         // local at UTC+3 gives "D:20240305110709Z".

@@ -111,8 +111,8 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 if (viewer.bookmarkIndex != -1) {
                     Bookmark.BookmarkData updateBookmarkData = null;
                     Bookmark.BookmarkData newBookmarkData = null;
-                    Bookmark bookmarkObject = (Bookmark) PdfDataStore.getInstance().bookmarks.get(viewer.bookmarkIndex);
-                    Iterator<Bookmark.BookmarkData> it = bookmarkObject.getBookmarkData().iterator();
+                    Bookmark bookmark = (Bookmark) PdfDataStore.getInstance().bookmarks.get(viewer.bookmarkIndex);
+                    Iterator<Bookmark.BookmarkData> it = bookmark.getBookmarkData().iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
@@ -131,7 +131,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     } else {
                         // addBookmarkData may return null. In that case nothing is shown and the
                         // adapters are left untouched.
-                        newBookmarkData = bookmarkObject.addBookmarkData(viewer.getContext(), viewer.currentPage);
+                        newBookmarkData = bookmark.addBookmarkData(viewer.getContext(), viewer.currentPage);
                     }
                     if (newBookmarkData != null) {
                         Snackbar.make(viewer, R.string.bookmark_saved, Snackbar.LENGTH_LONG).show();

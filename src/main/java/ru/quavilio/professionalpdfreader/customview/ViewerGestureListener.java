@@ -55,12 +55,12 @@ public final class ViewerGestureListener implements GestureDetector.OnGestureLis
 
         // Mirrors the value onto the seek bar as 0–255. fromUser is false there, so
         // BrightnessSeekListener ignores it.
-        int brightvalue = (int) (viewer.brightness * 255);
-        viewer.binding.sbBrightness.setProgress(brightvalue);
+        int brightnessValue = (int) (viewer.brightness * 255);
+        viewer.binding.sbBrightness.setProgress(brightnessValue);
         // Unlike the seek bar, this saves the value on every scroll event.
         AppPreferences.getInstance().preferences.edit().putFloat("PREF_CURRENT_BRIGHTNESS", viewer.brightness).apply();
-        int brightvaluepercent = (int) (viewer.brightness * 100);
-        viewer.binding.tvBrightness.setText(String.valueOf(brightvaluepercent));
+        int brightnessPercent = (int) (viewer.brightness * 100);
+        viewer.binding.tvBrightness.setText(String.valueOf(brightnessPercent));
         return true;
     }
 
