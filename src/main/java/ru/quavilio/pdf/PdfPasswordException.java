@@ -10,7 +10,7 @@ public class PdfPasswordException extends IOException {
         super();
     }
 
-    public PdfPasswordException(String s) {
-        super(s);
+    public PdfPasswordException(String message) {
+        super(message);
     }
 }

@@ -136,9 +136,9 @@ public class PdfFile implements Serializable {
 		if (details.isEmpty()) return "";
 
 		String filepath = details.get(0).getFilepath();
-		int i = filepath.lastIndexOf(".");
+		int dot = filepath.lastIndexOf(".");
 
-		return i > 0 ? filepath.substring(i).toLowerCase() : "";
+		return dot > 0 ? filepath.substring(dot).toLowerCase() : "";
 	}
 
 	@NonNull
@@ -146,8 +146,8 @@ public class PdfFile implements Serializable {
 		if (details.isEmpty()) return "";
 
 		String filepath = details.get(0).getFilepath();
-		File f = new File(filepath);
-		String filename = f.getName();
+		File file = new File(filepath);
+		String filename = file.getName();
 
 		return filename.contains(".") ? filename.substring(0, filename.lastIndexOf(".")) : filename;
 	}
@@ -166,9 +166,9 @@ public class PdfFile implements Serializable {
 		long last = 0L;
 		for (PdfFileDetail detail : details) {
 			String filepath = detail.getFilepath();
-			File f = new File(filepath);
+			File file = new File(filepath);
 
-			long fileLastModified = f.lastModified();
+			long fileLastModified = file.lastModified();
 			if (last < fileLastModified) {
 				last = fileLastModified;
 			}
@@ -205,9 +205,9 @@ public class PdfFile implements Serializable {
 		if (details.isEmpty()) return 0L;
 
 		String filepath = details.get(0).getFilepath();
-		File f = new File(filepath);
+		File file = new File(filepath);
 
-		return f.length();
+		return file.length();
 	}
 
 	/**

@@ -76,20 +76,20 @@ public class PdfFolder implements Serializable {
 	 */
 	@Nullable
 	public Date getModifiedDate() {
-		File f = new File(dirPath);
-		if (!f.exists()) return null;
+		File dir = new File(dirPath);
+		if (!dir.exists()) return null;
 
-		return new Date(f.lastModified());
+		return new Date(dir.lastModified());
 	}
 
 	/**
 	 * Length of the directory entry itself, not the sum of its files; 0 when missing.
 	 */
 	public double getSize() {
-		File f = new File(dirPath);
-		if (!f.exists()) return 0;
+		File dir = new File(dirPath);
+		if (!dir.exists()) return 0;
 
-		return f.length();
+		return dir.length();
 	}
 
 	@Override
