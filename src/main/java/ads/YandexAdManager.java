@@ -110,9 +110,9 @@ public final class YandexAdManager {
 
     public final void initSdk(Activity activity) {
         try {
-            // MobileAdsInitListener is given this manager with kind 16; on failure initialization
+            // TargetCallback is given this manager with kind 16; on failure initialization
             // is retried after 3 seconds.
-            MobileAds.initialize(activity, new MobileAdsInitListener(16, this));
+            MobileAds.initialize(activity, new TargetCallback(16, this));
         } catch (Exception e2) {
             this.sdkInitialized = false;
             log("Yandex MobileAds not initialized | error: " + e2.getMessage());

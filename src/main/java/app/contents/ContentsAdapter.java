@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import ads.MobileAdsInitListener;
+import ads.TargetCallback;
 import app.ui.actions.ActionClickListener;
 import drawables.DrawableLoader;
 import ru.quavilio.common.OutlineItem;
@@ -22,7 +22,7 @@ import ru.quavilio.professionalpdfreader.R;
  * index, which holds its expanded flag and a child adapter.
  */
 public final class ContentsAdapter extends RecyclerView.Adapter {
-    public final MobileAdsInitListener listener;
+    public final TargetCallback listener;
     public final ArrayList items;
     public final ArrayList expandStates;
     public final CheckedSetter expandListener;
@@ -53,7 +53,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public ContentsAdapter(MobileAdsInitListener listener) {
+    public ContentsAdapter(TargetCallback listener) {
         this.listener = listener;
         this.items = new ArrayList();
         this.expandStates = new ArrayList();
@@ -66,7 +66,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
      * items is a copy of the list passed in. Child adapters are built right away, so later changes
      * to the source list are not seen.
      */
-    public ContentsAdapter(List list, MobileAdsInitListener listener) {
+    public ContentsAdapter(List list, TargetCallback listener) {
         this.listener = listener;
         this.items = new ArrayList(list);
         this.expandStates = new ArrayList();

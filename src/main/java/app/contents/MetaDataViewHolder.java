@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import ads.MobileAdsInitListener;
+import ads.TargetCallback;
 import app.ui.actions.ActionClickListener;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfMetaData;
@@ -30,7 +30,7 @@ public final class MetaDataViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bind(
-            final PdfMetaData pdfMetaData, MobileAdsInitListener listener, List<Object> data) {
+            final PdfMetaData pdfMetaData, TargetCallback listener, List<Object> data) {
         final TextView valueView = this.valueView;
 
         // A non-empty payload means a partial rebind: only the value text is refreshed, so the

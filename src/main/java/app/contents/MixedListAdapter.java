@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.ui.actions.ActionClickListener;
-import ads.MobileAdsInitListener;
+import ads.TargetCallback;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfMetaData;
 import app.ui.MainScreenCallback;
@@ -30,12 +30,12 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
     public final int viewType;
     public final ArrayList items;
 
-    public MixedListAdapter(MobileAdsInitListener listener) {
+    public MixedListAdapter(TargetCallback listener) {
         this.viewType = 1;
         this.listener = listener;
         items = new ArrayList<>();
     }
-    public MixedListAdapter(List items, MobileAdsInitListener listener) {
+    public MixedListAdapter(List items, TargetCallback listener) {
         this.viewType = 2;
         this.items = new ArrayList<>(items);
         // History is reversed so the newest entry, assumed to be stored last, shows first. The
@@ -102,12 +102,12 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
             case 1:
 
 
-                ((MetaDataViewHolder) holder).bind((PdfMetaData) currentList.get(position), ((MobileAdsInitListener) this.listener), null);
+                ((MetaDataViewHolder) holder).bind((PdfMetaData) currentList.get(position), ((TargetCallback) this.listener), null);
                 break;
             case 2:
 
                 path = (String) currentList.get(position);
-                MobileAdsInitListener listener1 = ((MobileAdsInitListener) this.listener);
+                TargetCallback listener1 = ((TargetCallback) this.listener);
 
                 SearchHistoryViewHolder viewHolder1 = (SearchHistoryViewHolder) holder;
 
@@ -129,7 +129,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 super.onBindViewHolder(holder, position, payloads);
                 break;
             case 1:
-                ((MetaDataViewHolder) holder).bind((PdfMetaData) this.items.get(position), ((MobileAdsInitListener) this.listener), payloads);
+                ((MetaDataViewHolder) holder).bind((PdfMetaData) this.items.get(position), ((TargetCallback) this.listener), payloads);
                 break;
         }
 

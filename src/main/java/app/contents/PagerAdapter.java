@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import ads.MobileAdsInitListener;
+import ads.TargetCallback;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.customview.ViewerBinding;
@@ -45,7 +45,7 @@ public final class PagerAdapter extends RecyclerView.Adapter {
         this.host = dialog;
         // The nested adapters are created once and reused on every rebind, so their data lives as
         // long as this pager.
-        this.contentsAdapter = new ContentsAdapter(new MobileAdsInitListener(15, dialog));
+        this.contentsAdapter = new ContentsAdapter(new TargetCallback(15, dialog));
         this.quotesAdapter = new QuoteAdapter(new PagerQuoteListener(this));
         this.bookmarksAdapter = new BookmarkAdapter(new PagerPageListener(this));
         this.bookmarkAdapter = bookmarksAdapter;

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import ads.MobileAdsInitListener;
+import ads.TargetCallback;
 import app.binding.DialogViewBinding;
 import files.FileItem;
 import callbacks.AdsCallback;
@@ -182,7 +182,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             case 3: {
-                MobileAdsInitListener listener = (MobileAdsInitListener) target;
+                TargetCallback listener = (TargetCallback) target;
                 OutlineItem outlineItem = (OutlineItem) payload;
                 int i = ContentsViewHolder.EMPTY_VALUE;
                 ViewerBinding viewerBinding = (ViewerBinding) listener.target;
@@ -262,7 +262,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             case 5: {
-                MobileAdsInitListener metadataEditorBinding = (MobileAdsInitListener) target;
+                TargetCallback metadataEditorBinding = (TargetCallback) target;
                 PdfMetaData metaData = (PdfMetaData) payload;
                 int i = MetaDataViewHolder.VIEW_TYPE;
                 PdfMetaEditor pdfMetaEditor = (PdfMetaEditor) metadataEditorBinding.target;
@@ -347,7 +347,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             case 7: {
-                MobileAdsInitListener adapterConfig = (MobileAdsInitListener) target;
+                TargetCallback adapterConfig = (TargetCallback) target;
                 String query = (String) payload;
                 int i = SearchHistoryViewHolder.VIEW_TYPE;
                 ListItemCallback callback = ((PdfSearchHistoryView) adapterConfig.target).searchHistoryListener;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contents.MixedListAdapter;
-import ads.MobileAdsInitListener;
+import ads.TargetCallback;
 import app.state.DialogHelper;
 import app.ui.DocumentLoadCallback;
 
@@ -51,7 +51,7 @@ public class PdfMetaEditor extends LinearLayout {
         super(context, attrs, -1);
         View.inflate(getContext(), R.layout.pdf_meta_editor, this);
         RecyclerView recyclerView = findViewById(R.id.rv_pdf_edit);
-        adapter = new MixedListAdapter(new MobileAdsInitListener(17, this));
+        adapter = new MixedListAdapter(new TargetCallback(17, this));
         recyclerView.setAdapter(adapter);
     }
 

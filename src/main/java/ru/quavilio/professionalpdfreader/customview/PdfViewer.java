@@ -66,7 +66,7 @@ import app.contents.PagerAdapter;
 import app.contents.QuoteAdapter;
 import app.contents.SearchResultAdapter;
 import bindings.SearchBarBinding;
-import ads.MobileAdsInitListener;
+import ads.TargetCallback;
 import databinding.PdfViewLayoutBinding;
 import databinding.ReaderLayoutBinding;
 import document.PdfDocumentImpl;
@@ -1579,7 +1579,7 @@ public class PdfViewer extends RelativeLayout implements
         if (historyIndex != -1) {
             PdfSearchHistoryView searchHistoryView = binding.searchHistory;
             List<String> historyList = ((PdfSearchHistory) PdfDataStore.getInstance().searchHistoryList.get(historyIndex)).getSearchList();
-            MixedListAdapter listAdapter = new MixedListAdapter(historyList, new MobileAdsInitListener(18, searchHistoryView));
+            MixedListAdapter listAdapter = new MixedListAdapter(historyList, new TargetCallback(18, searchHistoryView));
             searchHistoryView.historyList.setAdapter(listAdapter);
             searchHistoryView.updateEmptyState();
         }

@@ -19,7 +19,7 @@ import app.contents.MenuClickListener;
 import app.contents.MixedListAdapter;
 import app.contents.PagerAdapter;
 import app.contents.QuoteAdapter;
-import ads.MobileAdsInitListener;
+import ads.TargetCallback;
 import app.selection.TextSelectionView;
 import app.state.DialogButtonClickListener;
 import app.state.DialogHelper;
@@ -185,7 +185,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                     pdfSearchHistoryView.recyclerView.setAdapter(
                             new MixedListAdapter(
                                     new ArrayList<>(),
-                                    new MobileAdsInitListener(18, pdfSearchHistoryView)));
+                                    new TargetCallback(18, pdfSearchHistoryView)));
                     pdfSearchHistoryView.updateEmptyState();
                     break;
                 }

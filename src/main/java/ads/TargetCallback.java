@@ -3,14 +3,17 @@ package ads;
 import com.yandex.mobile.ads.common.InitializationListener;
 
 /**
- * Callbacks that the release build merged into one class, chosen by kind:
- * 16 = the Yandex SDK finished initialising (target: YandexAdManager).
+ * Carries the owner (target) of a list or an SDK start to the code that answers for it, chosen by
+ * kind: 15 = the contents list (target: ViewerBinding), 16 = the Yandex SDK finished initialising
+ * (target: YandexAdManager), 17 = the metadata editor's list (target: PdfMetaEditor), 18 = the
+ * search history list (target: PdfSearchHistoryView). The list kinds only hand their target to
+ * ActionClickListener.
  */
-public final class MobileAdsInitListener implements InitializationListener {
+public final class TargetCallback implements InitializationListener {
     public final int kind;
     public final Object target;
 
-    public MobileAdsInitListener(int kind, Object target) {
+    public TargetCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
