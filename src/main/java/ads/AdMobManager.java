@@ -40,16 +40,17 @@ public final class AdMobManager {
     public InterstitialAd interstitialAd = null;
     public RewardedAd rewardedAd = null;
     public NativeAd nativeAd = null;
+    // Results that arrived while no callback was attached
     public boolean bannerPending = false;
-    public boolean interstitialPending = false;
-    public boolean nativePending = false;
-    public boolean rewardedPending = false;
-    public boolean bannerRequested = false;
-    public boolean interstitialRequested = false;
-    public boolean nativeRequested = false;
-    public boolean nativeLoadedPending = false;
-    public boolean rewardedLoadedPending = false;
+    public boolean bannerNoFillPending = false;
+    public boolean interstitialClosedPending = false;
+    public boolean interstitialFailedPending = false;
     public boolean interstitialLoadedPending = false;
+    public boolean rewardEarnedPending = false;
+    public boolean rewardedFailedPending = false;
+    public boolean rewardedLoadedPending = false;
+    public boolean nativeLoadedPending = false;
+    public boolean noFillPending = false;
     // Set while a load request is in flight
     public boolean bannerLoading = false;
     public boolean interstitialLoading = false;

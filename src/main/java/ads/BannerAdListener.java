@@ -61,7 +61,7 @@ public final class BannerAdListener extends AdListener {
                         adsManager.useAdMob = false;
                     } else {
                         // Without a callback a flag is recorded for later instead.
-                        adMobManager.interstitialLoadedPending = true;
+                        adMobManager.noFillPending = true;
                     }
                 }
                 break;
@@ -80,7 +80,7 @@ public final class BannerAdListener extends AdListener {
                         // The banner is also hidden once AdMob is turned off.
                         adsManager.hideBanner();
                     } else {
-                        adMobManager.interstitialPending = true;
+                        adMobManager.bannerNoFillPending = true;
                     }
                 }
                 break;

@@ -58,7 +58,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
                     adsManager.runPendingAction();
                 } else {
                     // Without a callback a flag is recorded for later.
-                    adMobManager.nativePending = true;
+                    adMobManager.interstitialClosedPending = true;
                 }
                 break;
             default:

@@ -31,7 +31,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
             // The callback hears of the failure before retry or disable handling.
             adsCallback.onInterstitialFailedToLoad();
         } else {
-            adMobManager.rewardedPending = true;
+            adMobManager.interstitialFailedPending = true;
         }
         // code 2 is a network error: try again later
         if (loadAdError.getCode() == 2) {
@@ -44,7 +44,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
                 AdsManager adsManager = (AdsManager) latestCallback.target;
                 adsManager.useAdMob = false;
             } else {
-                adMobManager.interstitialLoadedPending = true;
+                adMobManager.noFillPending = true;
             }
         }
     }
@@ -62,7 +62,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
             adsCallback.onInterstitialLoaded();
         } else {
             // Without a callback a flag is recorded for later.
-            adMobManager.bannerRequested = true;
+            adMobManager.interstitialLoadedPending = true;
         }
     }
 }

@@ -33,7 +33,7 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
             adsCallback.onNativeLoaded();
         } else {
             // With no callback attached, a flag is left for later instead of notifying.
-            adMobManager.rewardedLoadedPending = true;
+            adMobManager.nativeLoadedPending = true;
         }
     }
 
@@ -49,7 +49,7 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
             AdsManager adsManager = (AdsManager) adsCallback.target;
             adsManager.countAdView(true);
         } else {
-            adMobManager.interstitialRequested = true;
+            adMobManager.rewardEarnedPending = true;
         }
         // Cleared on every reward, with or without a callback.
         adMobManager.rewardedShowRequested = false;

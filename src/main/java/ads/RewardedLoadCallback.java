@@ -31,7 +31,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
             // The callback is notified of failure before AdMob may be turned off below.
             adsCallback.onRewardedFailedToLoad();
         } else {
-            adMobManager.nativeRequested = true;
+            adMobManager.rewardedFailedPending = true;
         }
         // Unlike interstitial and native, no network retry is scheduled here.
         if (loadAdError.getCode() == 0 || loadAdError.getMessage().contains("No ad config")) {
@@ -41,7 +41,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
                 AdsManager adsManager = (AdsManager) latestCallback.target;
                 adsManager.useAdMob = false;
             } else {
-                adMobManager.interstitialLoadedPending = true;
+                adMobManager.noFillPending = true;
             }
         }
     }
@@ -58,7 +58,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
         if (adsCallback != null) {
             adsCallback.onRewardedLoaded();
         } else {
-            adMobManager.nativeLoadedPending = true;
+            adMobManager.rewardedLoadedPending = true;
         }
     }
 }

@@ -28,9 +28,9 @@ public final class TargetCallback implements InitializationListener {
             manager.loadBanner();
             manager.bannerShowPending = false;
         }
-        if (manager.interstitialShowRequested) {
+        if (manager.interstitialShowPending) {
             manager.loadInterstitial();
-            manager.interstitialShowRequested = false;
+            manager.interstitialShowPending = false;
         }
         if (manager.rewardedShowPending) {
             manager.loadRewarded(false);

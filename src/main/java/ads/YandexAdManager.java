@@ -37,10 +37,10 @@ public final class YandexAdManager {
     public NativeAd nativeAd = null;
     // Results that arrived while no callback was attached
     public boolean bannerPending = false;
-    public boolean interstitialPending = false;
+    public boolean interstitialClosedPending = false;
     public boolean interstitialFailedPending = false;
     public boolean interstitialLoadedPending = false;
-    public boolean rewardedPending = false;
+    public boolean rewardEarnedPending = false;
     public boolean rewardedFailedPending = false;
     public boolean rewardedLoadedPending = false;
     public boolean nativeLoadedPending = false;
@@ -52,7 +52,7 @@ public final class YandexAdManager {
     public boolean sdkInitialized = false;
     // Set when a load was asked for before the SDK finished initializing
     public boolean bannerShowPending = false;
-    public boolean interstitialShowRequested = false;
+    public boolean interstitialShowPending = false;
     public boolean nativeShowPending = false;
     public boolean rewardedShowPending = false;
     public boolean rewardedShowRequested = false;
@@ -176,7 +176,7 @@ public final class YandexAdManager {
             return;
         }
         if (!this.sdkInitialized) {
-            this.interstitialShowRequested = true;
+            this.interstitialShowPending = true;
         } else if (this.interstitialLoading || this.interstitialAd != null) {
         } else {
             log("Yandex Interstitial loading");

@@ -43,7 +43,7 @@ public final class YandexFullscreenListener implements RewardedAdLoadListener, I
         switch (i) {
             case 1:
                 // The ad is dropped on dismissal, so loadInterstitial can fetch a new one; the
-                // pending action runs now, or later through interstitialPending.
+                // pending action runs now, or later through interstitialClosedPending.
                 yandexAdManager.interstitialAd = null;
                 YandexAdManager.log("Yandex Interstitial ad closed");
                 AdsCallback adsCallback = yandexAdManager.callback;
@@ -51,7 +51,7 @@ public final class YandexFullscreenListener implements RewardedAdLoadListener, I
                     ((AdsManager) adsCallback.target).runPendingAction();
                     return;
                 } else {
-                    yandexAdManager.interstitialPending = true;
+                    yandexAdManager.interstitialClosedPending = true;
                     return;
                 }
             default:
@@ -135,13 +135,13 @@ public final class YandexFullscreenListener implements RewardedAdLoadListener, I
         YandexAdManager yandexAdManager = this.owner;
         YandexAdManager.log("Yandex Rewarded got reward");
         // The ad is cleared as soon as the reward arrives; countAdView(true) records a rewarded
-        // view, or rewardedPending keeps it until a callback is attached.
+        // view, or rewardEarnedPending keeps it until a callback is attached.
         yandexAdManager.rewardedAd = null;
         AdsCallback adsCallback = yandexAdManager.callback;
         if (adsCallback != null) {
             ((AdsManager) adsCallback.target).countAdView(true);
         } else {
-            yandexAdManager.rewardedPending = true;
+            yandexAdManager.rewardEarnedPending = true;
         }
         yandexAdManager.rewardedShowRequested = false;
     }

@@ -157,54 +157,54 @@ public class AdsManager implements DefaultLifecycleObserver {
                 admobHelper.bannerPending = false;
             }
 
-            // An AdMob interstitial event moves further ads to Yandex and reloads the banner
-            // through that network.
-            if (admobHelper.interstitialPending) {
+            // An AdMob banner with no ad to fill it moves further ads to Yandex and reloads the
+            // banner through that network.
+            if (admobHelper.bannerNoFillPending) {
                 AdsManager manager = (AdsManager) admobHelper.callback.target;
                 manager.useAdMob = false;
                 manager.hideBanner();
-                admobHelper.interstitialPending = false;
+                admobHelper.bannerNoFillPending = false;
             }
-            if (admobHelper.interstitialLoadedPending) {
+            if (admobHelper.noFillPending) {
                 ((AdsManager) admobHelper.callback.target).useAdMob = false;
+                admobHelper.noFillPending = false;
+            }
+
+            if (admobHelper.interstitialClosedPending) {
+                ((AdsManager) admobHelper.callback.target).runPendingAction();
+                admobHelper.interstitialClosedPending = false;
+            }
+
+            if (admobHelper.interstitialFailedPending) {
+                admobHelper.callback.onInterstitialFailedToLoad();
+                admobHelper.interstitialFailedPending = false;
+            }
+
+            if (admobHelper.interstitialLoadedPending) {
+                admobHelper.callback.onInterstitialLoaded();
                 admobHelper.interstitialLoadedPending = false;
             }
 
-            if (admobHelper.nativePending) {
-                ((AdsManager) admobHelper.callback.target).runPendingAction();
-                admobHelper.nativePending = false;
-            }
-
-            if (admobHelper.rewardedPending) {
-                admobHelper.callback.onInterstitialFailedToLoad();
-                admobHelper.rewardedPending = false;
-            }
-
-            if (admobHelper.bannerRequested) {
-                admobHelper.callback.onInterstitialLoaded();
-                admobHelper.bannerRequested = false;
-            }
-
-            if (admobHelper.interstitialRequested) {
+            if (admobHelper.rewardEarnedPending) {
                 ((AdsManager) admobHelper.callback.target).countAdView(true);
-                admobHelper.interstitialRequested = false;
+                admobHelper.rewardEarnedPending = false;
             }
 
-            if (admobHelper.nativeRequested) {
+            if (admobHelper.rewardedFailedPending) {
                 admobHelper.callback.onRewardedFailedToLoad();
-                admobHelper.nativeRequested = false;
+                admobHelper.rewardedFailedPending = false;
             }
 
-            if (admobHelper.nativeLoadedPending) {
+            if (admobHelper.rewardedLoadedPending) {
                 admobHelper.callback.onRewardedLoaded();
-                admobHelper.nativeLoadedPending = false;
+                admobHelper.rewardedLoadedPending = false;
             }
 
-            // Rewarded is shown only when a native ad is also present; the flag stays set until
-            // then.
-            if (admobHelper.nativeAd != null && admobHelper.rewardedLoadedPending) {
+            // The native ad's arrival is passed on only while the ad is still held; the flag stays
+            // set until then.
+            if (admobHelper.nativeAd != null && admobHelper.nativeLoadedPending) {
                 admobHelper.callback.onNativeLoaded();
-                admobHelper.rewardedLoadedPending = false;
+                admobHelper.nativeLoadedPending = false;
             }
 
         }
@@ -224,9 +224,9 @@ public class AdsManager implements DefaultLifecycleObserver {
                 yandexHelper.bannerPending = false;
             }
 
-            if (yandexHelper.interstitialPending) {
+            if (yandexHelper.interstitialClosedPending) {
                 ((AdsManager) yandexHelper.callback.target).runPendingAction();
-                yandexHelper.interstitialPending = false;
+                yandexHelper.interstitialClosedPending = false;
             }
 
             if (yandexHelper.interstitialFailedPending) {
@@ -239,9 +239,9 @@ public class AdsManager implements DefaultLifecycleObserver {
                 yandexHelper.interstitialLoadedPending = false;
             }
 
-            if (yandexHelper.rewardedPending) {
+            if (yandexHelper.rewardEarnedPending) {
                 ((AdsManager) yandexHelper.callback.target).countAdView(true);
-                yandexHelper.rewardedPending = false;
+                yandexHelper.rewardEarnedPending = false;
             }
 
             if (yandexHelper.rewardedFailedPending) {
