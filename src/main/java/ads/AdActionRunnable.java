@@ -22,7 +22,7 @@ public final class AdActionRunnable implements Runnable {
         switch (this.action) {
             case 0:
                 // The activity is held weakly; once it is gone, nothing is loaded.
-                Activity activity = (Activity) this.controller.activityRef.get();
+                Activity activity = this.controller.activityRef.get();
                 if (this.controller.bannerView != null && activity != null && !AppPreferences.getInstance().adsDisabled) {
                     // The pending flag is cleared before loading so the same request is not queued
                     // again.
@@ -34,14 +34,14 @@ public final class AdActionRunnable implements Runnable {
                 }
                 break;
             case 1:
-                if (((Activity) this.controller.activityRef.get()) != null) {
+                if (this.controller.activityRef.get() != null) {
                     if (!AppPreferences.getInstance().adsDisabled) {
                         this.controller.loadInterstitial();
                     }
                 }
                 break;
             case 2:
-                if (((Activity) this.controller.activityRef.get()) != null) {
+                if (this.controller.activityRef.get() != null) {
                     if (!AppPreferences.getInstance().adsDisabled) {
                         this.controller.loadNative();
                     }
@@ -50,7 +50,7 @@ public final class AdActionRunnable implements Runnable {
             default:
                 // Initialisation runs only once; later runs of this action do nothing.
                 if (!this.controller.sdkInitialized) {
-                    Activity initActivity = (Activity) this.controller.activityRef.get();
+                    Activity initActivity = this.controller.activityRef.get();
                     if (initActivity != null) {
                         // The WebView data suffix is set up before the SDK is initialised.
                         AdMobManager.setupWebViewDataDirectory(initActivity);

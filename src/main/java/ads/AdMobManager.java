@@ -2,11 +2,14 @@ package ads;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -91,32 +94,32 @@ public final class AdMobManager {
     public static void setupWebViewDataDirectory(Activity activity) {
         // WebView.setDataDirectorySuffix exists only from API 28, and only there does sharing one
         // data directory across processes fail.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
-                ActivityManager activityManager = (ActivityManager) activity.getSystemService("activity");
+                ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
                 Iterator<ActivityManager.RunningAppProcessInfo> it = activityManager.getRunningAppProcesses().iterator();
-                String str = null;
+                String processName = null;
                 while (it.hasNext()) {
-                    ActivityManager.RunningAppProcessInfo next = it.next();
-                    if (next.pid == android.os.Process.myPid()) {
-                        str = next.processName;
+                    ActivityManager.RunningAppProcessInfo process = it.next();
+                    if (process.pid == android.os.Process.myPid()) {
+                        processName = process.processName;
                         break;
                     }
                 }
                 // The main process keeps the default directory; only other processes get a suffix.
-                // If no matching pid is found, str stays null and a "null.webview" suffix is used.
-                if (activity.getPackageName().equals(str)) {
+                // If no matching pid is found, processName stays null and a "null.webview" suffix is used.
+                if (activity.getPackageName().equals(processName)) {
                     return;
                 }
-                WebView.setDataDirectorySuffix(str + ".webview");
+                WebView.setDataDirectorySuffix(processName + ".webview");
             } catch (Exception e) {
                 log(e.getMessage());
             }
         }
     }
 
-    public static void log(String str) {
-        AppLogger.instance.getLogger().log("h", str);
+    public static void log(String message) {
+        AppLogger.instance.getLogger().log("h", message);
     }
 
     /**
@@ -159,9 +162,9 @@ public final class AdMobManager {
         try {
             // The test device list is empty, so no device is marked as a test device.
             MobileAds.initialize(activity, new InitListener(this));
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> testDeviceIds = new ArrayList<>();
             RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
-            builder.setTestDeviceIds(arrayList);
+            builder.setTestDeviceIds(testDeviceIds);
             MobileAds.setRequestConfiguration(builder.build());
         } catch (Exception e) {
             // If initialization throws, it is retried after 3 seconds through initRetry, and load
@@ -173,7 +176,7 @@ public final class AdMobManager {
     }
 
     public final void loadBanner() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null || AppPreferences.getInstance().adsDisabled) {
             return;
         }
@@ -200,15 +203,14 @@ public final class AdMobManager {
         // The adaptive size takes a width in dp: pixel width divided by density, e.g. 1080 px at
         // density 3.0 gives 360 dp. This uses the whole display width, not the width of the parent
         // view.
-        AdSize currentOrientationAnchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (displayMetrics.widthPixels / displayMetrics.density));
-        this.bannerView.setAdSize(currentOrientationAnchoredAdaptiveBannerAdSize);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, (int) (displayMetrics.widthPixels / displayMetrics.density));
+        this.bannerView.setAdSize(adSize);
         this.bannerView.setAdUnitId("<ADMOB_BANNER_AD_UNIT_ID>");
         this.bannerView.setAdListener(this.bannerListener);
-        // FOCUS_BLOCK_DESCENDANTS
-        this.bannerView.setDescendantFocusability(393216);
-        // WRAP_CONTENT in both directions; gravity 17 is CENTER inside a LinearLayout parent.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        this.bannerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        // Centred inside a LinearLayout parent.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         this.bannerView.setLayoutParams(layoutParams);
         log("AdMob Banner loading");
         this.bannerView.loadAd(this.adRequest);
@@ -216,7 +218,7 @@ public final class AdMobManager {
     }
 
     public final void loadInterstitial() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null || AppPreferences.getInstance().adsDisabled) {
             return;
         }
@@ -231,7 +233,7 @@ public final class AdMobManager {
     }
 
     public final void loadNative() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null) {
             return;
         }
@@ -244,17 +246,17 @@ public final class AdMobManager {
         } else {
             log("AdMob Native loading");
             this.nativeLoading = true;
-            VideoOptions build = new VideoOptions.Builder().build();
-            NativeAdOptions build2 = new NativeAdOptions.Builder().setVideoOptions(build).build();
+            VideoOptions videoOptions = new VideoOptions.Builder().build();
+            NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
             // A new BannerAdListener (kind 0) is made for each native request, while the banner
             // reuses one shared listener (kind 1).
             new AdLoader.Builder(activity, "<ADMOB_NATIVE_AD_UNIT_ID>").forNativeAd(new NativeAdListener(this))
-                    .withAdListener(new BannerAdListener(this, 0)).withNativeAdOptions(build2).build().loadAd(this.adRequest);
+                    .withAdListener(new BannerAdListener(this, 0)).withNativeAdOptions(nativeAdOptions).build().loadAd(this.adRequest);
         }
     }
 
     public final void loadRewarded(boolean isShowRequired) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null) {
             return;
         }

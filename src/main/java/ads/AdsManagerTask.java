@@ -17,9 +17,8 @@ public final class AdsManagerTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.action;
         AdsManager adsManager = this.manager;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 adsManager.host.hideProgress();
                 // The timeout is cancelled first so it cannot fire after the pending action has

@@ -20,19 +20,15 @@ public final class BannerAdListener extends AdListener {
 
     @Override
     public void onAdClicked() {
-        int kind = this.kind;
-        AdMobManager adMobManager = this.controller;
         // Clicks are only logged for each kind.
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 super.onAdClicked();
-                adMobManager.getClass();
                 AdMobManager.log("AdMob Native clicked");
 
                 break;
             default:
                 super.onAdClicked();
-                adMobManager.getClass();
                 AdMobManager.log("AdMob AdMob Banner clicked");
 
                 break;
@@ -41,9 +37,8 @@ public final class BannerAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        int kind = this.kind;
         AdMobManager adMobManager = this.controller;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 super.onAdFailedToLoad(loadAdError);
                 adMobManager.nativeLoading = false;
@@ -57,7 +52,7 @@ public final class BannerAdListener extends AdListener {
                 } else if (loadAdError.getCode() == 0 || loadAdError.getMessage().contains("No ad config")) {
                     AdsCallback adsCallback = adMobManager.callback;
                     if (adsCallback != null) {
-                        AdsManager adsManager = (AdsManager) adsCallback.target;
+                        AdsManager adsManager = adsCallback.target;
                         adsManager.useAdMob = false;
                     } else {
                         // Without a callback a flag is recorded for later instead.
@@ -75,7 +70,7 @@ public final class BannerAdListener extends AdListener {
                 } else if (loadAdError.getCode() == 0 || loadAdError.getMessage().contains("No ad config")) {
                     AdsCallback adsCallback = adMobManager.callback;
                     if (adsCallback != null) {
-                        AdsManager adsManager = (AdsManager) adsCallback.target;
+                        AdsManager adsManager = adsCallback.target;
                         adsManager.useAdMob = false;
                         // The banner is also hidden once AdMob is turned off.
                         adsManager.hideBanner();
@@ -89,9 +84,8 @@ public final class BannerAdListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        int kind = this.kind;
         AdMobManager adMobManager = this.controller;
-        switch (kind) {
+        switch (this.kind) {
             // Here kind 1 is the banner; kind 0 falls to the default and only calls super.
             case 1:
                 super.onAdLoaded();

@@ -25,16 +25,11 @@ public final class FullScreenCallback extends FullScreenContentCallback {
         switch (this.kind) {
             case 0:
                 super.onAdClicked();
-                // A mismatched kind and loadCallback type throws ClassCastException.
-                InterstitialLoadCallback interstitialLoadCallback = (InterstitialLoadCallback) this.loadCallback;
-                interstitialLoadCallback.controller.getClass();
                 AdMobManager.log("AdMob Interstitial clicked");
 
                 break;
             default:
                 super.onAdClicked();
-                RewardedLoadCallback rewardedLoadCallback = (RewardedLoadCallback) this.loadCallback;
-                rewardedLoadCallback.controller.getClass();
                 AdMobManager.log("AdMob Rewarded clicked");
                 break;
         }
@@ -53,7 +48,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
                 AdMobManager adMobManager = interstitialLoadCallback.controller;
                 AdsCallback adsCallback = adMobManager.callback;
                 if (adsCallback != null) {
-                    AdsManager adsManager = (AdsManager) adsCallback.target;
+                    AdsManager adsManager = adsCallback.target;
                     // After the interstitial closes, the manager runs its pending action.
                     adsManager.runPendingAction();
                 } else {
@@ -64,7 +59,6 @@ public final class FullScreenCallback extends FullScreenContentCallback {
             default:
                 super.onAdDismissedFullScreenContent();
                 RewardedLoadCallback rewardedLoadCallback = (RewardedLoadCallback) this.loadCallback;
-                rewardedLoadCallback.controller.getClass();
                 AdMobManager.log("AdMob Rewarded ad closed");
                 rewardedLoadCallback.controller.rewardedAd = null;
                 break;
@@ -76,8 +70,6 @@ public final class FullScreenCallback extends FullScreenContentCallback {
         switch (this.kind) {
             case 0:
                 super.onAdFailedToShowFullScreenContent(adError);
-                InterstitialLoadCallback interstitialLoadCallback = (InterstitialLoadCallback) this.loadCallback;
-                interstitialLoadCallback.controller.getClass();
                 AdMobManager.log("AdMob Interstitial ad failed to show content");
                 // A failed show ends the ad as a close does: it is dropped, so a new one must be
                 // loaded, and the pending action runs.
@@ -86,7 +78,6 @@ public final class FullScreenCallback extends FullScreenContentCallback {
             default:
                 super.onAdFailedToShowFullScreenContent(adError);
                 RewardedLoadCallback rewardedLoadCallback = (RewardedLoadCallback) this.loadCallback;
-                rewardedLoadCallback.controller.getClass();
                 AdMobManager.log("AdMob Rewarded ad failed to show content");
                 rewardedLoadCallback.controller.rewardedAd = null;
                 break;
@@ -99,7 +90,6 @@ public final class FullScreenCallback extends FullScreenContentCallback {
             case 0:
                 super.onAdShowedFullScreenContent();
                 InterstitialLoadCallback interstitialLoadCallback = (InterstitialLoadCallback) this.loadCallback;
-                interstitialLoadCallback.controller.getClass();
                 AdMobManager.log("AdMob Interstitial ad showed content");
                 // The reference is cleared as soon as the ad appears, before it is dismissed.
                 interstitialLoadCallback.controller.interstitialAd = null;
@@ -107,7 +97,6 @@ public final class FullScreenCallback extends FullScreenContentCallback {
             default:
                 super.onAdShowedFullScreenContent();
                 RewardedLoadCallback rewardedLoadCallback = (RewardedLoadCallback) this.loadCallback;
-                rewardedLoadCallback.controller.getClass();
                 AdMobManager.log("AdMob Rewarded ad showed content");
                 // The rewarded ad is also dropped once shown; the reward comes through the reward
                 // listener.

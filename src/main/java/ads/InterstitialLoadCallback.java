@@ -41,7 +41,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
             // The callback is read again because the failure handler above may have changed it.
             AdsCallback latestCallback = adMobManager.callback;
             if (latestCallback != null) {
-                AdsManager adsManager = (AdsManager) latestCallback.target;
+                AdsManager adsManager = latestCallback.target;
                 adsManager.useAdMob = false;
             } else {
                 adMobManager.noFillPending = true;

@@ -19,7 +19,6 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
     @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
         AdMobManager adMobManager = this.controller;
-        adMobManager.getClass();
         AdMobManager.log("AdMob Native loaded");
         adMobManager.nativeLoading = false;
         // The earlier native ad is destroyed before being replaced so only one stays alive.
@@ -40,13 +39,10 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
     @Override
     public void onUserEarnedReward(RewardItem rewardItem) {
         AdMobManager adMobManager = this.controller;
-        adMobManager.getClass();
         AdMobManager.log("AdMob Rewarded got reward");
         AdsCallback adsCallback = adMobManager.callback;
         if (adsCallback != null) {
-            // The callback target is cast to AdsManager; any other target type throws
-            // ClassCastException.
-            AdsManager adsManager = (AdsManager) adsCallback.target;
+            AdsManager adsManager = adsCallback.target;
             adsManager.countAdView(true);
         } else {
             adMobManager.rewardEarnedPending = true;

@@ -38,7 +38,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
             // The callback is read again because the failure handler above may have changed it.
             AdsCallback latestCallback = adMobManager.callback;
             if (latestCallback != null) {
-                AdsManager adsManager = (AdsManager) latestCallback.target;
+                AdsManager adsManager = latestCallback.target;
                 adsManager.useAdMob = false;
             } else {
                 adMobManager.noFillPending = true;

@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.yandex.mobile.ads.banner.BannerAdSize;
@@ -73,8 +75,8 @@ public final class YandexAdManager {
         this.adRequest = new AdRequest.Builder().build();
     }
 
-    public static void log(String str) {
-        AppLogger.instance.getLogger().log("o", str);
+    public static void log(String message) {
+        AppLogger.instance.getLogger().log("o", message);
     }
 
     /**
@@ -110,18 +112,18 @@ public final class YandexAdManager {
 
     public final void initSdk(Activity activity) {
         try {
-            // TargetCallback is given this manager with kind 16; on failure initialization
-            // is retried after 3 seconds.
+            // TargetCallback is given this manager with kind 16; on failure initialization is
+            // retried after 3 seconds.
             MobileAds.initialize(activity, new TargetCallback(16, this));
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.sdkInitialized = false;
-            log("Yandex MobileAds not initialized | error: " + e2.getMessage());
+            log("Yandex MobileAds not initialized | error: " + e.getMessage());
             this.handler.postDelayed(this.initRetry, 3000L);
         }
     }
 
     public final void loadBanner() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null || AppPreferences.getInstance().adsDisabled) {
             return;
         }
@@ -143,13 +145,13 @@ public final class YandexAdManager {
         }
         this.bannerView = new BannerAdView(activity);
         // The activity is read again here, although it was already checked above.
-        Activity activity2 = (Activity) this.activityRef.get();
+        Activity currentActivity = this.activityRef.get();
         BannerAdSize stickySize = null;
-        if (activity2 != null) {
+        if (currentActivity != null) {
             DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
             // The sticky size takes the display width in dp: e.g. 1440 px at density 4.0 gives 360
             // dp.
-            stickySize = BannerAdSize.stickySize(activity2, (int) (displayMetrics.widthPixels / displayMetrics.density));
+            stickySize = BannerAdSize.stickySize(currentActivity, (int) (displayMetrics.widthPixels / displayMetrics.density));
         }
         // If no size is available, the new view stays unconfigured and no load starts, while
         // bannerLoading stays false.
@@ -159,11 +161,9 @@ public final class YandexAdManager {
         this.bannerView.setAdSize(stickySize);
         this.bannerView.setAdUnitId("<YANDEX_BANNER_AD_UNIT_ID>");
         this.bannerView.setBannerAdEventListener(this.bannerListener);
-        // FOCUS_BLOCK_DESCENDANTS
-        this.bannerView.setDescendantFocusability(393216);
-        // WRAP_CONTENT in both directions; gravity 17 is CENTER.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        this.bannerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         this.bannerView.setLayoutParams(layoutParams);
         log("Yandex Banner loading");
         this.bannerView.loadAd(this.adRequest);
@@ -171,7 +171,7 @@ public final class YandexAdManager {
     }
 
     public final void loadInterstitial() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null || AppPreferences.getInstance().adsDisabled) {
             return;
         }
@@ -190,7 +190,7 @@ public final class YandexAdManager {
     }
 
     public final void loadNative() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null) {
             return;
         }
@@ -211,7 +211,7 @@ public final class YandexAdManager {
     }
 
     public final void loadRewarded(boolean isShowRequired) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null) {
             return;
         }

@@ -9,8 +9,6 @@ import com.yandex.mobile.ads.rewarded.RewardedAd;
 import com.yandex.mobile.ads.rewarded.RewardedAdEventListener;
 import com.yandex.mobile.ads.rewarded.RewardedAdLoadListener;
 
-import ru.quavilio.professionalpdfreader.ads.AdsManager;
-
 // kind 0: rewarded loading, 1: interstitial events, 2: rewarded events
 public final class YandexFullscreenListener implements RewardedAdLoadListener, InterstitialAdEventListener, RewardedAdEventListener {
     public final int kind;
@@ -23,10 +21,9 @@ public final class YandexFullscreenListener implements RewardedAdLoadListener, I
 
     @Override
     public final void onAdClicked() {
-        int i = this.kind;
         // Every kind other than 1 is logged as rewarded, including kind 0, which never receives
         // these events.
-        switch (i) {
+        switch (this.kind) {
             case 1:
                 YandexAdManager.log("Yandex Interstitial clicked");
                 return;
@@ -38,9 +35,8 @@ public final class YandexFullscreenListener implements RewardedAdLoadListener, I
 
     @Override
     public final void onAdDismissed() {
-        int i = this.kind;
         YandexAdManager yandexAdManager = this.owner;
-        switch (i) {
+        switch (this.kind) {
             case 1:
                 // The ad is dropped on dismissal, so loadInterstitial can fetch a new one; the
                 // pending action runs now, or later through interstitialClosedPending.
@@ -48,7 +44,7 @@ public final class YandexFullscreenListener implements RewardedAdLoadListener, I
                 YandexAdManager.log("Yandex Interstitial ad closed");
                 AdsCallback adsCallback = yandexAdManager.callback;
                 if (adsCallback != null) {
-                    ((AdsManager) adsCallback.target).runPendingAction();
+                    adsCallback.target.runPendingAction();
                     return;
                 } else {
                     yandexAdManager.interstitialClosedPending = true;
@@ -81,18 +77,15 @@ public final class YandexFullscreenListener implements RewardedAdLoadListener, I
 
     @Override
     public final void onAdFailedToShow(AdError adError) {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 1:
-                String str = "Yandex Interstitial failed to show, error - " + adError.getDescription();
-                YandexAdManager.log(str);
+                YandexAdManager.log("Yandex Interstitial failed to show, error - " + adError.getDescription());
                 // A failed show ends the ad as a dismissal does: it is dropped and the pending
                 // action runs.
                 onAdDismissed();
                 return;
             default:
-                String str2 = "Yandex Rewarded failed to show, error - " + adError.getDescription();
-                YandexAdManager.log(str2);
+                YandexAdManager.log("Yandex Rewarded failed to show, error - " + adError.getDescription());
                 onAdDismissed();
                 return;
         }
@@ -119,8 +112,7 @@ public final class YandexFullscreenListener implements RewardedAdLoadListener, I
 
     @Override
     public final void onAdShown() {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 1:
                 YandexAdManager.log("Yandex Interstitial ad showed content");
                 return;
@@ -139,7 +131,7 @@ public final class YandexFullscreenListener implements RewardedAdLoadListener, I
         yandexAdManager.rewardedAd = null;
         AdsCallback adsCallback = yandexAdManager.callback;
         if (adsCallback != null) {
-            ((AdsManager) adsCallback.target).countAdView(true);
+            adsCallback.target.countAdView(true);
         } else {
             yandexAdManager.rewardEarnedPending = true;
         }

@@ -21,13 +21,12 @@ public final class YandexTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.action;
         YandexAdManager yandexAdManager = this.owner;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // Skipped once the SDK is up, so a late retry never initializes twice.
                 if (!yandexAdManager.sdkInitialized) {
-                    Activity activity = (Activity) yandexAdManager.activityRef.get();
+                    Activity activity = yandexAdManager.activityRef.get();
                     if (activity != null) {
                         yandexAdManager.initSdk(activity);
                         return;
@@ -37,10 +36,10 @@ public final class YandexTask implements Runnable {
                 return;
             case 1:
                 BannerAdView bannerAdView = yandexAdManager.bannerView;
-                Activity activity2 = (Activity) yandexAdManager.activityRef.get();
+                Activity bannerActivity = yandexAdManager.activityRef.get();
                 // Reloads the existing banner view instead of building a new one; if onDestroy has
                 // cleared the view, nothing happens.
-                if (bannerAdView == null || activity2 == null || AppPreferences.getInstance().adsDisabled) {
+                if (bannerAdView == null || bannerActivity == null || AppPreferences.getInstance().adsDisabled) {
                     return;
                 }
                 yandexAdManager.bannerPending = false;
@@ -49,17 +48,17 @@ public final class YandexTask implements Runnable {
                 yandexAdManager.bannerLoading = true;
                 return;
             case 2:
-                Activity activity3 = (Activity) yandexAdManager.activityRef.get();
+                Activity nativeActivity = yandexAdManager.activityRef.get();
                 // The activity and ads-disabled checks repeat the ones inside loadNative, so when
                 // they fail nothing is logged.
-                if (activity3 == null || AppPreferences.getInstance().adsDisabled) {
+                if (nativeActivity == null || AppPreferences.getInstance().adsDisabled) {
                     return;
                 }
                 yandexAdManager.loadNative();
                 return;
             default:
-                Activity activity4 = (Activity) yandexAdManager.activityRef.get();
-                if (activity4 == null || AppPreferences.getInstance().adsDisabled) {
+                Activity interstitialActivity = yandexAdManager.activityRef.get();
+                if (interstitialActivity == null || AppPreferences.getInstance().adsDisabled) {
                     return;
                 }
                 yandexAdManager.loadInterstitial();

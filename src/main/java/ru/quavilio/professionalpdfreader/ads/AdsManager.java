@@ -81,7 +81,7 @@ public class AdsManager implements DefaultLifecycleObserver {
      * A single listener is shared by both helpers and is attached only when a helper has none, so
      * one set by the helper itself is kept.
      */
-    public final AdsCallback yandexListener = new AdsCallback(this);
+    public final AdsCallback helperListener = new AdsCallback(this);
 
 
     //***************** Переменные **************************************
@@ -92,12 +92,12 @@ public class AdsManager implements DefaultLifecycleObserver {
         admobHelper = new AdMobManager(activity);
         if (admobHelper.callback == null) {
             AdMobManager.log("AdMob Helper listener attached");
-            admobHelper.callback = yandexListener;
+            admobHelper.callback = helperListener;
         }
         yandexHelper = new YandexAdManager(activity);
         if (yandexHelper.callback == null) {
             YandexAdManager.log("Yandex Helper listener attached");
-            yandexHelper.callback = yandexListener;
+            yandexHelper.callback = helperListener;
         }
     }
 
@@ -138,7 +138,7 @@ public class AdsManager implements DefaultLifecycleObserver {
         // AdMob
         if (admobHelper.callback == null) {
             AdMobManager.log("AdMob Helper listener attached");
-            admobHelper.callback = yandexListener;
+            admobHelper.callback = helperListener;
         }
         AdMobManager.log("AdMob onResume");
         BaseAdView adMobBanner = admobHelper.bannerView;
@@ -160,18 +160,18 @@ public class AdsManager implements DefaultLifecycleObserver {
             // An AdMob banner with no ad to fill it moves further ads to Yandex and reloads the
             // banner through that network.
             if (admobHelper.bannerNoFillPending) {
-                AdsManager manager = (AdsManager) admobHelper.callback.target;
+                AdsManager manager = admobHelper.callback.target;
                 manager.useAdMob = false;
                 manager.hideBanner();
                 admobHelper.bannerNoFillPending = false;
             }
             if (admobHelper.noFillPending) {
-                ((AdsManager) admobHelper.callback.target).useAdMob = false;
+                admobHelper.callback.target.useAdMob = false;
                 admobHelper.noFillPending = false;
             }
 
             if (admobHelper.interstitialClosedPending) {
-                ((AdsManager) admobHelper.callback.target).runPendingAction();
+                admobHelper.callback.target.runPendingAction();
                 admobHelper.interstitialClosedPending = false;
             }
 
@@ -186,7 +186,7 @@ public class AdsManager implements DefaultLifecycleObserver {
             }
 
             if (admobHelper.rewardEarnedPending) {
-                ((AdsManager) admobHelper.callback.target).countAdView(true);
+                admobHelper.callback.target.countAdView(true);
                 admobHelper.rewardEarnedPending = false;
             }
 
@@ -211,7 +211,7 @@ public class AdsManager implements DefaultLifecycleObserver {
         //Yandex
         if (yandexHelper.callback == null) {
             YandexAdManager.log("Yandex Helper listener attached");
-            yandexHelper.callback = yandexListener;
+            yandexHelper.callback = helperListener;
         }
         YandexAdManager.log("Yandex onResume");
         // The Yandex flags are replayed in the same way as the AdMob ones above.
@@ -225,7 +225,7 @@ public class AdsManager implements DefaultLifecycleObserver {
             }
 
             if (yandexHelper.interstitialClosedPending) {
-                ((AdsManager) yandexHelper.callback.target).runPendingAction();
+                yandexHelper.callback.target.runPendingAction();
                 yandexHelper.interstitialClosedPending = false;
             }
 
@@ -240,7 +240,7 @@ public class AdsManager implements DefaultLifecycleObserver {
             }
 
             if (yandexHelper.rewardEarnedPending) {
-                ((AdsManager) yandexHelper.callback.target).countAdView(true);
+                yandexHelper.callback.target.countAdView(true);
                 yandexHelper.rewardEarnedPending = false;
             }
 
@@ -477,10 +477,9 @@ public class AdsManager implements DefaultLifecycleObserver {
      */
     public final void countAdView(boolean isCounted) {
         int type = pendingRewardedType;
-        Activity activity = host.activity;
+        MainActivity activity = host.activity;
         if (!activity.isFinishing()) {
             if (type == RewardedType.AD_VIEW_COUNTER) {
-                final int ZERO = MainActivity.ZERO_VALUE;
                 // Обновление счетчика
                 if (isCounted) {
                     // Read, increment and save; a missing key counts as 0, so the first view
@@ -491,7 +490,7 @@ public class AdsManager implements DefaultLifecycleObserver {
                     final String msg = String.valueOf(count);
                     // The toast is posted 500 ms later, after the ad screen has closed.
                     new Handler(Looper.getMainLooper()).postDelayed(
-                            () -> ((MainActivity) activity).updateAdViewCounter(msg, true), 500);
+                            () -> activity.updateAdViewCounter(msg, true), 500);
                 }
             }
         }
