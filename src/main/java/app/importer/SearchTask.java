@@ -8,7 +8,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads.AdsCallback;
 import app.search.DialogViewBinding;
 import app.executor.UiExecutor;
 
@@ -73,7 +72,7 @@ public final class SearchTask implements Runnable
 								for (WordMatch found : results)
 								{
 									PdfSearchPage foundItem = new PdfSearchPage(i, (String) searchTask.query, found);
-									AdsCallback listener = (AdsCallback) searchTask.callback;
+									SearchCallback listener = (SearchCallback) searchTask.callback;
 									if (listener != null)
 									{
 										ArrayList searchResults = ((PdfViewer) listener.host).searchResults;
@@ -101,7 +100,7 @@ public final class SearchTask implements Runnable
 			}
 			default:
 			{
-				AdsCallback listener = (AdsCallback) searchTask.callback;
+				SearchCallback listener = (SearchCallback) searchTask.callback;
 				if (listener != null)
 				{
 					DialogViewBinding task = ((PdfViewer) listener.host).searchTask;

@@ -350,10 +350,10 @@ public final class MainClickListener implements View.OnClickListener {
                                 ColorPickerView picker = (ColorPickerView) binding.colorPickerView;
                                 BrightnessSlideBar slider = (BrightnessSlideBar) binding.brightnessSlide;
                                 // Link the picker and the brightness slider to each other.
-                                picker.i = slider;
-                                slider.b = picker;
+                                picker.brightnessSlider = slider;
+                                slider.colorPickerView = picker;
                                 // Run after linking so the slider sees the picker.
-                                slider.d();
+                                slider.notifyColor();
                                 // The slider uses the picker's preference name so both save under
                                 // one key.
                                 if (picker.getPreferenceName() != null) {

@@ -47,7 +47,7 @@ public final class q0_2 implements Runnable {
 			}
 			case 12:
 				// SearchTask: one hit goes to the viewer that runs the search
-				((ru.quavilio.professionalpdfreader.customview.PdfViewer) ((app.ads.AdsCallback) first).host)
+				((ru.quavilio.professionalpdfreader.customview.PdfViewer) ((app.importer.SearchCallback) first).host)
 						.onSearchResult((ru.quavilio.professionalpdfreader.model.PdfSearchPage) second);
 				break;
 			case 14: {

@@ -21,8 +21,8 @@ public class ColorPickerView extends View {
     private final Paint paint = new Paint();
     private final float[] hsv = {180f, 1f, 1f};
     private ColorListener colorListener;
-    /** The attached brightness slider (the library's R8-named field, set by the app). */
-    public BrightnessSlideBar i;
+    /** The attached brightness slider. */
+    public BrightnessSlideBar brightnessSlider;
     private String preferenceName;
 
     public ColorPickerView(Context context) {
@@ -38,7 +38,7 @@ public class ColorPickerView extends View {
     }
 
     public void attachBrightnessSlider(BrightnessSlideBar slider) {
-        i = slider;
+        brightnessSlider = slider;
         slider.attachColorPickerView(this);
         if (preferenceName != null) {
             slider.setPreferenceName(preferenceName);
@@ -61,8 +61,8 @@ public class ColorPickerView extends View {
     /** Selects the hue and saturation of color; its brightness goes to the slider. */
     public void selectByHsvColor(int color) {
         Color.colorToHSV(color, hsv);
-        if (i != null) {
-            i.setBrightness(hsv[2]);
+        if (brightnessSlider != null) {
+            brightnessSlider.setBrightness(hsv[2]);
         }
         notifyColor(false);
     }

@@ -72,7 +72,7 @@ import databinding.ReaderLayoutBinding;
 import document.PdfDocumentImpl;
 import exception.PdfException;
 import geometry.PageSize;
-import app.ads.AdsCallback;
+import app.importer.SearchCallback;
 import util.Serializer;
 import layouts.SearchResultBinding;
 import callbacks.OnLoadCompleteListener;
@@ -198,7 +198,7 @@ public class PdfViewer extends RelativeLayout implements
 
     public Bundle restoreBundle = null;
 
-    public final AdsCallback searchListener = new AdsCallback(this);
+    public final SearchCallback searchListener = new SearchCallback(this);
     public final ViewerGestureListener gestureListener = new ViewerGestureListener(this);
     public final androidx.activity.h_2 pageChangeRunnable = new androidx.activity.h_2(23, this);
     // The handler and runnable under the names MainActivity uses.

@@ -17,8 +17,8 @@ import io.github.japskiddin.colorpickerview.ColorPickerView;
  */
 public class BrightnessSlideBar extends View {
     private final Paint paint = new Paint();
-    /** The attached picker (the library's R8-named field, set by the app). */
-    public ColorPickerView b;
+    /** The attached picker. */
+    public ColorPickerView colorPickerView;
     private String preferenceName;
     private float brightness = 1f;
 
@@ -31,12 +31,7 @@ public class BrightnessSlideBar extends View {
     }
 
     public void attachColorPickerView(ColorPickerView picker) {
-        b = picker;
-        notifyColor();
-    }
-
-    /** notifyColor under the library's R8 name. */
-    public void d() {
+        colorPickerView = picker;
         notifyColor();
     }
 
@@ -57,8 +52,8 @@ public class BrightnessSlideBar extends View {
     /** Hands the bar's brightness to the attached picker. */
     public void notifyColor() {
         invalidate();
-        if (b != null) {
-            b.setBrightness(brightness, false);
+        if (colorPickerView != null) {
+            colorPickerView.setBrightness(brightness, false);
         }
     }
 
@@ -67,8 +62,8 @@ public class BrightnessSlideBar extends View {
         if (getWidth() == 0) return false;
         brightness = Math.max(0f, Math.min(1f, event.getX() / getWidth()));
         invalidate();
-        if (b != null) {
-            b.setBrightness(brightness, true);
+        if (colorPickerView != null) {
+            colorPickerView.setBrightness(brightness, true);
         }
         return true;
     }
