@@ -2,12 +2,13 @@ package ru.quavilio.professionalpdfreader.activity;
 
 import app.util.ToastHelper;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,12 +18,14 @@ import android.os.StatFs;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -159,6 +162,7 @@ import app.search.DialogViewBinding;
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.ads.AdsManager;
+import ru.quavilio.professionalpdfreader.ads.InterstitialType;
 import ru.quavilio.professionalpdfreader.customview.CustomSnackbar;
 import ru.quavilio.professionalpdfreader.customview.PdfMetaEditor;
 import ru.quavilio.professionalpdfreader.customview.PdfMetaSaveThread;
@@ -499,10 +503,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         AppPreferences preferences = AppPreferences.getInstance();
         preferences.nightMode = isDarkTheme;
         preferences.putBoolean("PREF_NIGHT_MODE", isDarkTheme);
-        // The AppCompat night-mode constants: 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO. The
-        // preference is stored before the mode is applied, because applying it may recreate the
+        // The preference is stored before the mode is applied, because applying it may recreate the
         // activity.
-        AppCompatDelegate.setDefaultNightMode(isDarkTheme ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(isDarkTheme ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     public static void openFileAfterRating(MainActivity activity, PdfFile pdfFile, boolean fromBookDetails) {
@@ -536,13 +539,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         ImageConverterTask task = new ImageConverterTask(activity, App.executor, App.mainHandler);
         activity.imageConverterTask = task;
         task.callback = activity.imageConverterCallback;
-        Dialog dialog = (AlertDialog) task.dialog;
+        Dialog dialog = task.dialog;
         if (dialog != null) {
             dialog.show();
         }
         task.password = directory;
         task.settings = imageConverterSettings;
-        ((BackgroundExecutor) task.executor).execute(new RenderTask(task, 0));
+        task.executor.execute(new RenderTask(task, 0));
     }
 
     /**
@@ -957,7 +960,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         } else {
             fileToOpenFromFileList = details;
             listPosition = savePageNumber;
-            adsManager.showAd(0, true);
+            adsManager.showAd(InterstitialType.OPEN_DOC, true);
         }
     }
 
@@ -1049,9 +1052,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     }
 
     public final void onFileOpenResult(String processedFilePath, boolean shouldOpenPdf) {
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED. It releases the lock set by
-        // lockOrientationAndShowLoading.
-        setRequestedOrientation(-1);
+        // This releases the lock set by lockOrientationAndShowLoading.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         pdfOpeningProgressBar.setVisibility(View.GONE);
         searchButton.setEnabled(true);
         toolbarMenu.setEnabled(true);
@@ -1078,27 +1080,27 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
     /**
      * Display rotation is mapped to a fixed orientation so a rotation during loading cannot
-     * recreate the activity. 0 maps to portrait 1, 90 to landscape 0, 180 to reverse portrait 9,
-     * and 270 to reverse landscape 8.
+     * recreate the activity: 0 maps to portrait, 90 to landscape, 180 to reverse portrait and 270
+     * to reverse landscape.
      */
     public final void lockOrientationAndShowLoading() {
         int rotation;
         // Activity.getDisplay exists only from API 30. Older releases use the deprecated
         // WindowManager default display.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             rotation = getDisplay().getRotation();
         } else {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             rotation = wm.getDefaultDisplay().getRotation();
         }
         // Keep the current screen orientation while the file is loading
-        int currentOrientation = 1;
-        if (rotation == 1) {
-            currentOrientation = 0;
-        } else if (rotation == 2) {
-            currentOrientation = 9;
-        } else if (rotation == 3) {
-            currentOrientation = 8;
+        int currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        if (rotation == Surface.ROTATION_90) {
+            currentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        } else if (rotation == Surface.ROTATION_180) {
+            currentOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+        } else if (rotation == Surface.ROTATION_270) {
+            currentOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         }
         setRequestedOrientation(currentOrientation);
 
@@ -1219,13 +1221,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         scanner.scanFolders = applyExclusionFilter;
         scanner.scanView = fileScanCallback;
 
-        Context scannerContext = (Context) scanner.contextRef.get();
+        Context scannerContext = scanner.contextRef.get();
         if (scannerContext != null) {
             StorageManager sm = (StorageManager) scannerContext.getSystemService(Context.STORAGE_SERVICE);
             List<StorageBean> storageBeans;
             // From API 30 the public StorageVolume.getDirectory is used. Volumes with no
             // directory, such as unmounted ones, are skipped.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 final List<StorageVolume> volumes = sm.getStorageVolumes();
                 ArrayList<StorageBean> beans = new ArrayList<>();
                 for (StorageVolume volume : volumes) {
@@ -1345,7 +1347,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         rt1 task = uriLoadTask;
         task.e = filePath;
         task.g = new WeakReference<>(this);
-        ((BackgroundExecutor) task.b).execute(new UriLoadRunnable(task, 0));
+        task.b.execute(new UriLoadRunnable(task, 0));
     }
 
     /**
@@ -1432,7 +1434,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         boolShow = !AppPreferences.getInstance().proActivated && currentView == 0;
         proVersionButton.setVisibility(boolShow ? View.VISIBLE : View.GONE);
         btnDetail.setVisibility(currentView == 13 ? View.VISIBLE : View.GONE);
-        drawerLayout.setDrawerLockMode(isHomeOrPermission ? 0 : 1);
+        drawerLayout.setDrawerLockMode(isHomeOrPermission ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     /**
@@ -1472,7 +1474,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                             filePathText.setText(detailFilePath);
                             fileMenuIcon.setOnClickListener(new DetailMenuClickListener(this, 1, detail));
                             root.setOnClickListener(new ObjectClickListener(this, i, 0));
-                            root.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                            root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             paths_container.addView(root);
                             continue;
                         }
@@ -1868,8 +1870,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         MenuItem proVersionTitle = navigationView.getMenu().findItem(R.id.pro_version_title);
         SpannableString stringText = new SpannableString(proVersionTitle.getTitle());
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        stringText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.text_highlight)), 0, stringText.length(), 33);
+        stringText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.text_highlight)), 0, stringText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         proVersionTitle.setTitle(stringText);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -1949,8 +1950,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         fileColumnsPanel.setOnClickListener(v -> spinnerColumnNumber.performClick());
         btnAuthorColor.setOnClickListener(new MainClickListener(this, 1));
 
-        // The default author colour -16711681 is opaque cyan, 0xFF00FFFF.
-        int authorColor = AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", -16711681);
+        // The default author colour is opaque cyan.
+        int authorColor = AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", Color.CYAN);
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(authorColor);
         imageViewAuthorColor.setImageBitmap(bitmap);
@@ -2331,7 +2332,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             HashMap prices;
             // On API 33 and later the typed getSerializable helpers are used. Older releases use
             // the untyped call.
-            if (sdkInt >= 33) {
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 prices = BundleCompat.getSerializable(savedInstanceState, "EXTRA_PRODUCT_PRICES", HashMap.class);
             } else {
                 prices = (HashMap) savedInstanceState.getSerializable("EXTRA_PRODUCT_PRICES");
@@ -2344,7 +2345,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             }
 
             PdfViewer viewer = pdfViewer;
-            if (sdkInt >= 33) {
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 viewer.pdfFile = BundleCompat.getSerializable(savedInstanceState, "EXTRA_LAST_OPEN_BOOK_FILE", PdfFile.class);
             } else {
                 viewer.pdfFile = (PdfFile) savedInstanceState.getSerializable("EXTRA_LAST_OPEN_BOOK_FILE");
@@ -2353,7 +2354,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             viewer.password = savedInstanceState.getString("EXTRA_LAST_OPEN_BOOK_PASSWORD", null);
             PdfMetaEditor editor = pdfMetaEditor;
             editor.filePath = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_SHA1", null);
-            if (sdkInt >= 33) {
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 editor.fileDetail = BundleCompat.getSerializable(savedInstanceState, "EXTRA_EDITOR_LAST_OPEN_DETAIL", PdfFile.PdfFileDetail.class);
             } else {
                 editor.fileDetail = (PdfFile.PdfFileDetail) savedInstanceState.getSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL");
@@ -2407,7 +2408,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                         updateTitle(title);
                     }
                     PdfFolder folder;
-                    if (sdkInt >= 33) {
+                    if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                         folder = BundleCompat.getSerializable(savedInstanceState, "EXTRA_PDF_FOLDER", PdfFolder.class);
                     } else {
                         folder = (PdfFolder) savedInstanceState.getSerializable("EXTRA_PDF_FOLDER");
@@ -2464,7 +2465,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 case 13: {
                     ensurePermissionAndLoad();
                     PdfFile detailDocFile;
-                    if (sdkInt >= 33) {
+                    if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                         detailDocFile = BundleCompat.getSerializable(savedInstanceState, "EXTRA_DETAIL_DOC_FILE", PdfFile.class);
                     } else {
                         detailDocFile = (PdfFile) savedInstanceState.getSerializable("EXTRA_DETAIL_DOC_FILE");
@@ -2633,7 +2634,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         ImageConverterTask converterTask = imageConverterTask;
         if (converterTask != null) {
             converterTask.callback = imageConverterCallback;
-            Dialog dialog = (AlertDialog) converterTask.dialog;
+            Dialog dialog = converterTask.dialog;
             if (dialog != null) {
                 dialog.show();
             }
@@ -2725,11 +2726,11 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             outState.putString("EXTRA_LAST_OPEN_BOOK_PASSWORD", viewer.password);
             outState.putInt("EXTRA_PDF_VIEWER_CURRENT", viewer.screenMode);
             int state = viewer.screenMode;
-            // Viewer state 2 keeps the search text and state 3 keeps the selected info tab.
-            // onCreate reads these back into setRestoreState.
-            if (state == 2) {
+            // The search results keep the search text and the information screen keeps the
+            // selected info tab. onCreate reads these back into setRestoreState.
+            if (state == PdfViewer.Screen.SEARCH_RESULT) {
                 outState.putString("EXTRA_PDF_VIEWER_SEARCH_TEXT", viewer.searchAdapter.query);
-            } else if (state == 3) {
+            } else if (state == PdfViewer.Screen.INFORMATION) {
                 outState.putInt("EXTRA_PDF_VIEWER_INFORMATION_POS",
                         ((TabLayout) viewer.binding.information.e).getSelectedTabPosition());
             }
@@ -2833,7 +2834,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 handleIntentAction(getIntent());
             } else {
                 pendingIntent = getIntent();
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     DialogHelper.getInstance().requestManageStorage(
                             this,
                             launcherSettingsManageAppAllFilesPermissionDialog,
@@ -2859,7 +2860,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 pendingIntent = getIntent();
             }
             showAdScreen();
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 DialogHelper.getInstance().requestManageStorage(
                         this,
                         launcherSettingsManageAppAllFilesPermissionDialog,
