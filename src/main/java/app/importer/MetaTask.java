@@ -168,7 +168,7 @@ public final class MetaTask implements Runnable
 					MainActivity activity = extractor.callback.activity;
 					if (!activity.isFinishing())
 					{
-						activity.scanRunningView.setVisibility(View.GONE);
+						activity.progressBarScanning.setVisibility(View.GONE);
 						activity.fileScanTasksCount.setVisibility(View.VISIBLE);
 						activity.fileScanTasksDesc.setText(R.string.background_tasks);
 

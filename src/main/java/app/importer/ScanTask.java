@@ -185,7 +185,7 @@ public final class ScanTask implements Runnable
 						activity.fileScanStartStopButton.setText(R.string.stop_scanning);
 						activity.fileScanTasksCount.setVisibility(View.GONE);
 						activity.fileScanTasksDesc.setText(R.string.scan_running);
-						activity.scanRunningView.setVisibility(View.VISIBLE);
+						activity.progressBarScanning.setVisibility(View.VISIBLE);
 
 						// The title is only animated while view 0 is shown.
 						if (activity.currentView == 0)

@@ -27,9 +27,9 @@ public final class ColumnCountSelectedListener implements AdapterView.OnItemSele
 		MainActivity activity = this.activity;
 		// Both adapters are refreshed so the new column count shows up on the pager and in folder
 		// details.
-		activity.pagerAdapter.notifyDataSetChanged();
+		activity.fileListPagerAdapter.notifyDataSetChanged();
 		if (activity.folderDetailsRecyclerView.getLayoutManager() instanceof GridLayoutManager grid) grid.setSpanCount(columnCount);
-		activity.folderDetailsAdapter.notifyDataSetChanged();
+		activity.pdfFolderAdapter.notifyDataSetChanged();
 	}
 
 	@Override

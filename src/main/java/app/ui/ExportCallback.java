@@ -55,7 +55,7 @@ public final class ExportCallback implements PreviewListener {
 			}
 			case 2: {
 				MainActivity activity = this.activity;
-				activity.fileScanTasksPanel.setVisibility(View.VISIBLE);
+				activity.progressBarScanning.setVisibility(View.VISIBLE);
 				// The title is only changed when the first view is the current one.
 				if (activity.currentView == 0) {
 					activity.setTitleAnimated(activity.getString(R.string.extracting_metadata));

@@ -118,7 +118,7 @@ public final class MainClickListener implements View.OnClickListener {
                 } else {
                     this.activity.resetSearchBar();
                     // Makes the current page check whether to show its placeholder.
-                    this.activity.pageAdapter.notifyItemChanged(this.activity.tabLayout.getSelectedTabPosition(), "CHECK_PLACEHOLDER");
+                    this.activity.fileListPagerAdapter.notifyItemChanged(this.activity.tabLayout.getSelectedTabPosition(), "CHECK_PLACEHOLDER");
                 }
 
                 return;
@@ -395,7 +395,7 @@ public final class MainClickListener implements View.OnClickListener {
             // 13: the menu is not opened while the list is being dragged (state 1) or while the
             // activity is finishing.
             case 13: {
-                if (this.activity.recyclerView.getScrollState() != 1 && !this.activity.isFinishing()) {
+                if (this.activity.listViewPager.getScrollState() != 1 && !this.activity.isFinishing()) {
                     View popupView = LayoutInflater.from(this.activity).inflate(R.layout.popup_main_menu, null, false);
                     // missingId follows each lookup, so the exception names the view that is
                     // missing.

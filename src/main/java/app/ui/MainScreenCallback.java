@@ -225,7 +225,7 @@ public final class MainScreenCallback implements
                     activity.getClass();
                     return;
                 } else {
-                    activity.fileAdapter.setFiles(list5);
+                    activity.pdfFolderAdapter.setFiles(list5);
                     return;
                 }
             }

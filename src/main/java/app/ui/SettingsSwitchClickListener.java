@@ -37,14 +37,14 @@ public final class SettingsSwitchClickListener implements View.OnClickListener {
                 AppPreferences.getInstance().putBoolean("PREF_SHOW_PREVIEW", checked);
                 // Items 0 to 2 of the pages adapter are refreshed so the previews show or hide at
                 // once.
-                activity.pagesAdapter.notifyItemRangeChanged(0, 3);
+                activity.fileListPagerAdapter.notifyItemRangeChanged(0, 3);
                 break;
             }
             case 1: {
                 boolean checked = !switchView.isChecked();
                 switchView.setChecked(checked);
                 AppPreferences.getInstance().putBoolean("PREF_SHOW_PREVIEW", checked);
-                activity.pagesAdapter.notifyItemRangeChanged(0, 3);
+                activity.fileListPagerAdapter.notifyItemRangeChanged(0, 3);
                 break;
             }
             case 2: {

@@ -28,7 +28,7 @@ public final class SortOrderListener implements DialogCallback {
 	public final void setSortOrder(int sortOrder) {
 		MainActivity activity = this.activity;
 		int currentPosition = activity.tabLayout.getSelectedTabPosition();
-		FileListPagerAdapter viewPagerAdapter = activity.pagerAdapter;
+		FileListPagerAdapter viewPagerAdapter = activity.fileListPagerAdapter;
 		switch (currentPosition) {
 		case 0:
 			viewPagerAdapter.allSortOrder = sortOrder;
@@ -64,7 +64,7 @@ public final class SortOrderListener implements DialogCallback {
 		AppPreferences.getInstance().putInt(sortOrder, prefName);
 		if (currentPosition != 3) return;
 		// Folder details follow the folders tab's setting.
-		activity.folderDetailsAdapter.setSortOrder(sortOrder);
+		activity.pdfFolderAdapter.setSortOrder(sortOrder);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public final class SortOrderListener implements DialogCallback {
 	public final void setSortType(int sortType) {
 		MainActivity activity = this.activity;
 		int currentPosition = activity.tabLayout.getSelectedTabPosition();
-		FileListPagerAdapter viewPagerAdapter = activity.pagerAdapter;
+		FileListPagerAdapter viewPagerAdapter = activity.fileListPagerAdapter;
 		switch (currentPosition) {
 		case 0:
 			viewPagerAdapter.allSortType = sortType;
@@ -106,7 +106,7 @@ public final class SortOrderListener implements DialogCallback {
 		if (prefName == null) return;
 		AppPreferences.getInstance().putInt(sortType, prefName);
 		if (currentPosition != 3) return;
-		activity.folderDetailsAdapter.setSortType(sortType);
+		activity.pdfFolderAdapter.setSortType(sortType);
 	}
 
 	/**

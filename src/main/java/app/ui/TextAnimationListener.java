@@ -23,7 +23,7 @@ public final class TextAnimationListener implements Animation.AnimationListener 
 
 	@Override
 	public final void onAnimationRepeat(Animation animation) {
-		this.activity.animatedTitle.setText(this.text);
+		this.activity.adViewCounterTextView.setText(this.text);
 	}
 
 	@Override

@@ -303,8 +303,6 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public RelativeLayout rootView;
     public TextView fileScanTasksCount;
     public TextView fileScanTasksDesc;
-    public ProgressBar scanRunningView;
-    public ProgressBar fileScanTasksPanel;
     public LinearLayout weekPremiumButton;
     public LinearLayout yearPremiumButton;
     public LinearLayout oneTimePremiumButton;
@@ -312,21 +310,14 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public ImageView yearRadioIcon;
     public ImageView oneTimeRadioIcon;
     public PdfListViewModel libraryViewModel;
-    public FileListPagerAdapter pagesAdapter;
-    public FileListPagerAdapter pagerAdapter;
-    public FileListPagerAdapter pageAdapter;
-    public FileListAdapter folderDetailsAdapter;
-    public FileListAdapter fileAdapter;
     public ImageView converterIcon;
     public ActivityResultLauncher<Intent> manageStorageLauncher;
     public ActivityResultLauncher<Intent> appSettingsLauncher;
     public ImageView popupAnchor;
-    public ViewPager2 recyclerView;
     public EditText searchInput;
     public EditText searchView;
     public TextView toolbarTitle;
     public TextView toolbarTitleSecondary;
-    public TextView animatedTitle;
     public CustomSnackbar customSnackbar;
     public DebugLogger debugLogView;
     public ImageView authorColorView;
@@ -2008,9 +1999,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             folderDetailsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
 
-        pagerAdapter = fileListPagerAdapter;
-        pdfFolderAdapter = new FileListAdapter(0, isGrid, pagerAdapter.foldersSortType,
-                pagerAdapter.foldersSortOrder, folderFileCallback);
+        pdfFolderAdapter = new FileListAdapter(0, isGrid, fileListPagerAdapter.foldersSortType,
+                fileListPagerAdapter.foldersSortOrder, folderFileCallback);
         folderDetailsRecyclerView.setAdapter(pdfFolderAdapter);
 
         premiumScreen = findViewById(R.id.screen_premium);
@@ -2242,8 +2232,6 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         rootView = main_content;
         fileScanTasksCount = fileScanTasksTextView;
         fileScanTasksDesc = fileScanTasksTextDesc;
-        scanRunningView = progressBarScanning;
-        fileScanTasksPanel = progressBarScanning;
         weekPremiumButton = purchaseWeekly;
         yearPremiumButton = purchaseYearly;
         oneTimePremiumButton = purchaseOneTime;
@@ -2251,19 +2239,12 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         yearRadioIcon = yearlyCheckImage;
         oneTimeRadioIcon = oneTimeCheckImage;
         libraryViewModel = viewModel;
-        pagesAdapter = fileListPagerAdapter;
-        pagerAdapter = fileListPagerAdapter;
-        pageAdapter = fileListPagerAdapter;
-        folderDetailsAdapter = pdfFolderAdapter;
-        fileAdapter = pdfFolderAdapter;
         converterIcon = image_converter_select;
         popupAnchor = toolbarMenu;
-        recyclerView = listViewPager;
         searchInput = searchEditText;
         searchView = searchEditText;
         toolbarTitle = titleTextView;
         toolbarTitleSecondary = titleTextViewFake;
-        animatedTitle = adViewCounterTextView;
         customSnackbar = downloadSnackBar;
         debugLogView = debugLogger;
         authorColorView = imageViewAuthorColor;
