@@ -169,8 +169,8 @@ public final class MetaTask implements Runnable
 					if (!activity.isFinishing())
 					{
 						activity.progressBarScanning.setVisibility(View.GONE);
-						activity.fileScanTasksCount.setVisibility(View.VISIBLE);
-						activity.fileScanTasksDesc.setText(R.string.background_tasks);
+						activity.fileScanTasksTextView.setVisibility(View.VISIBLE);
+						activity.fileScanTasksTextDesc.setText(R.string.background_tasks);
 
 						// Drops the pending flush and the context so the finished extractor can be
 						// collected.

@@ -168,8 +168,8 @@ public final class ScanTask implements Runnable
 					{
 						ToastHelper.showToast(activity, R.string.no_scan_area_selected, Toast.LENGTH_LONG);
 						activity.fileScanStartStopButton.setText(R.string.start_scanning);
-						activity.fileScanTasksCount.setVisibility(View.VISIBLE);
-						activity.fileScanTasksDesc.setText(R.string.background_tasks);
+						activity.fileScanTasksTextView.setVisibility(View.VISIBLE);
+						activity.fileScanTasksTextDesc.setText(R.string.background_tasks);
 					}
 				}
 
@@ -183,8 +183,8 @@ public final class ScanTask implements Runnable
 					if (!activity.isFinishing())
 					{
 						activity.fileScanStartStopButton.setText(R.string.stop_scanning);
-						activity.fileScanTasksCount.setVisibility(View.GONE);
-						activity.fileScanTasksDesc.setText(R.string.scan_running);
+						activity.fileScanTasksTextView.setVisibility(View.GONE);
+						activity.fileScanTasksTextDesc.setText(R.string.scan_running);
 						activity.progressBarScanning.setVisibility(View.VISIBLE);
 
 						// The title is only animated while view 0 is shown.

@@ -27,7 +27,7 @@ public final class AnimationStateListener implements Animator.AnimatorListener {
     public final void onAnimationEnd(final Animator ignorableAnimator) {
         switch (mod) {
             case 0: {
-                ((MainActivity) target).customSnackbar.setVisibility(View.GONE);
+                ((MainActivity) target).downloadSnackBar.setVisibility(View.GONE);
                 break;
             }
             default: {

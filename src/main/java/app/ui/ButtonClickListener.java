@@ -132,7 +132,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     activity10.restartBackgroundScan();
                     return;
                 }
-                activity10.searchInput.removeTextChangedListener(activity10.searchTextWatcher);
+                activity10.searchEditText.removeTextChangedListener(activity10.searchTextWatcher);
                 activity10.resetSearchBar();
                 activity10.ensurePermissionAndLoad();
                 return;
@@ -141,9 +141,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // Odd kinds from 11 to 17 are row clicks that flip the control themselves; the
                 // even kinds that follow are the control's own clicks, where the state has already
                 // changed and is stored.
-                CompoundButton compoundButton = activity.fileScanAllCheck;
+                CompoundButton compoundButton = activity.fileScanAllCheckBox;
                 compoundButton.setChecked(!compoundButton.isChecked());
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_ALL", activity.fileScanAllCheck.isChecked());
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_ALL", activity.fileScanAllCheckBox.isChecked());
                 // Changing the scan-all option, from its row or its check box (12), clears the
                 // list at index 0 and starts a new scan, while the other scan options only refresh
                 // the counts.
@@ -155,15 +155,15 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int i11 = MainActivity.ZERO_VALUE;
                 MainActivity activity11 = this.activity;
                 activity11.getClass();
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_ALL", activity11.fileScanAllCheck.isChecked());
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_ALL", activity11.fileScanAllCheckBox.isChecked());
                 activity11.libraryViewModel.reset(0);
                 activity11.startFileScan();
                 return;
             }
             case 13: {
-                CompoundButton compoundButton2 = activity.fileScanDownloadsCheck;
+                CompoundButton compoundButton2 = activity.fileScanDownloadsCheckBox;
                 compoundButton2.setChecked(!compoundButton2.isChecked());
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_DOWNLOADS", activity.fileScanDownloadsCheck.isChecked());
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_DOWNLOADS", activity.fileScanDownloadsCheckBox.isChecked());
                 activity.refreshBookmarkCounts();
                 return;
             }
@@ -171,17 +171,17 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int i12 = MainActivity.ZERO_VALUE;
                 MainActivity activity12 = this.activity;
                 activity12.getClass();
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_DOWNLOADS", activity12.fileScanDownloadsCheck.isChecked());
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_DOWNLOADS", activity12.fileScanDownloadsCheckBox.isChecked());
                 activity12.refreshBookmarkCounts();
                 return;
             }
             case 15: {
-                CompoundButton compoundButton3 = activity.fileScanFilterCheck;
+                CompoundButton compoundButton3 = activity.fileScanFilterCheckBox;
                 compoundButton3.setChecked(!compoundButton3.isChecked());
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_FILTER", activity.fileScanFilterCheck.isChecked());
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_FILTER", activity.fileScanFilterCheckBox.isChecked());
                 // 0 is VISIBLE and 8 is GONE, so the filter options are shown only while the
                 // filter is on.
-                activity.fileScanFilterLayout.setVisibility(activity.fileScanFilterCheck.isChecked() ? 0 : 8);
+                activity.fileScanFilterLayout.setVisibility(activity.fileScanFilterCheckBox.isChecked() ? 0 : 8);
                 activity.refreshBookmarkCounts();
                 return;
             }
@@ -189,8 +189,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int i13 = MainActivity.ZERO_VALUE;
                 MainActivity activity13 = this.activity;
                 activity13.getClass();
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_FILTER", activity13.fileScanFilterCheck.isChecked());
-                activity13.fileScanFilterLayout.setVisibility(activity13.fileScanFilterCheck.isChecked() ? 0 : 8);
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_FILTER", activity13.fileScanFilterCheckBox.isChecked());
+                activity13.fileScanFilterLayout.setVisibility(activity13.fileScanFilterCheckBox.isChecked() ? 0 : 8);
                 activity13.refreshBookmarkCounts();
                 return;
             }

@@ -48,8 +48,8 @@ public final class ExportCallback implements PreviewListener {
 			case 0: {
 				MainActivity activity = this.activity;
 				if (!activity.isFinishing()) {
-					activity.thumbnailProgress.setVisibility(View.VISIBLE);
-					activity.thumbnailImage.setVisibility(View.INVISIBLE);
+					activity.progressBarRetrievingDetails.setVisibility(View.VISIBLE);
+					activity.previewImage.setVisibility(View.INVISIBLE);
 				}
 				return;
 			}
@@ -60,16 +60,16 @@ public final class ExportCallback implements PreviewListener {
 				if (activity.currentView == 0) {
 					activity.setTitleAnimated(activity.getString(R.string.extracting_metadata));
 				}
-				activity.fileScanTasksCount.setVisibility(View.GONE);
+				activity.fileScanTasksTextView.setVisibility(View.GONE);
 				// Starts the progress text at 0%.
 				String text = activity.getString(R.string.extracting_metadata) + " (0%)";
-				activity.fileScanTasksDesc.setText(text);
+				activity.fileScanTasksTextDesc.setText(text);
 				return;
 			}
 			default: {
 				MainActivity activity = this.activity;
 				activity.screenPleaseWait.setVisibility(View.VISIBLE);
-				activity.detailsOpenButton.setEnabled(false);
+				activity.btnDetail.setEnabled(false);
 				activity.detailsShareButton.setEnabled(false);
 				activity.detailsCopyButton.setEnabled(false);
 				activity.detailsEditButton.setEnabled(false);
@@ -85,7 +85,7 @@ public final class ExportCallback implements PreviewListener {
 	public final void shareFile(Uri uri) {
 		this.activity.screenPleaseWait.setVisibility(View.GONE);
 		MainActivity activity = this.activity;
-		activity.detailsOpenButton.setEnabled(true);
+		activity.btnDetail.setEnabled(true);
 		activity.detailsShareButton.setEnabled(true);
 		activity.detailsCopyButton.setEnabled(true);
 		activity.detailsEditButton.setEnabled(true);
@@ -111,18 +111,18 @@ public final class ExportCallback implements PreviewListener {
 	public final void onStarted() {
 		MainActivity activity = this.activity;
 		if (activity.isFinishing()) return;
-		activity.thumbnailProgress.setVisibility(View.GONE);
-		activity.thumbnailImage.setVisibility(View.VISIBLE);
+		activity.progressBarRetrievingDetails.setVisibility(View.GONE);
+		activity.previewImage.setVisibility(View.VISIBLE);
 		// Shows a generic PDF icon until the bitmap arrives.
-		sf1.u(activity, activity.getResources(), R.drawable.ic_file_pdf, activity.thumbnailImage);
+		sf1.u(activity, activity.getResources(), R.drawable.ic_file_pdf, activity.previewImage);
 	}
 
 	@Override
 	public final void onBitmapReady(Bitmap bitmap) {
 		MainActivity activity = this.activity;
 		if (activity.isFinishing()) return;
-		activity.thumbnailProgress.setVisibility(View.GONE);
-		activity.thumbnailImage.setVisibility(View.VISIBLE);
-		activity.thumbnailImage.setImageBitmap(bitmap);
+		activity.progressBarRetrievingDetails.setVisibility(View.GONE);
+		activity.previewImage.setVisibility(View.VISIBLE);
+		activity.previewImage.setImageBitmap(bitmap);
 	}
 }

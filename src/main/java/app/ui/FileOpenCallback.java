@@ -40,7 +40,7 @@ public final class FileOpenCallback implements FileActionListener {
 	@Override
 	public final void onMenuClick(final int position, AppCompatImageView b, final PdfFile pdfFile) {
 		MainActivity activity = this.activity;
-		activity.searchView.clearFocus();
+		activity.searchEditText.clearFocus();
 		MainActivity.showFileMenu(activity, b, pdfFile, position);
 	}
 

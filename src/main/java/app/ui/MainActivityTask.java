@@ -89,9 +89,9 @@ public final class MainActivityTask implements Runnable {
                             if (!hostActivity.isFinishing()) {
                                 // The banner container is cleared only while the host is not
                                 // finishing, but the native container is cleared in every case.
-                                hostActivity.bannerContainer.removeAllViews();
+                                hostActivity.adContainer.removeAllViews();
                             }
-                            adsContext.activity.nativeAdContainer.removeAllViews();
+                            adsContext.activity.adContainerNative.removeAllViews();
                             AdMobManager admobHelper = manager.admobHelper;
                             // Listeners are detached before the helpers are destroyed, so no ad
                             // callback reaches the activity during teardown.

@@ -126,10 +126,10 @@ public final class MainClickListener implements View.OnClickListener {
             case 17: {
                 // 17: toggles between selecting and clearing every image; without an adapter
                 // nothing happens.
-                if (this.activity.imageConverterList.getAdapter() == null) return;
+                if (this.activity.imageConverterRecyclerView.getAdapter() == null) return;
                 if (this.activity.entering) {
                     this.activity.entering = false;
-                    ImageListAdapter adapter = (ImageListAdapter) this.activity.imageConverterList.getAdapter();
+                    ImageListAdapter adapter = (ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter();
                     ArrayList items = adapter.items;
 
                     for (PageImage image : (ArrayList<PageImage>) items) {
@@ -147,7 +147,7 @@ public final class MainClickListener implements View.OnClickListener {
                     this.activity.setTitleAnimated(this.activity.getString(R.string.image_converted_selected, 0));
                 } else {
                     this.activity.entering = true;
-                    ImageListAdapter adapter = (ImageListAdapter) this.activity.imageConverterList.getAdapter();
+                    ImageListAdapter adapter = (ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter();
                     ArrayList items = adapter.items;
                     Iterator iterator = items.iterator();
 
@@ -163,7 +163,7 @@ public final class MainClickListener implements View.OnClickListener {
                     sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_select, icon);
                     // The title count comes from the adapter's checked images, not from the list
                     // size.
-                    int checkedCount = ((ImageListAdapter) this.activity.imageConverterList.getAdapter()).getCheckedImages().size();
+                    int checkedCount = ((ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter()).getCheckedImages().size();
                     this.activity.setTitleAnimated(this.activity.getString(R.string.image_converted_selected, checkedCount));
                 }
 
@@ -179,14 +179,14 @@ public final class MainClickListener implements View.OnClickListener {
                 messageBar.setAnchorView(this.activity.tabLayout);
                 messageBar.show();
                 // Only the image converter view (6) adds URIs; in other views nothing is shared.
-                if (this.activity.currentView == 6 && this.activity.imageConverterList.getAdapter() != null) {
-                    ArrayList checkedImages = ((ImageListAdapter) this.activity.imageConverterList.getAdapter()).getCheckedImages();
+                if (this.activity.currentView == 6 && this.activity.imageConverterRecyclerView.getAdapter() != null) {
+                    ArrayList checkedImages = ((ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter()).getCheckedImages();
                     if (!checkedImages.isEmpty()) {
                         Iterator iterator = checkedImages.iterator();
 
                         while (iterator.hasNext()) {
                             PageImage image = (PageImage) iterator.next();
-                            String path = ((ImageListAdapter) this.activity.imageConverterList.getAdapter()).folderPath + File.separator + image.getFilename();
+                            String path = ((ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter()).folderPath + File.separator + image.getFilename();
                             File file = new File(path);
                             Uri uri = FileProvider.getUriForFile(this.activity.getApplicationContext(), "ru.quavilio.professionalpdfreader.provider", file);
                             uris.add(uri);
@@ -231,10 +231,10 @@ public final class MainClickListener implements View.OnClickListener {
             }
             // 16: saves the checked images in a new background task.
             case 16: {
-                if (this.activity.imageConverterList.getAdapter() != null) {
+                if (this.activity.imageConverterRecyclerView.getAdapter() != null) {
                     // Copies the selection so later changes in the adapter do not affect this
                     // save.
-                    ArrayList selected = new ArrayList<>(((ImageListAdapter) this.activity.imageConverterList.getAdapter()).getCheckedImages());
+                    ArrayList selected = new ArrayList<>(((ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter()).getCheckedImages());
                     if (!selected.isEmpty()) {
                         ImageSaveTask previousTask = this.activity.imageSaveTask;
                         // Detaches the earlier task from its listener and context so it cannot
@@ -247,7 +247,7 @@ public final class MainClickListener implements View.OnClickListener {
                         this.activity.imageSaveTask = new ImageSaveTask(this.activity, App.executor, App.mainHandler);
                         this.activity.imageSaveTask.setSaveCallback(this.activity.imageSaveCallback);
                         ImageSaveTask task = this.activity.imageSaveTask;
-                        task.folderPath = ((ImageListAdapter) this.activity.imageConverterList.getAdapter()).folderPath;
+                        task.folderPath = ((ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter()).folderPath;
                         task.images = new ArrayList<>(selected);
                         task.worker.execute(new ImageTaskCallback(task, 0));
                     } else {

@@ -69,9 +69,9 @@ public final class MainScreenCallback implements
                     ToastHelper.show(activity, R.string.err_open_file, 1);
                 } else {
                     // The MIME type may be null when the resolver does not know it; it is passed
-                    // to fileOpener unchanged.
+                    // to uriOpener unchanged.
                     String type = activity.getContentResolver().getType(uri);
-                    activity.fileOpener.open(activity, uri, type);
+                    activity.uriOpener.open(activity, uri, type);
                 }
                 return;
             }
@@ -168,8 +168,8 @@ public final class MainScreenCallback implements
                     activity.fileListPagerAdapter.updateTabItems(0, list);
                     // The two counters are read from the view model, not from the list, so they
                     // match its state after setPageFiles.
-                    activity.fileScanAllCount.setText(String.valueOf(activity.libraryViewModel.getCount(0)));
-                    activity.fileScanAuthorCount.setText(String.valueOf(activity.libraryViewModel.files.size()));
+                    activity.fileScanAllTextView.setText(String.valueOf(activity.libraryViewModel.getCount(0)));
+                    activity.fileScanAuthorTextView.setText(String.valueOf(activity.libraryViewModel.files.size()));
                 }
                 return;
             }
@@ -293,11 +293,11 @@ public final class MainScreenCallback implements
      */
     public final void setPageChecked(int i, boolean z) {
         MainActivity activity = this.activity;
-        if (activity.imageConverterList.getAdapter() != null) {
-            ImageListAdapter imageListAdapter = (ImageListAdapter) activity.imageConverterList.getAdapter();
+        if (activity.imageConverterRecyclerView.getAdapter() != null) {
+            ImageListAdapter imageListAdapter = (ImageListAdapter) activity.imageConverterRecyclerView.getAdapter();
             ((PageImage) imageListAdapter.items.get(i)).setChecked(z);
             imageListAdapter.notifyItemChanged(i, "UPDATE_ITEM");
-            activity.setTitleAnimated(activity.getString(R.string.image_converted_selected, Integer.valueOf(((ImageListAdapter) activity.imageConverterList.getAdapter()).getCheckedImages().size())));
+            activity.setTitleAnimated(activity.getString(R.string.image_converted_selected, Integer.valueOf(((ImageListAdapter) activity.imageConverterRecyclerView.getAdapter()).getCheckedImages().size())));
         }
     }
 }

@@ -25,7 +25,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 			break;
 		default:
 			// INVISIBLE rather than GONE keeps the title's layout space.
-			this.activity.toolbarTitleSecondary.setVisibility(View.INVISIBLE);
+			this.activity.titleTextViewFake.setVisibility(View.INVISIBLE);
 			break;
 		}
 	}
@@ -38,7 +38,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
 	public final void onAnimationStart(Animation animation) {
 		switch (mode) {
 		case 0:
-			this.activity.toolbarTitle.setVisibility(View.VISIBLE);
+			this.activity.titleTextView.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;

@@ -104,7 +104,7 @@ public final class q0_2 implements Runnable {
 					activity.viewModel.refreshFiles(0, batch);
 					activity.viewModel.refreshFiles(1, batch);
 					activity.viewModel.refreshFiles(2, batch);
-					activity.fileScanTasksDesc.setText(activity.getString(
+					activity.fileScanTasksTextDesc.setText(activity.getString(
 							ru.quavilio.professionalpdfreader.R.string.extracting_metadata) + " (" + extractor.progress + "%)");
 				}
 				break;

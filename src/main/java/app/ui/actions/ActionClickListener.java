@@ -219,7 +219,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Kind 14 edits the scan filter list; every other kind edits the scan exclude
                 // list.
                 if (i2 != 14) {
-                    MixedListAdapter mixedListAdapter = mainActivity2.excludeAdapter;
+                    MixedListAdapter mixedListAdapter = mainActivity2.fileScanExcludedAdapter;
                     ArrayList arrayList = mixedListAdapter.items;
                     // The list is searched by value; a string that is not present leaves the
                     // adapter unchanged and sends no notification.
@@ -242,7 +242,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
 
-                MixedListAdapter entriesAdapter = mainActivity2.filterAdapter;
+                MixedListAdapter entriesAdapter = mainActivity2.fileScanAuthorAdapter;
                 ArrayList arrayList3 = entriesAdapter.items;
                 int indexOf2 = arrayList3.indexOf(str);
                 if (indexOf2 != -1) {
@@ -422,7 +422,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     // swatch.
                     Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
                     new Canvas(bitmap).drawColor(color);
-                    mainActivity2.authorColorView.setImageBitmap(bitmap);
+                    mainActivity2.imageViewAuthorColor.setImageBitmap(bitmap);
                     AppPreferences.getInstance().putInt(color, "PREF_AUTHOR_COLOR");
                     FileListPagerAdapter adapter2 = mainActivity2.fileListPagerAdapter;
                     app.contents.FileListAdapter allAdapter = adapter2.allAdapter;

@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public ScrollView adContainerNative;
     public DrawerLayout drawerLayout;
     public TextView description_purchase_status_title2;
-    public LinearLayout premiumLoadingFrame;
+    public LinearLayout screenPleaseWait;
     public MaterialSwitch fileScanHiddenSwitch;
     public TextView purchaseStatus;
     public LinearLayout purchaseWeekly;
@@ -298,11 +298,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public ImageView pdf_to_image_save_pdf_as_image;
     // Other names under which the screens' helpers reach the views and objects above (set in
     // onCreate, or in the constructor for the launchers).
-    public LinearLayout screenPleaseWait;
-    public RecyclerView imageConverterList;
     public RelativeLayout rootView;
-    public TextView fileScanTasksCount;
-    public TextView fileScanTasksDesc;
     public LinearLayout weekPremiumButton;
     public LinearLayout yearPremiumButton;
     public LinearLayout oneTimePremiumButton;
@@ -314,30 +310,11 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public ActivityResultLauncher<Intent> manageStorageLauncher;
     public ActivityResultLauncher<Intent> appSettingsLauncher;
     public ImageView popupAnchor;
-    public EditText searchInput;
-    public EditText searchView;
-    public TextView toolbarTitle;
-    public TextView toolbarTitleSecondary;
-    public CustomSnackbar customSnackbar;
     public DebugLogger debugLogView;
-    public ImageView authorColorView;
-    public ImageView thumbnailImage;
-    public CircularProgressIndicator thumbnailProgress;
     public LinearLayout expandedContent;
     public TextView expandedFooter;
     public TextView collapsedContent;
     public ImageView expandToggleIcon;
-    public CheckBox fileScanAllCheck;
-    public CheckBox fileScanDownloadsCheck;
-    public CheckBox fileScanFilterCheck;
-    public TextView fileScanAllCount;
-    public TextView fileScanAuthorCount;
-    public UriOpener fileOpener;
-    public MixedListAdapter filterAdapter;
-    public MixedListAdapter excludeAdapter;
-    public LinearLayout bannerContainer;
-    public ScrollView nativeAdContainer;
-    public LinearLayout detailsOpenButton;
     // The per-copy actions (share, copy, edit, delete) sit in the rows of paths_container.
     public View detailsShareButton;
     public View detailsCopyButton;
@@ -413,7 +390,6 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         // indeterminate bar.
         opener.progress = -1;
         uriOpener = opener;
-        fileOpener = opener;
         pendingIntent = null;
         uriLoadTask = null;
         thumbnailRequest = null;
@@ -723,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
     public final void handleBackPress(boolean fromOnCreate) {
         // While the premium please-wait overlay is visible, back is ignored entirely.
-        if (premiumLoadingFrame.getVisibility() == View.VISIBLE) {
+        if (screenPleaseWait.getVisibility() == View.VISIBLE) {
             return;
         }
         // An external file view ends the activity rather than returning to the list. Except when
@@ -1870,7 +1846,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         toolbarParams.height = statusBarHeight;
         toolbarContainer.setLayoutParams(toolbarParams);
 
-        premiumLoadingFrame = (LinearLayout) findViewById(R.id.screen_please_wait);
+        screenPleaseWait = (LinearLayout) findViewById(R.id.screen_please_wait);
         pdfMetaEditor = (PdfMetaEditor) findViewById(R.id.pdf_meta_editor);
         debugLogger = (DebugLogger) findViewById(R.id.debug_logger);
         downloadSnackBar = (CustomSnackbar) findViewById(R.id.custom_snackbar);
@@ -2227,11 +2203,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         fileInfoButton.setOnClickListener(new ButtonClickListener(this, 28));
 
-        screenPleaseWait = premiumLoadingFrame;
-        imageConverterList = imageConverterRecyclerView;
         rootView = main_content;
-        fileScanTasksCount = fileScanTasksTextView;
-        fileScanTasksDesc = fileScanTasksTextDesc;
         weekPremiumButton = purchaseWeekly;
         yearPremiumButton = purchaseYearly;
         oneTimePremiumButton = purchaseOneTime;
@@ -2241,29 +2213,11 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         libraryViewModel = viewModel;
         converterIcon = image_converter_select;
         popupAnchor = toolbarMenu;
-        searchInput = searchEditText;
-        searchView = searchEditText;
-        toolbarTitle = titleTextView;
-        toolbarTitleSecondary = titleTextViewFake;
-        customSnackbar = downloadSnackBar;
         debugLogView = debugLogger;
-        authorColorView = imageViewAuthorColor;
-        thumbnailImage = previewImage;
-        thumbnailProgress = progressBarRetrievingDetails;
         expandedContent = paths_container;
         expandedFooter = fileDescriptionTextView;
         collapsedContent = fileInfoPathTextView;
         expandToggleIcon = imageViewCurrentFileInfo;
-        fileScanAllCheck = fileScanAllCheckBox;
-        fileScanDownloadsCheck = fileScanDownloadsCheckBox;
-        fileScanFilterCheck = fileScanFilterCheckBox;
-        fileScanAllCount = fileScanAllTextView;
-        fileScanAuthorCount = fileScanAuthorTextView;
-        filterAdapter = fileScanAuthorAdapter;
-        excludeAdapter = fileScanExcludedAdapter;
-        bannerContainer = adContainer;
-        nativeAdContainer = adContainerNative;
-        detailsOpenButton = btnDetail;
         detailsShareButton = paths_container;
         detailsCopyButton = paths_container;
         detailsEditButton = paths_container;
