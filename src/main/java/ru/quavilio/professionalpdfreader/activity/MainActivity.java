@@ -497,9 +497,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      * task and one progress dialog ever exist at a time.
      */
     public static void startImageConversion(MainActivity activity, ImageConverterSettings imageConverterSettings, String directory) {
-        ImageConverterTask previousTask = activity.imageConverterTask;
-        if (previousTask != null) {
-            previousTask.hideDialog();
+        if (activity.imageConverterTask != null) {
+            activity.imageConverterTask.hideDialog();
             activity.imageConverterTask.release();
             activity.imageConverterTask = null;
         }
@@ -906,24 +905,22 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         this.openedViewFromDetail = fromDetail;
         // Closing the document goes back to the folder it was opened from (AdsManager).
         isFolderOpen = currentView == 5;
-        PdfListViewModel model = viewModel;
-        ArrayList recentFiles = model.recentFiles;
+        ArrayList recentFiles = viewModel.recentFiles;
         recentFiles.remove(details);
         recentFiles.add(0, details);
         if (recentFiles.size() > 10) {
             recentFiles.remove(recentFiles.size() - 1);
         }
-        model.publishList(1, recentFiles);
+        viewModel.publishList(1, recentFiles);
         // In external-view mode the file opens immediately. In list mode the file and page are
         // parked and an ad is shown first; the ad callback is expected to open
         // fileToOpenFromFileList.
         if (openedFileFromView) {
             showPdfViewerScreen();
-            PdfViewer viewer = pdfViewer;
-            viewer.clearDocument();
-            viewer.pdfFile = details;
-            viewer.pageOffset = savePageNumber;
-            viewer.openDocument(null);
+            pdfViewer.clearDocument();
+            pdfViewer.pdfFile = details;
+            pdfViewer.pageOffset = savePageNumber;
+            pdfViewer.openDocument(null);
         } else {
             fileToOpenFromFileList = details;
             listPosition = savePageNumber;
@@ -1124,15 +1121,14 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         currentView = 7;
         updateViewVisibility();
         updateTitle(null);
-        AdsManager manager = adsManager;
         // The container is reached through the manager's host activity. This is this activity's
         // own adContainerNative.
-        manager.host.activity.adContainerNative.removeAllViews();
-        if (!manager.isAdsDisabled()) {
-            if (manager.nativeEnabled) {
-                if (manager.useAdMob) manager.admobHelper.loadNative(); else manager.yandexHelper.loadNative();
+        adsManager.host.activity.adContainerNative.removeAllViews();
+        if (!adsManager.isAdsDisabled()) {
+            if (adsManager.nativeEnabled) {
+                if (adsManager.useAdMob) adsManager.admobHelper.loadNative(); else adsManager.yandexHelper.loadNative();
             } else {
-                if (manager.useAdMob) manager.admobHelper.loadBanner(); else manager.yandexHelper.loadBanner();
+                if (adsManager.useAdMob) adsManager.admobHelper.loadBanner(); else adsManager.yandexHelper.loadBanner();
             }
         }
     }
@@ -1311,10 +1307,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         }
         uriLoadTask = new rt1(App.executor, App.mainHandler);
         uriLoadTask.d = uriLoadCallback;
-        rt1 task = uriLoadTask;
-        task.e = filePath;
-        task.g = new WeakReference<>(this);
-        task.b.execute(new UriLoadRunnable(task, 0));
+        uriLoadTask.e = filePath;
+        uriLoadTask.g = new WeakReference<>(this);
+        uriLoadTask.b.execute(new UriLoadRunnable(uriLoadTask, 0));
     }
 
     /**
@@ -1346,11 +1341,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             String lastFilePassword = AppPreferences.getInstance().prefs.getString("PREF_LAST_OPEN_BOOK_FILE_PASSWORD", null);
             if (lastFilePdf != null) {
                 showPdfViewerScreen();
-                PdfViewer viewer = pdfViewer;
-                viewer.clearDocument();
-                viewer.pdfFile = lastFilePdf;
-                viewer.pageOffset = lastFilePage;
-                viewer.openDocument(lastFilePassword);
+                pdfViewer.clearDocument();
+                pdfViewer.pdfFile = lastFilePdf;
+                pdfViewer.pageOffset = lastFilePage;
+                pdfViewer.openDocument(lastFilePassword);
             }
         }
         handleCreateIntent();
@@ -1467,19 +1461,17 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         int keyCode = event.getKeyCode();
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (action == KeyEvent.ACTION_DOWN && currentView == 3) {
-                PdfViewer viewer = pdfViewer;
-                int page = viewer.currentPage - 1;
+                int page = pdfViewer.currentPage - 1;
                 // Volume up stops at page 0. Volume down stops at pageCount - 1.
                 if (page >= 0) {
-                    viewer.binding.main.pdfView.jumpTo(page, true);
+                    pdfViewer.binding.main.pdfView.jumpTo(page, true);
                 }
             }
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (action == KeyEvent.ACTION_DOWN && currentView == 3) {
-                PdfViewer viewer = pdfViewer;
-                int page = viewer.currentPage + 1;
-                if (page >= 0 && page < viewer.pageCount) {
-                    viewer.binding.main.pdfView.jumpTo(page, true);
+                int page = pdfViewer.currentPage + 1;
+                if (page >= 0 && page < pdfViewer.pageCount) {
+                    pdfViewer.binding.main.pdfView.jumpTo(page, true);
                 }
             }
         } else {
@@ -1588,11 +1580,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      */
     public final void setFilesViewType(boolean isGrid) {
         AppPreferences.getInstance().putBoolean("PREF_FILES_TYPE", isGrid);
-        FileListPagerAdapter adapter = fileListPagerAdapter;
-        adapter.allAdapter.grid = isGrid;
-        adapter.filesAdapter.grid = isGrid;
-        adapter.bookmarksAdapter.grid = isGrid;
-        adapter.notifyItemRangeChanged(0, 3);
+        fileListPagerAdapter.allAdapter.grid = isGrid;
+        fileListPagerAdapter.filesAdapter.grid = isGrid;
+        fileListPagerAdapter.bookmarksAdapter.grid = isGrid;
+        fileListPagerAdapter.notifyItemRangeChanged(0, 3);
         if (isGrid) {
             AppPreferences preferences = AppPreferences.getInstance();
             int defaultColumns = getResources().getInteger(R.integer.number_of_columns);
@@ -1872,11 +1863,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         new TabLayoutMediator(tabLayout, listViewPager, new MainScreenCallback(this, 11)).attach();
 
-        CustomSnackbar snackbar = downloadSnackBar;
         String snackbarMessage = getString(R.string.update_has_been_downloaded);
         String snackbarAction = getString(R.string.restart);
-        snackbar.messageView.setText(snackbarMessage);
-        snackbar.actionView.setText(snackbarAction);
+        downloadSnackBar.messageView.setText(snackbarMessage);
+        downloadSnackBar.actionView.setText(snackbarAction);
         downloadSnackBar.setOnClickListener(new MainScreenCallback(this, 12));
 
         debugLogger.setVisibility(AppLogger.instance.getConfig().enabled ? View.VISIBLE : View.GONE);
@@ -2279,22 +2269,20 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 updatePremiumPrices(prices);
             }
 
-            PdfViewer viewer = pdfViewer;
             if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-                viewer.pdfFile = BundleCompat.getSerializable(savedInstanceState, "EXTRA_LAST_OPEN_BOOK_FILE", PdfFile.class);
+                pdfViewer.pdfFile = BundleCompat.getSerializable(savedInstanceState, "EXTRA_LAST_OPEN_BOOK_FILE", PdfFile.class);
             } else {
-                viewer.pdfFile = (PdfFile) savedInstanceState.getSerializable("EXTRA_LAST_OPEN_BOOK_FILE");
+                pdfViewer.pdfFile = (PdfFile) savedInstanceState.getSerializable("EXTRA_LAST_OPEN_BOOK_FILE");
             }
-            viewer.pageOffset = savedInstanceState.getInt("EXTRA_LAST_OPEN_SELECTED_FILEPATH", 0);
-            viewer.password = savedInstanceState.getString("EXTRA_LAST_OPEN_BOOK_PASSWORD", null);
-            PdfMetaEditor editor = pdfMetaEditor;
-            editor.filePath = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_SHA1", null);
+            pdfViewer.pageOffset = savedInstanceState.getInt("EXTRA_LAST_OPEN_SELECTED_FILEPATH", 0);
+            pdfViewer.password = savedInstanceState.getString("EXTRA_LAST_OPEN_BOOK_PASSWORD", null);
+            pdfMetaEditor.filePath = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_SHA1", null);
             if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
-                editor.fileDetail = BundleCompat.getSerializable(savedInstanceState, "EXTRA_EDITOR_LAST_OPEN_DETAIL", PdfFile.PdfFileDetail.class);
+                pdfMetaEditor.fileDetail = BundleCompat.getSerializable(savedInstanceState, "EXTRA_EDITOR_LAST_OPEN_DETAIL", PdfFile.PdfFileDetail.class);
             } else {
-                editor.fileDetail = (PdfFile.PdfFileDetail) savedInstanceState.getSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL");
+                pdfMetaEditor.fileDetail = (PdfFile.PdfFileDetail) savedInstanceState.getSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL");
             }
-            editor.password = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_PASSWORD");
+            pdfMetaEditor.password = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_PASSWORD");
             Bundle restoreState = new Bundle();
             restoreState.putInt("EXTRA_PDF_VIEWER_CURRENT", savedInstanceState.getInt("EXTRA_PDF_VIEWER_CURRENT", 0));
             restoreState.putInt("EXTRA_PDF_VIEWER_INFORMATION_POS", savedInstanceState.getInt("EXTRA_PDF_VIEWER_INFORMATION_POS", 0));
@@ -2390,9 +2378,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                         currentView = 12;
                         updateViewVisibility();
                         updateTitle(null);
-                        PdfMetaEditor metaEditor = pdfMetaEditor;
-                        metaEditor.reset();
-                        metaEditor.loadDocument();
+                        pdfMetaEditor.reset();
+                        pdfMetaEditor.loadDocument();
                         break;
                     }
                     restoreLastOpenedBook();
@@ -2451,9 +2438,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             manager.billingClient.endConnection();
             manager.billingClient = null;
         }
-        AppUpdateManager updateManager = appUpdateManager;
-        if (updateManager != null) {
-            updateManager.unregisterListener(updateInfoListener);
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(updateInfoListener);
         }
         // Other cleanup is skipped on rotation and similar changes, because the activity is
         // recreated at once with the same state.
@@ -2464,10 +2450,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             }
 
             DialogHelper.getInstance().dismissDialog(this);
-            PdfViewer viewer = pdfViewer;
-            viewer.clearDocument();
-            viewer.host = null;
-            viewer.handler.removeCallbacks(viewer.hideRunnable);
+            pdfViewer.clearDocument();
+            pdfViewer.host = null;
+            pdfViewer.handler.removeCallbacks(pdfViewer.hideRunnable);
             if (copyRequest != null) {
                 copyRequest.view = null;
                 copyRequest = null;
@@ -2511,9 +2496,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         }
         DialogHelper.getInstance().pendingCallback = null;
         pdfMetaEditor.listener = null;
-        PdfViewer viewer = pdfViewer;
-        viewer.binding.searchHistory.searchHistoryListener = null;
-        DialogViewBinding searchTask = viewer.searchTask;
+        pdfViewer.binding.searchHistory.searchHistoryListener = null;
+        DialogViewBinding searchTask = pdfViewer.searchTask;
         if (searchTask != null) {
             searchTask.callback = null;
         }
@@ -2521,7 +2505,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         // opens nothing.
         if (AppPreferences.getInstance().prefs.getBoolean("PREF_SAVE_LAST_OPEN", false)) {
             AppPreferences preferences = AppPreferences.getInstance();
-            PdfFile lastFile = viewer.pdfFile;
+            PdfFile lastFile = pdfViewer.pdfFile;
             String base64;
             try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
                  ObjectOutputStream out = new ObjectOutputStream(baos)) {
@@ -2531,18 +2515,17 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 base64 = null;
             }
             preferences.putString("PREF_LAST_OPEN_DOC", base64);
-            AppPreferences.getInstance().putInt(viewer.pageOffset, "PREF_LAST_OPEN_BOOK_FILE_POS");
-            AppPreferences.getInstance().putString("PREF_LAST_OPEN_BOOK_FILE_PASSWORD", viewer.password);
+            AppPreferences.getInstance().putInt(pdfViewer.pageOffset, "PREF_LAST_OPEN_BOOK_FILE_POS");
+            AppPreferences.getInstance().putString("PREF_LAST_OPEN_BOOK_FILE_PASSWORD", pdfViewer.password);
         }
         billingManager.host = null;
         uriOpener.attach(null);
         if (imageSaveTask != null) {
             imageSaveTask.listener = null;
         }
-        PdfListViewModel vm = viewModel;
-        AppPreferences.getInstance().saveList(0, vm.allFiles);
-        AppPreferences.getInstance().saveList(1, vm.recentFiles);
-        AppPreferences.getInstance().saveList(2, vm.bookmarks);
+        AppPreferences.getInstance().saveList(0, viewModel.allFiles);
+        AppPreferences.getInstance().saveList(1, viewModel.recentFiles);
+        AppPreferences.getInstance().saveList(2, viewModel.bookmarks);
         PdfDataStore db = PdfDataStore.getInstance();
         String searchHistoryJson = new Serializer().toJson(db.searchHistoryList);
         if (searchHistoryJson != null) {
@@ -2566,10 +2549,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     @Override
     public final void onResume() {
         super.onResume();
-        ImageConverterTask converterTask = imageConverterTask;
-        if (converterTask != null) {
-            converterTask.callback = imageConverterCallback;
-            Dialog dialog = converterTask.dialog;
+        if (imageConverterTask != null) {
+            imageConverterTask.callback = imageConverterCallback;
+            Dialog dialog = imageConverterTask.dialog;
             if (dialog != null) {
                 dialog.show();
             }
@@ -2585,22 +2567,20 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             }
         }
         DialogHelper.getInstance().pendingCallback = dialogCallback;
-        PdfMetaEditor editor = pdfMetaEditor;
         DocumentLoadCallback editorCallback = metaEditorCallback;
-        editor.listener = editorCallback;
+        pdfMetaEditor.listener = editorCallback;
         // An editor result that arrived while paused is replayed 500 ms after resume, with
         // pendingEditorState set to 2.
-        if (editor.passwordRequired) {
+        if (pdfMetaEditor.passwordRequired) {
             MainActivity activity = editorCallback.activity;
             activity.pendingEditorState = 2;
             new Handler(activity.getMainLooper()).postDelayed(new androidx.activity.d_2(24, editorCallback), 500L);
-            editor.passwordRequired = false;
+            pdfMetaEditor.passwordRequired = false;
         }
-        PdfViewer viewer = pdfViewer;
-        viewer.binding.searchHistory.searchHistoryListener = new ListItemCallback(viewer);
-        DialogViewBinding searchTask = viewer.searchTask;
+        pdfViewer.binding.searchHistory.searchHistoryListener = new ListItemCallback(pdfViewer);
+        DialogViewBinding searchTask = pdfViewer.searchTask;
         if (searchTask != null) {
-            searchTask.callback = viewer.searchListener;
+            searchTask.callback = pdfViewer.searchListener;
         }
         BillingManager manager = billingManager;
         if (manager.host == null) {
@@ -2653,28 +2633,26 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         // The current page is saved before the viewer's state is read, so the stored position is
         // current.
         pdfViewer.saveLastPage();
-        PdfViewer viewer = pdfViewer;
-        PdfFile lastFile = viewer.pdfFile;
+        PdfFile lastFile = pdfViewer.pdfFile;
         if (lastFile != null) {
             outState.putSerializable("EXTRA_LAST_OPEN_BOOK_FILE", lastFile);
-            outState.putInt("EXTRA_LAST_OPEN_SELECTED_FILEPATH", viewer.pageOffset);
-            outState.putString("EXTRA_LAST_OPEN_BOOK_PASSWORD", viewer.password);
-            outState.putInt("EXTRA_PDF_VIEWER_CURRENT", viewer.screenMode);
-            int state = viewer.screenMode;
+            outState.putInt("EXTRA_LAST_OPEN_SELECTED_FILEPATH", pdfViewer.pageOffset);
+            outState.putString("EXTRA_LAST_OPEN_BOOK_PASSWORD", pdfViewer.password);
+            outState.putInt("EXTRA_PDF_VIEWER_CURRENT", pdfViewer.screenMode);
+            int state = pdfViewer.screenMode;
             // The search results keep the search text and the information screen keeps the
             // selected info tab. onCreate reads these back into setRestoreState.
             if (state == PdfViewer.Screen.SEARCH_RESULT) {
-                outState.putString("EXTRA_PDF_VIEWER_SEARCH_TEXT", viewer.searchAdapter.query);
+                outState.putString("EXTRA_PDF_VIEWER_SEARCH_TEXT", pdfViewer.searchAdapter.query);
             } else if (state == PdfViewer.Screen.INFORMATION) {
                 outState.putInt("EXTRA_PDF_VIEWER_INFORMATION_POS",
-                        ((TabLayout) viewer.binding.information.e).getSelectedTabPosition());
+                        ((TabLayout) pdfViewer.binding.information.e).getSelectedTabPosition());
             }
         }
 
-        PdfMetaEditor editor = pdfMetaEditor;
-        outState.putString("EXTRA_EDITOR_LAST_OPEN_SHA1", editor.filePath);
-        outState.putSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL", editor.fileDetail);
-        outState.putString("EXTRA_EDITOR_LAST_OPEN_PASSWORD", editor.password);
+        outState.putString("EXTRA_EDITOR_LAST_OPEN_SHA1", pdfMetaEditor.filePath);
+        outState.putSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL", pdfMetaEditor.fileDetail);
+        outState.putString("EXTRA_EDITOR_LAST_OPEN_PASSWORD", pdfMetaEditor.password);
 
         switch (currentView) {
             case 0:
