@@ -36,7 +36,7 @@ public abstract class BasePdfViewHolder extends RecyclerView.ViewHolder {
         bindDefaultIcon();
         if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
             BackgroundExecutor settings = App.executor;
-            ThumbnailRequest thumbnailRequest = new ThumbnailRequest(itemView.getContext(), settings, App.appStore);
+            ThumbnailRequest thumbnailRequest = new ThumbnailRequest(itemView.getContext(), settings, App.mainHandler);
             this.request = thumbnailRequest;
             // Thumbnails are one sixth of the display size, so a 1080 by 1920 display gives 180 by
             // 320.

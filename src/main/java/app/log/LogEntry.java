@@ -17,8 +17,7 @@ public final class LogEntry implements Comparable {
     public final String toString() {
         // A new formatter per call; SimpleDateFormat is not thread-safe, so one must not be
         // shared.
-        String line = new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(timestamp) + " - " + level + " : " + tag + "  / " + text;
-        return line;
+        return new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(timestamp) + " - " + level + " : " + tag + "  / " + text;
     }
 
     @Override

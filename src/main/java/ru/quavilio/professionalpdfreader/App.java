@@ -27,12 +27,6 @@ public class App extends Application {
 
     public static final UiExecutor mainHandler = new UiExecutor();
 
-    // The same two executors under the names other callers use.
-    public static final BackgroundExecutor settings = executor;
-    public static final BackgroundExecutor backgroundExecutor = executor;
-    public static final UiExecutor appStore = mainHandler;
-    public static final UiExecutor callbackExecutor = mainHandler;
-
 
     @Override
     public final void onCreate() {

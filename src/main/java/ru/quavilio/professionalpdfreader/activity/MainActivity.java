@@ -687,15 +687,15 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         intent.setAction(null);
     }
 
-    /**
-     * fromOnCreate suppresses relaunching the activity when the viewer was reached from an
-     * external view intent. That relaunch would only happen on a user back press.
-     */
     /** The toolbar's back arrow: the same as the back key. */
     public final void refreshContent(boolean fromOnCreate) {
         handleBackPress(fromOnCreate);
     }
 
+    /**
+     * fromOnCreate suppresses relaunching the activity when the viewer was reached from an
+     * external view intent. That relaunch would only happen on a user back press.
+     */
     public final void handleBackPress(boolean fromOnCreate) {
         // While the premium please-wait overlay is visible, back is ignored entirely.
         if (screenPleaseWait.getVisibility() == View.VISIBLE) {

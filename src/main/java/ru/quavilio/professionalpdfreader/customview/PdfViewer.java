@@ -941,7 +941,7 @@ public class PdfViewer extends RelativeLayout implements
         // Old results are cleared before the new task starts, so results from the previous query
         // don't mix in.
         searchResults.clear();
-        searchTask = new DialogViewBinding(binding.main.pdfView, App.backgroundExecutor, App.callbackExecutor);
+        searchTask = new DialogViewBinding(binding.main.pdfView, App.executor, App.mainHandler);
         searchTask.callback = searchListener;
         searchTask.query = query;
         searchTask.backgroundExecutor.execute(new SearchTask(searchTask, 0));

@@ -61,12 +61,12 @@ public class WidgetProvider extends AppWidgetProvider {
             widgetView.setImageViewBitmap(R.id.iv_refresh, bitmap);
         }
 
-        Intent adapter = new Intent(context, WidgetRemoteViewsService.class);
-        adapter.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        Intent adapterIntent = new Intent(context, WidgetRemoteViewsService.class);
+        adapterIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         // The extras are encoded into the data URI so intents for different widgets differ under
         // filterEquals. Without this, the system would share one adapter among all widgets.
-        adapter.setData(Uri.parse(adapter.toUri(Intent.URI_INTENT_SCHEME)));
-        widgetView.setRemoteAdapter(R.id.list_widget, adapter);
+        adapterIntent.setData(Uri.parse(adapterIntent.toUri(Intent.URI_INTENT_SCHEME)));
+        widgetView.setRemoteAdapter(R.id.list_widget, adapterIntent);
 
         if (FileSizeFormatter.hasFilePermission(context)) {
             widgetView.setViewVisibility(R.id.iv_refresh, View.VISIBLE);
@@ -86,13 +86,13 @@ public class WidgetProvider extends AppWidgetProvider {
         // standard widget broadcasts reach onUpdate.
         if (!TextUtils.isEmpty(action) && action.equals("ACTION_REFRESH")) {
             Bundle extras = intent.getExtras();
-            int widId = 0;
+            int widgetId = 0;
             if (extras != null) {
-                widId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+                widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
             }
-            if (widId != 0) {
+            if (widgetId != 0) {
                 final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-                updateWidget(context, appWidgetManager, widId);
+                updateWidget(context, appWidgetManager, widgetId);
             }
         }
         super.onReceive(context, intent);
