@@ -758,7 +758,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             case 8:
                 // Finishing onboarding with back marks it as seen and then opens premium with
                 // origin 1.
-                AppPreferences.getInstance().putBoolean("PREF_SHOW_ONBOARDING", Boolean.FALSE);
+                AppPreferences.getInstance().putBoolean("PREF_SHOW_ONBOARDING", false);
                 openPremium(1);
                 break;
             case 9:
@@ -877,9 +877,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         int allCount = viewModel.getCount(0);
         int bookmarksCount = viewModel.getCount(2);
         String latestTitle = AppPreferences.getInstance().prefs.getString("PREF_LATEST_BOOK_TITLE", null);
-        tvTotalBooks.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.total_documents), Integer.valueOf(allCount)));
-        tvOpenBooks.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.documents_open), Integer.valueOf(openCount)));
-        tvTotalBookmarks.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.total_bookmarks), Integer.valueOf(bookmarksCount)));
+        tvTotalBooks.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.total_documents), allCount));
+        tvOpenBooks.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.documents_open), openCount));
+        tvTotalBookmarks.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.total_bookmarks), bookmarksCount));
         if (latestTitle != null) {
             tvLatestDocument.setVisibility(View.VISIBLE);
             tvLatestDocument.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.latest_document), latestTitle));
@@ -1088,7 +1088,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         imageConverterRecyclerView.setAdapter(new ImageListAdapter(directory, new MainScreenCallback(this, 17)));
         if (imageConverterRecyclerView.getAdapter() != null) {
             setTitleAnimated(getString(R.string.image_converted_selected,
-                    Integer.valueOf(((ImageListAdapter) imageConverterRecyclerView.getAdapter()).getCheckedImages().size())));
+                    ((ImageListAdapter) imageConverterRecyclerView.getAdapter()).getCheckedImages().size()));
         }
     }
 
@@ -1410,7 +1410,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 entry_document.getExt(),
                 FileSizeFormatter.formatSize(entry_document.getSize()),
                 getString(R.string.files),
-                Integer.valueOf(entry_document.getDetails().size()));
+                entry_document.getDetails().size());
         fileInfoTextView.setText(fileInfo);
         paths_container.removeAllViews();
         List<PdfFile.PdfFileDetail> detailsList = entry_document.getDetails();
@@ -1431,7 +1431,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                             ConstraintLayout root = (ConstraintLayout) item;
                             // Labels are 1-based. The third detail, at index 2, shows file_num
                             // followed by 3.
-                            fileNumText.setText(String.format(Locale.getDefault(), "%s%d", getString(R.string.file_num), Integer.valueOf(i + 1)));
+                            fileNumText.setText(String.format(Locale.getDefault(), "%s%d", getString(R.string.file_num), i + 1));
                             filePathText.setText(detailFilePath);
                             fileMenuIcon.setOnClickListener(new DetailMenuClickListener(this, 1, detail));
                             root.setOnClickListener(new ObjectClickListener(this, i, 0));
@@ -1735,7 +1735,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                             AppPreferences.getInstance().saveExcludedFolders(excludedFolders);
                         }
                         fileScanExcludedTextView.setText(getString(R.string.excluded,
-                                Integer.valueOf(PdfDataStore.getInstance().excludedFolders.size())));
+                                PdfDataStore.getInstance().excludedFolders.size()));
                         refreshBookmarkCountsAll();
                     }
                     break;
@@ -1931,7 +1931,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         TextView tvPrivacy = (TextView) findViewById(R.id.tv_about_privacy);
         TextView tvAboutBlog = (TextView) findViewById(R.id.tv_about_blog);
 
-        tvAboutVersion.setText(String.format(Locale.getDefault(), "%s (%d)", "1.0.8", Integer.valueOf(8)));
+        tvAboutVersion.setText(String.format(Locale.getDefault(), "%s (%d)", "1.0.8", 8));
 
         LinearLayout btnAboutEMail = (LinearLayout) findViewById(R.id.btn_about_e_mail);
         LinearLayout btnAboutRate = (LinearLayout) findViewById(R.id.btn_about_rate);
@@ -2102,7 +2102,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         fileScanAuthorRecyclerView.setAdapter(fileScanAuthorAdapter);
         fileScanExcludedTextView.setText(getString(R.string.excluded,
-                Integer.valueOf(PdfDataStore.getInstance().excludedFolders.size())));
+                PdfDataStore.getInstance().excludedFolders.size()));
 
         fileScanFilterScreen = findViewById(R.id.screen_file_scan_exclude);
 
@@ -2412,7 +2412,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         // 8 is this build's version code. Older stored versions force the update prompt back on.
         if (8 > AppPreferences.getInstance().prefs.getInt("PREF_LAST_UPDATE_VERSION", 0)) {
-            AppPreferences.getInstance().putBoolean("PREF_ASK_UPDATE_APP", Boolean.TRUE);
+            AppPreferences.getInstance().putBoolean("PREF_ASK_UPDATE_APP", true);
         }
 
         if (AppPreferences.getInstance().prefs.getBoolean("PREF_ASK_UPDATE_APP", true)) {
