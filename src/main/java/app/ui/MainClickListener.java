@@ -141,7 +141,7 @@ public final class MainClickListener implements View.OnClickListener {
                         }
                     }
 
-                    ImageView icon = this.activity.converterIcon;
+                    ImageView icon = this.activity.image_converter_select;
                     sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_unselect, icon);
                     // After clearing, the title shows a count of 0.
                     this.activity.setTitleAnimated(this.activity.getString(R.string.image_converted_selected, 0));
@@ -159,7 +159,7 @@ public final class MainClickListener implements View.OnClickListener {
                         }
                     }
 
-                    ImageView icon = this.activity.converterIcon;
+                    ImageView icon = this.activity.image_converter_select;
                     sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_select, icon);
                     // The title count comes from the adapter's checked images, not from the list
                     // size.
@@ -175,7 +175,7 @@ public final class MainClickListener implements View.OnClickListener {
                 this.activity.getClass();
                 ArrayList uris = new ArrayList<>();
                 // -2 keeps the bar visible until it is dismissed below.
-                Snackbar messageBar = Snackbar.make(this.activity.rootView, R.string.please_wait, -2);
+                Snackbar messageBar = Snackbar.make(this.activity.main_content, R.string.please_wait, -2);
                 messageBar.setAnchorView(this.activity.tabLayout);
                 messageBar.show();
                 // Only the image converter view (6) adds URIs; in other views nothing is shared.
@@ -426,7 +426,7 @@ public final class MainClickListener implements View.OnClickListener {
                             }
 
                             sortByButton.setVisibility(sortByVisibility);
-                            PopupWindow popupWindow = ErrorReporter.showPopup(this.activity.popupAnchor, popupRoot);
+                            PopupWindow popupWindow = ErrorReporter.showPopup(this.activity.toolbarMenu, popupRoot);
                             // Both menu entries receive the popup window.
                             sortByButton.setOnClickListener(new DialogOpenClickListener(this.activity, popupWindow, 0));
                             clearListButton.setOnClickListener(new DialogOpenClickListener(this.activity, popupWindow, 1));

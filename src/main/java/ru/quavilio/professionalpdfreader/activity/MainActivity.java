@@ -298,7 +298,6 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public ImageView pdf_to_image_save_pdf_as_image;
     // Other names under which the screens' helpers reach the views and objects above (set in
     // onCreate, or in the constructor for the launchers).
-    public RelativeLayout rootView;
     public LinearLayout weekPremiumButton;
     public LinearLayout yearPremiumButton;
     public LinearLayout oneTimePremiumButton;
@@ -306,10 +305,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public ImageView yearRadioIcon;
     public ImageView oneTimeRadioIcon;
     public PdfListViewModel libraryViewModel;
-    public ImageView converterIcon;
     public ActivityResultLauncher<Intent> manageStorageLauncher;
     public ActivityResultLauncher<Intent> appSettingsLauncher;
-    public ImageView popupAnchor;
     public DebugLogger debugLogView;
     public LinearLayout expandedContent;
     public TextView expandedFooter;
@@ -2193,7 +2190,6 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         fileInfoButton.setOnClickListener(new ButtonClickListener(this, 28));
 
-        rootView = main_content;
         weekPremiumButton = purchaseWeekly;
         yearPremiumButton = purchaseYearly;
         oneTimePremiumButton = purchaseOneTime;
@@ -2201,8 +2197,6 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         yearRadioIcon = yearlyCheckImage;
         oneTimeRadioIcon = oneTimeCheckImage;
         libraryViewModel = viewModel;
-        converterIcon = image_converter_select;
-        popupAnchor = toolbarMenu;
         debugLogView = debugLogger;
         expandedContent = paths_container;
         expandedFooter = fileDescriptionTextView;
