@@ -38,7 +38,6 @@ import java.util.Iterator;
  * SDK finished initializing.
  */
 public final class AdMobManager {
-    public static final int DEFAULT_KIND = 0;
     public AdView bannerView;
     public InterstitialAd interstitialAd = null;
     public RewardedAd rewardedAd = null;

@@ -32,7 +32,6 @@ import java.lang.ref.WeakReference;
  * loaded or failed results that arrive while no callback is attached.
  */
 public final class YandexAdManager {
-    public static final int DEFAULT_KIND = 0;
     public BannerAdView bannerView;
     public InterstitialAd interstitialAd = null;
     public RewardedAd rewardedAd = null;
