@@ -19,7 +19,6 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
     @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
         AdMobManager adMobManager = this.controller;
-        adMobManager.getClass();
         AdMobManager.log("AdMob Native loaded");
         adMobManager.nativeLoading = false;
         // The earlier native ad is destroyed before being replaced so only one stays alive.
@@ -33,23 +32,20 @@ public final class NativeAdListener implements NativeAd.OnNativeAdLoadedListener
             adsCallback.onNativeLoaded();
         } else {
             // With no callback attached, a flag is left for later instead of notifying.
-            adMobManager.rewardedLoadedPending = true;
+            adMobManager.nativeLoadedPending = true;
         }
     }
 
     @Override
     public void onUserEarnedReward(RewardItem rewardItem) {
         AdMobManager adMobManager = this.controller;
-        adMobManager.getClass();
         AdMobManager.log("AdMob Rewarded got reward");
         AdsCallback adsCallback = adMobManager.callback;
         if (adsCallback != null) {
-            // The callback target is cast to AdsManager; any other target type throws
-            // ClassCastException.
-            AdsManager adsManager = (AdsManager) adsCallback.target;
+            AdsManager adsManager = adsCallback.target;
             adsManager.countAdView(true);
         } else {
-            adMobManager.interstitialRequested = true;
+            adMobManager.rewardEarnedPending = true;
         }
         // Cleared on every reward, with or without a callback.
         adMobManager.rewardedShowRequested = false;

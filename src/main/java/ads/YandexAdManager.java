@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.yandex.mobile.ads.banner.BannerAdSize;
@@ -30,17 +32,16 @@ import java.lang.ref.WeakReference;
  * loaded or failed results that arrive while no callback is attached.
  */
 public final class YandexAdManager {
-    public static final int DEFAULT_KIND = 0;
     public BannerAdView bannerView;
     public InterstitialAd interstitialAd = null;
     public RewardedAd rewardedAd = null;
     public NativeAd nativeAd = null;
     // Results that arrived while no callback was attached
     public boolean bannerPending = false;
-    public boolean interstitialPending = false;
+    public boolean interstitialClosedPending = false;
     public boolean interstitialFailedPending = false;
     public boolean interstitialLoadedPending = false;
-    public boolean rewardedPending = false;
+    public boolean rewardEarnedPending = false;
     public boolean rewardedFailedPending = false;
     public boolean rewardedLoadedPending = false;
     public boolean nativeLoadedPending = false;
@@ -52,7 +53,7 @@ public final class YandexAdManager {
     public boolean sdkInitialized = false;
     // Set when a load was asked for before the SDK finished initializing
     public boolean bannerShowPending = false;
-    public boolean interstitialShowRequested = false;
+    public boolean interstitialShowPending = false;
     public boolean nativeShowPending = false;
     public boolean rewardedShowPending = false;
     public boolean rewardedShowRequested = false;
@@ -73,8 +74,8 @@ public final class YandexAdManager {
         this.adRequest = new AdRequest.Builder().build();
     }
 
-    public static void log(String str) {
-        AppLogger.instance.getLogger().log("o", str);
+    public static void log(String message) {
+        AppLogger.instance.getLogger().log("o", message);
     }
 
     /**
@@ -110,18 +111,18 @@ public final class YandexAdManager {
 
     public final void initSdk(Activity activity) {
         try {
-            // MobileAdsInitListener is given this manager with kind 16; on failure initialization
-            // is retried after 3 seconds.
-            MobileAds.initialize(activity, new MobileAdsInitListener(16, this));
-        } catch (Exception e2) {
+            // TargetCallback is given this manager with kind 16; on failure initialization is
+            // retried after 3 seconds.
+            MobileAds.initialize(activity, new TargetCallback(16, this));
+        } catch (Exception e) {
             this.sdkInitialized = false;
-            log("Yandex MobileAds not initialized | error: " + e2.getMessage());
+            log("Yandex MobileAds not initialized | error: " + e.getMessage());
             this.handler.postDelayed(this.initRetry, 3000L);
         }
     }
 
     public final void loadBanner() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null || AppPreferences.getInstance().adsDisabled) {
             return;
         }
@@ -143,13 +144,13 @@ public final class YandexAdManager {
         }
         this.bannerView = new BannerAdView(activity);
         // The activity is read again here, although it was already checked above.
-        Activity activity2 = (Activity) this.activityRef.get();
+        Activity currentActivity = this.activityRef.get();
         BannerAdSize stickySize = null;
-        if (activity2 != null) {
+        if (currentActivity != null) {
             DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
             // The sticky size takes the display width in dp: e.g. 1440 px at density 4.0 gives 360
             // dp.
-            stickySize = BannerAdSize.stickySize(activity2, (int) (displayMetrics.widthPixels / displayMetrics.density));
+            stickySize = BannerAdSize.stickySize(currentActivity, (int) (displayMetrics.widthPixels / displayMetrics.density));
         }
         // If no size is available, the new view stays unconfigured and no load starts, while
         // bannerLoading stays false.
@@ -159,11 +160,9 @@ public final class YandexAdManager {
         this.bannerView.setAdSize(stickySize);
         this.bannerView.setAdUnitId("<YANDEX_BANNER_AD_UNIT_ID>");
         this.bannerView.setBannerAdEventListener(this.bannerListener);
-        // FOCUS_BLOCK_DESCENDANTS
-        this.bannerView.setDescendantFocusability(393216);
-        // WRAP_CONTENT in both directions; gravity 17 is CENTER.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        this.bannerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         this.bannerView.setLayoutParams(layoutParams);
         log("Yandex Banner loading");
         this.bannerView.loadAd(this.adRequest);
@@ -171,12 +170,12 @@ public final class YandexAdManager {
     }
 
     public final void loadInterstitial() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null || AppPreferences.getInstance().adsDisabled) {
             return;
         }
         if (!this.sdkInitialized) {
-            this.interstitialShowRequested = true;
+            this.interstitialShowPending = true;
         } else if (this.interstitialLoading || this.interstitialAd != null) {
         } else {
             log("Yandex Interstitial loading");
@@ -190,7 +189,7 @@ public final class YandexAdManager {
     }
 
     public final void loadNative() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null) {
             return;
         }
@@ -211,7 +210,7 @@ public final class YandexAdManager {
     }
 
     public final void loadRewarded(boolean isShowRequired) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity == null) {
             return;
         }

@@ -168,9 +168,9 @@ public final class MetaTask implements Runnable
 					MainActivity activity = extractor.callback.activity;
 					if (!activity.isFinishing())
 					{
-						activity.scanRunningView.setVisibility(View.GONE);
-						activity.fileScanTasksCount.setVisibility(View.VISIBLE);
-						activity.fileScanTasksDesc.setText(R.string.background_tasks);
+						activity.progressBarScanning.setVisibility(View.GONE);
+						activity.fileScanTasksTextView.setVisibility(View.VISIBLE);
+						activity.fileScanTasksTextDesc.setText(R.string.background_tasks);
 
 						// Drops the pending flush and the context so the finished extractor can be
 						// collected.

@@ -118,7 +118,7 @@ public final class MainClickListener implements View.OnClickListener {
                 } else {
                     this.activity.resetSearchBar();
                     // Makes the current page check whether to show its placeholder.
-                    this.activity.pageAdapter.notifyItemChanged(this.activity.tabLayout.getSelectedTabPosition(), "CHECK_PLACEHOLDER");
+                    this.activity.fileListPagerAdapter.notifyItemChanged(this.activity.tabLayout.getSelectedTabPosition(), "CHECK_PLACEHOLDER");
                 }
 
                 return;
@@ -126,10 +126,10 @@ public final class MainClickListener implements View.OnClickListener {
             case 17: {
                 // 17: toggles between selecting and clearing every image; without an adapter
                 // nothing happens.
-                if (this.activity.imageConverterList.getAdapter() == null) return;
+                if (this.activity.imageConverterRecyclerView.getAdapter() == null) return;
                 if (this.activity.entering) {
                     this.activity.entering = false;
-                    ImageListAdapter adapter = (ImageListAdapter) this.activity.imageConverterList.getAdapter();
+                    ImageListAdapter adapter = (ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter();
                     ArrayList items = adapter.items;
 
                     for (PageImage image : (ArrayList<PageImage>) items) {
@@ -141,13 +141,13 @@ public final class MainClickListener implements View.OnClickListener {
                         }
                     }
 
-                    ImageView icon = this.activity.converterIcon;
+                    ImageView icon = this.activity.image_converter_select;
                     sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_unselect, icon);
                     // After clearing, the title shows a count of 0.
                     this.activity.setTitleAnimated(this.activity.getString(R.string.image_converted_selected, 0));
                 } else {
                     this.activity.entering = true;
-                    ImageListAdapter adapter = (ImageListAdapter) this.activity.imageConverterList.getAdapter();
+                    ImageListAdapter adapter = (ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter();
                     ArrayList items = adapter.items;
                     Iterator iterator = items.iterator();
 
@@ -159,11 +159,11 @@ public final class MainClickListener implements View.OnClickListener {
                         }
                     }
 
-                    ImageView icon = this.activity.converterIcon;
+                    ImageView icon = this.activity.image_converter_select;
                     sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_select, icon);
                     // The title count comes from the adapter's checked images, not from the list
                     // size.
-                    int checkedCount = ((ImageListAdapter) this.activity.imageConverterList.getAdapter()).getCheckedImages().size();
+                    int checkedCount = ((ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter()).getCheckedImages().size();
                     this.activity.setTitleAnimated(this.activity.getString(R.string.image_converted_selected, checkedCount));
                 }
 
@@ -175,18 +175,18 @@ public final class MainClickListener implements View.OnClickListener {
                 this.activity.getClass();
                 ArrayList uris = new ArrayList<>();
                 // -2 keeps the bar visible until it is dismissed below.
-                Snackbar messageBar = Snackbar.make(this.activity.rootView, R.string.please_wait, -2);
+                Snackbar messageBar = Snackbar.make(this.activity.main_content, R.string.please_wait, -2);
                 messageBar.setAnchorView(this.activity.tabLayout);
                 messageBar.show();
                 // Only the image converter view (6) adds URIs; in other views nothing is shared.
-                if (this.activity.currentView == 6 && this.activity.imageConverterList.getAdapter() != null) {
-                    ArrayList checkedImages = ((ImageListAdapter) this.activity.imageConverterList.getAdapter()).getCheckedImages();
+                if (this.activity.currentView == 6 && this.activity.imageConverterRecyclerView.getAdapter() != null) {
+                    ArrayList checkedImages = ((ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter()).getCheckedImages();
                     if (!checkedImages.isEmpty()) {
                         Iterator iterator = checkedImages.iterator();
 
                         while (iterator.hasNext()) {
                             PageImage image = (PageImage) iterator.next();
-                            String path = ((ImageListAdapter) this.activity.imageConverterList.getAdapter()).folderPath + File.separator + image.getFilename();
+                            String path = ((ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter()).folderPath + File.separator + image.getFilename();
                             File file = new File(path);
                             Uri uri = FileProvider.getUriForFile(this.activity.getApplicationContext(), "ru.quavilio.professionalpdfreader.provider", file);
                             uris.add(uri);
@@ -231,10 +231,10 @@ public final class MainClickListener implements View.OnClickListener {
             }
             // 16: saves the checked images in a new background task.
             case 16: {
-                if (this.activity.imageConverterList.getAdapter() != null) {
+                if (this.activity.imageConverterRecyclerView.getAdapter() != null) {
                     // Copies the selection so later changes in the adapter do not affect this
                     // save.
-                    ArrayList selected = new ArrayList<>(((ImageListAdapter) this.activity.imageConverterList.getAdapter()).getCheckedImages());
+                    ArrayList selected = new ArrayList<>(((ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter()).getCheckedImages());
                     if (!selected.isEmpty()) {
                         ImageSaveTask previousTask = this.activity.imageSaveTask;
                         // Detaches the earlier task from its listener and context so it cannot
@@ -247,7 +247,7 @@ public final class MainClickListener implements View.OnClickListener {
                         this.activity.imageSaveTask = new ImageSaveTask(this.activity, App.executor, App.mainHandler);
                         this.activity.imageSaveTask.setSaveCallback(this.activity.imageSaveCallback);
                         ImageSaveTask task = this.activity.imageSaveTask;
-                        task.folderPath = ((ImageListAdapter) this.activity.imageConverterList.getAdapter()).folderPath;
+                        task.folderPath = ((ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter()).folderPath;
                         task.images = new ArrayList<>(selected);
                         task.worker.execute(new ImageTaskCallback(task, 0));
                     } else {
@@ -350,10 +350,10 @@ public final class MainClickListener implements View.OnClickListener {
                                 ColorPickerView picker = (ColorPickerView) binding.colorPickerView;
                                 BrightnessSlideBar slider = (BrightnessSlideBar) binding.brightnessSlide;
                                 // Link the picker and the brightness slider to each other.
-                                picker.i = slider;
-                                slider.b = picker;
+                                picker.brightnessSlider = slider;
+                                slider.colorPickerView = picker;
                                 // Run after linking so the slider sees the picker.
-                                slider.d();
+                                slider.notifyColor();
                                 // The slider uses the picker's preference name so both save under
                                 // one key.
                                 if (picker.getPreferenceName() != null) {
@@ -395,7 +395,7 @@ public final class MainClickListener implements View.OnClickListener {
             // 13: the menu is not opened while the list is being dragged (state 1) or while the
             // activity is finishing.
             case 13: {
-                if (this.activity.recyclerView.getScrollState() != 1 && !this.activity.isFinishing()) {
+                if (this.activity.listViewPager.getScrollState() != 1 && !this.activity.isFinishing()) {
                     View popupView = LayoutInflater.from(this.activity).inflate(R.layout.popup_main_menu, null, false);
                     // missingId follows each lookup, so the exception names the view that is
                     // missing.
@@ -426,7 +426,7 @@ public final class MainClickListener implements View.OnClickListener {
                             }
 
                             sortByButton.setVisibility(sortByVisibility);
-                            PopupWindow popupWindow = ErrorReporter.showPopup(this.activity.popupAnchor, popupRoot);
+                            PopupWindow popupWindow = ErrorReporter.showPopup(this.activity.toolbarMenu, popupRoot);
                             // Both menu entries receive the popup window.
                             sortByButton.setOnClickListener(new DialogOpenClickListener(this.activity, popupWindow, 0));
                             clearListButton.setOnClickListener(new DialogOpenClickListener(this.activity, popupWindow, 1));

@@ -47,7 +47,7 @@ public final class q0_2 implements Runnable {
 			}
 			case 12:
 				// SearchTask: one hit goes to the viewer that runs the search
-				((ru.quavilio.professionalpdfreader.customview.PdfViewer) ((app.ads.AdsCallback) first).host)
+				((ru.quavilio.professionalpdfreader.customview.PdfViewer) ((app.importer.SearchCallback) first).host)
 						.onSearchResult((ru.quavilio.professionalpdfreader.model.PdfSearchPage) second);
 				break;
 			case 14: {
@@ -104,7 +104,7 @@ public final class q0_2 implements Runnable {
 					activity.viewModel.refreshFiles(0, batch);
 					activity.viewModel.refreshFiles(1, batch);
 					activity.viewModel.refreshFiles(2, batch);
-					activity.fileScanTasksDesc.setText(activity.getString(
+					activity.fileScanTasksTextDesc.setText(activity.getString(
 							ru.quavilio.professionalpdfreader.R.string.extracting_metadata) + " (" + extractor.progress + "%)");
 				}
 				break;

@@ -2,12 +2,13 @@ package ru.quavilio.professionalpdfreader.activity;
 
 import app.util.ToastHelper;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,12 +18,14 @@ import android.os.StatFs;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -159,6 +162,7 @@ import app.search.DialogViewBinding;
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.ads.AdsManager;
+import ru.quavilio.professionalpdfreader.ads.InterstitialType;
 import ru.quavilio.professionalpdfreader.customview.CustomSnackbar;
 import ru.quavilio.professionalpdfreader.customview.PdfMetaEditor;
 import ru.quavilio.professionalpdfreader.customview.PdfMetaSaveThread;
@@ -224,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public ScrollView adContainerNative;
     public DrawerLayout drawerLayout;
     public TextView description_purchase_status_title2;
-    public LinearLayout premiumLoadingFrame;
+    public LinearLayout screenPleaseWait;
     public MaterialSwitch fileScanHiddenSwitch;
     public TextView purchaseStatus;
     public LinearLayout purchaseWeekly;
@@ -294,13 +298,6 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public ImageView pdf_to_image_save_pdf_as_image;
     // Other names under which the screens' helpers reach the views and objects above (set in
     // onCreate, or in the constructor for the launchers).
-    public LinearLayout screenPleaseWait;
-    public RecyclerView imageConverterList;
-    public RelativeLayout rootView;
-    public TextView fileScanTasksCount;
-    public TextView fileScanTasksDesc;
-    public ProgressBar scanRunningView;
-    public ProgressBar fileScanTasksPanel;
     public LinearLayout weekPremiumButton;
     public LinearLayout yearPremiumButton;
     public LinearLayout oneTimePremiumButton;
@@ -308,41 +305,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public ImageView yearRadioIcon;
     public ImageView oneTimeRadioIcon;
     public PdfListViewModel libraryViewModel;
-    public FileListPagerAdapter pagesAdapter;
-    public FileListPagerAdapter pagerAdapter;
-    public FileListPagerAdapter pageAdapter;
-    public FileListAdapter folderDetailsAdapter;
-    public FileListAdapter fileAdapter;
-    public ImageView converterIcon;
     public ActivityResultLauncher<Intent> manageStorageLauncher;
     public ActivityResultLauncher<Intent> appSettingsLauncher;
-    public ImageView popupAnchor;
-    public ViewPager2 recyclerView;
-    public EditText searchInput;
-    public EditText searchView;
-    public TextView toolbarTitle;
-    public TextView toolbarTitleSecondary;
-    public TextView animatedTitle;
-    public CustomSnackbar customSnackbar;
     public DebugLogger debugLogView;
-    public ImageView authorColorView;
-    public ImageView thumbnailImage;
-    public CircularProgressIndicator thumbnailProgress;
     public LinearLayout expandedContent;
     public TextView expandedFooter;
     public TextView collapsedContent;
     public ImageView expandToggleIcon;
-    public CheckBox fileScanAllCheck;
-    public CheckBox fileScanDownloadsCheck;
-    public CheckBox fileScanFilterCheck;
-    public TextView fileScanAllCount;
-    public TextView fileScanAuthorCount;
-    public UriOpener fileOpener;
-    public MixedListAdapter filterAdapter;
-    public MixedListAdapter excludeAdapter;
-    public LinearLayout bannerContainer;
-    public ScrollView nativeAdContainer;
-    public LinearLayout detailsOpenButton;
     // The per-copy actions (share, copy, edit, delete) sit in the rows of paths_container.
     public View detailsShareButton;
     public View detailsCopyButton;
@@ -418,7 +387,6 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         // indeterminate bar.
         opener.progress = -1;
         uriOpener = opener;
-        fileOpener = opener;
         pendingIntent = null;
         uriLoadTask = null;
         thumbnailRequest = null;
@@ -499,10 +467,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         AppPreferences preferences = AppPreferences.getInstance();
         preferences.nightMode = isDarkTheme;
         preferences.putBoolean("PREF_NIGHT_MODE", isDarkTheme);
-        // The AppCompat night-mode constants: 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO. The
-        // preference is stored before the mode is applied, because applying it may recreate the
+        // The preference is stored before the mode is applied, because applying it may recreate the
         // activity.
-        AppCompatDelegate.setDefaultNightMode(isDarkTheme ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(isDarkTheme ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     public static void openFileAfterRating(MainActivity activity, PdfFile pdfFile, boolean fromBookDetails) {
@@ -527,22 +494,21 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      * task and one progress dialog ever exist at a time.
      */
     public static void startImageConversion(MainActivity activity, ImageConverterSettings imageConverterSettings, String directory) {
-        ImageConverterTask previousTask = activity.imageConverterTask;
-        if (previousTask != null) {
-            previousTask.hideDialog();
+        if (activity.imageConverterTask != null) {
+            activity.imageConverterTask.hideDialog();
             activity.imageConverterTask.release();
             activity.imageConverterTask = null;
         }
         ImageConverterTask task = new ImageConverterTask(activity, App.executor, App.mainHandler);
         activity.imageConverterTask = task;
         task.callback = activity.imageConverterCallback;
-        Dialog dialog = (AlertDialog) task.dialog;
+        Dialog dialog = task.dialog;
         if (dialog != null) {
             dialog.show();
         }
         task.password = directory;
         task.settings = imageConverterSettings;
-        ((BackgroundExecutor) task.executor).execute(new RenderTask(task, 0));
+        task.executor.execute(new RenderTask(task, 0));
     }
 
     /**
@@ -718,18 +684,18 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         intent.setAction(null);
     }
 
-    /**
-     * fromOnCreate suppresses relaunching the activity when the viewer was reached from an
-     * external view intent. That relaunch would only happen on a user back press.
-     */
     /** The toolbar's back arrow: the same as the back key. */
     public final void refreshContent(boolean fromOnCreate) {
         handleBackPress(fromOnCreate);
     }
 
+    /**
+     * fromOnCreate suppresses relaunching the activity when the viewer was reached from an
+     * external view intent. That relaunch would only happen on a user back press.
+     */
     public final void handleBackPress(boolean fromOnCreate) {
         // While the premium please-wait overlay is visible, back is ignored entirely.
-        if (premiumLoadingFrame.getVisibility() == View.VISIBLE) {
+        if (screenPleaseWait.getVisibility() == View.VISIBLE) {
             return;
         }
         // An external file view ends the activity rather than returning to the list. Except when
@@ -789,7 +755,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             case 8:
                 // Finishing onboarding with back marks it as seen and then opens premium with
                 // origin 1.
-                AppPreferences.getInstance().putBoolean("PREF_SHOW_ONBOARDING", Boolean.FALSE);
+                AppPreferences.getInstance().putBoolean("PREF_SHOW_ONBOARDING", false);
                 openPremium(1);
                 break;
             case 9:
@@ -908,9 +874,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         int allCount = viewModel.getCount(0);
         int bookmarksCount = viewModel.getCount(2);
         String latestTitle = AppPreferences.getInstance().prefs.getString("PREF_LATEST_BOOK_TITLE", null);
-        tvTotalBooks.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.total_documents), Integer.valueOf(allCount)));
-        tvOpenBooks.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.documents_open), Integer.valueOf(openCount)));
-        tvTotalBookmarks.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.total_bookmarks), Integer.valueOf(bookmarksCount)));
+        tvTotalBooks.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.total_documents), allCount));
+        tvOpenBooks.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.documents_open), openCount));
+        tvTotalBookmarks.setText(String.format(Locale.getDefault(), "%s %d", getString(R.string.total_bookmarks), bookmarksCount));
         if (latestTitle != null) {
             tvLatestDocument.setVisibility(View.VISIBLE);
             tvLatestDocument.setText(String.format(Locale.getDefault(), "%s %s", getString(R.string.latest_document), latestTitle));
@@ -936,28 +902,26 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         this.openedViewFromDetail = fromDetail;
         // Closing the document goes back to the folder it was opened from (AdsManager).
         isFolderOpen = currentView == 5;
-        PdfListViewModel model = viewModel;
-        ArrayList recentFiles = model.recentFiles;
+        ArrayList recentFiles = viewModel.recentFiles;
         recentFiles.remove(details);
         recentFiles.add(0, details);
         if (recentFiles.size() > 10) {
             recentFiles.remove(recentFiles.size() - 1);
         }
-        model.publishList(1, recentFiles);
+        viewModel.publishList(1, recentFiles);
         // In external-view mode the file opens immediately. In list mode the file and page are
         // parked and an ad is shown first; the ad callback is expected to open
         // fileToOpenFromFileList.
         if (openedFileFromView) {
             showPdfViewerScreen();
-            PdfViewer viewer = pdfViewer;
-            viewer.clearDocument();
-            viewer.pdfFile = details;
-            viewer.pageOffset = savePageNumber;
-            viewer.openDocument(null);
+            pdfViewer.clearDocument();
+            pdfViewer.pdfFile = details;
+            pdfViewer.pageOffset = savePageNumber;
+            pdfViewer.openDocument(null);
         } else {
             fileToOpenFromFileList = details;
             listPosition = savePageNumber;
-            adsManager.showAd(0, true);
+            adsManager.showAd(InterstitialType.OPEN_DOC, true);
         }
     }
 
@@ -1049,9 +1013,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     }
 
     public final void onFileOpenResult(String processedFilePath, boolean shouldOpenPdf) {
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED. It releases the lock set by
-        // lockOrientationAndShowLoading.
-        setRequestedOrientation(-1);
+        // This releases the lock set by lockOrientationAndShowLoading.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         pdfOpeningProgressBar.setVisibility(View.GONE);
         searchButton.setEnabled(true);
         toolbarMenu.setEnabled(true);
@@ -1078,27 +1041,27 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
     /**
      * Display rotation is mapped to a fixed orientation so a rotation during loading cannot
-     * recreate the activity. 0 maps to portrait 1, 90 to landscape 0, 180 to reverse portrait 9,
-     * and 270 to reverse landscape 8.
+     * recreate the activity: 0 maps to portrait, 90 to landscape, 180 to reverse portrait and 270
+     * to reverse landscape.
      */
     public final void lockOrientationAndShowLoading() {
         int rotation;
         // Activity.getDisplay exists only from API 30. Older releases use the deprecated
         // WindowManager default display.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             rotation = getDisplay().getRotation();
         } else {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             rotation = wm.getDefaultDisplay().getRotation();
         }
         // Keep the current screen orientation while the file is loading
-        int currentOrientation = 1;
-        if (rotation == 1) {
-            currentOrientation = 0;
-        } else if (rotation == 2) {
-            currentOrientation = 9;
-        } else if (rotation == 3) {
-            currentOrientation = 8;
+        int currentOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        if (rotation == Surface.ROTATION_90) {
+            currentOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        } else if (rotation == Surface.ROTATION_180) {
+            currentOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+        } else if (rotation == Surface.ROTATION_270) {
+            currentOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         }
         setRequestedOrientation(currentOrientation);
 
@@ -1122,7 +1085,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         imageConverterRecyclerView.setAdapter(new ImageListAdapter(directory, new MainScreenCallback(this, 17)));
         if (imageConverterRecyclerView.getAdapter() != null) {
             setTitleAnimated(getString(R.string.image_converted_selected,
-                    Integer.valueOf(((ImageListAdapter) imageConverterRecyclerView.getAdapter()).getCheckedImages().size())));
+                    ((ImageListAdapter) imageConverterRecyclerView.getAdapter()).getCheckedImages().size()));
         }
     }
 
@@ -1155,15 +1118,14 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         currentView = 7;
         updateViewVisibility();
         updateTitle(null);
-        AdsManager manager = adsManager;
         // The container is reached through the manager's host activity. This is this activity's
         // own adContainerNative.
-        manager.host.activity.adContainerNative.removeAllViews();
-        if (!manager.isAdsDisabled()) {
-            if (manager.nativeEnabled) {
-                if (manager.useAdMob) manager.admobHelper.loadNative(); else manager.yandexHelper.loadNative();
+        adsManager.host.activity.adContainerNative.removeAllViews();
+        if (!adsManager.isAdsDisabled()) {
+            if (adsManager.nativeEnabled) {
+                if (adsManager.useAdMob) adsManager.admobHelper.loadNative(); else adsManager.yandexHelper.loadNative();
             } else {
-                if (manager.useAdMob) manager.admobHelper.loadBanner(); else manager.yandexHelper.loadBanner();
+                if (adsManager.useAdMob) adsManager.admobHelper.loadBanner(); else adsManager.yandexHelper.loadBanner();
             }
         }
     }
@@ -1219,13 +1181,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         scanner.scanFolders = applyExclusionFilter;
         scanner.scanView = fileScanCallback;
 
-        Context scannerContext = (Context) scanner.contextRef.get();
+        Context scannerContext = scanner.contextRef.get();
         if (scannerContext != null) {
             StorageManager sm = (StorageManager) scannerContext.getSystemService(Context.STORAGE_SERVICE);
             List<StorageBean> storageBeans;
             // From API 30 the public StorageVolume.getDirectory is used. Volumes with no
             // directory, such as unmounted ones, are skipped.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 final List<StorageVolume> volumes = sm.getStorageVolumes();
                 ArrayList<StorageBean> beans = new ArrayList<>();
                 for (StorageVolume volume : volumes) {
@@ -1342,10 +1304,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         }
         uriLoadTask = new rt1(App.executor, App.mainHandler);
         uriLoadTask.d = uriLoadCallback;
-        rt1 task = uriLoadTask;
-        task.e = filePath;
-        task.g = new WeakReference<>(this);
-        ((BackgroundExecutor) task.b).execute(new UriLoadRunnable(task, 0));
+        uriLoadTask.e = filePath;
+        uriLoadTask.g = new WeakReference<>(this);
+        uriLoadTask.b.execute(new UriLoadRunnable(uriLoadTask, 0));
     }
 
     /**
@@ -1377,11 +1338,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             String lastFilePassword = AppPreferences.getInstance().prefs.getString("PREF_LAST_OPEN_BOOK_FILE_PASSWORD", null);
             if (lastFilePdf != null) {
                 showPdfViewerScreen();
-                PdfViewer viewer = pdfViewer;
-                viewer.clearDocument();
-                viewer.pdfFile = lastFilePdf;
-                viewer.pageOffset = lastFilePage;
-                viewer.openDocument(lastFilePassword);
+                pdfViewer.clearDocument();
+                pdfViewer.pdfFile = lastFilePdf;
+                pdfViewer.pageOffset = lastFilePage;
+                pdfViewer.openDocument(lastFilePassword);
             }
         }
         handleCreateIntent();
@@ -1432,7 +1392,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         boolShow = !AppPreferences.getInstance().proActivated && currentView == 0;
         proVersionButton.setVisibility(boolShow ? View.VISIBLE : View.GONE);
         btnDetail.setVisibility(currentView == 13 ? View.VISIBLE : View.GONE);
-        drawerLayout.setDrawerLockMode(isHomeOrPermission ? 0 : 1);
+        drawerLayout.setDrawerLockMode(isHomeOrPermission ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
     /**
@@ -1447,7 +1407,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 entry_document.getExt(),
                 FileSizeFormatter.formatSize(entry_document.getSize()),
                 getString(R.string.files),
-                Integer.valueOf(entry_document.getDetails().size()));
+                entry_document.getDetails().size());
         fileInfoTextView.setText(fileInfo);
         paths_container.removeAllViews();
         List<PdfFile.PdfFileDetail> detailsList = entry_document.getDetails();
@@ -1468,11 +1428,11 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                             ConstraintLayout root = (ConstraintLayout) item;
                             // Labels are 1-based. The third detail, at index 2, shows file_num
                             // followed by 3.
-                            fileNumText.setText(String.format(Locale.getDefault(), "%s%d", getString(R.string.file_num), Integer.valueOf(i + 1)));
+                            fileNumText.setText(String.format(Locale.getDefault(), "%s%d", getString(R.string.file_num), i + 1));
                             filePathText.setText(detailFilePath);
                             fileMenuIcon.setOnClickListener(new DetailMenuClickListener(this, 1, detail));
                             root.setOnClickListener(new ObjectClickListener(this, i, 0));
-                            root.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                            root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                             paths_container.addView(root);
                             continue;
                         }
@@ -1498,19 +1458,17 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         int keyCode = event.getKeyCode();
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (action == KeyEvent.ACTION_DOWN && currentView == 3) {
-                PdfViewer viewer = pdfViewer;
-                int page = viewer.currentPage - 1;
+                int page = pdfViewer.currentPage - 1;
                 // Volume up stops at page 0. Volume down stops at pageCount - 1.
                 if (page >= 0) {
-                    viewer.binding.main.pdfView.jumpTo(page, true);
+                    pdfViewer.binding.main.pdfView.jumpTo(page, true);
                 }
             }
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (action == KeyEvent.ACTION_DOWN && currentView == 3) {
-                PdfViewer viewer = pdfViewer;
-                int page = viewer.currentPage + 1;
-                if (page >= 0 && page < viewer.pageCount) {
-                    viewer.binding.main.pdfView.jumpTo(page, true);
+                int page = pdfViewer.currentPage + 1;
+                if (page >= 0 && page < pdfViewer.pageCount) {
+                    pdfViewer.binding.main.pdfView.jumpTo(page, true);
                 }
             }
         } else {
@@ -1619,11 +1577,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      */
     public final void setFilesViewType(boolean isGrid) {
         AppPreferences.getInstance().putBoolean("PREF_FILES_TYPE", isGrid);
-        FileListPagerAdapter adapter = fileListPagerAdapter;
-        adapter.allAdapter.grid = isGrid;
-        adapter.filesAdapter.grid = isGrid;
-        adapter.bookmarksAdapter.grid = isGrid;
-        adapter.notifyItemRangeChanged(0, 3);
+        fileListPagerAdapter.allAdapter.grid = isGrid;
+        fileListPagerAdapter.filesAdapter.grid = isGrid;
+        fileListPagerAdapter.bookmarksAdapter.grid = isGrid;
+        fileListPagerAdapter.notifyItemRangeChanged(0, 3);
         if (isGrid) {
             AppPreferences preferences = AppPreferences.getInstance();
             int defaultColumns = getResources().getInteger(R.integer.number_of_columns);
@@ -1775,7 +1732,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                             AppPreferences.getInstance().saveExcludedFolders(excludedFolders);
                         }
                         fileScanExcludedTextView.setText(getString(R.string.excluded,
-                                Integer.valueOf(PdfDataStore.getInstance().excludedFolders.size())));
+                                PdfDataStore.getInstance().excludedFolders.size()));
                         refreshBookmarkCountsAll();
                     }
                     break;
@@ -1868,8 +1825,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         MenuItem proVersionTitle = navigationView.getMenu().findItem(R.id.pro_version_title);
         SpannableString stringText = new SpannableString(proVersionTitle.getTitle());
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        stringText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.text_highlight)), 0, stringText.length(), 33);
+        stringText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.text_highlight)), 0, stringText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         proVersionTitle.setTitle(stringText);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -1878,7 +1834,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         toolbarParams.height = statusBarHeight;
         toolbarContainer.setLayoutParams(toolbarParams);
 
-        premiumLoadingFrame = (LinearLayout) findViewById(R.id.screen_please_wait);
+        screenPleaseWait = (LinearLayout) findViewById(R.id.screen_please_wait);
         pdfMetaEditor = (PdfMetaEditor) findViewById(R.id.pdf_meta_editor);
         debugLogger = (DebugLogger) findViewById(R.id.debug_logger);
         downloadSnackBar = (CustomSnackbar) findViewById(R.id.custom_snackbar);
@@ -1904,11 +1860,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         new TabLayoutMediator(tabLayout, listViewPager, new MainScreenCallback(this, 11)).attach();
 
-        CustomSnackbar snackbar = downloadSnackBar;
         String snackbarMessage = getString(R.string.update_has_been_downloaded);
         String snackbarAction = getString(R.string.restart);
-        snackbar.messageView.setText(snackbarMessage);
-        snackbar.actionView.setText(snackbarAction);
+        downloadSnackBar.messageView.setText(snackbarMessage);
+        downloadSnackBar.actionView.setText(snackbarAction);
         downloadSnackBar.setOnClickListener(new MainScreenCallback(this, 12));
 
         debugLogger.setVisibility(AppLogger.instance.getConfig().enabled ? View.VISIBLE : View.GONE);
@@ -1949,8 +1904,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         fileColumnsPanel.setOnClickListener(v -> spinnerColumnNumber.performClick());
         btnAuthorColor.setOnClickListener(new MainClickListener(this, 1));
 
-        // The default author colour -16711681 is opaque cyan, 0xFF00FFFF.
-        int authorColor = AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", -16711681);
+        // The default author colour is opaque cyan.
+        int authorColor = AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", Color.CYAN);
         Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawColor(authorColor);
         imageViewAuthorColor.setImageBitmap(bitmap);
@@ -1973,7 +1928,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         TextView tvPrivacy = (TextView) findViewById(R.id.tv_about_privacy);
         TextView tvAboutBlog = (TextView) findViewById(R.id.tv_about_blog);
 
-        tvAboutVersion.setText(String.format(Locale.getDefault(), "%s (%d)", "1.0.8", Integer.valueOf(8)));
+        tvAboutVersion.setText(String.format(Locale.getDefault(), "%s (%d)", "1.0.8", 8));
 
         LinearLayout btnAboutEMail = (LinearLayout) findViewById(R.id.btn_about_e_mail);
         LinearLayout btnAboutRate = (LinearLayout) findViewById(R.id.btn_about_rate);
@@ -2007,9 +1962,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             folderDetailsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         }
 
-        pagerAdapter = fileListPagerAdapter;
-        pdfFolderAdapter = new FileListAdapter(0, isGrid, pagerAdapter.foldersSortType,
-                pagerAdapter.foldersSortOrder, folderFileCallback);
+        pdfFolderAdapter = new FileListAdapter(0, isGrid, fileListPagerAdapter.foldersSortType,
+                fileListPagerAdapter.foldersSortOrder, folderFileCallback);
         folderDetailsRecyclerView.setAdapter(pdfFolderAdapter);
 
         premiumScreen = findViewById(R.id.screen_premium);
@@ -2145,7 +2099,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         fileScanAuthorRecyclerView.setAdapter(fileScanAuthorAdapter);
         fileScanExcludedTextView.setText(getString(R.string.excluded,
-                Integer.valueOf(PdfDataStore.getInstance().excludedFolders.size())));
+                PdfDataStore.getInstance().excludedFolders.size()));
 
         fileScanFilterScreen = findViewById(R.id.screen_file_scan_exclude);
 
@@ -2236,13 +2190,6 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         fileInfoButton.setOnClickListener(new ButtonClickListener(this, 28));
 
-        screenPleaseWait = premiumLoadingFrame;
-        imageConverterList = imageConverterRecyclerView;
-        rootView = main_content;
-        fileScanTasksCount = fileScanTasksTextView;
-        fileScanTasksDesc = fileScanTasksTextDesc;
-        scanRunningView = progressBarScanning;
-        fileScanTasksPanel = progressBarScanning;
         weekPremiumButton = purchaseWeekly;
         yearPremiumButton = purchaseYearly;
         oneTimePremiumButton = purchaseOneTime;
@@ -2250,38 +2197,11 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         yearRadioIcon = yearlyCheckImage;
         oneTimeRadioIcon = oneTimeCheckImage;
         libraryViewModel = viewModel;
-        pagesAdapter = fileListPagerAdapter;
-        pagerAdapter = fileListPagerAdapter;
-        pageAdapter = fileListPagerAdapter;
-        folderDetailsAdapter = pdfFolderAdapter;
-        fileAdapter = pdfFolderAdapter;
-        converterIcon = image_converter_select;
-        popupAnchor = toolbarMenu;
-        recyclerView = listViewPager;
-        searchInput = searchEditText;
-        searchView = searchEditText;
-        toolbarTitle = titleTextView;
-        toolbarTitleSecondary = titleTextViewFake;
-        animatedTitle = adViewCounterTextView;
-        customSnackbar = downloadSnackBar;
         debugLogView = debugLogger;
-        authorColorView = imageViewAuthorColor;
-        thumbnailImage = previewImage;
-        thumbnailProgress = progressBarRetrievingDetails;
         expandedContent = paths_container;
         expandedFooter = fileDescriptionTextView;
         collapsedContent = fileInfoPathTextView;
         expandToggleIcon = imageViewCurrentFileInfo;
-        fileScanAllCheck = fileScanAllCheckBox;
-        fileScanDownloadsCheck = fileScanDownloadsCheckBox;
-        fileScanFilterCheck = fileScanFilterCheckBox;
-        fileScanAllCount = fileScanAllTextView;
-        fileScanAuthorCount = fileScanAuthorTextView;
-        filterAdapter = fileScanAuthorAdapter;
-        excludeAdapter = fileScanExcludedAdapter;
-        bannerContainer = adContainer;
-        nativeAdContainer = adContainerNative;
-        detailsOpenButton = btnDetail;
         detailsShareButton = paths_container;
         detailsCopyButton = paths_container;
         detailsEditButton = paths_container;
@@ -2331,7 +2251,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             HashMap prices;
             // On API 33 and later the typed getSerializable helpers are used. Older releases use
             // the untyped call.
-            if (sdkInt >= 33) {
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                 prices = BundleCompat.getSerializable(savedInstanceState, "EXTRA_PRODUCT_PRICES", HashMap.class);
             } else {
                 prices = (HashMap) savedInstanceState.getSerializable("EXTRA_PRODUCT_PRICES");
@@ -2343,22 +2263,20 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 updatePremiumPrices(prices);
             }
 
-            PdfViewer viewer = pdfViewer;
-            if (sdkInt >= 33) {
-                viewer.pdfFile = BundleCompat.getSerializable(savedInstanceState, "EXTRA_LAST_OPEN_BOOK_FILE", PdfFile.class);
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
+                pdfViewer.pdfFile = BundleCompat.getSerializable(savedInstanceState, "EXTRA_LAST_OPEN_BOOK_FILE", PdfFile.class);
             } else {
-                viewer.pdfFile = (PdfFile) savedInstanceState.getSerializable("EXTRA_LAST_OPEN_BOOK_FILE");
+                pdfViewer.pdfFile = (PdfFile) savedInstanceState.getSerializable("EXTRA_LAST_OPEN_BOOK_FILE");
             }
-            viewer.pageOffset = savedInstanceState.getInt("EXTRA_LAST_OPEN_SELECTED_FILEPATH", 0);
-            viewer.password = savedInstanceState.getString("EXTRA_LAST_OPEN_BOOK_PASSWORD", null);
-            PdfMetaEditor editor = pdfMetaEditor;
-            editor.filePath = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_SHA1", null);
-            if (sdkInt >= 33) {
-                editor.fileDetail = BundleCompat.getSerializable(savedInstanceState, "EXTRA_EDITOR_LAST_OPEN_DETAIL", PdfFile.PdfFileDetail.class);
+            pdfViewer.pageOffset = savedInstanceState.getInt("EXTRA_LAST_OPEN_SELECTED_FILEPATH", 0);
+            pdfViewer.password = savedInstanceState.getString("EXTRA_LAST_OPEN_BOOK_PASSWORD", null);
+            pdfMetaEditor.filePath = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_SHA1", null);
+            if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
+                pdfMetaEditor.fileDetail = BundleCompat.getSerializable(savedInstanceState, "EXTRA_EDITOR_LAST_OPEN_DETAIL", PdfFile.PdfFileDetail.class);
             } else {
-                editor.fileDetail = (PdfFile.PdfFileDetail) savedInstanceState.getSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL");
+                pdfMetaEditor.fileDetail = (PdfFile.PdfFileDetail) savedInstanceState.getSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL");
             }
-            editor.password = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_PASSWORD");
+            pdfMetaEditor.password = savedInstanceState.getString("EXTRA_EDITOR_LAST_OPEN_PASSWORD");
             Bundle restoreState = new Bundle();
             restoreState.putInt("EXTRA_PDF_VIEWER_CURRENT", savedInstanceState.getInt("EXTRA_PDF_VIEWER_CURRENT", 0));
             restoreState.putInt("EXTRA_PDF_VIEWER_INFORMATION_POS", savedInstanceState.getInt("EXTRA_PDF_VIEWER_INFORMATION_POS", 0));
@@ -2407,7 +2325,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                         updateTitle(title);
                     }
                     PdfFolder folder;
-                    if (sdkInt >= 33) {
+                    if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                         folder = BundleCompat.getSerializable(savedInstanceState, "EXTRA_PDF_FOLDER", PdfFolder.class);
                     } else {
                         folder = (PdfFolder) savedInstanceState.getSerializable("EXTRA_PDF_FOLDER");
@@ -2454,9 +2372,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                         currentView = 12;
                         updateViewVisibility();
                         updateTitle(null);
-                        PdfMetaEditor metaEditor = pdfMetaEditor;
-                        metaEditor.reset();
-                        metaEditor.loadDocument();
+                        pdfMetaEditor.reset();
+                        pdfMetaEditor.loadDocument();
                         break;
                     }
                     restoreLastOpenedBook();
@@ -2464,7 +2381,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 case 13: {
                     ensurePermissionAndLoad();
                     PdfFile detailDocFile;
-                    if (sdkInt >= 33) {
+                    if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
                         detailDocFile = BundleCompat.getSerializable(savedInstanceState, "EXTRA_DETAIL_DOC_FILE", PdfFile.class);
                     } else {
                         detailDocFile = (PdfFile) savedInstanceState.getSerializable("EXTRA_DETAIL_DOC_FILE");
@@ -2489,7 +2406,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         // 8 is this build's version code. Older stored versions force the update prompt back on.
         if (8 > AppPreferences.getInstance().prefs.getInt("PREF_LAST_UPDATE_VERSION", 0)) {
-            AppPreferences.getInstance().putBoolean("PREF_ASK_UPDATE_APP", Boolean.TRUE);
+            AppPreferences.getInstance().putBoolean("PREF_ASK_UPDATE_APP", true);
         }
 
         if (AppPreferences.getInstance().prefs.getBoolean("PREF_ASK_UPDATE_APP", true)) {
@@ -2515,9 +2432,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             manager.billingClient.endConnection();
             manager.billingClient = null;
         }
-        AppUpdateManager updateManager = appUpdateManager;
-        if (updateManager != null) {
-            updateManager.unregisterListener(updateInfoListener);
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(updateInfoListener);
         }
         // Other cleanup is skipped on rotation and similar changes, because the activity is
         // recreated at once with the same state.
@@ -2528,10 +2444,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             }
 
             DialogHelper.getInstance().dismissDialog(this);
-            PdfViewer viewer = pdfViewer;
-            viewer.clearDocument();
-            viewer.host = null;
-            viewer.handler.removeCallbacks(viewer.hideRunnable);
+            pdfViewer.clearDocument();
+            pdfViewer.host = null;
+            pdfViewer.handler.removeCallbacks(pdfViewer.hideRunnable);
             if (copyRequest != null) {
                 copyRequest.view = null;
                 copyRequest = null;
@@ -2575,9 +2490,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         }
         DialogHelper.getInstance().pendingCallback = null;
         pdfMetaEditor.listener = null;
-        PdfViewer viewer = pdfViewer;
-        viewer.binding.searchHistory.searchHistoryListener = null;
-        DialogViewBinding searchTask = viewer.searchTask;
+        pdfViewer.binding.searchHistory.searchHistoryListener = null;
+        DialogViewBinding searchTask = pdfViewer.searchTask;
         if (searchTask != null) {
             searchTask.callback = null;
         }
@@ -2585,7 +2499,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         // opens nothing.
         if (AppPreferences.getInstance().prefs.getBoolean("PREF_SAVE_LAST_OPEN", false)) {
             AppPreferences preferences = AppPreferences.getInstance();
-            PdfFile lastFile = viewer.pdfFile;
+            PdfFile lastFile = pdfViewer.pdfFile;
             String base64;
             try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
                  ObjectOutputStream out = new ObjectOutputStream(baos)) {
@@ -2595,18 +2509,17 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 base64 = null;
             }
             preferences.putString("PREF_LAST_OPEN_DOC", base64);
-            AppPreferences.getInstance().putInt(viewer.pageOffset, "PREF_LAST_OPEN_BOOK_FILE_POS");
-            AppPreferences.getInstance().putString("PREF_LAST_OPEN_BOOK_FILE_PASSWORD", viewer.password);
+            AppPreferences.getInstance().putInt(pdfViewer.pageOffset, "PREF_LAST_OPEN_BOOK_FILE_POS");
+            AppPreferences.getInstance().putString("PREF_LAST_OPEN_BOOK_FILE_PASSWORD", pdfViewer.password);
         }
         billingManager.host = null;
         uriOpener.attach(null);
         if (imageSaveTask != null) {
             imageSaveTask.listener = null;
         }
-        PdfListViewModel vm = viewModel;
-        AppPreferences.getInstance().saveList(0, vm.allFiles);
-        AppPreferences.getInstance().saveList(1, vm.recentFiles);
-        AppPreferences.getInstance().saveList(2, vm.bookmarks);
+        AppPreferences.getInstance().saveList(0, viewModel.allFiles);
+        AppPreferences.getInstance().saveList(1, viewModel.recentFiles);
+        AppPreferences.getInstance().saveList(2, viewModel.bookmarks);
         PdfDataStore db = PdfDataStore.getInstance();
         String searchHistoryJson = new Serializer().toJson(db.searchHistoryList);
         if (searchHistoryJson != null) {
@@ -2630,10 +2543,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     @Override
     public final void onResume() {
         super.onResume();
-        ImageConverterTask converterTask = imageConverterTask;
-        if (converterTask != null) {
-            converterTask.callback = imageConverterCallback;
-            Dialog dialog = (AlertDialog) converterTask.dialog;
+        if (imageConverterTask != null) {
+            imageConverterTask.callback = imageConverterCallback;
+            Dialog dialog = imageConverterTask.dialog;
             if (dialog != null) {
                 dialog.show();
             }
@@ -2649,22 +2561,20 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             }
         }
         DialogHelper.getInstance().pendingCallback = dialogCallback;
-        PdfMetaEditor editor = pdfMetaEditor;
         DocumentLoadCallback editorCallback = metaEditorCallback;
-        editor.listener = editorCallback;
+        pdfMetaEditor.listener = editorCallback;
         // An editor result that arrived while paused is replayed 500 ms after resume, with
         // pendingEditorState set to 2.
-        if (editor.passwordRequired) {
+        if (pdfMetaEditor.passwordRequired) {
             MainActivity activity = editorCallback.activity;
             activity.pendingEditorState = 2;
             new Handler(activity.getMainLooper()).postDelayed(new androidx.activity.d_2(24, editorCallback), 500L);
-            editor.passwordRequired = false;
+            pdfMetaEditor.passwordRequired = false;
         }
-        PdfViewer viewer = pdfViewer;
-        viewer.binding.searchHistory.searchHistoryListener = new ListItemCallback(viewer);
-        DialogViewBinding searchTask = viewer.searchTask;
+        pdfViewer.binding.searchHistory.searchHistoryListener = new ListItemCallback(pdfViewer);
+        DialogViewBinding searchTask = pdfViewer.searchTask;
         if (searchTask != null) {
-            searchTask.callback = viewer.searchListener;
+            searchTask.callback = pdfViewer.searchListener;
         }
         BillingManager manager = billingManager;
         if (manager.host == null) {
@@ -2717,28 +2627,26 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         // The current page is saved before the viewer's state is read, so the stored position is
         // current.
         pdfViewer.saveLastPage();
-        PdfViewer viewer = pdfViewer;
-        PdfFile lastFile = viewer.pdfFile;
+        PdfFile lastFile = pdfViewer.pdfFile;
         if (lastFile != null) {
             outState.putSerializable("EXTRA_LAST_OPEN_BOOK_FILE", lastFile);
-            outState.putInt("EXTRA_LAST_OPEN_SELECTED_FILEPATH", viewer.pageOffset);
-            outState.putString("EXTRA_LAST_OPEN_BOOK_PASSWORD", viewer.password);
-            outState.putInt("EXTRA_PDF_VIEWER_CURRENT", viewer.screenMode);
-            int state = viewer.screenMode;
-            // Viewer state 2 keeps the search text and state 3 keeps the selected info tab.
-            // onCreate reads these back into setRestoreState.
-            if (state == 2) {
-                outState.putString("EXTRA_PDF_VIEWER_SEARCH_TEXT", viewer.searchAdapter.query);
-            } else if (state == 3) {
+            outState.putInt("EXTRA_LAST_OPEN_SELECTED_FILEPATH", pdfViewer.pageOffset);
+            outState.putString("EXTRA_LAST_OPEN_BOOK_PASSWORD", pdfViewer.password);
+            outState.putInt("EXTRA_PDF_VIEWER_CURRENT", pdfViewer.screenMode);
+            int state = pdfViewer.screenMode;
+            // The search results keep the search text and the information screen keeps the
+            // selected info tab. onCreate reads these back into setRestoreState.
+            if (state == PdfViewer.Screen.SEARCH_RESULT) {
+                outState.putString("EXTRA_PDF_VIEWER_SEARCH_TEXT", pdfViewer.searchAdapter.query);
+            } else if (state == PdfViewer.Screen.INFORMATION) {
                 outState.putInt("EXTRA_PDF_VIEWER_INFORMATION_POS",
-                        ((TabLayout) viewer.binding.information.e).getSelectedTabPosition());
+                        ((TabLayout) pdfViewer.binding.information.e).getSelectedTabPosition());
             }
         }
 
-        PdfMetaEditor editor = pdfMetaEditor;
-        outState.putString("EXTRA_EDITOR_LAST_OPEN_SHA1", editor.filePath);
-        outState.putSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL", editor.fileDetail);
-        outState.putString("EXTRA_EDITOR_LAST_OPEN_PASSWORD", editor.password);
+        outState.putString("EXTRA_EDITOR_LAST_OPEN_SHA1", pdfMetaEditor.filePath);
+        outState.putSerializable("EXTRA_EDITOR_LAST_OPEN_DETAIL", pdfMetaEditor.fileDetail);
+        outState.putString("EXTRA_EDITOR_LAST_OPEN_PASSWORD", pdfMetaEditor.password);
 
         switch (currentView) {
             case 0:
@@ -2833,7 +2741,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 handleIntentAction(getIntent());
             } else {
                 pendingIntent = getIntent();
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     DialogHelper.getInstance().requestManageStorage(
                             this,
                             launcherSettingsManageAppAllFilesPermissionDialog,
@@ -2859,7 +2767,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 pendingIntent = getIntent();
             }
             showAdScreen();
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 DialogHelper.getInstance().requestManageStorage(
                         this,
                         launcherSettingsManageAppAllFilesPermissionDialog,

@@ -81,7 +81,7 @@ public class AdsManager implements DefaultLifecycleObserver {
      * A single listener is shared by both helpers and is attached only when a helper has none, so
      * one set by the helper itself is kept.
      */
-    public final AdsCallback yandexListener = new AdsCallback(this);
+    public final AdsCallback helperListener = new AdsCallback(this);
 
 
     //***************** Переменные **************************************
@@ -92,12 +92,12 @@ public class AdsManager implements DefaultLifecycleObserver {
         admobHelper = new AdMobManager(activity);
         if (admobHelper.callback == null) {
             AdMobManager.log("AdMob Helper listener attached");
-            admobHelper.callback = yandexListener;
+            admobHelper.callback = helperListener;
         }
         yandexHelper = new YandexAdManager(activity);
         if (yandexHelper.callback == null) {
             YandexAdManager.log("Yandex Helper listener attached");
-            yandexHelper.callback = yandexListener;
+            yandexHelper.callback = helperListener;
         }
     }
 
@@ -138,7 +138,7 @@ public class AdsManager implements DefaultLifecycleObserver {
         // AdMob
         if (admobHelper.callback == null) {
             AdMobManager.log("AdMob Helper listener attached");
-            admobHelper.callback = yandexListener;
+            admobHelper.callback = helperListener;
         }
         AdMobManager.log("AdMob onResume");
         BaseAdView adMobBanner = admobHelper.bannerView;
@@ -157,61 +157,61 @@ public class AdsManager implements DefaultLifecycleObserver {
                 admobHelper.bannerPending = false;
             }
 
-            // An AdMob interstitial event moves further ads to Yandex and reloads the banner
-            // through that network.
-            if (admobHelper.interstitialPending) {
-                AdsManager manager = (AdsManager) admobHelper.callback.target;
+            // An AdMob banner with no ad to fill it moves further ads to Yandex and reloads the
+            // banner through that network.
+            if (admobHelper.bannerNoFillPending) {
+                AdsManager manager = admobHelper.callback.target;
                 manager.useAdMob = false;
                 manager.hideBanner();
-                admobHelper.interstitialPending = false;
+                admobHelper.bannerNoFillPending = false;
             }
+            if (admobHelper.noFillPending) {
+                admobHelper.callback.target.useAdMob = false;
+                admobHelper.noFillPending = false;
+            }
+
+            if (admobHelper.interstitialClosedPending) {
+                admobHelper.callback.target.runPendingAction();
+                admobHelper.interstitialClosedPending = false;
+            }
+
+            if (admobHelper.interstitialFailedPending) {
+                admobHelper.callback.onInterstitialFailedToLoad();
+                admobHelper.interstitialFailedPending = false;
+            }
+
             if (admobHelper.interstitialLoadedPending) {
-                ((AdsManager) admobHelper.callback.target).useAdMob = false;
+                admobHelper.callback.onInterstitialLoaded();
                 admobHelper.interstitialLoadedPending = false;
             }
 
-            if (admobHelper.nativePending) {
-                ((AdsManager) admobHelper.callback.target).runPendingAction();
-                admobHelper.nativePending = false;
+            if (admobHelper.rewardEarnedPending) {
+                admobHelper.callback.target.countAdView(true);
+                admobHelper.rewardEarnedPending = false;
             }
 
-            if (admobHelper.rewardedPending) {
-                admobHelper.callback.onInterstitialFailedToLoad();
-                admobHelper.rewardedPending = false;
-            }
-
-            if (admobHelper.bannerRequested) {
-                admobHelper.callback.onInterstitialLoaded();
-                admobHelper.bannerRequested = false;
-            }
-
-            if (admobHelper.interstitialRequested) {
-                ((AdsManager) admobHelper.callback.target).countAdView(true);
-                admobHelper.interstitialRequested = false;
-            }
-
-            if (admobHelper.nativeRequested) {
+            if (admobHelper.rewardedFailedPending) {
                 admobHelper.callback.onRewardedFailedToLoad();
-                admobHelper.nativeRequested = false;
+                admobHelper.rewardedFailedPending = false;
             }
 
-            if (admobHelper.nativeLoadedPending) {
+            if (admobHelper.rewardedLoadedPending) {
                 admobHelper.callback.onRewardedLoaded();
-                admobHelper.nativeLoadedPending = false;
+                admobHelper.rewardedLoadedPending = false;
             }
 
-            // Rewarded is shown only when a native ad is also present; the flag stays set until
-            // then.
-            if (admobHelper.nativeAd != null && admobHelper.rewardedLoadedPending) {
+            // The native ad's arrival is passed on only while the ad is still held; the flag stays
+            // set until then.
+            if (admobHelper.nativeAd != null && admobHelper.nativeLoadedPending) {
                 admobHelper.callback.onNativeLoaded();
-                admobHelper.rewardedLoadedPending = false;
+                admobHelper.nativeLoadedPending = false;
             }
 
         }
         //Yandex
         if (yandexHelper.callback == null) {
             YandexAdManager.log("Yandex Helper listener attached");
-            yandexHelper.callback = yandexListener;
+            yandexHelper.callback = helperListener;
         }
         YandexAdManager.log("Yandex onResume");
         // The Yandex flags are replayed in the same way as the AdMob ones above.
@@ -224,9 +224,9 @@ public class AdsManager implements DefaultLifecycleObserver {
                 yandexHelper.bannerPending = false;
             }
 
-            if (yandexHelper.interstitialPending) {
-                ((AdsManager) yandexHelper.callback.target).runPendingAction();
-                yandexHelper.interstitialPending = false;
+            if (yandexHelper.interstitialClosedPending) {
+                yandexHelper.callback.target.runPendingAction();
+                yandexHelper.interstitialClosedPending = false;
             }
 
             if (yandexHelper.interstitialFailedPending) {
@@ -239,9 +239,9 @@ public class AdsManager implements DefaultLifecycleObserver {
                 yandexHelper.interstitialLoadedPending = false;
             }
 
-            if (yandexHelper.rewardedPending) {
-                ((AdsManager) yandexHelper.callback.target).countAdView(true);
-                yandexHelper.rewardedPending = false;
+            if (yandexHelper.rewardEarnedPending) {
+                yandexHelper.callback.target.countAdView(true);
+                yandexHelper.rewardEarnedPending = false;
             }
 
             if (yandexHelper.rewardedFailedPending) {
@@ -477,10 +477,9 @@ public class AdsManager implements DefaultLifecycleObserver {
      */
     public final void countAdView(boolean isCounted) {
         int type = pendingRewardedType;
-        Activity activity = host.activity;
+        MainActivity activity = host.activity;
         if (!activity.isFinishing()) {
             if (type == RewardedType.AD_VIEW_COUNTER) {
-                final int ZERO = MainActivity.ZERO_VALUE;
                 // Обновление счетчика
                 if (isCounted) {
                     // Read, increment and save; a missing key counts as 0, so the first view
@@ -491,7 +490,7 @@ public class AdsManager implements DefaultLifecycleObserver {
                     final String msg = String.valueOf(count);
                     // The toast is posted 500 ms later, after the ad screen has closed.
                     new Handler(Looper.getMainLooper()).postDelayed(
-                            () -> ((MainActivity) activity).updateAdViewCounter(msg, true), 500);
+                            () -> activity.updateAdViewCounter(msg, true), 500);
                 }
             }
         }

@@ -66,13 +66,13 @@ import app.contents.PagerAdapter;
 import app.contents.QuoteAdapter;
 import app.contents.SearchResultAdapter;
 import bindings.SearchBarBinding;
-import ads.MobileAdsInitListener;
+import ads.TargetCallback;
 import databinding.PdfViewLayoutBinding;
 import databinding.ReaderLayoutBinding;
 import document.PdfDocumentImpl;
 import exception.PdfException;
 import geometry.PageSize;
-import app.ads.AdsCallback;
+import app.importer.SearchCallback;
 import util.Serializer;
 import layouts.SearchResultBinding;
 import callbacks.OnLoadCompleteListener;
@@ -198,7 +198,7 @@ public class PdfViewer extends RelativeLayout implements
 
     public Bundle restoreBundle = null;
 
-    public final AdsCallback searchListener = new AdsCallback(this);
+    public final SearchCallback searchListener = new SearchCallback(this);
     public final ViewerGestureListener gestureListener = new ViewerGestureListener(this);
     public final androidx.activity.h_2 pageChangeRunnable = new androidx.activity.h_2(23, this);
     // The handler and runnable under the names MainActivity uses.
@@ -941,7 +941,7 @@ public class PdfViewer extends RelativeLayout implements
         // Old results are cleared before the new task starts, so results from the previous query
         // don't mix in.
         searchResults.clear();
-        searchTask = new DialogViewBinding(binding.main.pdfView, App.backgroundExecutor, App.callbackExecutor);
+        searchTask = new DialogViewBinding(binding.main.pdfView, App.executor, App.mainHandler);
         searchTask.callback = searchListener;
         searchTask.query = query;
         searchTask.backgroundExecutor.execute(new SearchTask(searchTask, 0));
@@ -1579,7 +1579,7 @@ public class PdfViewer extends RelativeLayout implements
         if (historyIndex != -1) {
             PdfSearchHistoryView searchHistoryView = binding.searchHistory;
             List<String> historyList = ((PdfSearchHistory) PdfDataStore.getInstance().searchHistoryList.get(historyIndex)).getSearchList();
-            MixedListAdapter listAdapter = new MixedListAdapter(historyList, new MobileAdsInitListener(18, searchHistoryView));
+            MixedListAdapter listAdapter = new MixedListAdapter(historyList, new TargetCallback(18, searchHistoryView));
             searchHistoryView.historyList.setAdapter(listAdapter);
             searchHistoryView.updateEmptyState();
         }
