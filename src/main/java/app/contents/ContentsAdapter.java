@@ -117,10 +117,10 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ContentsViewHolder contentsViewHolder = (ContentsViewHolder) holder;
-        OutlineItem item = (OutlineItem) this.items.get(i);
-        SelectableItem state = (SelectableItem) this.expandStates.get(i);
+        OutlineItem item = (OutlineItem) this.items.get(position);
+        SelectableItem state = (SelectableItem) this.expandStates.get(position);
         contentsViewHolder.nameView.setText(item.getTitle());
         contentsViewHolder.pageView.setText(String.valueOf(item.getPageIdx() + 1));
         contentsViewHolder.itemView.setOnClickListener(new ActionClickListener(this.listener, 3, item));
@@ -132,14 +132,14 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         // without children.
         contentsViewHolder.expandButton.setVisibility(contentsViewHolder.subList.getAdapter() != null ? 0 : 4);
         ImageView imageView = contentsViewHolder.expandButton;
-        int i2 = state.checked ? R.drawable.ic_expand_less : R.drawable.ic_expand_more;
-        imageView.setImageDrawable(DrawableLoader.load(contentsViewHolder.itemView.getResources(), i2, contentsViewHolder.itemView.getContext().getTheme()));
+        int iconRes = state.checked ? R.drawable.ic_expand_less : R.drawable.ic_expand_more;
+        imageView.setImageDrawable(DrawableLoader.load(contentsViewHolder.itemView.getResources(), iconRes, contentsViewHolder.itemView.getContext().getTheme()));
         contentsViewHolder.subList.setVisibility((contentsViewHolder.subList.getAdapter() == null || !state.checked) ? 8 : 0);
         contentsViewHolder.expandButton.setOnClickListener(new c_2(contentsViewHolder, 2, this.expandListener));
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ContentsViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_pdf_contents, viewGroup, false));
     }
 }

@@ -13,17 +13,17 @@ import ru.quavilio.professionalpdfreader.R;
  * unchecked. Any other mode is expand and marks it checked.
  */
 public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
-    public final int position;
+    public final int mode;
     public final c_2 holder;
 
-    public ExpandAnimatorListener(c_2 holder, int i) {
-        this.position = i;
+    public ExpandAnimatorListener(c_2 holder, int mode) {
+        this.mode = mode;
         this.holder = holder;
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        switch (this.position) {
+        switch (this.mode) {
             case 0:
                 super.onAnimationEnd(animator);
                 CheckedSetter checkedSetter = (CheckedSetter) this.holder.c;
@@ -31,7 +31,7 @@ public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
                 // The expand state is looked up by the holder's current adapter position when the
                 // animation ends, not by its position when the animation started.
                 int absoluteAdapterPosition = viewHolder.getAbsoluteAdapterPosition();
-                ((CheckedSetter) checkedSetter).setChecked(absoluteAdapterPosition, false);
+                checkedSetter.setChecked(absoluteAdapterPosition, false);
                 // The sub-list is hidden only after the collapse animation ends. On expand it is
                 // left visible.
                 viewHolder.subList.setVisibility(8);
@@ -41,7 +41,7 @@ public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
                 CheckedSetter checkedSetter2 = (CheckedSetter) this.holder.c;
                 ContentsViewHolder viewHolder2 = (ContentsViewHolder) this.holder.d;
                 int absoluteAdapterPosition2 = viewHolder2.getAbsoluteAdapterPosition();
-                ((CheckedSetter) checkedSetter2).setChecked(absoluteAdapterPosition2, true);
+                checkedSetter2.setChecked(absoluteAdapterPosition2, true);
                 viewHolder2.expandButton.setImageDrawable(DrawableLoader.load(viewHolder2.itemView.getResources(), R.drawable.ic_expand_less, viewHolder2.itemView.getContext().getTheme()));
                 return;
         }

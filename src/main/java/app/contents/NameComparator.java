@@ -24,85 +24,81 @@ public final class NameComparator implements Comparator<Object> {
 
         return switch (this.kind) {
             case 0 -> {
-                PdfFile a = (PdfFile) o1;
-                PdfFile b = (PdfFile) o2;
+                PdfFile first = (PdfFile) o1;
+                PdfFile second = (PdfFile) o2;
 
-                final int defaultMode = ListFilter.DEFAULT_MODE;
+                String firstName = first.getFilename().toLowerCase();
 
-                String aName = a.getFilename().toLowerCase();
-
-                String bName = b.getFilename().toLowerCase();
+                String secondName = second.getFilename().toLowerCase();
 
                 // filterWord is matched against lowercased names, so it must be lowercase itself
                 // for a match to be found.
-                int a1Index = aName.indexOf(this.filterWord);
-                int a2Index = bName.indexOf(this.filterWord);
+                int firstIndex = firstName.indexOf(this.filterWord);
+                int secondIndex = secondName.indexOf(this.filterWord);
 
-                int a1Rest = aName.length() - this.filterWord.length();
-                int a2Rest = bName.length() - this.filterWord.length();
+                int firstRest = firstName.length() - this.filterWord.length();
+                int secondRest = secondName.length() - this.filterWord.length();
 
                 // An earlier match sorts first; a name without the word gives -1 and sorts ahead
                 // of all matches.
-                int c = Integer.compare(a1Index, a2Index);
+                int result = Integer.compare(firstIndex, secondIndex);
 
-                if (c == 0) {
+                if (result == 0) {
                     try {
                         // Tie-break on the last length-minus-word-length characters; e.g.
                         // "abc.pdf" with "abc" compares ".pdf". A negative count throws and is
                         // ignored, leaving the tie.
-                        c =
-                                aName.substring(aName.length() - a1Rest)
-                                        .compareTo(bName.substring(bName.length() - a2Rest));
+                        result =
+                                firstName.substring(firstName.length() - firstRest)
+                                        .compareTo(secondName.substring(secondName.length() - secondRest));
                     } catch (StringIndexOutOfBoundsException ignored) {
                     }
                 }
 
-                if (c == 0) {
+                if (result == 0) {
                     try {
                         // Second tie-break on the text before the match; with index -1 the
                         // substring throws and the result stays 0.
-                        c = aName.substring(0, a1Index).compareTo(bName.substring(0, a2Index));
+                        result = firstName.substring(0, firstIndex).compareTo(secondName.substring(0, secondIndex));
                     } catch (StringIndexOutOfBoundsException ignored) {
                     }
                 }
 
-                yield c;
+                yield result;
             }
             default -> {
-                PdfFolder a = (PdfFolder) o1;
-                PdfFolder b = (PdfFolder) o2;
+                PdfFolder first = (PdfFolder) o1;
+                PdfFolder second = (PdfFolder) o2;
 
-                final int defaultMode = ListFilter.DEFAULT_MODE;
+                String firstName = first.getDirName().toLowerCase();
 
-                String aName = a.getDirName().toLowerCase();
+                String secondName = second.getDirName().toLowerCase();
 
-                String bName = b.getDirName().toLowerCase();
+                int firstIndex = firstName.indexOf(this.filterWord);
+                int secondIndex = secondName.indexOf(this.filterWord);
 
-                int a1Index = aName.indexOf(this.filterWord);
-                int a2Index = bName.indexOf(this.filterWord);
+                int firstRest = firstName.length() - this.filterWord.length();
+                int secondRest = secondName.length() - this.filterWord.length();
 
-                int a1Rest = aName.length() - this.filterWord.length();
-                int a2Rest = bName.length() - this.filterWord.length();
+                int result = Integer.compare(firstIndex, secondIndex);
 
-                int c = Integer.compare(a1Index, a2Index);
-
-                if (c == 0) {
+                if (result == 0) {
                     try {
-                        c =
-                                aName.substring(aName.length() - a1Rest)
-                                        .compareTo(bName.substring(bName.length() - a2Rest));
+                        result =
+                                firstName.substring(firstName.length() - firstRest)
+                                        .compareTo(secondName.substring(secondName.length() - secondRest));
                     } catch (StringIndexOutOfBoundsException ignored) {
                     }
                 }
 
-                if (c == 0) {
+                if (result == 0) {
                     try {
-                        c = aName.substring(0, a1Index).compareTo(bName.substring(0, a2Index));
+                        result = firstName.substring(0, firstIndex).compareTo(secondName.substring(0, secondIndex));
                     } catch (StringIndexOutOfBoundsException ignored) {
                     }
                 }
 
-                yield c;
+                yield result;
             }
         };
 
