@@ -61,14 +61,12 @@ public final class MenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (type) {
             case 0 -> {
-                BookmarkViewHolder t = (BookmarkViewHolder) target;
-                PagerPageListener h = (PagerPageListener) holder;
-                Bookmark.BookmarkData d = (Bookmark.BookmarkData) data;
+                BookmarkViewHolder row = (BookmarkViewHolder) target;
+                PagerPageListener pagerListener = (PagerPageListener) holder;
+                Bookmark.BookmarkData bookmark = (Bookmark.BookmarkData) data;
 
                 final PdfViewer pdfViewer =
-                        ((ViewerBinding) h.pager.host).viewer;
-                // Unused here; kept as the branch reads it.
-                final int zeroValue = PdfViewer.DEFAULT_SCREEN;
+                        ((ViewerBinding) pagerListener.pager.host).viewer;
 
                 // No popup is built once the activity is finishing, so the click does nothing
                 // then.
@@ -89,14 +87,14 @@ public final class MenuClickListener implements View.OnClickListener {
 
                             // The popup is anchored to the row's menu icon; each button gets the
                             // same popup so the chosen action can dismiss it.
-                            PopupWindow popupWindow = ErrorReporter.createPopup(t.menuView, root);
+                            PopupWindow popupWindow = ErrorReporter.createPopup(row.menuView, root);
 
                             // Code 0 edits the bookmark and code 1 deletes it.
                             editButton.setOnClickListener(
-                                    new BookmarkMenuClickListener(pdfViewer, popupWindow, d, 0));
+                                    new BookmarkMenuClickListener(pdfViewer, popupWindow, bookmark, 0));
 
                             deleteButton.setOnClickListener(
-                                    new BookmarkMenuClickListener(pdfViewer, popupWindow, d, 1));
+                                    new BookmarkMenuClickListener(pdfViewer, popupWindow, bookmark, 1));
                             // Returning skips the missing-view exception below; it is reached only
                             // when every required child exists.
                             return;
@@ -109,14 +107,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
             }
             case 1 -> {
-                QuoteViewHolder t = (QuoteViewHolder) target;
-                PagerQuoteListener h = (PagerQuoteListener) holder;
-                Quote.QuoteData d = (Quote.QuoteData) data;
+                QuoteViewHolder row = (QuoteViewHolder) target;
+                PagerQuoteListener pagerListener = (PagerQuoteListener) holder;
+                Quote.QuoteData quote = (Quote.QuoteData) data;
 
-                final int viewType = QuoteViewHolder.DEFAULT_VIEW_TYPE;
                 final PdfViewer pdfViewer =
-                        ((ViewerBinding) h.pager.host).viewer;
-                final int zeroValue = PdfViewer.DEFAULT_SCREEN;
+                        ((ViewerBinding) pagerListener.pager.host).viewer;
 
                 if (!((Activity) pdfViewer.getContext()).isFinishing()) {
                     View view = LayoutInflater.from(pdfViewer.getContext())
@@ -147,20 +143,20 @@ public final class MenuClickListener implements View.OnClickListener {
                                         // treated as a ScrollView.
                                         ScrollView root = (ScrollView) view;
 
-                                        PopupWindow popupWindow = ErrorReporter.showPopup(t.menuButton, root);
+                                        PopupWindow popupWindow = ErrorReporter.showPopup(row.menuButton, root);
 
                                         // Codes: 0 copy, 1 share, 2 edit note, 3 delete, 4
                                         // translate.
                                         copyButton.setOnClickListener(
-                                                new QuoteMenuClickListener(pdfViewer, popupWindow, d, 0));
+                                                new QuoteMenuClickListener(pdfViewer, popupWindow, quote, 0));
                                         shareButton.setOnClickListener(
-                                                new QuoteMenuClickListener(pdfViewer, popupWindow, d, 1));
+                                                new QuoteMenuClickListener(pdfViewer, popupWindow, quote, 1));
                                         editNoteButton.setOnClickListener(
-                                                new QuoteMenuClickListener(pdfViewer, popupWindow, d, 2));
+                                                new QuoteMenuClickListener(pdfViewer, popupWindow, quote, 2));
                                         deleteButton.setOnClickListener(
-                                                new QuoteMenuClickListener(pdfViewer, popupWindow, d, 3));
+                                                new QuoteMenuClickListener(pdfViewer, popupWindow, quote, 3));
                                         translateButton.setOnClickListener(
-                                                new QuoteMenuClickListener(pdfViewer, popupWindow, d, 4));
+                                                new QuoteMenuClickListener(pdfViewer, popupWindow, quote, 4));
                                         return;
                                     }
                                 }
@@ -172,27 +168,27 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
             }
             case 2 -> {
-                DialogHelper t = (DialogHelper) target;
-                Spinner h = (Spinner) holder;
-                PdfMetaData d = (PdfMetaData) data;
+                DialogHelper dialogHelper = (DialogHelper) target;
+                Spinner spinner = (Spinner) holder;
+                PdfMetaData metaData = (PdfMetaData) data;
 
                 // The spinner item is cast to String, so its adapter must hold strings.
-                String value = (String) h.getSelectedItem();
+                String value = (String) spinner.getSelectedItem();
 
-                if (t.pendingCallback != null) {
+                if (dialogHelper.pendingCallback != null) {
 
                     // A new entry with the same key and the chosen value replaces the old one in
                     // the metadata list.
-                    PdfMetaData update = new PdfMetaData(d.getKey(), value);
+                    PdfMetaData update = new PdfMetaData(metaData.getKey(), value);
 
-                    ((SortOrderListener) t.pendingCallback).activity.pdfMetaEditor.updateMeta(update);
+                    ((SortOrderListener) dialogHelper.pendingCallback).activity.pdfMetaEditor.updateMeta(update);
                 }
 
                 // The dialog is closed whether or not a callback was pending.
-                if (t.dialog != null) t.dialog.f();
+                if (dialogHelper.dialog != null) dialogHelper.dialog.f();
             }
             case 3 -> {
-                DialogHelper t = (DialogHelper) target;
+                DialogHelper dialogHelper = (DialogHelper) target;
                 EditText input = (EditText) holder;
                 String dirPath = (String) data;
 
@@ -207,37 +203,36 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
 
                     if (TextUtils.isEmpty(value)) {
-                        if (t.pendingCallback != null) {
-                            ((SortOrderListener) t.pendingCallback)
+                        if (dialogHelper.pendingCallback != null) {
+                            ((SortOrderListener) dialogHelper.pendingCallback)
                                     .showError(R.string.err_empty_field);
                         }
                     } else if (value.contains("/")
                             || value.contains("\\")
                             || value.contains("*")
                             || value.contains("?")) {
-                        if (t.pendingCallback != null) {
-                            ((SortOrderListener) t.pendingCallback)
+                        if (dialogHelper.pendingCallback != null) {
+                            ((SortOrderListener) dialogHelper.pendingCallback)
                                     .showError(R.string.save_file_invalid);
                         }
                     } else {
-                        if (t.pendingCallback != null) {
+                        if (dialogHelper.pendingCallback != null) {
                             final PdfViewer pdfViewer =
-                                    ((SortOrderListener) t.pendingCallback)
+                                    ((SortOrderListener) dialogHelper.pendingCallback)
                                             .activity.pdfViewer;
 
                             // With no open document there is nothing to save, yet the dialog still
                             // closes below.
                             if (pdfViewer.pdfFile != null) {
-                                final String dstFilename = value;
                                 final String dstFilepath =
-                                        dirPath + "/" + dstFilename;
+                                        dirPath + "/" + value;
                                 final String hash = pdfViewer.pdfFile.getSha1();
 
                                 new SaveFileThread(
                                                 pdfViewer,
                                                 pdfViewer.binding.main.pdfView,
                                                 dstFilepath,
-                                                dstFilename,
+                                                value,
                                                 hash,
                                                 true,
                                                 false)
@@ -247,47 +242,44 @@ public final class MenuClickListener implements View.OnClickListener {
 
                         // On a validation error the dialog stays open so the name can be
                         // corrected.
-                        if (t.dialog != null) t.dialog.f();
+                        if (dialogHelper.dialog != null) dialogHelper.dialog.f();
                     }
                 } else {
-                    if (t.dialog != null) t.dialog.f();
+                    if (dialogHelper.dialog != null) dialogHelper.dialog.f();
                 }
             }
             case 4 -> {
-                DialogHelper t = (DialogHelper) target;
+                DialogHelper dialogHelper = (DialogHelper) target;
                 EditText input = (EditText) holder;
-                PdfMetaData d = (PdfMetaData) data;
+                PdfMetaData metaData = (PdfMetaData) data;
 
                 if (input.getText() != null) {
                     // Unlike the save branch, the metadata value is stored untrimmed and may be
                     // empty.
                     String value = input.getText().toString();
 
-                    if (t.pendingCallback != null) {
-                        PdfMetaData update = new PdfMetaData(d.getKey(), value);
+                    if (dialogHelper.pendingCallback != null) {
+                        PdfMetaData update = new PdfMetaData(metaData.getKey(), value);
 
-                        ((SortOrderListener) t.pendingCallback).activity.pdfMetaEditor.updateMeta(update);
+                        ((SortOrderListener) dialogHelper.pendingCallback).activity.pdfMetaEditor.updateMeta(update);
                     }
                 }
 
-                if (t.dialog != null) t.dialog.f();
+                if (dialogHelper.dialog != null) dialogHelper.dialog.f();
             }
             // Deletes a file: the dialog closes first, then removal goes through the content
             // resolver and the media store is rescanned.
             default -> {
-                DialogHelper h = (DialogHelper) target;
-                String holderType = (String) holder;
-                PdfFile.PdfFileDetail data = (PdfFile.PdfFileDetail) this.data;
+                DialogHelper dialogHelper = (DialogHelper) target;
+                String sha1 = (String) holder;
+                PdfFile.PdfFileDetail fileDetail = (PdfFile.PdfFileDetail) this.data;
 
-                if (h.dialog != null) h.dialog.f();
-                DialogCallback pr = h.pendingCallback;
+                if (dialogHelper.dialog != null) dialogHelper.dialog.f();
+                DialogCallback callback = dialogHelper.pendingCallback;
 
-                if (pr != null) {
-                    final int zeroValue = MainActivity.ZERO_VALUE;
+                if (callback != null) {
 
-                    final MainActivity activity = ((SortOrderListener) pr).activity;
-                    final String holderMimeType = holderType;
-                    final PdfFile.PdfFileDetail fileDetail = data;
+                    final MainActivity activity = ((SortOrderListener) callback).activity;
 
                     File file = new File(fileDetail.getFilepath());
 
@@ -305,13 +297,13 @@ public final class MenuClickListener implements View.OnClickListener {
                             String[] path = new String[] {fileDetail.getFilepath()};
 
                             // Rescanning the path lets the media store drop the removed entry; the
-                            // listener receives the result along with the mime type and file
+                            // listener receives the result along with the SHA-1 and file
                             // detail.
                             MediaScannerConnection.scanFile(
                                     activity.getApplicationContext(),
                                     path,
                                     null,
-                                    new MediaScanListener(holderMimeType, activity, fileDetail));
+                                    new MediaScanListener(sha1, activity, fileDetail));
                         }
                     } catch (IllegalArgumentException ex) {
                         if (file.delete()) {
@@ -321,7 +313,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                     activity.getApplicationContext(),
                                     path,
                                     null,
-                                    new MediaScanListener(holderMimeType, activity, fileDetail));
+                                    new MediaScanListener(sha1, activity, fileDetail));
                         } else {
                             // A failed direct delete is reported with a long toast, and no rescan
                             // is done.

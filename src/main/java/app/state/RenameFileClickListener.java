@@ -32,20 +32,19 @@ public final class RenameFileClickListener implements View.OnClickListener {
     private final String directory;
     private final File file;
     private final PdfFileDetail detail;
-    private final String category;
+    private final String sha1;
 
-    public RenameFileClickListener(DialogHelper controller, DialogRenameBinding binding, String directory, File file, PdfFileDetail detail, String category) {
+    public RenameFileClickListener(DialogHelper controller, DialogRenameBinding binding, String directory, File file, PdfFileDetail detail, String sha1) {
         this.controller = controller;
         this.binding = binding;
         this.directory = directory;
         this.file = file;
         this.detail = detail;
-        this.category = category;
+        this.sha1 = sha1;
     }
 
     @Override
     public final void onClick(View view) {
-        controller.getClass();
         Editable text = ((AppCompatEditText) binding.editText).getText();
         if (text == null) {
             // With no editable text the dialog simply closes, without an error.
@@ -91,12 +90,11 @@ public final class RenameFileClickListener implements View.OnClickListener {
                         MediaScannerConnection.scanFile(context, new String[]{oldDetail.getFilepath(), newDetail.getFilepath()}, null, null);
 
                         PdfListViewModel viewModel = activity.viewModel;
-                        String cat = category;
                         // The same detail is replaced in lists 0, 1 and 2 so every list shows the
                         // new path.
-                        viewModel.updateDetail(0, cat, oldDetail, newDetail);
-                        viewModel.updateDetail(1, cat, oldDetail, newDetail);
-                        viewModel.updateDetail(2, cat, oldDetail, newDetail);
+                        viewModel.updateDetail(0, sha1, oldDetail, newDetail);
+                        viewModel.updateDetail(1, sha1, oldDetail, newDetail);
+                        viewModel.updateDetail(2, sha1, oldDetail, newDetail);
                         ErrorReporter.logFiles(viewModel.files);
 
                         PdfFile detailFileCopy = activity.entry_document;

@@ -27,21 +27,21 @@ import ru.quavilio.professionalpdfreader.customview.PdfMetaEditor;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 
 /**
- * Click handler for actions on a single file path: 0 edit metadata, 1 start request 104, 2 rename
- * dialog, anything else the remove confirmation.
+ * Click handler for actions on one copy of a file, given with the file's SHA-1: 0 edit metadata,
+ * 1 start request 104, 2 rename dialog, anything else the remove confirmation.
  */
 public final class FileActionListener implements View.OnClickListener {
     public final int action;
     public final MainActivity activity;
     public final PopupWindow popup;
-    public final String path;
+    public final String sha1;
     public final PdfFile.PdfFileDetail detail;
 
-    public FileActionListener(MainActivity activity, PopupWindow popup, String path, PdfFile.PdfFileDetail detail, int action) {
+    public FileActionListener(MainActivity activity, PopupWindow popup, String sha1, PdfFile.PdfFileDetail detail, int action) {
         this.action = action;
         this.activity = activity;
         this.popup = popup;
-        this.path = path;
+        this.sha1 = sha1;
         this.detail = detail;
     }
 
@@ -49,17 +49,17 @@ public final class FileActionListener implements View.OnClickListener {
      * This constructor always selects action 1; note its parameter order differs from the main
      * constructor.
      */
-    public FileActionListener(MainActivity activity, PopupWindow popup, PdfFile.PdfFileDetail detail, String path) {
+    public FileActionListener(MainActivity activity, PopupWindow popup, PdfFile.PdfFileDetail detail, String sha1) {
         action = 1;
         this.activity = activity;
         this.popup = popup;
         this.detail = detail;
-        this.path = path;
+        this.sha1 = sha1;
     }
 
     @Override
     public final void onClick(View view) {
-        String path = this.path;
+        String sha1 = this.sha1;
         int action = this.action;
         PdfFile.PdfFileDetail detail = this.detail;
         PopupWindow popup = this.popup;
@@ -67,8 +67,6 @@ public final class FileActionListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 {
-                    int zeroValue = MainActivity.ZERO_VALUE;
-                    activity.getClass();
                     popup.dismiss();
                     activity.resetSearchBar();
                     // Switches to view 12 before loading, so the editor is the visible screen
@@ -83,7 +81,7 @@ public final class FileActionListener implements View.OnClickListener {
                     // Reset runs before the new fields are assigned so leftover state, including a
                     // previous password, cannot carry over.
                     metaEditor.reset();
-                    metaEditor.filePath = path;
+                    metaEditor.filePath = sha1;
                     metaEditor.fileDetail = copy;
                     metaEditor.password = null;
                     metaEditor.loadDocument();
@@ -91,20 +89,16 @@ public final class FileActionListener implements View.OnClickListener {
                 }
             case 1:
                 {
-                    int zeroValue = MainActivity.ZERO_VALUE;
-                    activity.getClass();
                     popup.dismiss();
-                    // Detail and path are stored on the activity so the result of request 104 can
+                    // Detail and sha1 are stored on the activity so the result of request 104 can
                     // find which file it was for.
                     activity.entry_document_path = detail;
-                    activity.importPath = path;
+                    activity.importPath = sha1;
                     ErrorReporter.startRequest(activity, 104);
                     return;
                 }
             case 2:
                 {
-                    int zeroValue = MainActivity.ZERO_VALUE;
-                    activity.getClass();
                     popup.dismiss();
                     DialogHelper dialogHelper = DialogHelper.getInstance();
                     dialogHelper.dismissDialog(activity);
@@ -138,7 +132,7 @@ public final class FileActionListener implements View.OnClickListener {
                                 // and substring throws.
                                 String directory = filepath.substring(0, filepath.lastIndexOf("/"));
                                 ((AppCompatTextView) binding.negativeButton).setOnClickListener(new DialogButtonClickListener(dialogHelper, 24));
-                                ((AppCompatTextView) binding.positiveButton).setOnClickListener(new RenameFileClickListener(dialogHelper, binding, directory, file, detail, path));
+                                ((AppCompatTextView) binding.positiveButton).setOnClickListener(new RenameFileClickListener(dialogHelper, binding, directory, file, detail, sha1));
                                 dialogHelper.showDialog(activity, dialogBuilder);
                                 return;
                             }
@@ -149,8 +143,6 @@ public final class FileActionListener implements View.OnClickListener {
                 }
             default:
                 {
-                    int zeroValue = MainActivity.ZERO_VALUE;
-                    activity.getClass();
                     popup.dismiss();
                     DialogHelper dialogHelper = DialogHelper.getInstance();
                     dialogHelper.dismissDialog(activity);
@@ -167,8 +159,8 @@ public final class FileActionListener implements View.OnClickListener {
                             dialogBuilder.k(layout);
                             negativeView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 23));
                             // Deletion happens only when the positive button is pressed, through
-                            // MenuClickListener action 5 with this path and detail.
-                            positiveView.setOnClickListener(new MenuClickListener(dialogHelper, path, detail, 5));
+                            // MenuClickListener action 5 with this sha1 and detail.
+                            positiveView.setOnClickListener(new MenuClickListener(dialogHelper, sha1, detail, 5));
                             dialogHelper.showDialog(activity, dialogBuilder);
                             return;
                         }

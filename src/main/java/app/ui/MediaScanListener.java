@@ -13,30 +13,28 @@ import ru.quavilio.professionalpdfreader.model.PdfFile;
 public final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
     public final MainActivity activity;
     public final PdfFile.PdfFileDetail detail;
-    public final String path;
+    public final String sha1;
 
-    public MediaScanListener(String path, MainActivity activity, PdfFile.PdfFileDetail detail) {
+    public MediaScanListener(String sha1, MainActivity activity, PdfFile.PdfFileDetail detail) {
         this.activity = activity;
         this.detail = detail;
-        this.path = path;
+        this.sha1 = sha1;
     }
 
     @Override
     public final void onScanCompleted(String scannedPath, Uri uri) {
         PdfFile.PdfFileDetail detail = this.detail;
-        String path = this.path;
-        int zeroValue = MainActivity.ZERO_VALUE;
+        String sha1 = this.sha1;
         Activity activity = this.activity;
-        activity.getClass();
         // The UI work is posted with runOnUiThread because this callback does not arrive on the
         // main thread; uri may be null if the scan failed.
         activity.runOnUiThread(() -> {
-            // The removed copy leaves the three lists (path is the file's SHA-1) and the details
+            // The removed copy leaves the three lists and the details
             // screen; a document without copies left closes its details.
             MainActivity main = this.activity;
-            main.viewModel.removeDetail(0, path, detail);
-            main.viewModel.removeDetail(1, path, detail);
-            main.viewModel.removeDetail(2, path, detail);
+            main.viewModel.removeDetail(0, sha1, detail);
+            main.viewModel.removeDetail(1, sha1, detail);
+            main.viewModel.removeDetail(2, sha1, detail);
             PdfFile shown = main.entry_document;
             if (shown != null) {
                 shown.removeDetail(detail);
