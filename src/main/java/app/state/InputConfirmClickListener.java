@@ -32,7 +32,6 @@ public final class InputConfirmClickListener implements View.OnClickListener {
         switch (actionId) {
             case 0: {
                 if (input != null && input.getText() != null) {
-                    controller.getClass();
 
                     String inputStr = input.getText().toString();
                     if (TextUtils.isEmpty(inputStr)) {
@@ -83,7 +82,6 @@ public final class InputConfirmClickListener implements View.OnClickListener {
 
             default: {
                 if (input != null && input.getText() != null) {
-                    controller.getClass();
 
                     // The text is trimmed here but not for page numbers, so a value made only of
                     // spaces counts as empty.

@@ -38,7 +38,6 @@ public final class NoteEditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (actionId) {
             case 0:
-                controller.getClass();
                 if (input.getText() != null) {
                     String noteText = input.getText().toString();
                     // Bookmark names must not be empty, so the dialog stays open for correction.
@@ -78,7 +77,6 @@ public final class NoteEditClickListener implements View.OnClickListener {
                 break;
 
             default:
-                controller.getClass();
                 if (input.getText() != null) {
                     String noteText = input.getText().toString();
 

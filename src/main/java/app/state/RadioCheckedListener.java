@@ -35,7 +35,6 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
                     ((SortOrderListener) controller.pendingCallback).setSortType(1);
                 } else {
                     // An unknown radio id leaves the sort type unchanged.
-                    controller.getClass();
                 }
                 break;
             default:

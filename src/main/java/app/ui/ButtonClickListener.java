@@ -40,45 +40,33 @@ public final class ButtonClickListener implements View.OnClickListener {
         // pro dialog from different screens.
         switch (kind) {
             case 0: {
-                int i = MainActivity.ZERO_VALUE;
                 MainActivity activity = this.activity;
-                activity.getClass();
                 DialogHelper.getInstance().showProDescriptionDialog(activity, R.drawable.pro_bookmarks, R.string.pro_desc_bookmarks_title, R.string.pro_desc_bookmarks_text);
                 return;
             }
             case 1: {
-                int i2 = MainActivity.ZERO_VALUE;
-                MainActivity activity2 = this.activity;
-                activity2.getClass();
-                DialogHelper.getInstance().showProDescriptionDialog(activity2, R.drawable.pro_no_ads, R.string.pro_desc_ads_title, R.string.pro_desc_ads_text);
+                MainActivity activity = this.activity;
+                DialogHelper.getInstance().showProDescriptionDialog(activity, R.drawable.pro_no_ads, R.string.pro_desc_ads_title, R.string.pro_desc_ads_text);
                 return;
             }
             case 2: {
-                int i3 = MainActivity.ZERO_VALUE;
-                MainActivity activity3 = this.activity;
-                activity3.getClass();
-                DialogHelper.getInstance().showProDescriptionDialog(activity3, R.drawable.pro_cloud, R.string.pro_desc_cloud_title, R.string.pro_desc_cloud_text);
+                MainActivity activity = this.activity;
+                DialogHelper.getInstance().showProDescriptionDialog(activity, R.drawable.pro_cloud, R.string.pro_desc_cloud_title, R.string.pro_desc_cloud_text);
                 return;
             }
             case 3: {
-                int i4 = MainActivity.ZERO_VALUE;
-                MainActivity activity4 = this.activity;
-                activity4.getClass();
-                DialogHelper.getInstance().showProDescriptionDialog(activity4, R.drawable.pro_contents, R.string.pro_desc_contents_title, R.string.pro_desc_contents_text);
+                MainActivity activity = this.activity;
+                DialogHelper.getInstance().showProDescriptionDialog(activity, R.drawable.pro_contents, R.string.pro_desc_contents_title, R.string.pro_desc_contents_text);
                 return;
             }
             case 4: {
-                int i5 = MainActivity.ZERO_VALUE;
-                MainActivity activity5 = this.activity;
-                activity5.getClass();
-                DialogHelper.getInstance().showProDescriptionDialog(activity5, R.drawable.pro_convert, R.string.pro_desc_convert_title, R.string.pro_desc_convert_text);
+                MainActivity activity = this.activity;
+                DialogHelper.getInstance().showProDescriptionDialog(activity, R.drawable.pro_convert, R.string.pro_desc_convert_title, R.string.pro_desc_convert_text);
                 return;
             }
             case 5: {
-                int i6 = MainActivity.ZERO_VALUE;
-                MainActivity activity6 = this.activity;
-                activity6.getClass();
-                DialogHelper.getInstance().showProDescriptionDialog(activity6, R.drawable.pro_quotes, R.string.pro_desc_quotes_title, R.string.pro_desc_quotes_text);
+                MainActivity activity = this.activity;
+                DialogHelper.getInstance().showProDescriptionDialog(activity, R.drawable.pro_quotes, R.string.pro_desc_quotes_title, R.string.pro_desc_quotes_text);
                 return;
             }
             case 6: {
@@ -105,36 +93,32 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
             }
             case 7: {
-                int i8 = MainActivity.ZERO_VALUE;
                 this.activity.navigateBackFromPro();
                 return;
             }
             case 8: {
-                int i9 = MainActivity.ZERO_VALUE;
-                MainActivity activity8 = this.activity;
-                activity8.currentView = 10;
-                activity8.updateViewVisibility();
-                activity8.updateTitle(null);
+                MainActivity activity = this.activity;
+                activity.currentView = 10;
+                activity.updateViewVisibility();
+                activity.updateTitle(null);
                 return;
             }
             case 9: {
-                int i10 = MainActivity.ZERO_VALUE;
-                MainActivity activity9 = this.activity;
-                activity9.getClass();
-                ErrorReporter.report(activity9, 102);
+                MainActivity activity = this.activity;
+                ErrorReporter.report(activity, 102);
                 return;
             }
             case 10: {
                 // While a scan task exists the scan is restarted; otherwise the search watcher is
                 // removed before the bar is reset, so the reset does not fire a search.
-                MainActivity activity10 = this.activity;
-                if (activity10.fileScanner != null) {
-                    activity10.restartBackgroundScan();
+                MainActivity activity = this.activity;
+                if (activity.fileScanner != null) {
+                    activity.restartBackgroundScan();
                     return;
                 }
-                activity10.searchInput.removeTextChangedListener(activity10.searchTextWatcher);
-                activity10.resetSearchBar();
-                activity10.ensurePermissionAndLoad();
+                activity.searchInput.removeTextChangedListener(activity.searchTextWatcher);
+                activity.resetSearchBar();
+                activity.ensurePermissionAndLoad();
                 return;
             }
             case 11: {
@@ -152,12 +136,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 12: {
-                int i11 = MainActivity.ZERO_VALUE;
-                MainActivity activity11 = this.activity;
-                activity11.getClass();
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_ALL", activity11.fileScanAllCheck.isChecked());
-                activity11.libraryViewModel.reset(0);
-                activity11.startFileScan();
+                MainActivity activity = this.activity;
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_ALL", activity.fileScanAllCheck.isChecked());
+                activity.libraryViewModel.reset(0);
+                activity.startFileScan();
                 return;
             }
             case 13: {
@@ -168,11 +150,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 14: {
-                int i12 = MainActivity.ZERO_VALUE;
-                MainActivity activity12 = this.activity;
-                activity12.getClass();
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_DOWNLOADS", activity12.fileScanDownloadsCheck.isChecked());
-                activity12.refreshBookmarkCounts();
+                MainActivity activity = this.activity;
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_DOWNLOADS", activity.fileScanDownloadsCheck.isChecked());
+                activity.refreshBookmarkCounts();
                 return;
             }
             case 15: {
@@ -186,12 +166,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 16: {
-                int i13 = MainActivity.ZERO_VALUE;
-                MainActivity activity13 = this.activity;
-                activity13.getClass();
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_FILTER", activity13.fileScanFilterCheck.isChecked());
-                activity13.fileScanFilterLayout.setVisibility(activity13.fileScanFilterCheck.isChecked() ? 0 : 8);
-                activity13.refreshBookmarkCounts();
+                MainActivity activity = this.activity;
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_FILTER", activity.fileScanFilterCheck.isChecked());
+                activity.fileScanFilterLayout.setVisibility(activity.fileScanFilterCheck.isChecked() ? 0 : 8);
+                activity.refreshBookmarkCounts();
                 return;
             }
             case 17: {
@@ -202,112 +180,94 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 18: {
-                int i14 = MainActivity.ZERO_VALUE;
-                MainActivity activity14 = this.activity;
-                activity14.getClass();
-                AppPreferences.getInstance().put("PREF_FILE_SCAN_HIDDEN", activity14.fileScanHiddenSwitch.isChecked());
-                activity14.refreshBookmarkCounts();
+                MainActivity activity = this.activity;
+                AppPreferences.getInstance().put("PREF_FILE_SCAN_HIDDEN", activity.fileScanHiddenSwitch.isChecked());
+                activity.refreshBookmarkCounts();
                 return;
             }
             case 19: {
-                int i15 = MainActivity.ZERO_VALUE;
-                MainActivity activity15 = this.activity;
-                activity15.getClass();
-                DialogHelper.getInstance().showProDescriptionDialog(activity15, R.drawable.pro_bookmarks, R.string.pro_desc_bookmarks_title, R.string.pro_desc_bookmarks_text);
+                MainActivity activity = this.activity;
+                DialogHelper.getInstance().showProDescriptionDialog(activity, R.drawable.pro_bookmarks, R.string.pro_desc_bookmarks_title, R.string.pro_desc_bookmarks_text);
                 return;
             }
             case 20: {
-                int i16 = MainActivity.ZERO_VALUE;
-                MainActivity activity16 = this.activity;
-                activity16.getClass();
-                DialogHelper.getInstance().showProDescriptionDialog(activity16, R.drawable.pro_no_ads, R.string.pro_desc_ads_title, R.string.pro_desc_ads_text);
+                MainActivity activity = this.activity;
+                DialogHelper.getInstance().showProDescriptionDialog(activity, R.drawable.pro_no_ads, R.string.pro_desc_ads_title, R.string.pro_desc_ads_text);
                 return;
             }
             case 21: {
-                int i17 = MainActivity.ZERO_VALUE;
-                MainActivity activity17 = this.activity;
-                activity17.getClass();
-                DialogHelper.getInstance().showProDescriptionDialog(activity17, R.drawable.pro_convert, R.string.pro_desc_convert_title, R.string.pro_desc_convert_text);
+                MainActivity activity = this.activity;
+                DialogHelper.getInstance().showProDescriptionDialog(activity, R.drawable.pro_convert, R.string.pro_desc_convert_title, R.string.pro_desc_convert_text);
                 return;
             }
             case 22: {
-                int i18 = MainActivity.ZERO_VALUE;
-                MainActivity activity18 = this.activity;
-                activity18.getClass();
-                DialogHelper.getInstance().showProDescriptionDialog(activity18, R.drawable.pro_cloud, R.string.pro_desc_cloud_title, R.string.pro_desc_cloud_text);
+                MainActivity activity = this.activity;
+                DialogHelper.getInstance().showProDescriptionDialog(activity, R.drawable.pro_cloud, R.string.pro_desc_cloud_title, R.string.pro_desc_cloud_text);
                 return;
             }
             case 23: {
-                int i19 = MainActivity.ZERO_VALUE;
-                MainActivity activity19 = this.activity;
-                activity19.getClass();
-                DialogHelper.getInstance().showProDescriptionDialog(activity19, R.drawable.pro_quotes, R.string.pro_desc_quotes_title, R.string.pro_desc_quotes_text);
+                MainActivity activity = this.activity;
+                DialogHelper.getInstance().showProDescriptionDialog(activity, R.drawable.pro_quotes, R.string.pro_desc_quotes_title, R.string.pro_desc_quotes_text);
                 return;
             }
             case 24: {
-                int i20 = MainActivity.ZERO_VALUE;
-                MainActivity activity20 = this.activity;
-                activity20.getClass();
-                DialogHelper.getInstance().showProDescriptionDialog(activity20, R.drawable.pro_contents, R.string.pro_desc_contents_title, R.string.pro_desc_contents_text);
+                MainActivity activity = this.activity;
+                DialogHelper.getInstance().showProDescriptionDialog(activity, R.drawable.pro_contents, R.string.pro_desc_contents_title, R.string.pro_desc_contents_text);
                 return;
             }
             case 25: {
-                int i21 = MainActivity.ZERO_VALUE;
                 this.activity.handleBackPress(false);
                 return;
             }
             case 26: {
-                MainActivity activity22 = this.activity;
-                ActivityResultLauncher manageStorageLauncher = activity22.manageStorageLauncher;
-                ActivityResultLauncher appSettingsLauncher = activity22.appSettingsLauncher;
+                MainActivity activity = this.activity;
+                ActivityResultLauncher manageStorageLauncher = activity.manageStorageLauncher;
+                ActivityResultLauncher appSettingsLauncher = activity.appSettingsLauncher;
                 // API 30 and later request all-files access; older versions open the app's system
                 // settings page.
                 if (Build.VERSION.SDK_INT >= 30) {
-                    PermissionHelper.requestAllFilesAccess(activity22, manageStorageLauncher);
+                    PermissionHelper.requestAllFilesAccess(activity, manageStorageLauncher);
                 } else {
                     // Older versions open the app's system settings page instead
-                    Uri parse = Uri.parse(String.format("package:%s", activity22.getPackageName()));
+                    Uri parse = Uri.parse(String.format("package:%s", activity.getPackageName()));
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     intent.setData(parse);
                     try {
                         appSettingsLauncher.launch(intent);
                     } catch (ActivityNotFoundException unused) {
-                        ToastHelper.show(activity22, R.string.err_open_settings, 1);
+                        ToastHelper.show(activity, R.string.err_open_settings, 1);
                     }
                 }
                 return;
             }
             case 27: {
-                int i23 = MainActivity.ZERO_VALUE;
-                MainActivity activity23 = this.activity;
-                activity23.getClass();
-                ErrorReporter.report(activity23, 103);
+                MainActivity activity = this.activity;
+                ErrorReporter.report(activity, 103);
                 return;
             }
             case 28: {
-                MainActivity activity25 = this.activity;
+                MainActivity activity = this.activity;
                 // Toggles between the expanded and collapsed layouts, and the icon shows the
                 // action the next click will perform.
-                if (activity25.expandedContent.getVisibility() == 0) {
-                    activity25.expandedContent.setVisibility(8);
-                    activity25.expandedFooter.setVisibility(8);
-                    activity25.collapsedContent.setVisibility(0);
-                    sf1.u(activity25, activity25.getResources(), R.drawable.ic_expand, activity25.expandToggleIcon);
+                if (activity.expandedContent.getVisibility() == 0) {
+                    activity.expandedContent.setVisibility(8);
+                    activity.expandedFooter.setVisibility(8);
+                    activity.collapsedContent.setVisibility(0);
+                    sf1.u(activity, activity.getResources(), R.drawable.ic_expand, activity.expandToggleIcon);
                     return;
                 } else {
-                    activity25.expandedContent.setVisibility(0);
-                    activity25.expandedFooter.setVisibility(0);
-                    activity25.collapsedContent.setVisibility(8);
-                    sf1.u(activity25, activity25.getResources(), R.drawable.ic_collapse, activity25.expandToggleIcon);
+                    activity.expandedContent.setVisibility(0);
+                    activity.expandedFooter.setVisibility(0);
+                    activity.collapsedContent.setVisibility(8);
+                    sf1.u(activity, activity.getResources(), R.drawable.ic_collapse, activity.expandToggleIcon);
                     return;
                 }
             }
             default: {
-                int i24 = MainActivity.ZERO_VALUE;
-                MainActivity activity24 = this.activity;
-                activity24.currentView = 9;
-                activity24.updateViewVisibility();
-                activity24.updateTitle(null);
+                MainActivity activity = this.activity;
+                activity.currentView = 9;
+                activity.updateViewVisibility();
+                activity.updateTitle(null);
                 return;
             }
         }

@@ -33,16 +33,12 @@ public final class DetailActionListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 {
-                    int zeroValue = MainActivity.ZERO_VALUE;
-                    activity.getClass();
                     popup.dismiss();
                     activity.extractMetadata(detail.getFilepath());
                     return;
                 }
             default:
                 {
-                    int zeroValue = MainActivity.ZERO_VALUE;
-                    activity.getClass();
                     popup.dismiss();
                     ErrorReporter.shareFile(activity, detail.getFilepath());
                     return;

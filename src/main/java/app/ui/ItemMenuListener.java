@@ -61,8 +61,6 @@ public final class ItemMenuListener implements View.OnClickListener {
             // toast that follows.
             case 0:
                 {
-                    int zeroValue = MainActivity.ZERO_VALUE;
-                    activity.getClass();
                     popup.dismiss();
                     PdfListViewModel recentManager = activity.viewModel;
                     // List 1 is the recent list; a null list means there is nothing to remove
@@ -79,8 +77,6 @@ public final class ItemMenuListener implements View.OnClickListener {
                 }
             case 1:
                 {
-                    int zeroValue = MainActivity.ZERO_VALUE;
-                    activity.getClass();
                     popup.dismiss();
                     DialogHelper dialogHelper = DialogHelper.getInstance();
                     // Any dialog already shown through the shared helper is closed before a new
@@ -111,8 +107,6 @@ public final class ItemMenuListener implements View.OnClickListener {
                 }
             case 2:
                 {
-                    int zeroValue = MainActivity.ZERO_VALUE;
-                    activity.getClass();
                     popup.dismiss();
                     // Only the first path of the file is used for metadata, even when the file has
                     // several details.
@@ -121,8 +115,6 @@ public final class ItemMenuListener implements View.OnClickListener {
                 }
             default:
                 {
-                    int zeroValue = MainActivity.ZERO_VALUE;
-                    activity.getClass();
                     popup.dismiss();
                     DialogHelper dialogHelper = DialogHelper.getInstance();
                     dialogHelper.dismissDialog(activity);

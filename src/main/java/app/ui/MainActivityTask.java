@@ -33,7 +33,6 @@ public final class MainActivityTask implements Runnable {
         switch (action) {
             case 0:
                 {
-                    int zeroValue = MainActivity.ZERO_VALUE;
                     if (!activity.isFinishing()) {
                         // Observers are bound to the activity's lifecycle and are skipped while
                         // finishing, so no callbacks reach a dying screen.

@@ -63,8 +63,6 @@ public final class MainClickListener implements View.OnClickListener {
         switch (this.action) {
             // 6: sends feedback.
             case 6: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 ErrorReporter.sendFeedback(this.activity);
                 return;
             }
@@ -80,19 +78,16 @@ public final class MainClickListener implements View.OnClickListener {
                 return;
             }
             case 12: {
-                int zero = MainActivity.ZERO_VALUE;
                 // 12: refreshes the content.
                 this.activity.refreshContent(false);
                 return;
             }
             case 19: {
-                int zero = MainActivity.ZERO_VALUE;
                 // 19 and 5 open the premium screen with the arguments 0 and 3.
                 this.activity.openPremium(0);
                 return;
             }
             case 5: {
-                int zero = MainActivity.ZERO_VALUE;
                 this.activity.openPremium(3);
                 return;
             }
@@ -171,8 +166,6 @@ public final class MainClickListener implements View.OnClickListener {
             }
             // 15: shares the checked images through the FileProvider.
             case 15: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 ArrayList uris = new ArrayList<>();
                 // -2 keeps the bar visible until it is dismissed below.
                 Snackbar messageBar = Snackbar.make(this.activity.rootView, R.string.please_wait, -2);
@@ -259,15 +252,11 @@ public final class MainClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 // 4 shares the app and 3 rates it.
                 ErrorReporter.shareApp(this.activity);
                 return;
             }
             case 3: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 ErrorReporter.rateApp(this.activity);
                 return;
             }
@@ -298,27 +287,21 @@ public final class MainClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 // 2 and 0 both toggle night mode.
                 MainActivity.toggleNightMode();
                 return;
             }
             case 7: {
-                int zero = MainActivity.ZERO_VALUE;
                 // 7 and 8 open the privacy and blog links.
                 ErrorReporter.openUrl(this.activity, this.activity.getString(R.string.privacy_url));
                 return;
             }
             case 8: {
-                int zero = MainActivity.ZERO_VALUE;
                 ErrorReporter.openUrl(this.activity, this.activity.getString(R.string.blog_view_url));
                 return;
             }
             // 1: opens the colour picker dialog.
             case 1: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 DialogHelper dialogHelper = DialogHelper.getInstance();
                 dialogHelper.dismissDialog(this.activity);
                 View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_select_color, null, false);
@@ -382,13 +365,10 @@ public final class MainClickListener implements View.OnClickListener {
             }
             // 18 opens the search bar.
             case 18: {
-                int zero = MainActivity.ZERO_VALUE;
                 this.activity.showSearch();
                 return;
             }
             case 0: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 MainActivity.toggleNightMode();
                 return;
             }

@@ -62,7 +62,6 @@ public final class MainScreenCallback implements
         switch (kind) {
             case 1: {
                 final Uri uri = (Uri) arg;
-                int i = MainActivity.ZERO_VALUE;
                 // A null Uri means the picker returned nothing, so the user sees an error toast
                 // instead of a file being opened.
                 if (uri == null) {
@@ -79,19 +78,16 @@ public final class MainScreenCallback implements
             // re-check permissions, so the outcome is read from the current permission state.
             case 2: {
                 final ActivityResult activityResult = (ActivityResult) arg;
-                int i = MainActivity.ZERO_VALUE;
                 activity.onPermissionResult();
                 return;
             }
             case 3: {
                 final ActivityResult activityResult2 = (ActivityResult) arg;
-                int i2 = MainActivity.ZERO_VALUE;
                 activity.onPermissionResult();
                 return;
             }
             case 4: {
                 final Boolean bool = (Boolean) arg;
-                int i3 = MainActivity.ZERO_VALUE;
                 activity.onPermissionResult();
                 return;
             }
@@ -99,8 +95,6 @@ public final class MainScreenCallback implements
                 // Update flow result: the prompt flag and stored version are written before the
                 // result code is checked, so they are saved whatever the outcome.
                 final ActivityResult activityResult3 = (ActivityResult) arg;
-                int i4 = MainActivity.ZERO_VALUE;
-                activity.getClass();
                 int i5 = activityResult3.getResultCode();
                 AppPreferences.getInstance().put("PREF_ASK_UPDATE_APP", Boolean.FALSE);
                 AppPreferences.getInstance().putInt(8, "PREF_LAST_UPDATE_VERSION");
@@ -123,9 +117,7 @@ public final class MainScreenCallback implements
 
     @Override
     public final void onConfigureTab(TabLayout.Tab tItem, int i) {
-        int i2 = MainActivity.ZERO_VALUE;
         MainActivity activity = this.activity;
-        activity.getClass();
         // The custom view is set before the title and icon are filled in.
         tItem.setCustomView(LayoutInflater.from(tItem.view.getContext()).inflate(R.layout.item_menu_tab, tItem.view, false));
         View view = tItem.getCustomView();
@@ -160,7 +152,6 @@ public final class MainScreenCallback implements
         switch (kind) {
             case 6: {
                 List list = (List) arg;
-                int i = MainActivity.ZERO_VALUE;
                 MainActivity activity = this.activity;
                 if (list == null) {
                     activity.getClass();
@@ -175,7 +166,6 @@ public final class MainScreenCallback implements
             }
             case 7: {
                 List list2 = (List) arg;
-                int i2 = MainActivity.ZERO_VALUE;
                 MainActivity activity = this.activity;
                 if (list2 == null) {
                     activity.getClass();
@@ -186,7 +176,6 @@ public final class MainScreenCallback implements
             }
             case 8: {
                 List list3 = (List) arg;
-                int i3 = MainActivity.ZERO_VALUE;
                 MainActivity activity = this.activity;
                 if (list3 == null) {
                     activity.getClass();
@@ -197,10 +186,8 @@ public final class MainScreenCallback implements
             }
             case 9: {
                 List list4 = (List) arg;
-                int i4 = MainActivity.ZERO_VALUE;
                 MainActivity activity = this.activity;
                 if (list4 == null) {
-                    activity.getClass();
                     return;
                 } else {
                     FileListPagerAdapter fileListPagerAdapter = activity.fileListPagerAdapter;
@@ -219,10 +206,8 @@ public final class MainScreenCallback implements
             }
             default: {
                 List list5 = (List) arg;
-                int i5 = MainActivity.ZERO_VALUE;
                 MainActivity activity = this.activity;
                 if (list5 == null) {
-                    activity.getClass();
                     return;
                 } else {
                     activity.fileAdapter.setFiles(list5);
@@ -239,8 +224,6 @@ public final class MainScreenCallback implements
         switch (kind) {
             case 13: {
                 final AppUpdateInfo appUpdateInfo = (AppUpdateInfo) arg;
-                int i = MainActivity.ZERO_VALUE;
-                activity.getClass();
                 // Availability value 2 leads to the update flow; value 3 only shows the snackbar.
                 if (appUpdateInfo.updateAvailability() == 2) {
                     // Type 0 is a flexible update.
@@ -265,8 +248,6 @@ public final class MainScreenCallback implements
             }
             default: {
                 final AppUpdateInfo appUpdateInfo2 = (AppUpdateInfo) arg;
-                int i2 = MainActivity.ZERO_VALUE;
-                activity.getClass();
                 // Install status 11 shows the snackbar; every other status is ignored.
                 if (appUpdateInfo2.installStatus() == 11) {
                     activity.showSnackbarAnimated();

@@ -44,7 +44,6 @@ public final class ObjectClickListener implements View.OnClickListener {
                 {
                     PdfViewerTabListener tabListener = (PdfViewerTabListener) target;
                     int viewType = SearchResultViewHolder.VIEW_TYPE;
-                    tabListener.getClass();
                     int defaultScreen = PdfViewer.DEFAULT_SCREEN;
                     PdfViewer pdfViewer = tabListener.viewer;
                     // Controls are shown and screen 0 selected before jumping, so the search

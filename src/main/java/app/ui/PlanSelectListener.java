@@ -29,7 +29,6 @@ public final class PlanSelectListener implements View.OnClickListener {
         // both labelled Subscribe; exactly one button is left selected.
         switch (kind) {
             case 0: {
-                MainActivity activity = this.activity;
                 activity.weekPremiumButton.setSelected(false);
                 activity.yearPremiumButton.setSelected(false);
                 activity.oneTimePremiumButton.setSelected(true);
@@ -40,24 +39,22 @@ public final class PlanSelectListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                MainActivity activity2 = this.activity;
-                activity2.weekPremiumButton.setSelected(true);
-                activity2.yearPremiumButton.setSelected(false);
-                activity2.oneTimePremiumButton.setSelected(false);
-                sf1.u(activity2, activity2.getResources(), R.drawable.ic_radio_button_checked, activity2.weekRadioIcon);
-                sf1.u(activity2, activity2.getResources(), R.drawable.ic_radio_button_unchecked, activity2.yearRadioIcon);
-                sf1.u(activity2, activity2.getResources(), R.drawable.ic_radio_button_unchecked, activity2.oneTimeRadioIcon);
+                activity.weekPremiumButton.setSelected(true);
+                activity.yearPremiumButton.setSelected(false);
+                activity.oneTimePremiumButton.setSelected(false);
+                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_checked, activity.weekRadioIcon);
+                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.yearRadioIcon);
+                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.oneTimeRadioIcon);
                 label.setText(R.string.subscribe);
                 return;
             }
             default: {
-                MainActivity activity3 = this.activity;
-                activity3.weekPremiumButton.setSelected(false);
-                activity3.yearPremiumButton.setSelected(true);
-                activity3.oneTimePremiumButton.setSelected(false);
-                sf1.u(activity3, activity3.getResources(), R.drawable.ic_radio_button_unchecked, activity3.weekRadioIcon);
-                sf1.u(activity3, activity3.getResources(), R.drawable.ic_radio_button_checked, activity3.yearRadioIcon);
-                sf1.u(activity3, activity3.getResources(), R.drawable.ic_radio_button_unchecked, activity3.oneTimeRadioIcon);
+                activity.weekPremiumButton.setSelected(false);
+                activity.yearPremiumButton.setSelected(true);
+                activity.oneTimePremiumButton.setSelected(false);
+                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.weekRadioIcon);
+                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_checked, activity.yearRadioIcon);
+                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.oneTimeRadioIcon);
                 label.setText(R.string.subscribe);
                 return;
             }

@@ -171,7 +171,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 Bookmark.BookmarkData bookmarkItem = (Bookmark.BookmarkData) payload;
                 int i = BookmarkViewHolder.VIEW_TYPE;
                 ViewerBinding pDFView = (ViewerBinding) bookmarkActionListener.pager.host;
-                pDFView.getClass();
                 PdfViewer viewer = pDFView.viewer;
                 // Switching to screen 0 and showing the controls comes before the page jump, so
                 // the jump happens on that screen.
@@ -267,7 +266,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i = MetaDataViewHolder.VIEW_TYPE;
                 PdfMetaEditor pdfMetaEditor = (PdfMetaEditor) metadataEditorBinding.target;
                 int i2 = PdfMetaEditor.defaultValue;
-                pdfMetaEditor.getClass();
                 // Date keys open a date picker that starts on today's date; the current hour and
                 // minute are passed on for the later time step.
                 if (metaData.getKey().equals("ModDate") || metaData.getKey().equals("CreationDate")) {
@@ -415,9 +413,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 DialogCallback callback = dialogHelper.pendingCallback;
                 if (callback != null) {
                     SortOrderListener listener = (SortOrderListener) callback;
-                    int zeroUnused = MainActivity.ZERO_VALUE;
                     MainActivity mainActivity2 = listener.activity;
-                    mainActivity2.getClass();
                     // A 100 by 100 bitmap filled with the chosen colour serves as the preview
                     // swatch.
                     Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
