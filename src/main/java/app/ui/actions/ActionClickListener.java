@@ -31,11 +31,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import ads.MobileAdsInitListener;
-import app.binding.DialogViewBinding;
+import app.binding.DialogSelectColorBinding;
 import files.FileItem;
 import callbacks.AdsCallback;
 import prefs.AppPreferences;
-import app.search.ListItemCallback;
+import app.search.SearchHistoryListener;
 import reporting.ErrorReporter;
 
 import app.ui.DetailActionListener;
@@ -122,28 +122,28 @@ public final class ActionClickListener implements View.OnClickListener {
                     return;
                 }
 
-                View inflate = LayoutInflater.from(mainActivity).inflate(R.layout.popup_doc_detail_menu, null, false);
-                // The variable i always holds the ID of the view being looked up, so the exception
+                View popupView = LayoutInflater.from(mainActivity).inflate(R.layout.popup_doc_detail_menu, null, false);
+                // missingId always holds the ID of the view being looked up, so the exception
                 // below names the first view that is missing.
-                int i = R.id.btn_popup_edit;
-                LinearLayout btn_popup_edit = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_edit);
+                int missingId = R.id.btn_popup_edit;
+                LinearLayout btn_popup_edit = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_edit);
                 if (btn_popup_edit != null) {
-                    i = R.id.btn_popup_file_copy;
-                    LinearLayout btn_popup_file_copy = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_file_copy);
+                    missingId = R.id.btn_popup_file_copy;
+                    LinearLayout btn_popup_file_copy = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_file_copy);
                     if (btn_popup_file_copy != null) {
-                        i = R.id.btn_popup_file_delete;
-                        LinearLayout btn_popup_file_delete = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_file_delete);
+                        missingId = R.id.btn_popup_file_delete;
+                        LinearLayout btn_popup_file_delete = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_file_delete);
                         if (btn_popup_file_delete != null) {
-                            i = R.id.btn_popup_file_print;
-                            LinearLayout btn_popup_file_print = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_file_print);
+                            missingId = R.id.btn_popup_file_print;
+                            LinearLayout btn_popup_file_print = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_file_print);
                             if (btn_popup_file_print != null) {
-                                i = R.id.btn_popup_file_rename;
-                                LinearLayout btn_popup_file_rename = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_file_rename);
+                                missingId = R.id.btn_popup_file_rename;
+                                LinearLayout btn_popup_file_rename = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_file_rename);
                                 if (btn_popup_file_rename != null) {
-                                    i = R.id.btn_popup_file_share;
-                                    LinearLayout btn_popup_file_share = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_file_share);
+                                    missingId = R.id.btn_popup_file_share;
+                                    LinearLayout btn_popup_file_share = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_file_share);
                                     if (btn_popup_file_share != null) {
-                                        ScrollView scrollView = (ScrollView) inflate;
+                                        ScrollView scrollView = (ScrollView) popupView;
                                         // The edit entry is shown only when pro is activated.
                                         btn_popup_edit.setVisibility(AppPreferences.getInstance().proActivated ? View.VISIBLE : View.GONE);
                                         // Every button handler receives this same popup window.
@@ -163,15 +163,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
                 // This is reached only when one of the six required buttons is absent from the
                 // inflated layout.
-                throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+                throw new NullPointerException("Missing required view with ID: ".concat(popupView.getResources().getResourceName(missingId)));
             }
 
             case 2: {
                 PagerPageListener bookmarkActionListener = (PagerPageListener) target;
                 Bookmark.BookmarkData bookmarkItem = (Bookmark.BookmarkData) payload;
-                int i = BookmarkViewHolder.VIEW_TYPE;
-                ViewerBinding pDFView = (ViewerBinding) bookmarkActionListener.pager.host;
-                PdfViewer viewer = pDFView.viewer;
+                ViewerBinding viewerBinding = (ViewerBinding) bookmarkActionListener.pager.host;
+                PdfViewer viewer = viewerBinding.viewer;
                 // Switching to screen 0 and showing the controls comes before the page jump, so
                 // the jump happens on that screen.
                 viewer.setScreen(0);
@@ -183,9 +182,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3: {
                 MobileAdsInitListener listener = (MobileAdsInitListener) target;
                 OutlineItem outlineItem = (OutlineItem) payload;
-                int i = ContentsViewHolder.EMPTY_VALUE;
                 ViewerBinding viewerBinding = (ViewerBinding) listener.target;
-                int i2 = 0;
+                int entryIndex = 0;
                 PdfViewer pdfView = viewerBinding.viewer;
                 pdfView.setScreen(0);
                 pdfView.showControls();
@@ -194,66 +192,65 @@ public final class ActionClickListener implements View.OnClickListener {
                 pdfView.binding.main.tocPanel.setVisibility(View.VISIBLE);
 
                 // The entry is matched by both page index and title, because several outline
-                // entries can share a page; if nothing matches, i2 stays 0 and the first entry is
+                // entries can share a page; if nothing matches, entryIndex stays 0 and the first entry is
                 // opened.
-                for (int i3 = 0; i3 < pdfView.tableOfContents.size(); i3++) {
-                    OutlineItem outlineNode = (OutlineItem) pdfView.tableOfContents.get(i3);
+                for (int index = 0; index < pdfView.tableOfContents.size(); index++) {
+                    OutlineItem outlineNode = (OutlineItem) pdfView.tableOfContents.get(index);
                     if (outlineNode.getPageIdx() == outlineItem.getPageIdx() && outlineNode.getTitle().equals(outlineItem.getTitle())) {
-                        i2 = i3;
+                        entryIndex = index;
                         break;
                     }
                 }
 
-                pdfView.goToTocEntry(i2);
+                pdfView.goToTocEntry(entryIndex);
                 return;
             }
 
             case 4: {
                 MainScreenCallback pageListener = (MainScreenCallback) target;
-                String str = (String) payload;
-                int i = FilterViewHolder.VIEW_TYPE;
-                int i2 = ((MainScreenCallback) pageListener).kind;
+                String entry = (String) payload;
+                int kind = pageListener.kind;
                 MainScreenCallback mainScreenCallback = (MainScreenCallback) pageListener;
-                MainActivity mainActivity2 = mainScreenCallback.activity;
+                MainActivity mainActivity = mainScreenCallback.activity;
                 // Kind 14 edits the scan filter list; every other kind edits the scan exclude
                 // list.
-                if (i2 != 14) {
-                    MixedListAdapter mixedListAdapter = mainActivity2.excludeAdapter;
-                    ArrayList arrayList = mixedListAdapter.items;
+                if (kind != 14) {
+                    MixedListAdapter mixedListAdapter = mainActivity.excludeAdapter;
+                    ArrayList excludes = mixedListAdapter.items;
                     // The list is searched by value; a string that is not present leaves the
                     // adapter unchanged and sends no notification.
-                    int indexOf = arrayList.indexOf(str);
-                    if (indexOf != -1) {
-                        arrayList.remove(indexOf);
-                        mixedListAdapter.notifyItemRemoved(indexOf);
+                    int index = excludes.indexOf(entry);
+                    if (index != -1) {
+                        excludes.remove(index);
+                        mixedListAdapter.notifyItemRemoved(index);
                     }
 
                     PdfDataStore pdfDataStore = PdfDataStore.getInstance();
-                    ArrayList arrayList2 = pdfDataStore.scanExcludeList;
+                    ArrayList storedExcludes = pdfDataStore.scanExcludeList;
                     // The store is saved only when the string was actually removed, which avoids a
                     // needless write.
-                    if (arrayList2.contains(str)) {
-                        arrayList2.remove(str);
-                        AppPreferences.getInstance().saveScanExcludes(arrayList2);
+                    if (storedExcludes.contains(entry)) {
+                        storedExcludes.remove(entry);
+                        AppPreferences.getInstance().saveScanExcludes(storedExcludes);
                     }
 
                     mainScreenCallback.activity.refreshBookmarkCounts();
                     return;
                 }
 
-                MixedListAdapter entriesAdapter = mainActivity2.filterAdapter;
-                ArrayList arrayList3 = entriesAdapter.items;
-                int indexOf2 = arrayList3.indexOf(str);
-                if (indexOf2 != -1) {
-                    arrayList3.remove(indexOf2);
-                    entriesAdapter.notifyItemRemoved(indexOf2);
+                MixedListAdapter entriesAdapter = mainActivity.filterAdapter;
+                ArrayList filters = entriesAdapter.items;
+                int index = filters.indexOf(entry);
+                if (index != -1) {
+                    filters.remove(index);
+                    entriesAdapter.notifyItemRemoved(index);
                 }
 
-                PdfDataStore pdfDataStore2 = PdfDataStore.getInstance();
-                ArrayList arrayList4 = pdfDataStore2.scanFilterList;
-                if (arrayList4.contains(str)) {
-                    arrayList4.remove(str);
-                    AppPreferences.getInstance().saveScanFilters(arrayList4);
+                PdfDataStore pdfDataStore = PdfDataStore.getInstance();
+                ArrayList storedFilters = pdfDataStore.scanFilterList;
+                if (storedFilters.contains(entry)) {
+                    storedFilters.remove(entry);
+                    AppPreferences.getInstance().saveScanFilters(storedFilters);
                 }
 
                 mainScreenCallback.activity.refreshBookmarkCounts();
@@ -263,20 +260,16 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5: {
                 MobileAdsInitListener metadataEditorBinding = (MobileAdsInitListener) target;
                 PdfMetaData metaData = (PdfMetaData) payload;
-                int i = MetaDataViewHolder.VIEW_TYPE;
                 PdfMetaEditor pdfMetaEditor = (PdfMetaEditor) metadataEditorBinding.target;
-                int i2 = PdfMetaEditor.defaultValue;
                 // Date keys open a date picker that starts on today's date; the current hour and
                 // minute are passed on for the later time step.
                 if (metaData.getKey().equals("ModDate") || metaData.getKey().equals("CreationDate")) {
                     Calendar calendar = Calendar.getInstance();
-                    // These are the Calendar field constants: 1 is YEAR, 2 is MONTH (zero-based),
-                    // 5 is DAY_OF_MONTH, 11 is HOUR_OF_DAY and 12 is MINUTE.
-                    int year = calendar.get(1);
-                    int month = calendar.get(2);
-                    int day = calendar.get(5);
-                    int hour = calendar.get(11);
-                    int minute = calendar.get(12);
+                    int year = calendar.get(Calendar.YEAR);
+                    int month = calendar.get(Calendar.MONTH);
+                    int day = calendar.get(Calendar.DAY_OF_MONTH);
+                    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+                    int minute = calendar.get(Calendar.MINUTE);
                     new DatePickerDialog(pdfMetaEditor.getContext(), new PdfMetaDateSetListener(pdfMetaEditor, metaData, hour, minute), year, month, day).show();
                 } else if (metaData.getKey().equals("Trapped")) {
                     DialogHelper dialogHelper = DialogHelper.getInstance();
@@ -285,37 +278,37 @@ public final class ActionClickListener implements View.OnClickListener {
                     // one dialog is open.
                     dialogHelper.dismissDialog((Activity) context);
                     yp0 builder = new yp0(context);
-                    View inflate2 = LayoutInflater.from(context).inflate(R.layout.dialog_meta_boolean_edit, null, false);
-                    builder.k(inflate2);
-                    TextView textView = (TextView) inflate2.findViewById(R.id.tvDialogTitle);
-                    TextView textView2 = (TextView) inflate2.findViewById(R.id.tv_negative);
-                    TextView textView3 = (TextView) inflate2.findViewById(R.id.tv_positive);
-                    Spinner spinnerMetaBoolean = (Spinner) inflate2.findViewById(R.id.spinnerMetaBoolean);
-                    textView.setText(metaData.getKey());
-                    textView2.setOnClickListener(new DialogButtonClickListener(dialogHelper, 7));
-                    textView3.setOnClickListener(new MenuClickListener(dialogHelper, spinnerMetaBoolean, metaData, 2));
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_meta_boolean_edit, null, false);
+                    builder.k(dialogView);
+                    TextView titleView = (TextView) dialogView.findViewById(R.id.tvDialogTitle);
+                    TextView negativeView = (TextView) dialogView.findViewById(R.id.tv_negative);
+                    TextView positiveView = (TextView) dialogView.findViewById(R.id.tv_positive);
+                    Spinner spinnerMetaBoolean = (Spinner) dialogView.findViewById(R.id.spinnerMetaBoolean);
+                    titleView.setText(metaData.getKey());
+                    negativeView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 7));
+                    positiveView.setOnClickListener(new MenuClickListener(dialogHelper, spinnerMetaBoolean, metaData, 2));
                     // Spinner index 0 means "True"; any other stored value, including a different
                     // case, selects index 1.
                     spinnerMetaBoolean.setSelection(!metaData.getValue().equals("True") ? 1 : 0);
                     dialogHelper.showDialog((Activity) context, builder);
                 } else {
-                    DialogHelper dialogHelper2 = DialogHelper.getInstance();
-                    Context context2 = pdfMetaEditor.getContext();
-                    dialogHelper2.dismissDialog((Activity) context2);
-                    yp0 builder2 = new yp0(context2);
-                    View inflate3 = LayoutInflater.from(context2).inflate(R.layout.dialog_meta_edit, null, false);
-                    builder2.k(inflate3);
-                    EditText textView4 = (EditText) inflate3.findViewById(R.id.et_meta_value);
-                    TextView textView5 = (TextView) inflate3.findViewById(R.id.tvDialogTitle);
-                    TextView textView6 = (TextView) inflate3.findViewById(R.id.tv_negative);
-                    TextView textView7 = (TextView) inflate3.findViewById(R.id.tv_positive);
-                    textView5.setText(metaData.getKey());
-                    textView6.setOnClickListener(new DialogButtonClickListener(dialogHelper2, 14));
-                    textView7.setOnClickListener(new MenuClickListener(dialogHelper2, textView4, metaData, 4));
+                    DialogHelper dialogHelper = DialogHelper.getInstance();
+                    Context context = pdfMetaEditor.getContext();
+                    dialogHelper.dismissDialog((Activity) context);
+                    yp0 builder = new yp0(context);
+                    View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_meta_edit, null, false);
+                    builder.k(dialogView);
+                    EditText valueInput = (EditText) dialogView.findViewById(R.id.et_meta_value);
+                    TextView titleView = (TextView) dialogView.findViewById(R.id.tvDialogTitle);
+                    TextView negativeView = (TextView) dialogView.findViewById(R.id.tv_negative);
+                    TextView positiveView = (TextView) dialogView.findViewById(R.id.tv_positive);
+                    titleView.setText(metaData.getKey());
+                    negativeView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 14));
+                    positiveView.setOnClickListener(new MenuClickListener(dialogHelper, valueInput, metaData, 4));
                     // The editor is pre-filled with the current value, and the positive button
                     // reads the edited text back through the same EditText.
-                    textView4.setText(metaData.getValue());
-                    dialogHelper2.showDialog((Activity) context2, builder2);
+                    valueInput.setText(metaData.getValue());
+                    dialogHelper.showDialog((Activity) context, builder);
                 }
                 return;
             }
@@ -323,7 +316,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 6: {
                 AdsCallback itemHolder = (AdsCallback) target;
                 PdfFolder item = (PdfFolder) payload;
-                int i = FolderViewHolder.VIEW_TYPE;
                 FileListPagerAdapter adapter = (FileListPagerAdapter) itemHolder.owner;
                 ExportCallback listener = adapter.listener;
                 // With no listener attached, a folder click does nothing.
@@ -347,8 +339,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 7: {
                 MobileAdsInitListener adapterConfig = (MobileAdsInitListener) target;
                 String query = (String) payload;
-                int i = SearchHistoryViewHolder.VIEW_TYPE;
-                ListItemCallback callback = ((PdfSearchHistoryView) adapterConfig.target).searchHistoryListener;
+                SearchHistoryListener callback = ((PdfSearchHistoryView) adapterConfig.target).searchHistoryListener;
                 // With no search history listener, the click is ignored.
                 if (callback != null) {
                     PdfViewer viewer = (PdfViewer) callback.viewer;
@@ -363,9 +354,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 8: {
                 PagerQuoteListener holder = (PagerQuoteListener) target;
                 Quote.QuoteData quote = (Quote.QuoteData) payload;
-                int i = QuoteViewHolder.DEFAULT_VIEW_TYPE;
-                PagerQuoteListener callback = (PagerQuoteListener) holder;
-                PdfViewer pdfView = ((ViewerBinding) callback.pager.host).viewer;
+                PdfViewer pdfView = ((ViewerBinding) holder.pager.host).viewer;
                 // This matches the bookmark case: it switches to screen 0, shows the controls,
                 // then jumps to the quote's page.
                 pdfView.setScreen(0);
@@ -406,29 +395,29 @@ public final class ActionClickListener implements View.OnClickListener {
 
             default: {
                 DialogHelper dialogHelper = (DialogHelper) target;
-                DialogViewBinding binding = (DialogViewBinding) payload;
+                DialogSelectColorBinding binding = (DialogSelectColorBinding) payload;
                 // The colour is read before the callback check; the dialog below is dismissed
                 // whether or not a callback exists.
                 int color = ((ColorPickerView) binding.colorPickerView).getColor();
                 DialogCallback callback = dialogHelper.pendingCallback;
                 if (callback != null) {
                     SortOrderListener listener = (SortOrderListener) callback;
-                    MainActivity mainActivity2 = listener.activity;
+                    MainActivity mainActivity = listener.activity;
                     // A 100 by 100 bitmap filled with the chosen colour serves as the preview
                     // swatch.
                     Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
                     new Canvas(bitmap).drawColor(color);
-                    mainActivity2.authorColorView.setImageBitmap(bitmap);
+                    mainActivity.authorColorView.setImageBitmap(bitmap);
                     AppPreferences.getInstance().putInt(color, "PREF_AUTHOR_COLOR");
-                    FileListPagerAdapter adapter2 = mainActivity2.fileListPagerAdapter;
-                    app.contents.FileListAdapter allAdapter = adapter2.allAdapter;
+                    FileListPagerAdapter pagerAdapter = mainActivity.fileListPagerAdapter;
+                    app.contents.FileListAdapter allAdapter = pagerAdapter.allAdapter;
                     // Every row of the three file adapters is refreshed with the
                     // UPDATE_AUTHOR_COLOR payload so that rows can rebind only the colour; each
                     // adapter must be non-null.
                     allAdapter.notifyItemRangeChanged(0, allAdapter.getItemCount(), "UPDATE_AUTHOR_COLOR");
-                    app.contents.FileListAdapter filesAdapter = adapter2.filesAdapter;
+                    app.contents.FileListAdapter filesAdapter = pagerAdapter.filesAdapter;
                     filesAdapter.notifyItemRangeChanged(0, filesAdapter.getItemCount(), "UPDATE_AUTHOR_COLOR");
-                    app.contents.FileListAdapter bookmarksAdapter = adapter2.bookmarksAdapter;
+                    app.contents.FileListAdapter bookmarksAdapter = pagerAdapter.bookmarksAdapter;
                     bookmarksAdapter.notifyItemRangeChanged(0, bookmarksAdapter.getItemCount(), "UPDATE_AUTHOR_COLOR");
                 }
 
