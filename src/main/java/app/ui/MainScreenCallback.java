@@ -82,27 +82,27 @@ public final class MainScreenCallback implements
                 return;
             }
             case 3: {
-                final ActivityResult activityResult2 = (ActivityResult) arg;
+                final ActivityResult activityResult = (ActivityResult) arg;
                 activity.onPermissionResult();
                 return;
             }
             case 4: {
-                final Boolean bool = (Boolean) arg;
+                final Boolean granted = (Boolean) arg;
                 activity.onPermissionResult();
                 return;
             }
             default: {
                 // Update flow result: the prompt flag and stored version are written before the
                 // result code is checked, so they are saved whatever the outcome.
-                final ActivityResult activityResult3 = (ActivityResult) arg;
-                int i5 = activityResult3.getResultCode();
+                final ActivityResult activityResult = (ActivityResult) arg;
+                int resultCode = activityResult.getResultCode();
                 AppPreferences.getInstance().put("PREF_ASK_UPDATE_APP", Boolean.FALSE);
                 AppPreferences.getInstance().putInt(8, "PREF_LAST_UPDATE_VERSION");
                 // -1 is RESULT_OK and shows "started"; 0 and 1 both show "failed"; any other code
                 // returns without a toast.
-                if (i5 != -1) {
-                    if (i5 != 0) {
-                        if (i5 != 1) {
+                if (resultCode != -1) {
+                    if (resultCode != 0) {
+                        if (resultCode != 1) {
                             return;
                         }
                     }
@@ -116,32 +116,32 @@ public final class MainScreenCallback implements
     }
 
     @Override
-    public final void onConfigureTab(TabLayout.Tab tItem, int i) {
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
         MainActivity activity = this.activity;
         // The custom view is set before the title and icon are filled in.
-        tItem.setCustomView(LayoutInflater.from(tItem.view.getContext()).inflate(R.layout.item_menu_tab, tItem.view, false));
-        View view = tItem.getCustomView();
+        tab.setCustomView(LayoutInflater.from(tab.view.getContext()).inflate(R.layout.item_menu_tab, tab.view, false));
+        View view = tab.getCustomView();
         if (view != null) {
-            TextView tv_tab_title = (TextView) view.findViewById(R.id.tv_tab_title);
-            ImageView iv_tab_icon = (ImageView) view.findViewById(R.id.iv_tab_icon);
-            if (i != 0) {
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) return;
-                        tv_tab_title.setText(R.string.home);
-                        sf1.u(activity, activity.getResources(), R.drawable.ic_tab_home, iv_tab_icon);
+            TextView titleView = (TextView) view.findViewById(R.id.tv_tab_title);
+            ImageView iconView = (ImageView) view.findViewById(R.id.iv_tab_icon);
+            if (position != 0) {
+                if (position != 1) {
+                    if (position != 2) {
+                        if (position != 3) return;
+                        titleView.setText(R.string.home);
+                        sf1.u(activity, activity.getResources(), R.drawable.ic_tab_home, iconView);
                         return;
                     }
-                    tv_tab_title.setText(R.string.bookmarks);
-                    sf1.u(activity, activity.getResources(), R.drawable.ic_tab_bookmarks, iv_tab_icon);
+                    titleView.setText(R.string.bookmarks);
+                    sf1.u(activity, activity.getResources(), R.drawable.ic_tab_bookmarks, iconView);
                     return;
                 }
-                tv_tab_title.setText(R.string.recent);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_tab_recent, iv_tab_icon);
+                titleView.setText(R.string.recent);
+                sf1.u(activity, activity.getResources(), R.drawable.ic_tab_recent, iconView);
                 return;
             }
-            tv_tab_title.setText(R.string.all_files);
-            sf1.u(activity, activity.getResources(), R.drawable.ic_tab_all, iv_tab_icon);
+            titleView.setText(R.string.all_files);
+            sf1.u(activity, activity.getResources(), R.drawable.ic_tab_all, iconView);
         }
     }
 
@@ -165,38 +165,38 @@ public final class MainScreenCallback implements
                 return;
             }
             case 7: {
-                List list2 = (List) arg;
+                List list = (List) arg;
                 MainActivity activity = this.activity;
-                if (list2 == null) {
+                if (list == null) {
                     activity.getClass();
                 } else {
-                    activity.fileListPagerAdapter.updateTabItems(1, list2);
+                    activity.fileListPagerAdapter.updateTabItems(1, list);
                 }
                 return;
             }
             case 8: {
-                List list3 = (List) arg;
+                List list = (List) arg;
                 MainActivity activity = this.activity;
-                if (list3 == null) {
+                if (list == null) {
                     activity.getClass();
                 } else {
-                    activity.fileListPagerAdapter.updateTabItems(2, list3);
+                    activity.fileListPagerAdapter.updateTabItems(2, list);
                 }
                 return;
             }
             case 9: {
-                List list4 = (List) arg;
+                List list = (List) arg;
                 MainActivity activity = this.activity;
-                if (list4 == null) {
+                if (list == null) {
                     return;
                 } else {
                     FileListPagerAdapter fileListPagerAdapter = activity.fileListPagerAdapter;
                     FolderAdapter folderAdapter = fileListPagerAdapter.foldersAdapter;
-                    ArrayList arrayList = folderAdapter.folders;
+                    ArrayList folders = folderAdapter.folders;
                     // Replaces the folder list in place, sorts it, and then reapplies the current
                     // filter text, so the filtered view follows the new order.
-                    arrayList.clear();
-                    folderAdapter.folders.addAll(list4);
+                    folders.clear();
+                    folderAdapter.folders.addAll(list);
                     Collections.sort(folderAdapter.folders, new SortComparator(3, folderAdapter));
                     ((FileListPagerAdapter) folderAdapter.listener.owner).notifyItemChanged(3, "SEARCH_STARTED");
                     folderAdapter.filter.filter(folderAdapter.filterText);
@@ -205,12 +205,12 @@ public final class MainScreenCallback implements
                 }
             }
             default: {
-                List list5 = (List) arg;
+                List list = (List) arg;
                 MainActivity activity = this.activity;
-                if (list5 == null) {
+                if (list == null) {
                     return;
                 } else {
-                    activity.fileAdapter.setFiles(list5);
+                    activity.fileAdapter.setFiles(list);
                     return;
                 }
             }
@@ -247,9 +247,9 @@ public final class MainScreenCallback implements
                 return;
             }
             default: {
-                final AppUpdateInfo appUpdateInfo2 = (AppUpdateInfo) arg;
+                final AppUpdateInfo appUpdateInfo = (AppUpdateInfo) arg;
                 // Install status 11 shows the snackbar; every other status is ignored.
-                if (appUpdateInfo2.installStatus() == 11) {
+                if (appUpdateInfo.installStatus() == 11) {
                     activity.showSnackbarAnimated();
                     return;
                 }
@@ -269,15 +269,15 @@ public final class MainScreenCallback implements
     }
 
     /**
-     * Marks page i as checked or not and updates the title with the number of checked images;
+     * Marks page index as checked or not and updates the title with the number of checked images;
      * nothing happens while the list has no adapter.
      */
-    public final void setPageChecked(int i, boolean z) {
+    public final void setPageChecked(int index, boolean checked) {
         MainActivity activity = this.activity;
         if (activity.imageConverterList.getAdapter() != null) {
             ImageListAdapter imageListAdapter = (ImageListAdapter) activity.imageConverterList.getAdapter();
-            ((PageImage) imageListAdapter.items.get(i)).setChecked(z);
-            imageListAdapter.notifyItemChanged(i, "UPDATE_ITEM");
+            ((PageImage) imageListAdapter.items.get(index)).setChecked(checked);
+            imageListAdapter.notifyItemChanged(index, "UPDATE_ITEM");
             activity.setTitleAnimated(activity.getString(R.string.image_converted_selected, Integer.valueOf(((ImageListAdapter) activity.imageConverterList.getAdapter()).getCheckedImages().size())));
         }
     }
