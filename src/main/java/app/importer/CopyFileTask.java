@@ -19,7 +19,6 @@ import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 
-import app.executor.UiExecutor;
 
 /**
  * Copy steps chosen by taskId: 0 copies on a worker, 1 shows the wait screen, 2 and 3 hide it with
@@ -37,14 +36,14 @@ public final class CopyFileTask implements Runnable {
     @Override
     public void run() {
         switch (taskId) {
-            case 0: run_0(); return;
-            case 1: run_1(); return;
-            case 2: run_2(); return;
-            default: run_3(); return;
+            case 0: copyFile(); return;
+            case 1: showWaitScreen(); return;
+            case 2: reportMissingInput(); return;
+            default: reportCopyError(); return;
         }
     }
 
-    private void run_0() {
+    private void copyFile() {
 
         // The wait screen is requested before validation, so every later outcome must post a step
         // that hides it.
@@ -53,9 +52,7 @@ public final class CopyFileTask implements Runnable {
         String filepath = request.fileDetail.getFilepath();
         // A missing name, source path or target directory ends with the error step.
         if (TextUtils.isEmpty(request.displayName) || TextUtils.isEmpty(filepath) || TextUtils.isEmpty(request.outputDir)) {
-            UiExecutor uiPoster = request.dispatcher;
-            CopyFileTask copyFileTask = new CopyFileTask(request, 2);
-            uiPoster.post(copyFileTask);
+            request.dispatcher.post(new CopyFileTask(request, 2));
             return;
         }
         // A dot at the start of the file name or no dot in it means the whole file name is used,
@@ -128,20 +125,18 @@ public final class CopyFileTask implements Runnable {
             // step 14 on the dispatcher.
             request.dispatcher.post(new q0_2(request, 14, fileDetail));
         } catch (IOException | SecurityException e) {
-            UiExecutor uiPoster2 = request.dispatcher;
-            CopyFileTask copyFileTask2 = new CopyFileTask(request, 3);
-            uiPoster2.post(copyFileTask2);
+            request.dispatcher.post(new CopyFileTask(request, 3));
         }
     }
 
-    private void run_1() {
+    private void showWaitScreen() {
         ActivityCallback view = request.view;
         if (view != null) {
             ((ActivityStringCallback) view).activity.screenPleaseWait.setVisibility(0);
         }
     }
 
-    private void run_2() {
+    private void reportMissingInput() {
         ActivityCallback view = request.view;
         if (view != null) {
             MainActivity activity = ((ActivityStringCallback) view).activity;
@@ -153,7 +148,7 @@ public final class CopyFileTask implements Runnable {
         }
     }
 
-    private void run_3() {
+    private void reportCopyError() {
         ActivityCallback view = request.view;
         if (view != null) {
             MainActivity activity = ((ActivityStringCallback) view).activity;

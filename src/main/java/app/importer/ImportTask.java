@@ -27,21 +27,21 @@ public final class ImportTask implements Runnable {
     @Override
     public void run() {
         switch (taskId) {
-            case 0: run_0(); return;
+            case 0: findMissingFiles(); return;
             // Any id other than 0 runs the UI step.
-            default: run_1(); return;
+            default: removeMissingFiles(); return;
         }
     }
 
-    private void run_0() {
+    private void findMissingFiles() {
         // 1. Находим недостающие сканы (путь указан, файла на диске нет или размер 0)
         for (PdfFile file : (ArrayList<PdfFile>) owner.files) {
             String sha1 = file.getSha1();
             for (PdfFile.PdfFileDetail detail : file.getDetails()) {
                 String filepath = detail.getFilepath();
-                File file_filepath = new File(filepath);
+                File diskFile = new File(filepath);
                 // A zero-length file counts as missing, the same as an absent one.
-                if (!file_filepath.exists() || file_filepath.length() == 0) {
+                if (!diskFile.exists() || diskFile.length() == 0) {
                     // Each missing detail is recorded with its owner's sha1, so a file with
                     // several missing copies adds several entries.
                     owner.scannedFiles.add(new ScannedFile(sha1, detail));
@@ -56,7 +56,7 @@ public final class ImportTask implements Runnable {
         owner.uiExecutor.post(next);
     }
 
-    private void run_1() {
+    private void removeMissingFiles() {
         // Удаляет недостающие файлы из списка, если presenter не null
         MainScreenCallback presenter = owner.callback;
         // The presenter may be cleared before this step runs; then nothing is removed.

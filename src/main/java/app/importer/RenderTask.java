@@ -47,16 +47,16 @@ public final class RenderTask implements Runnable {
     @Override
     public void run() {
         switch (taskId) {
-            case 0: run_0(); return;
-            case 1: run_1(); return;
-            case 2: run_2(); return;
-            case 3: run_3(); return;
-            case 4: run_4(); return;
-            default: run_5(); return;
+            case 0: renderPages(); return;
+            case 1: reportContextLost(); return;
+            case 2: reportNoFolder(); return;
+            case 3: askPassword(); return;
+            case 4: reportOpenError(); return;
+            default: reportNoDocument(); return;
         }
     }
 
-    private void run_0() {
+    private void renderPages() {
         WeakReference contextRef = (WeakReference) request.contextRef;
         UiExecutor dispatcher = (UiExecutor) request.dispatcher;
 
@@ -75,10 +75,10 @@ public final class RenderTask implements Runnable {
         reporting.ErrorReporter.prepareDirectory(filesDir.getAbsolutePath() + File.separator + "images");
 
         String filename = ((ImageConverterSettings) request.settings).pdfFile().getFilename();
-        File fd = new File(filesDir.getAbsolutePath() + File.separator + "images", filename);
+        File outputDir = new File(filesDir.getAbsolutePath() + File.separator + "images", filename);
 
         // An existing directory is reused; only a failed mkdirs ends with step 2.
-        if (!fd.exists() && !fd.mkdirs()) {
+        if (!outputDir.exists() && !outputDir.mkdirs()) {
             dispatcher.post(new RenderTask(request, 2));
             return;
         }
@@ -119,26 +119,26 @@ public final class RenderTask implements Runnable {
         for (int page = 0; page < pdfPageCount && !request.cancelled; page++) {
             long size = file.getSize();
             // A cleared context or an emptied document skips the page but still reports progress.
-            if (((WeakReference) contextRef).get() == null || engine.getPageCount(document) == 0) {
+            if (contextRef.get() == null || engine.getPageCount(document) == 0) {
                 continue;
             }
-            int pdfPageCount1 = engine.getPageCount(document);
+            int currentPageCount = engine.getPageCount(document);
             try {
-                File nf = new File(fd, page + (((ImageConverterSettings) request.settings).format() == Bitmap.CompressFormat.JPEG ? ".jpg" : ".png"));
+                File imageFile = new File(outputDir, page + (((ImageConverterSettings) request.settings).format() == Bitmap.CompressFormat.JPEG ? ".jpg" : ".png"));
                 // Уже сохранённые и слишком большие страницы пропускаются
-                if (!nf.exists() && size / pdfPageCount1 <= 10485760) {
-                    Size page_size = engine.getPageSize(document, page);
-                    if (page_size.width > 0 && page_size.height > 0) {
-                        int w = page_size.width;
-                        int h = page_size.height;
+                if (!imageFile.exists() && size / currentPageCount <= 10485760) {
+                    Size pageSize = engine.getPageSize(document, page);
+                    if (pageSize.width > 0 && pageSize.height > 0) {
+                        int width = pageSize.width;
+                        int height = pageSize.height;
                         // Three bytes per pixel, e.g. 1000 by 1500 pixels needs 4500000 bytes; a
                         // large page may throw OutOfMemoryError, caught below.
-                        byte[] pixelBuffer = new byte[w * h * 3];
-                        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+                        byte[] pixelBuffer = new byte[width * height * 3];
+                        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
                         engine.openPage(document, page);
                         engine.renderPageBitmap(document, bitmap, page, 0, 0, bitmap.getWidth(), bitmap.getHeight(), pixelBuffer);
                         try {
-                            FileOutputStream fos = new FileOutputStream(nf);
+                            FileOutputStream fos = new FileOutputStream(imageFile);
                             try {
                                 // Format and quality come from the settings, matching the
                                 // extension chosen for the file name.
@@ -165,7 +165,7 @@ public final class RenderTask implements Runnable {
                 // after the loop.
             } finally {
                 // Reported after every page, whether it was written or skipped.
-                request.reportProgress(page, pdfPageCount1);
+                request.reportProgress(page, currentPageCount);
             }
         }
 
@@ -173,10 +173,10 @@ public final class RenderTask implements Runnable {
         // The final report passes 100, not the page count, as its first value.
         request.reportProgress(100, pdfPageCount);
         // Step 16 receives the output directory after the document is closed.
-        dispatcher.post(new q0_2(request, 16, fd));
+        dispatcher.post(new q0_2(request, 16, outputDir));
     }
 
-    private void run_1() {
+    private void reportContextLost() {
         FileOpenCallback callback = (FileOpenCallback) request.callback;
         if (callback != null) {
             callback.showError(R.string.err_render_file);
@@ -184,7 +184,7 @@ public final class RenderTask implements Runnable {
         }
     }
 
-    private void run_2() {
+    private void reportNoFolder() {
         FileOpenCallback callback = (FileOpenCallback) request.callback;
         if (callback != null) {
             callback.showError(R.string.err_render_file);
@@ -192,7 +192,7 @@ public final class RenderTask implements Runnable {
         }
     }
 
-    private void run_3() {
+    private void askPassword() {
         // The dialog is dismissed and cleared before reopening.
         Dialog dialog = (AlertDialog) request.dialog;
         if (dialog != null) {
@@ -213,7 +213,7 @@ public final class RenderTask implements Runnable {
         }
     }
 
-    private void run_4() {
+    private void reportOpenError() {
         FileOpenCallback callback = (FileOpenCallback) request.callback;
         if (callback != null) {
             callback.showError(R.string.err_render_file);
@@ -221,7 +221,7 @@ public final class RenderTask implements Runnable {
         }
     }
 
-    private void run_5() {
+    private void reportNoDocument() {
         FileOpenCallback callback = (FileOpenCallback) request.callback;
         if (callback != null) {
             callback.showError(R.string.err_render_file);
