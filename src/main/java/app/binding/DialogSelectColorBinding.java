@@ -10,14 +10,14 @@ import io.github.japskiddin.colorpickerview.sliders.BrightnessSlideBar;
 /**
  * View binding of dialog_select_color, the author colour picker dialog.
  */
-public final class DialogViewBinding {
+public final class DialogSelectColorBinding {
     public final LinearLayout root;
     public final BrightnessSlideBar brightnessSlide;
     public final ColorPickerView colorPickerView;
     public final AppCompatTextView tvNegative;
     public final AppCompatTextView tvPositive;
 
-    public DialogViewBinding(LinearLayout root, BrightnessSlideBar brightnessSlide, ColorPickerView colorPickerView,
+    public DialogSelectColorBinding(LinearLayout root, BrightnessSlideBar brightnessSlide, ColorPickerView colorPickerView,
             AppCompatTextView tvNegative, AppCompatTextView tvPositive, int layout) {
         this.root = root;
         this.brightnessSlide = brightnessSlide;

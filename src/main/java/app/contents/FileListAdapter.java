@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.ui.actions.SortComparator;
 import layouts.FileListBinding;
-import app.list.ListItemCallback;
+import app.list.FileTabListener;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 import ru.quavilio.professionalpdfreader.model.PdfFolder;
@@ -76,7 +76,7 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
      * Uses fixed defaults: sortOrder 1, sortDirection 0, direction 1. With sortOrder 1, sortItems
      * matches neither branch and leaves files in the order they arrived.
      */
-    public FileListAdapter(boolean gridMode, ListItemCallback listener) {
+    public FileListAdapter(boolean gridMode, FileTabListener listener) {
         super(DIFF_CALLBACK);
         this.listener = listener;
         this.sortOrder = 1;

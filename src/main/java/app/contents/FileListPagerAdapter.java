@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callbacks.AdsCallback;
 import rating.RatingCardBinding;
-import app.list.ListItemCallback;
+import app.list.FileTabListener;
 import prefs.AppPreferences;
 import app.ui.ExportCallback;
 import filelist.FileListBinding;
@@ -77,7 +77,7 @@ public final class FileListPagerAdapter extends RecyclerView.Adapter {
 
         foldersAdapter = new FolderAdapter(foldersSortType, foldersSortOrder, new AdsCallback(this));
         // one callback instance is shared by all file tabs
-        ListItemCallback itemCallback = new ListItemCallback(this);
+        FileTabListener itemCallback = new FileTabListener(this);
         allAdapter = new FileListAdapter(0, isFilesTypeGrid, allSortType, allSortOrder, itemCallback);
         // The files tab uses the shorter constructor, so no stored sort type or order is passed in
         // for it.

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ads.AdsCallback;
-import app.search.DialogViewBinding;
+import app.search.SearchJob;
 import app.executor.UiExecutor;
 
 import ru.quavilio.common.WordMatch;
@@ -23,13 +23,13 @@ import ru.quavilio.professionalpdfreader.model.PdfSearchPage;
  */
 public final class SearchTask implements Runnable
 {
-	public final DialogViewBinding searchTask;
+	public final SearchJob search;
 	public final int code;
 
-	public SearchTask(DialogViewBinding searchTask, int code)
+	public SearchTask(SearchJob search, int code)
 	{
 		this.code = code;
-		this.searchTask = searchTask;
+		this.search = search;
 	}
 
 	@Override
@@ -42,11 +42,11 @@ public final class SearchTask implements Runnable
 				int totalPages = 0;
 				// The view is held weakly; each page re-reads it, so a closed or collected view
 				// stops further results.
-				if (((WeakReference) searchTask.viewRef).get() != null)
+				if (search.viewRef.get() != null)
 				{
-					if (!((PdfView) ((WeakReference) searchTask.viewRef).get()).closed)
+					if (!((PdfView) search.viewRef.get()).closed)
 					{
-						totalPages = ((PdfView) ((WeakReference) searchTask.viewRef).get()).getPageCount();
+						totalPages = ((PdfView) search.viewRef.get()).getPageCount();
 					}
 				}
 
@@ -56,12 +56,12 @@ public final class SearchTask implements Runnable
 				{
 					for (int i = 0; i < totalPages; ++i)
 					{
-						if (((WeakReference) searchTask.viewRef).get() != null)
+						if (search.viewRef.get() != null)
 						{
 							List<WordMatch> results = null;
 							try
 							{
-								results = ((PdfView) ((WeakReference) searchTask.viewRef).get()).searchPage(i, (String) searchTask.query);
+								results = ((PdfView) search.viewRef.get()).searchPage(i, search.query);
 							}
 							catch (IllegalStateException | NullPointerException e)
 							{
@@ -72,8 +72,8 @@ public final class SearchTask implements Runnable
 							{
 								for (WordMatch found : results)
 								{
-									PdfSearchPage foundItem = new PdfSearchPage(i, (String) searchTask.query, found);
-									AdsCallback listener = (AdsCallback) searchTask.callback;
+									PdfSearchPage foundItem = new PdfSearchPage(i, search.query, found);
+									AdsCallback listener = (AdsCallback) search.callback;
 									if (listener != null)
 									{
 										ArrayList searchResults = ((PdfViewer) listener.host).searchResults;
@@ -93,24 +93,24 @@ public final class SearchTask implements Runnable
 						}
 					}
 
-					UiExecutor uiExecutor = (UiExecutor) searchTask.executor;
-					SearchTask command = new SearchTask(searchTask, 1);
+					UiExecutor uiExecutor = search.executor;
+					SearchTask command = new SearchTask(search, 1);
 					uiExecutor.post(command);
 				}
 				break;
 			}
 			default:
 			{
-				AdsCallback listener = (AdsCallback) searchTask.callback;
+				AdsCallback listener = (AdsCallback) search.callback;
 				if (listener != null)
 				{
-					DialogViewBinding task = ((PdfViewer) listener.host).searchTask;
+					SearchJob task = ((PdfViewer) listener.host).searchTask;
 					if (task != null)
 					{
 						// Clearing the callback and view reference lets the viewer and document be
 						// collected.
 						task.callback = null;
-						((WeakReference) task.viewRef).clear();
+						task.viewRef.clear();
 						((PdfViewer) listener.host).searchTask = null;
 					}
 				}

@@ -14,10 +14,10 @@ import ru.quavilio.professionalpdfreader.model.PdfFile;
  * (as FileOpenCallback handles them); a tab's filter start and end mark that pager page, so it
  * shows the search progress, then the result or its placeholder.
  */
-public final class ListItemCallback implements FileActionListener {
+public final class FileTabListener implements FileActionListener {
     public final FileListPagerAdapter pager;
 
-    public ListItemCallback(FileListPagerAdapter pager) {
+    public FileTabListener(FileListPagerAdapter pager) {
         this.pager = pager;
     }
 

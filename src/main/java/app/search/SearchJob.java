@@ -11,18 +11,15 @@ import app.executor.UiExecutor;
  * A search of the open document: the view searched (held weakly), the query, the listener of the
  * hits, the executor that runs the search and the main-thread executor that ends it.
  */
-public final class DialogViewBinding {
+public final class SearchJob {
     public final WeakReference<View> viewRef;
-    /** The same reference under the name the reader uses. */
-    public final WeakReference<View> viewReference;
     public final Executor backgroundExecutor;
     public final UiExecutor executor;
     public Object callback;
     public String query;
 
-    public DialogViewBinding(View view, Executor backgroundExecutor, UiExecutor executor) {
+    public SearchJob(View view, Executor backgroundExecutor, UiExecutor executor) {
         this.viewRef = new WeakReference<>(view);
-        this.viewReference = viewRef;
         this.backgroundExecutor = backgroundExecutor;
         this.executor = executor;
     }

@@ -39,7 +39,7 @@ import app.state.DialogHelper;
 import app.state.EmptyListener;
 import app.ui.actions.ActionClickListener;
 
-import app.binding.DialogViewBinding;
+import app.binding.DialogSelectColorBinding;
 import prefs.AppPreferences;
 import com.google.android.material.snackbar.Snackbar;
 import app.tasks.ImageSaveTask;
@@ -315,7 +315,7 @@ public final class MainClickListener implements View.OnClickListener {
                         if (negativeButton != null) {
                             AppCompatTextView positiveButton = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.tv_positive);
                             if (positiveButton != null) {
-                                DialogViewBinding binding = new DialogViewBinding((LinearLayout) dialogView, brightnessSlide, colorPickerView, negativeButton, positiveButton, 8);
+                                DialogSelectColorBinding binding = new DialogSelectColorBinding((LinearLayout) dialogView, brightnessSlide, colorPickerView, negativeButton, positiveButton, 8);
                                 yp0 dialogBuilder = new yp0(this.activity);
                                 LinearLayout root;
                                 // Both branches take the same root.

@@ -26,7 +26,7 @@ public final class q0_2 implements Runnable {
 				break;
 			case 13:
 				// Author colour dialog: the saved colour is preselected once the picker is laid out
-				((app.binding.DialogViewBinding) second).colorPickerView.selectByHsvColor(
+				((app.binding.DialogSelectColorBinding) second).colorPickerView.selectByHsvColor(
 						prefs.AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", -16711681));
 				break;
 			case 8:

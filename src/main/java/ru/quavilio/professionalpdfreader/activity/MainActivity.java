@@ -153,8 +153,8 @@ import diagnostics.Diagnostics;
 import storage.StorageInspector;
 import restore.SearchRestorer;
 import detail.DetailMenuClickListener;
-import app.search.ListItemCallback;
-import app.search.DialogViewBinding;
+import app.search.SearchHistoryListener;
+import app.search.SearchJob;
 
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
@@ -2577,7 +2577,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         pdfMetaEditor.listener = null;
         PdfViewer viewer = pdfViewer;
         viewer.binding.searchHistory.searchHistoryListener = null;
-        DialogViewBinding searchTask = viewer.searchTask;
+        SearchJob searchTask = viewer.searchTask;
         if (searchTask != null) {
             searchTask.callback = null;
         }
@@ -2661,8 +2661,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             editor.passwordRequired = false;
         }
         PdfViewer viewer = pdfViewer;
-        viewer.binding.searchHistory.searchHistoryListener = new ListItemCallback(viewer);
-        DialogViewBinding searchTask = viewer.searchTask;
+        viewer.binding.searchHistory.searchHistoryListener = new SearchHistoryListener(viewer);
+        SearchJob searchTask = viewer.searchTask;
         if (searchTask != null) {
             searchTask.callback = viewer.searchListener;
         }

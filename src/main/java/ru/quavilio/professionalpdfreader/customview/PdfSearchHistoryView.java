@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import app.search.ListItemCallback;
+import app.search.SearchHistoryListener;
 import reporting.ErrorReporter;
 
 import ru.quavilio.professionalpdfreader.R;
@@ -26,7 +26,7 @@ public class PdfSearchHistoryView extends FrameLayout {
     public final RecyclerView recyclerView;
     // The same list under the name the reader uses.
     public final RecyclerView historyList;
-    public ListItemCallback searchHistoryListener;
+    public SearchHistoryListener searchHistoryListener;
 
     public PdfSearchHistoryView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);

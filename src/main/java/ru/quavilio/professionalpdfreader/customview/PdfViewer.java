@@ -86,7 +86,7 @@ import listener.ViewControllerListener;
 import com.google.android.material.snackbar.Snackbar;
 import prefs.AppPreferences;
 import drawables.DrawableLoader;
-import app.search.DialogViewBinding;
+import app.search.SearchJob;
 import selection.SelectionListener;
 import state.LinkEvent;
 import state.ViewState;
@@ -191,7 +191,7 @@ public class PdfViewer extends RelativeLayout implements
     public final ArrayList<OutlineItem> tableOfContents = new ArrayList<>();
     public final ArrayList<PdfSearchPage> searchResults = new ArrayList<>();
     public final SearchResultAdapter searchAdapter;
-    public DialogViewBinding searchTask = null;
+    public SearchJob searchTask = null;
 
     public final PagerAdapter pagerAdapter;
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
@@ -764,7 +764,7 @@ public class PdfViewer extends RelativeLayout implements
         // search has nothing to report to.
         if (searchTask != null) {
             searchTask.callback = null;
-            ((WeakReference) searchTask.viewReference).clear();
+            ((WeakReference) searchTask.viewRef).clear();
             searchTask = null;
         }
 
@@ -941,7 +941,7 @@ public class PdfViewer extends RelativeLayout implements
         // Old results are cleared before the new task starts, so results from the previous query
         // don't mix in.
         searchResults.clear();
-        searchTask = new DialogViewBinding(binding.main.pdfView, App.backgroundExecutor, App.callbackExecutor);
+        searchTask = new SearchJob(binding.main.pdfView, App.backgroundExecutor, App.callbackExecutor);
         searchTask.callback = searchListener;
         searchTask.query = query;
         searchTask.backgroundExecutor.execute(new SearchTask(searchTask, 0));
