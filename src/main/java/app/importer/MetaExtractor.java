@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.ui.ExportCallback;
-import app.preview.ErrorReporter;
+import app.preview.PreviewRenderer;
 import app.executor.UiExecutor;
 
 import concurrent.BackgroundExecutor;
@@ -106,7 +106,7 @@ public final class MetaExtractor
 		long fileSize = pdfFile.length();
 
 		File previewPath = new File(previewFolder, sha1);
-		Bitmap bitmap = ErrorReporter.renderPreview(core, doc, previewPath.getAbsolutePath(), fileSize);
+		Bitmap bitmap = PreviewRenderer.renderPreview(core, doc, previewPath.getAbsolutePath(), fileSize);
 		if (bitmap != null)
 		{
 			if (!bitmap.isRecycled())

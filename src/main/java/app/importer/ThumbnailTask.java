@@ -10,7 +10,7 @@ import androidx.appcompat.app.q0_2;
 import java.io.File;
 import java.io.IOException;
 
-import app.preview.ErrorReporter;
+import app.preview.PreviewRenderer;
 import app.executor.UiExecutor;
 
 import ru.quavilio.common.DocumentHandle;
@@ -72,7 +72,7 @@ public final class ThumbnailTask implements Runnable
 					// this file name.
 					if (previewPath.exists())
 					{
-						bitmap = ErrorReporter.loadPreview(previewPath, request.width, request.height);
+						bitmap = PreviewRenderer.loadPreview(previewPath, request.width, request.height);
 					}
 					else
 					{
@@ -94,12 +94,12 @@ public final class ThumbnailTask implements Runnable
 							// preview meanwhile.
 							if (previewPath.exists())
 							{
-								bitmap = ErrorReporter.loadPreview(previewPath, request.width, request.height);
+								bitmap = PreviewRenderer.loadPreview(previewPath, request.width, request.height);
 							}
 							else
 							{
 								long size = rawFile.length();
-								bitmap = ErrorReporter.renderPreview(pdfCore, pdfDoc, previewPath.getAbsolutePath(), size);
+								bitmap = PreviewRenderer.renderPreview(pdfCore, pdfDoc, previewPath.getAbsolutePath(), size);
 							}
 						}
 						catch (Throwable ignored)

@@ -15,14 +15,14 @@ import ru.quavilio.util.Size;
  * File previews: the first page of a PDF rendered small and kept as a PNG (under
  * files/previews/&lt;sha1&gt;), and such a file decoded back at about the size a view needs.
  */
-public final class ErrorReporter
+public final class PreviewRenderer
 {
 	/**
 	 * The longer side of a rendered preview, in pixels.
 	 */
 	public static final int PREVIEW_SIZE = 600;
 
-	private ErrorReporter()
+	private PreviewRenderer()
 	{
 	}
 
