@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import app.contents.SearchResultViewHolder;
-
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.customview.PdfViewer;
 import ru.quavilio.professionalpdfreader.customview.PdfViewerTabListener;
@@ -43,8 +41,6 @@ public final class ObjectClickListener implements View.OnClickListener {
             case 1:
                 {
                     PdfViewerTabListener tabListener = (PdfViewerTabListener) target;
-                    int viewType = SearchResultViewHolder.VIEW_TYPE;
-                    int defaultScreen = PdfViewer.DEFAULT_SCREEN;
                     PdfViewer pdfViewer = tabListener.viewer;
                     // Controls are shown and screen 0 selected before jumping, so the search
                     // result is shown in the page view.
@@ -56,7 +52,7 @@ public final class ObjectClickListener implements View.OnClickListener {
             default:
                 {
                     DialogHelper dialogHelper = (DialogHelper) target;
-                    // The pending callback is cast to ActivityRef; the choice is delivered only
+                    // The pending callback is cast to SortOrderListener; the choice is delivered only
                     // when a callback is set, and the dialog closes either way.
                     DialogCallback callback = dialogHelper.pendingCallback;
                     if (callback != null) {
