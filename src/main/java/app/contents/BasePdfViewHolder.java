@@ -21,7 +21,7 @@ import ru.quavilio.professionalpdfreader.model.PdfFile;
 public abstract class BasePdfViewHolder extends RecyclerView.ViewHolder {
     public ThumbnailRequest request;
 
-    public abstract void bind(PdfFile pdfFile, FileActionListener fileActionListener, List list, int i);
+    public abstract void bind(PdfFile pdfFile, FileActionListener fileActionListener, List list, int tab);
 
     public abstract void bindDefaultIcon();
 

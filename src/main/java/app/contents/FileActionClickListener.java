@@ -5,7 +5,7 @@ import android.view.View;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 
 /**
- * Reports a file check change; kinds 0 and 2 uncheck, 1 and other kinds check.
+ * Opens a file from its row: kinds 0 and 2 open the file itself, 1 and other kinds its details.
  */
 public final class FileActionClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ public final class FileActionClickListener implements View.OnClickListener {
     public final PdfFile file;
 
     public FileActionClickListener(
-            FileActionListener listener, PdfFile file, int position, int kind) {
+            FileActionListener listener, PdfFile file, int tab, int kind) {
         this.kind = kind;
 
         this.listener = listener;
@@ -27,10 +27,10 @@ public final class FileActionClickListener implements View.OnClickListener {
         final PdfFile file = this.file;
 
         switch (this.kind) {
-            case 0 -> this.listener.onFileChecked(file, false);
-            case 1 -> this.listener.onFileChecked(file, true);
-            case 2 -> this.listener.onFileChecked(file, false);
-            default -> this.listener.onFileChecked(file, true);
+            case 0 -> this.listener.onFileClick(file, false);
+            case 1 -> this.listener.onFileClick(file, true);
+            case 2 -> this.listener.onFileClick(file, false);
+            default -> this.listener.onFileClick(file, true);
         }
     }
 }

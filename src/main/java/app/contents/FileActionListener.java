@@ -5,16 +5,16 @@ import androidx.appcompat.widget.AppCompatImageView;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 
 /**
- * Callbacks from file list rows: the menu icon, a check toggle for a file, and row tap or check
- * toggle by position.
+ * Callbacks from a file list tab: a row's menu icon, a row's open (the file or its details), and
+ * the start and end of the tab's filtering.
  */
 public interface FileActionListener {
 
-    void onMenuClick(int position, AppCompatImageView view, PdfFile item);
+    void onMenuClick(int tab, AppCompatImageView view, PdfFile item);
 
-    void onFileChecked(PdfFile item, boolean isChecked);
+    void onFileClick(PdfFile item, boolean showDetails);
 
-    void onItemClick(int position);
+    void onFilterStarted(int tab);
 
-    void onItemChecked(int position, boolean isChecked);
+    void onFilterFinished(int tab, boolean hasQuery);
 }

@@ -48,7 +48,7 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
      * would cast the owner to FolderAdapter and fail.
      */
     public final ListFilter filter = new ListFilter(this, 1);
-    public final int sortOrder;
+    public final int tab;
     /**
      * Holds copies of the PdfFile objects passed to setFiles, so later changes to the caller's
      * objects do not reach this list.
@@ -59,52 +59,52 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
      * The folder whose files are shown (folder details screen), kept for the saved state.
      */
     public PdfFolder folder;
-    public int sortDirection;
-    public int direction;
+    public int sortType;
+    public int sortOrder;
     public String filterText = "";
-    public FileListAdapter(int sortOrder, boolean gridMode, int sortDirection, int direction, FileActionListener listener) {
+    public FileListAdapter(int tab, boolean gridMode, int sortType, int sortOrder, FileActionListener listener) {
         super(DIFF_CALLBACK);
         this.listener = listener;
-        this.sortOrder = sortOrder;
+        this.tab = tab;
         this.grid = gridMode;
-        this.sortDirection = sortDirection;
-        this.direction = direction;
+        this.sortType = sortType;
+        this.sortOrder = sortOrder;
     }
     public final FileActionListener listener;
 
     /**
-     * Uses fixed defaults: sortOrder 1, sortDirection 0, direction 1. With sortOrder 1, sortItems
+     * Uses fixed defaults: tab 1, sortType 0, sortOrder 1. With tab 1, sortItems
      * matches neither branch and leaves files in the order they arrived.
      */
     public FileListAdapter(boolean gridMode, FileTabListener listener) {
         super(DIFF_CALLBACK);
         this.listener = listener;
-        this.sortOrder = 1;
+        this.tab = 1;
         this.grid = gridMode;
-        this.sortDirection = 0;
-        this.direction = 1;
+        this.sortType = 0;
+        this.sortOrder = 1;
     }
 
     /**
      * Sorts before refiltering because the filter copies files in its current order when the query
      * is empty. Filtering first would show the old order.
      */
-    public final void setSortOrder( int dir) {
-        this.direction = dir;
+    public final void setSortOrder( int order) {
+        this.sortOrder = order;
         this.sortItems();
-        this.listener.onItemClick(this.sortOrder);
+        this.listener.onFilterStarted(this.tab);
         this.filter.filter(this.filterText);
 
     }
 
     /**
-     * This stores the sort type in sortDirection, which SortComparator reads. sortOrder is the
-     * list's page (0 all files, 1 recent, 2 bookmarks) and stays final.
+     * This stores the sort type, which SortComparator reads. tab is the list's page (0 all
+     * files, 1 recent, 2 bookmarks) and stays final.
      */
-    public final void setSortType( int sort) {
-        this.sortDirection = sort;
+    public final void setSortType( int type) {
+        this.sortType = type;
         this.sortItems();
-        this.listener.onItemClick(this.sortOrder);
+        this.listener.onFilterStarted(this.tab);
         this.filter.filter(this.filterText);
     }
 
@@ -116,7 +116,7 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
     public final void setQuery(String query) {
         if (!this.filterText.equals(query)) {
             this.filterText = query;
-            this.listener.onItemClick(this.sortOrder);
+            this.listener.onFilterStarted(this.tab);
             this.filter.filter(this.filterText);
         }
     }
@@ -138,22 +138,22 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
     }
 
     /**
-     * Sorts files in place. Order 2 first sorts by name with a key extractor where
-     * Comparator.comparing exists (API 24+) and DetailSorter otherwise. Orders 0 and 2 then use
-     * SortComparator, so the tab's sort type and direction apply. Any other order leaves files
+     * Sorts files in place. Tab 2 first sorts by name with a key extractor where
+     * Comparator.comparing exists (API 24+) and DetailSorter otherwise. Tabs 0 and 2 then use
+     * SortComparator, so the tab's sort type and order apply. Any other tab leaves files
      * unsorted.
      */
     public final void sortItems() {
         ArrayList items = this.files;
-        int order = this.sortOrder;
-        if (order == 2) {
+        int tab = this.tab;
+        if (tab == 2) {
             if (Build.VERSION.SDK_INT >= 24) {
                 Collections.sort(items, Comparator.comparing(new FileNameMapper()));
             } else {
                 Collections.sort(items, new DetailSorter(3));
             }
         }
-        if (order == 0 || order == 2) {
+        if (tab == 0 || tab == 2) {
             Collections.sort(items, new SortComparator(2, this));
         }
     }
@@ -171,7 +171,7 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
             this.files.add(PdfFile.copy(file));
         }
         this.sortItems();
-        this.listener.onItemClick(this.sortOrder);
+        this.listener.onFilterStarted(this.tab);
         this.filter.filter(this.filterText);
     }
 
@@ -202,12 +202,12 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((BasePdfViewHolder) holder).bind((PdfFile) getCurrentList().get(position), this.listener, null, this.sortOrder);
+        ((BasePdfViewHolder) holder).bind((PdfFile) getCurrentList().get(position), this.listener, null, this.tab);
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        ((BasePdfViewHolder) holder).bind((PdfFile) getCurrentList().get(position), this.listener, payloads, this.sortOrder);
+        ((BasePdfViewHolder) holder).bind((PdfFile) getCurrentList().get(position), this.listener, payloads, this.tab);
     }
 
     @Override

@@ -123,7 +123,7 @@ public final class ListFilter extends Filter {
                 break;
             default:
                 FileActionListener listener = ((FileListAdapter) this.owner).listener;
-                listener.onItemChecked(((FileListAdapter) this.owner).sortOrder, hasQuery);
+                listener.onFilterFinished(((FileListAdapter) this.owner).tab, hasQuery);
                 break;
         }
     }

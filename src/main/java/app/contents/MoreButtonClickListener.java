@@ -22,13 +22,13 @@ public final class MoreButtonClickListener implements View.OnClickListener {
 
     public final PdfFile file;
 
-    public final int position;
+    public final int tab;
 
     public MoreButtonClickListener(
             BasePdfViewHolder host,
             FileActionListener listener,
             PdfFile file,
-            int position,
+            int tab,
             int kind) {
         this.kind = kind;
 
@@ -36,14 +36,14 @@ public final class MoreButtonClickListener implements View.OnClickListener {
         this.listener = listener;
         this.file = file;
 
-        this.position = position;
+        this.tab = tab;
     }
 
     @Override
     public void onClick(View v) {
-        final PdfFile f = this.file;
+        final PdfFile pdfFile = this.file;
 
-        final int position = this.position;
+        final int tab = this.tab;
 
         final FileActionListener listener = this.listener;
 
@@ -52,18 +52,18 @@ public final class MoreButtonClickListener implements View.OnClickListener {
             // fail.
             case 0 ->
                 listener.onMenuClick(
-                        position,
+                        tab,
                         (AppCompatImageView)
                                 ((FileListBinding) ((PdfFileViewHolder) host).binding)
                                         .moreButton,
-                        f);
+                        pdfFile);
             default ->
                 listener.onMenuClick(
-                        position,
+                        tab,
                         (AppCompatImageView)
                                 ((w8_2) ((PdfFileViewHolder) host).binding)
                                         .d,
-                        f);
+                        pdfFile);
         }
     }
 }

@@ -55,7 +55,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
     }
 
     @Override
-    public final void bind(final PdfFile pdfFile, final FileActionListener fileActionListener, List list, final int position) {
+    public final void bind(final PdfFile pdfFile, final FileActionListener fileActionListener, List list, final int tab) {
         LayoutBinding itemBinding = this.binding;
         if (this.viewType == 0) {
             final FileListBinding fileListBinding = (FileListBinding) itemBinding;
@@ -100,7 +100,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 itemView.setContentDescription(pdfFile.getFilename());
                 ((AppCompatTextView) fileListBinding.nameView).setSelected(true);
                 ((AppCompatTextView) fileListBinding.sizeView).setText(FileSizeFormatter.format(pdfFile.getSize()));
-                ((AppCompatImageView) fileListBinding.moreButton).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, position, 0));
+                ((AppCompatImageView) fileListBinding.moreButton).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, tab, 0));
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
@@ -117,8 +117,8 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                     }
                 }
             }
-            ((AppCompatImageView) fileListBinding.iconView).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, position, 0));
-            itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, position, 1));
+            ((AppCompatImageView) fileListBinding.iconView).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 0));
+            itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 1));
         } else {
             // Same steps as the view type 0 branch, using the fields of the w8_2 binding.
             final w8_2 altBinding = (w8_2) itemBinding;
@@ -155,7 +155,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 ((AppCompatTextView) altBinding.h).setText(pdfFile.getModifiedDateString());
                 ((AppCompatTextView) altBinding.i).setSelected(true);
                 itemView.setContentDescription(pdfFile.getFilename());
-                ((AppCompatImageView) altBinding.d).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, position, 1));
+                ((AppCompatImageView) altBinding.d).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, tab, 1));
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
@@ -170,8 +170,8 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                     }
                 }
             }
-            ((AppCompatImageView) altBinding.e).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, position, 2));
-            itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, position, 3));
+            ((AppCompatImageView) altBinding.e).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 2));
+            itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 3));
         }
     }
 

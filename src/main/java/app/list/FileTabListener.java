@@ -22,28 +22,28 @@ public final class FileTabListener implements FileActionListener {
     }
 
     @Override
-    public void onMenuClick(int listType, AppCompatImageView view, PdfFile item) {
+    public void onMenuClick(int tab, AppCompatImageView view, PdfFile item) {
         ExportCallback listener = pager.listener;
         if (listener != null) {
-            new FileOpenCallback(listener.activity).onMenuClick(listType, view, item);
+            new FileOpenCallback(listener.activity).onMenuClick(tab, view, item);
         }
     }
 
     @Override
-    public void onFileChecked(PdfFile item, boolean showDetails) {
+    public void onFileClick(PdfFile item, boolean showDetails) {
         ExportCallback listener = pager.listener;
         if (listener != null) {
-            new FileOpenCallback(listener.activity).onFileChecked(item, showDetails);
+            new FileOpenCallback(listener.activity).onFileClick(item, showDetails);
         }
     }
 
     @Override
-    public void onItemClick(int listType) {
-        pager.notifyItemChanged(listType, "SEARCH_STARTED");
+    public void onFilterStarted(int tab) {
+        pager.notifyItemChanged(tab, "SEARCH_STARTED");
     }
 
     @Override
-    public void onItemChecked(int listType, boolean hasQuery) {
-        pager.notifyItemChanged(listType, hasQuery ? "SEARCH_COMPLETED" : "CHECK_PLACEHOLDER");
+    public void onFilterFinished(int tab, boolean hasQuery) {
+        pager.notifyItemChanged(tab, hasQuery ? "SEARCH_COMPLETED" : "CHECK_PLACEHOLDER");
     }
 }

@@ -20,28 +20,28 @@ public final class FileOpenCallback implements FileActionListener {
 	}
 
 	@Override
-	public final void onItemClick(int position) {
+	public final void onFilterStarted(int tab) {
 	}
 
 	@Override
-	public final void onItemChecked(int position, boolean checked) {
+	public final void onFilterFinished(int tab, boolean hasQuery) {
 	}
 
 	/**
 	 * Flags the open request before handing the file on to the rating check.
 	 */
 	@Override
-	public final void onFileChecked(PdfFile pdfFile, boolean checked) {
+	public final void onFileClick(PdfFile pdfFile, boolean showDetails) {
 		MainActivity activity = this.activity;
 		activity.openedFileFromOuter = true;
-		MainActivity.openFileAfterRating(activity, pdfFile, checked);
+		MainActivity.openFileAfterRating(activity, pdfFile, showDetails);
 	}
 
 	@Override
-	public final void onMenuClick(final int position, AppCompatImageView b, final PdfFile pdfFile) {
+	public final void onMenuClick(final int tab, AppCompatImageView menuButton, final PdfFile pdfFile) {
 		MainActivity activity = this.activity;
 		activity.searchView.clearFocus();
-		MainActivity.showFileMenu(activity, b, pdfFile, position);
+		MainActivity.showFileMenu(activity, menuButton, pdfFile, tab);
 	}
 
 	public final void hideProgress() {

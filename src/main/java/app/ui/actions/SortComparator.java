@@ -80,7 +80,7 @@ public final class SortComparator implements Comparator {
         final app.contents.FileListAdapter adapter = (app.contents.FileListAdapter) config;
         final PdfFile file = (PdfFile) item;
         final PdfFile file1 = (PdfFile) node;
-        final int sortType = adapter.sortDirection;
+        final int sortType = adapter.sortType;
         final int compared;
         // sortType 1 sorts by size ascending, 2 newest first, since the second date is compared to
         // the first, and anything else by name ignoring case. sortOrder multiplies the result, so
@@ -94,7 +94,7 @@ public final class SortComparator implements Comparator {
           compared = file.getFilename()
                          .compareToIgnoreCase(file1.getFilename());
         }
-        return compared * adapter.direction;
+        return compared * adapter.sortOrder;
       }
       default: {
         final FolderAdapter adapter = (FolderAdapter) config;
