@@ -34,10 +34,10 @@ public final class FolderAdapter extends ListAdapter<Object, RecyclerView.ViewHo
     public String filterText = "";
     public int sortType;
 
-    public FolderAdapter(int columns, int sortOrder, AdsCallback listener) {
+    public FolderAdapter(int sortType, int sortOrder, AdsCallback listener) {
         super(DIFF_CALLBACK);
         this.listener = listener;
-        this.sortType = columns;
+        this.sortType = sortType;
         this.sortOrder = sortOrder;
     }
 

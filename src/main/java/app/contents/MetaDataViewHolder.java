@@ -36,11 +36,11 @@ public final class MetaDataViewHolder extends RecyclerView.ViewHolder {
         // A non-empty payload means a partial rebind: only the value text is refreshed, so the
         // name and click listener set on the full bind are kept.
         if (data != null && !data.isEmpty()) {
-            for (Object obj : data) {
+            for (Object payload : data) {
 
                 // Payload objects other than "UPDATE_ITEM" are ignored; a null entry in the
                 // payload list would throw here.
-                if (obj.equals("UPDATE_ITEM")) {
+                if (payload.equals("UPDATE_ITEM")) {
                     valueView.setText(pdfMetaData.getValue());
                 }
             }

@@ -107,13 +107,13 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
             case 2:
 
                 path = (String) currentList.get(position);
-                MobileAdsInitListener listener1 = ((MobileAdsInitListener) this.listener);
+                MobileAdsInitListener historyListener = ((MobileAdsInitListener) this.listener);
 
-                SearchHistoryViewHolder viewHolder1 = (SearchHistoryViewHolder) holder;
+                SearchHistoryViewHolder historyHolder = (SearchHistoryViewHolder) holder;
 
-                viewHolder1.historyView.setText(path);
+                historyHolder.historyView.setText(path);
                 // Action code 7 reruns the tapped history entry.
-                viewHolder1.itemView.setOnClickListener(new ActionClickListener(listener1, 7, path));
+                historyHolder.itemView.setOnClickListener(new ActionClickListener(historyListener, 7, path));
                 break;
         }
 

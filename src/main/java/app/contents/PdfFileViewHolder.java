@@ -124,24 +124,24 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
             final w8_2 altBinding = (w8_2) itemBinding;
             if (list == null || list.isEmpty()) {
                 ((LinearProgressIndicator) altBinding.f).setVisibility(4);
-                for (PdfInfo pdfInfo2 : (ArrayList<PdfInfo>) PdfDataStore.getInstance().infos) {
-                    if (pdfFile.getSha1().equals(pdfInfo2.getSha1())) {
-                        if (pdfInfo2.getMaxPages() <= 0) {
+                for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().infos) {
+                    if (pdfFile.getSha1().equals(pdfInfo.getSha1())) {
+                        if (pdfInfo.getMaxPages() <= 0) {
                             ((LinearProgressIndicator) altBinding.f).setVisibility(4);
                         } else {
                             ((LinearProgressIndicator) altBinding.f).setVisibility(0);
-                            ((LinearProgressIndicator) altBinding.f).setMax(pdfInfo2.getMaxPages());
-                            ((LinearProgressIndicator) altBinding.f).setProgress(pdfInfo2.getPage() + 1);
+                            ((LinearProgressIndicator) altBinding.f).setMax(pdfInfo.getMaxPages());
+                            ((LinearProgressIndicator) altBinding.f).setProgress(pdfInfo.getPage() + 1);
                         }
                         break;
                     }
                 }
                 // Clears any old thumbnail before the new one is requested.
                 setPreview(null);
-                final String author2 = pdfFile.getAuthor();
-                if (!TextUtils.isEmpty(author2)) {
+                final String author = pdfFile.getAuthor();
+                if (!TextUtils.isEmpty(author)) {
                     ((AppCompatTextView) altBinding.g).setVisibility(0);
-                    ((AppCompatTextView) altBinding.g).setText(author2);
+                    ((AppCompatTextView) altBinding.g).setText(author);
                 } else {
                     ((AppCompatTextView) altBinding.g).setVisibility(4);
                     ((AppCompatTextView) altBinding.g).setText("");
@@ -160,13 +160,13 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
             } else {
-                for (Object next2 : list) {
-                    if (next2 instanceof String) {
-                        if (next2.equals("UPDATE_AUTHOR_COLOR")) {
+                for (Object next : list) {
+                    if (next instanceof String) {
+                        if (next.equals("UPDATE_AUTHOR_COLOR")) {
                             ((AppCompatTextView) altBinding.g).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
                         }
-                    } else if (next2 instanceof ThumbnailPayload) {
-                        setPreview((ThumbnailPayload) next2);
+                    } else if (next instanceof ThumbnailPayload) {
+                        setPreview((ThumbnailPayload) next);
                     }
                 }
             }

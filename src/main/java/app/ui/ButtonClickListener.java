@@ -143,8 +143,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 13: {
-                CompoundButton compoundButton2 = activity.fileScanDownloadsCheck;
-                compoundButton2.setChecked(!compoundButton2.isChecked());
+                CompoundButton compoundButton = activity.fileScanDownloadsCheck;
+                compoundButton.setChecked(!compoundButton.isChecked());
                 AppPreferences.getInstance().put("PREF_FILE_SCAN_DOWNLOADS", activity.fileScanDownloadsCheck.isChecked());
                 activity.refreshBookmarkCounts();
                 return;
@@ -156,8 +156,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 return;
             }
             case 15: {
-                CompoundButton compoundButton3 = activity.fileScanFilterCheck;
-                compoundButton3.setChecked(!compoundButton3.isChecked());
+                CompoundButton compoundButton = activity.fileScanFilterCheck;
+                compoundButton.setChecked(!compoundButton.isChecked());
                 AppPreferences.getInstance().put("PREF_FILE_SCAN_FILTER", activity.fileScanFilterCheck.isChecked());
                 // 0 is VISIBLE and 8 is GONE, so the filter options are shown only while the
                 // filter is on.

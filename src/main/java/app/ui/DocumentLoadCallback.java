@@ -46,9 +46,9 @@ public final class DocumentLoadCallback implements PdfMetaEditorListener {
 		if (activity.entry_document == null) {
 			return;
 		}
-		for (PdfFile.PdfFileDetail detail1 : activity.entry_document.getDetails()) {
-			if (detail1.getFilepath().equals(detail.getFilepath())) {
-				detail1.addMeta(detail);
+		for (PdfFile.PdfFileDetail shownDetail : activity.entry_document.getDetails()) {
+			if (shownDetail.getFilepath().equals(detail.getFilepath())) {
+				shownDetail.addMeta(detail);
 			}
 		}
 		PdfListViewModel mainViewModel = activity.libraryViewModel;

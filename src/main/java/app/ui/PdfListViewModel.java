@@ -70,13 +70,13 @@ public final class PdfListViewModel extends u0_2 {
      * Every detail-editing method returns early for a mode other than 0, 1 or 2, because getList
      * gives null there.
      */
-    public final void addDetailToFile(final int mode, final String fileSHA1, final PdfFileDetail detail) {
+    public final void addDetailToFile(final int mode, final String sha1, final PdfFileDetail detail) {
         final ArrayList<PdfFile> list = getList(mode);
         if (list == null) {
             return;
         }
         for (final PdfFile file : list) {
-            if (file.getSha1().equals(fileSHA1)) {
+            if (file.getSha1().equals(sha1)) {
                 file.addDetail(detail);
                 break;
             }
@@ -94,14 +94,14 @@ public final class PdfListViewModel extends u0_2 {
         for (final Iterator<PdfFile> iterator = list.iterator(); iterator.hasNext(); ) {
             final PdfFile file = iterator.next();
             final String sha1 = file.getSha1();
-            final Iterator<PdfFileDetail> i = file.getDetails().iterator();
-            while (i.hasNext()) {
-                final PdfFileDetail d = i.next();
+            final Iterator<PdfFileDetail> detailIterator = file.getDetails().iterator();
+            while (detailIterator.hasNext()) {
+                final PdfFileDetail fileDetail = detailIterator.next();
                 // A detail is removed once it matches any scanned entry with the same hash; the
                 // inner loop then stops, so a second matching entry does not remove it again.
-                for (ScannedFile s : scannedFiles) {
-                    if (sha1.equals(s.sha1()) && d.equals(s.detail())) {
-                        i.remove();
+                for (ScannedFile scannedFile : scannedFiles) {
+                    if (sha1.equals(scannedFile.sha1()) && fileDetail.equals(scannedFile.detail())) {
+                        detailIterator.remove();
                         break;
                     }
                 }
@@ -310,14 +310,14 @@ public final class PdfListViewModel extends u0_2 {
         }
     }
 
-    public final void removeDetailAt(final int mode, final int position, final String fileSHA1) {
+    public final void removeDetailAt(final int mode, final int position, final String sha1) {
         final ArrayList<PdfFile> list = getList(mode);
         if (list == null) {
             return;
         }
         for (final Iterator<PdfFile> iterator = list.iterator(); iterator.hasNext(); ) {
             final PdfFile file = iterator.next();
-            if (!file.getSha1().equals(fileSHA1)) {
+            if (!file.getSha1().equals(sha1)) {
                 continue;
             }
             // Only the first file with a matching hash is changed; if it has no details left it is
@@ -332,14 +332,14 @@ public final class PdfListViewModel extends u0_2 {
         AppPreferences.getInstance().saveFiles(mode, list);
     }
 
-    public final void removeDetail(final int mode, final String fileSHA1, final PdfFileDetail detail) {
+    public final void removeDetail(final int mode, final String sha1, final PdfFileDetail detail) {
         final ArrayList<PdfFile> list = getList(mode);
         if (list == null) {
             return;
         }
         for (final Iterator<PdfFile> iterator = list.iterator(); iterator.hasNext(); ) {
             final PdfFile file = iterator.next();
-            if (!file.getSha1().equals(fileSHA1)) {
+            if (!file.getSha1().equals(sha1)) {
                 continue;
             }
             file.removeDetail(detail);
@@ -352,14 +352,14 @@ public final class PdfListViewModel extends u0_2 {
         AppPreferences.getInstance().saveFiles(mode, list);
     }
 
-    public final void updateDetail(final int mode, final String fileSHA1, final PdfFileDetail oldDetail,
+    public final void updateDetail(final int mode, final String sha1, final PdfFileDetail oldDetail,
                                    final PdfFileDetail newDetail) {
         final ArrayList<PdfFile> list = getList(mode);
         if (list == null) {
             return;
         }
         for (final PdfFile file : list) {
-            if (file.getSha1().equals(fileSHA1)) {
+            if (file.getSha1().equals(sha1)) {
                 file.updateDetail(oldDetail, newDetail);
                 break;
             }
@@ -373,23 +373,23 @@ public final class PdfListViewModel extends u0_2 {
      * is published but not saved.
      */
     public final void addMeta(final int mode, final String fileHash, final PdfFileDetail detail) {
-        final ArrayList<PdfFile> list0 = getList(mode);
-        if (list0 == null) {
+        final ArrayList<PdfFile> list = getList(mode);
+        if (list == null) {
             return;
         }
-        for (final PdfFile file : list0) {
+        for (final PdfFile file : list) {
             final String hash = file.getSha1();
             if (hash.equals(fileHash)) {
-                for (final PdfFileDetail detail0 : file.getDetails()) {
-                    if (detail0.getFilepath().equals(detail.getFilepath())) {
-                        detail0.addMeta(detail);
+                for (final PdfFileDetail fileDetail : file.getDetails()) {
+                    if (fileDetail.getFilepath().equals(detail.getFilepath())) {
+                        fileDetail.addMeta(detail);
                         break;
                     }
                 }
                 break;
             }
         }
-        publishList(mode, list0);
+        publishList(mode, list);
     }
 
     /**
@@ -411,14 +411,14 @@ public final class PdfListViewModel extends u0_2 {
     }
 
     public final void refreshFile(final int mode, final PdfFile file) {
-        final ArrayList<PdfFile> list0 = getList(mode);
-        if (list0 == null) {
+        final ArrayList<PdfFile> list = getList(mode);
+        if (list == null) {
             return;
         }
-        if (list0.contains(file)) {
-            final int indexToUpdate = list0.indexOf(file);
-            list0.set(indexToUpdate, file);
+        if (list.contains(file)) {
+            final int indexToUpdate = list.indexOf(file);
+            list.set(indexToUpdate, file);
         }
-        publishList(mode, list0);
+        publishList(mode, list);
     }
 }

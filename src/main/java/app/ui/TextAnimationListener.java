@@ -12,9 +12,9 @@ public final class TextAnimationListener implements Animation.AnimationListener 
 	public final String text;
 	public final MainActivity activity;
 
-	public TextAnimationListener(MainActivity activity, String str) {
+	public TextAnimationListener(MainActivity activity, String text) {
 		this.activity = activity;
-		this.text = str;
+		this.text = text;
 	}
 
 	@Override

@@ -79,29 +79,29 @@ public final class SortComparator implements Comparator {
       case 2: {
         final app.contents.FileListAdapter adapter = (app.contents.FileListAdapter) config;
         final PdfFile file = (PdfFile) item;
-        final PdfFile file1 = (PdfFile) node;
+        final PdfFile otherFile = (PdfFile) node;
         final int sortType = adapter.sortType;
         final int compared;
         // sortType 1 sorts by size ascending, 2 newest first, since the second date is compared to
         // the first, and anything else by name ignoring case. sortOrder multiplies the result, so
         // -1 reverses it.
         if (sortType == 1) {
-          compared = Long.compare(file.getSize(), file1.getSize());
+          compared = Long.compare(file.getSize(), otherFile.getSize());
         } else if (sortType == 2) {
           final Date date = new Date(file.getLastModified());
-          compared = new Date(file1.getLastModified()).compareTo(date);
+          compared = new Date(otherFile.getLastModified()).compareTo(date);
         } else {
           compared = file.getFilename()
-                         .compareToIgnoreCase(file1.getFilename());
+                         .compareToIgnoreCase(otherFile.getFilename());
         }
         return compared * adapter.sortOrder;
       }
       default: {
         final FolderAdapter adapter = (FolderAdapter) config;
         final PdfFolder folder = (PdfFolder) item;
-        final PdfFolder folder1 = (PdfFolder) node;
+        final PdfFolder otherFolder = (PdfFolder) node;
         final boolean firstIsAll = folder.getDirPath().equals("all");
-        final boolean secondIsAll = folder1.getDirPath().equals("all");
+        final boolean secondIsAll = otherFolder.getDirPath().equals("all");
         int result = 0;
         // Папка "all" всегда идёт первой
         if (!firstIsAll && secondIsAll) {
@@ -113,24 +113,24 @@ public final class SortComparator implements Comparator {
           if (sortType == 1) {
             // Size and date compare the second folder against the first, so sortOrder 1 puts the
             // largest or newest first.
-            result = Double.compare(folder1.getSize(), folder.getSize()) * adapter.sortOrder;
+            result = Double.compare(otherFolder.getSize(), folder.getSize()) * adapter.sortOrder;
           } else if (sortType == 2) {
             final Date modifiedDate = folder.getModifiedDate();
-            final Date modifiedDate1 = folder1.getModifiedDate();
+            final Date otherModifiedDate = otherFolder.getModifiedDate();
             // Folders without a date go before dated ones whatever sortOrder is. Two null dates
             // compare equal.
             if (modifiedDate == null) {
-              if (modifiedDate1 != null) {
+              if (otherModifiedDate != null) {
                 result = -1;
               }
-            } else if (modifiedDate1 == null) {
+            } else if (otherModifiedDate == null) {
               result = 1;
             } else {
-              result = modifiedDate1.compareTo(modifiedDate) * adapter.sortOrder;
+              result = otherModifiedDate.compareTo(modifiedDate) * adapter.sortOrder;
             }
           } else {
             result = folder.getDirName()
-                           .compareTo(folder1.getDirName()) * adapter.sortOrder;
+                           .compareTo(otherFolder.getDirName()) * adapter.sortOrder;
           }
         }
         return result;
