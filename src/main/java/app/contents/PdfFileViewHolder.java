@@ -63,7 +63,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 ((LinearProgressIndicator) fileListBinding.progressIndicator).setVisibility(4);
                 // Matches saved reading state by SHA-1 and stops at the first match. A maxPages of
                 // zero or less hides the bar. Progress is page + 1, so page 0 of 10 shows 1 of 10.
-                for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().infos) {
+                for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().pdfInfoList) {
                     if (pdfFile.getSha1().equals(pdfInfo.getSha1())) {
                         if (pdfInfo.getMaxPages() <= 0) {
                             ((LinearProgressIndicator) fileListBinding.progressIndicator).setVisibility(4);
@@ -124,7 +124,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
             final w8_2 altBinding = (w8_2) itemBinding;
             if (list == null || list.isEmpty()) {
                 ((LinearProgressIndicator) altBinding.f).setVisibility(4);
-                for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().infos) {
+                for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().pdfInfoList) {
                     if (pdfFile.getSha1().equals(pdfInfo.getSha1())) {
                         if (pdfInfo.getMaxPages() <= 0) {
                             ((LinearProgressIndicator) altBinding.f).setVisibility(4);

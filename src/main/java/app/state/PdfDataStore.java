@@ -24,15 +24,6 @@ public final class PdfDataStore {
 	public final ArrayList scanFilterList = new ArrayList<>(); // List of filters used during file scanning
 	public final ArrayList scanExcludeList = new ArrayList<>(); // List of exclusions during file scanning
 
-	// The same lists under the names other callers use.
-	public final ArrayList infos = pdfInfoList;
-	public final ArrayList bookmarks = bookmarkList;
-	public final ArrayList quotes = quoteList;
-	public final ArrayList searchHistory = searchHistoryList;
-	public final ArrayList infoList = pdfInfoList;
-	public final ArrayList scanFolders = scanFilterList;
-	public final ArrayList excludedFolders = scanExcludeList;
-
 	public PdfDataStore() {
 		AppPreferences.getInstance();
 		String excludedList = AppPreferences.getInstance().preferences.getString("PREF_FILE_SCAN_EXCLUDE_LIST", "");

@@ -7,25 +7,25 @@ import app.state.ClickAnimator;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
 /**
- * Listener shared by two kinds of target, picked by mod; target must be a MainActivity when mod is
+ * Listener shared by two kinds of target, picked by mode; target must be a MainActivity when mode is
  * 0 and a ClickAnimator otherwise, or the casts throw ClassCastException.
  */
 public final class AnimationStateListener implements Animator.AnimatorListener {
 
-    public final int mod;
+    public final int mode;
     public final Object target;
 
-    // mod:
+    // mode:
     //  0 hides the activity's snackbar view when the animation ends
     //  otherwise drives the pressed state and pending action of a ClickAnimator
-    public AnimationStateListener(final int mod, final Object target) {
-        this.mod = mod;
+    public AnimationStateListener(final int mode, final Object target) {
+        this.mode = mode;
         this.target = target;
     }
 
     @Override
     public final void onAnimationEnd(final Animator ignorableAnimator) {
-        switch (mod) {
+        switch (mode) {
             case 0: {
                 ((MainActivity) target).customSnackbar.setVisibility(View.GONE);
                 break;
@@ -55,7 +55,7 @@ public final class AnimationStateListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationStart(final Animator ignorableAnimator) {
-        switch (mod) {
+        switch (mode) {
             case 0: {
                 break;
             }
@@ -73,7 +73,7 @@ public final class AnimationStateListener implements Animator.AnimatorListener {
 
     @Override
     public final void onAnimationCancel(final Animator ignorableAnimator) {
-        switch (mod) {
+        switch (mode) {
             case 0: {
                 break;
             }

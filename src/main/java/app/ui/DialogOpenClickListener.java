@@ -26,22 +26,22 @@ import ru.quavilio.professionalpdfreader.activity.MainActivity;
  */
 public final class DialogOpenClickListener implements View.OnClickListener {
 
-    public final int mod;
+    public final int mode;
     public final MainActivity activity;
     public final PopupWindow popup;
 
-    // mod:
+    // mode:
     //  0 opens the sort dialog
     //  otherwise opens the clear list dialog
-    public DialogOpenClickListener(final MainActivity activity, final PopupWindow popup, final int mod) {
-        this.mod = mod;
+    public DialogOpenClickListener(final MainActivity activity, final PopupWindow popup, final int mode) {
+        this.mode = mode;
         this.activity = activity;
         this.popup = popup;
     }
 
     @Override
     public final void onClick(final View v) {
-        switch (mod) {
+        switch (mode) {
             case 0: {
                 popup.dismiss();
                 // Tabs 2 and 3 have their own sort type; every other tab uses the default one.

@@ -10,13 +10,13 @@ import android.view.inputmethod.InputMethodManager;
  */
 public final class SoftKeyboardFocusListener implements View.OnFocusChangeListener {
 
-    public final int mod;
+    public final int mode;
 
     /**
-     * mod is stored but not read; every instance behaves the same.
+     * mode is stored but not read; every instance behaves the same.
      */
-    public SoftKeyboardFocusListener(final int mod) {
-        this.mod = mod;
+    public SoftKeyboardFocusListener(final int mode) {
+        this.mode = mode;
     }
 
     @Override

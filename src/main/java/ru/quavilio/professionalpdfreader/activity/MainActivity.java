@@ -1752,7 +1752,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                             items.add(path2);
                             fileScanAuthorAdapter.notifyItemInserted(items.indexOf(path2));
                         }
-                        ArrayList scanFolders = PdfDataStore.getInstance().scanFolders;
+                        ArrayList scanFolders = PdfDataStore.getInstance().scanFilterList;
                         if (!scanFolders.contains(path2)) {
                             scanFolders.add(path2);
                             AppPreferences.getInstance().saveScanFolders(scanFolders);
@@ -1769,13 +1769,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                             items.add(path3);
                             fileScanExcludedAdapter.notifyItemInserted(items.indexOf(path3));
                         }
-                        ArrayList excludedFolders = PdfDataStore.getInstance().excludedFolders;
+                        ArrayList excludedFolders = PdfDataStore.getInstance().scanExcludeList;
                         if (!excludedFolders.contains(path3)) {
                             excludedFolders.add(path3);
                             AppPreferences.getInstance().saveExcludedFolders(excludedFolders);
                         }
                         fileScanExcludedTextView.setText(getString(R.string.excluded,
-                                Integer.valueOf(PdfDataStore.getInstance().excludedFolders.size())));
+                                Integer.valueOf(PdfDataStore.getInstance().scanExcludeList.size())));
                         refreshBookmarkCountsAll();
                     }
                     break;
@@ -1831,8 +1831,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         textVisible.setAnimationListener(new VisibilityAnimationListener(this, 0));
         textInvisible.setAnimationListener(new VisibilityAnimationListener(this, 1));
 
-        fileScanAuthorAdapter = new MixedListAdapter(PdfDataStore.getInstance().scanFolders, new MainScreenCallback(this, 14));
-        fileScanExcludedAdapter = new MixedListAdapter(PdfDataStore.getInstance().excludedFolders, new MainScreenCallback(this, 15));
+        fileScanAuthorAdapter = new MixedListAdapter(PdfDataStore.getInstance().scanFilterList, new MainScreenCallback(this, 14));
+        fileScanExcludedAdapter = new MixedListAdapter(PdfDataStore.getInstance().scanExcludeList, new MainScreenCallback(this, 15));
 
         fileListPagerAdapter = new FileListPagerAdapter(pagerCallback);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -2145,7 +2145,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         fileScanAuthorRecyclerView.setAdapter(fileScanAuthorAdapter);
         fileScanExcludedTextView.setText(getString(R.string.excluded,
-                Integer.valueOf(PdfDataStore.getInstance().excludedFolders.size())));
+                Integer.valueOf(PdfDataStore.getInstance().scanExcludeList.size())));
 
         fileScanFilterScreen = findViewById(R.id.screen_file_scan_exclude);
 

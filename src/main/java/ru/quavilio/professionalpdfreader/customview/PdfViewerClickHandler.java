@@ -116,7 +116,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 if (pdfViewer.bookmarkIndex != -1) {
                     Bookmark.BookmarkData updateBookmarkData = null;
                     Bookmark.BookmarkData newBookmarkData = null;
-                    Bookmark bookmarkObject = (Bookmark) PdfDataStore.getInstance().bookmarks.get(pdfViewer.bookmarkIndex);
+                    Bookmark bookmarkObject = (Bookmark) PdfDataStore.getInstance().bookmarkList.get(pdfViewer.bookmarkIndex);
                     Iterator<Bookmark.BookmarkData> it = bookmarkObject.getBookmarkData().iterator();
                     while (true) {
                         if (!it.hasNext()) {
@@ -545,7 +545,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // record (quoteIndex is not -1). The selection is cleared either way.
                 if (!TextUtils.isEmpty(selectedText) && pdfViewer.quoteIndex != -1) {
                     TextSelectionView currentSelector = pdfViewer.binding.content.pdfView.getSelector();
-                    Quote.QuoteData quoteData = ((Quote) PdfDataStore.getInstance().quotes.get(pdfViewer.quoteIndex)).addQuoteData(currentSelector, selectedText, pdfViewer.currentPage);
+                    Quote.QuoteData quoteData = ((Quote) PdfDataStore.getInstance().quoteList.get(pdfViewer.quoteIndex)).addQuoteData(currentSelector, selectedText, pdfViewer.currentPage);
                     if (quoteData != null) {
                         Snackbar.make(pdfViewer, R.string.quote_saved, 0).show();
                         PagerAdapter pagerAdapter = pdfViewer.pagerAdapter;

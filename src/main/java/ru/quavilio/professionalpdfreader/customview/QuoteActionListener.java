@@ -34,7 +34,7 @@ public final class QuoteActionListener implements View.OnClickListener {
                 // selection is still cleared.
                 if (viewer.quoteIndex != -1) {
                     final PdfDataStore dataStore = PdfDataStore.getInstance();
-                    final Quote quote = (Quote) dataStore.quotes.get(viewer.quoteIndex);
+                    final Quote quote = (Quote) dataStore.quoteList.get(viewer.quoteIndex);
                     final Quote.QuoteData quoteData = quote.findQuoteData(item.getQuoteId());
                     // An id that is not found in the quote gives null, and then the dialog is
                     // skipped.
