@@ -26,8 +26,6 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
     public final ArrayList items;
     public final ArrayList expandStates;
     public final CheckedSetter expandListener;
-    // The same lists under the names the reader uses.
-    public final ArrayList allItems, filteredItems;
 
     /**
      * Builds child adapters recursively, one level for each nesting depth. Items with null or
@@ -58,8 +56,6 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         this.items = new ArrayList();
         this.expandStates = new ArrayList();
         this.expandListener = new CheckedSetter(0, this);
-        this.allItems = items;
-        this.filteredItems = expandStates;
     }
 
     /**
@@ -72,11 +68,9 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         this.expandStates = new ArrayList();
         buildChildren();
         this.expandListener = new CheckedSetter(1, this);
-        this.allItems = items;
-        this.filteredItems = expandStates;
     }
 
-    /** Builds the expand states of the items added to allItems. */
+    /** Builds the expand states of the items added to items. */
     public final void refresh() {
         buildChildren();
     }

@@ -26,9 +26,6 @@ public final class PagerAdapter extends RecyclerView.Adapter {
     public final ContentsAdapter contentsAdapter;
     public final BookmarkAdapter bookmarksAdapter;
     public final QuoteAdapter quotesAdapter;
-    // The same adapters under the names the reader uses.
-    public final BookmarkAdapter bookmarkAdapter;
-    public final QuoteAdapter quoteAdapter;
 
     /**
      * The page order comes from this list: position 0 is contents, 1 is bookmarks and 2 is quotes.
@@ -48,8 +45,6 @@ public final class PagerAdapter extends RecyclerView.Adapter {
         this.contentsAdapter = new ContentsAdapter(new MobileAdsInitListener(15, dialog));
         this.quotesAdapter = new QuoteAdapter(new PagerQuoteListener(this));
         this.bookmarksAdapter = new BookmarkAdapter(new PagerPageListener(this));
-        this.bookmarkAdapter = bookmarksAdapter;
-        this.quoteAdapter = quotesAdapter;
     }
 
     @Override

@@ -20,8 +20,6 @@ public final class QuoteAdapter extends RecyclerView.Adapter {
      * Holds Quote.QuoteData items; the binding code casts each entry to that type.
      */
     public final ArrayList quotes = new ArrayList<>();
-    // The same list under the name the reader uses.
-    public final ArrayList items = quotes;
 
     public final PagerQuoteListener listener;
 

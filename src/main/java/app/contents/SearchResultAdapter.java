@@ -27,8 +27,6 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
     public final PdfViewerTabListener clickListener;
 
     public final ArrayList results = new ArrayList<>();
-    // The same list under the name the reader uses.
-    public final ArrayList items = results;
     /**
      * The last query text; this class does not read it.
      */

@@ -32,9 +32,6 @@ public final class PdfListViewModel extends u0_2 {
     public final ArrayList<PdfFile> childFolders = new ArrayList<>();
     public final ArrayList<PdfFolder> folders = new ArrayList<>();
     public final ArrayList<String> authors = new ArrayList<>();
-    // Names under which MainActivity reaches the lists and methods of this model.
-    public final ArrayList<PdfFile> allFiles = files;
-    public final ArrayList<PdfFolder> authorFolders = folders;
     public final a0_2<ArrayList<PdfFile>> filesLive = new a0_2<>();
     public final a0_2<ArrayList<PdfFile>> recentLive = new a0_2<>();
     public final a0_2<ArrayList<PdfFile>> bookmarksLive = new a0_2<>();

@@ -399,7 +399,7 @@ public class LibraryTest {
         hit.prefix = "The cat sat on the m";
         hit.suffix = " today.";
         SearchResultAdapter results = activity.pdfViewer.searchAdapter;
-        results.items.add(new PdfSearchPage(0, "at", hit));
+        results.results.add(new PdfSearchPage(0, "at", hit));
 
         SearchResultViewHolder row = (SearchResultViewHolder) results.onCreateViewHolder(new FrameLayout(activity), 0);
         results.onBindViewHolder(row, 0);
@@ -414,7 +414,7 @@ public class LibraryTest {
         DocBookmarkPdf part = new DocBookmarkPdf("Part", 0, 0);
         part.getChildren().add(new DocBookmarkPdf("Chapter", 1, 0));
         ContentsAdapter contents = activity.pdfViewer.pagerAdapter.contentsAdapter;
-        contents.allItems.addAll(List.of(part, new DocBookmarkPdf("Index", 5, 0)));
+        contents.items.addAll(List.of(part, new DocBookmarkPdf("Index", 5, 0)));
         contents.refresh();
 
         ContentsViewHolder row = (ContentsViewHolder) contents.onCreateViewHolder(new FrameLayout(activity), 0);

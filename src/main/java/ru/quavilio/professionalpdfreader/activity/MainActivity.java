@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         // included until the next restart.
         final MetaExtractor extractor = new MetaExtractor(this, App.executor, App.mainHandler);
         metaExtractor = extractor;
-        ArrayList list = viewModel.allFiles;
+        ArrayList list = viewModel.files;
         extractor.files.addAll(list);
         extractor.callback = metaExtractorCallback;
         final MetaTask metaTask = new MetaTask(extractor, 1);
@@ -1609,7 +1609,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public final void refreshBookmarkCountsAll() {
         viewModel.refresh(0);
         fileScanAllTextView.setText(String.valueOf(viewModel.getCount(0)));
-        fileScanAuthorTextView.setText(String.valueOf(viewModel.authorFolders.size()));
+        fileScanAuthorTextView.setText(String.valueOf(viewModel.folders.size()));
         startFileScan();
     }
 
@@ -2139,7 +2139,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         fileScanAutorunSwitch.setOnClickListener(new SwitchToggleListener(fileScanAutorunSwitch, 1));
 
         fileScanAllTextView.setText(String.valueOf(viewModel.getCount(0)));
-        fileScanAuthorTextView.setText(String.valueOf(viewModel.authorFolders.size()));
+        fileScanAuthorTextView.setText(String.valueOf(viewModel.folders.size()));
 
         fileScanFilterAddFolderButton.setOnClickListener(new ButtonClickListener(this, 9));
 
@@ -2604,7 +2604,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             imageSaveTask.listener = null;
         }
         PdfListViewModel vm = viewModel;
-        AppPreferences.getInstance().saveList(0, vm.allFiles);
+        AppPreferences.getInstance().saveList(0, vm.files);
         AppPreferences.getInstance().saveList(1, vm.recentFiles);
         AppPreferences.getInstance().saveList(2, vm.bookmarks);
         PdfDataStore db = PdfDataStore.getInstance();
@@ -2703,7 +2703,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         }
         ImportSession session = new ImportSession(App.executor, App.mainHandler);
         this.importSession = session;
-        ArrayList allFiles = viewModel.allFiles;
+        ArrayList allFiles = viewModel.files;
         MainScreenCallback sessionCallback = new MainScreenCallback(this, 0);
         for (PdfFile file : (ArrayList<PdfFile>) allFiles) {
             session.files.add(PdfFile.copy(file));
@@ -2813,7 +2813,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         PdfFile pdfFile = null;
         // If no entry with this hash is found, pdfFile stays null and is passed on as null.
         if (!TextUtils.isEmpty(sha1)) {
-            for (PdfFile file : (ArrayList<PdfFile>) viewModel.allFiles) {
+            for (PdfFile file : (ArrayList<PdfFile>) viewModel.files) {
                 if (file.getSha1().equals(sha1)) {
                     pdfFile = file;
                     break;

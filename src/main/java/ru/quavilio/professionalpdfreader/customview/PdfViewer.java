@@ -525,7 +525,7 @@ public class PdfViewer extends RelativeLayout implements
         if (bookmarkIndex == -1) return;
 
         Bookmark doc = (Bookmark) PdfDataStore.getInstance().bookmarkList.get(bookmarkIndex);
-        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
+        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
         for (Bookmark.BookmarkData data : doc.getBookmarkData()) {
             ArrayList items = bookmarkAdapter.items;
             items.add(data);
@@ -566,9 +566,9 @@ public class PdfViewer extends RelativeLayout implements
         if (quoteIndex == -1) return;
 
         Quote doc = (Quote) PdfDataStore.getInstance().quoteList.get(quoteIndex);
-        QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
+        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
         for (Quote.QuoteData data : doc.getQuoteData()) {
-            ArrayList items = quoteAdapter.items;
+            ArrayList items = quoteAdapter.quotes;
             items.add(data);
             quoteAdapter.notifyItemInserted(items.indexOf(data));
         }
@@ -768,7 +768,7 @@ public class PdfViewer extends RelativeLayout implements
             searchTask = null;
         }
 
-        searchAdapter.items.clear();
+        searchAdapter.results.clear();
         searchAdapter.notifyDataSetChanged();
 
         PdfView pdfView = binding.main.pdfView;
@@ -800,14 +800,14 @@ public class PdfViewer extends RelativeLayout implements
         dismissPopup();
 
         ContentsAdapter contentsAdapter = pagerAdapter.contentsAdapter;
-        contentsAdapter.filteredItems.clear();
-        contentsAdapter.allItems.clear();
+        contentsAdapter.expandStates.clear();
+        contentsAdapter.items.clear();
         contentsAdapter.notifyDataSetChanged();
-        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
+        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
         bookmarkAdapter.items.clear();
         bookmarkAdapter.notifyDataSetChanged();
-        QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
-        quoteAdapter.items.clear();
+        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
+        quoteAdapter.quotes.clear();
         quoteAdapter.notifyDataSetChanged();
         // Pager pages 0 to 2 are contents, bookmarks and quotes. All three are redrawn after their
         // adapters are emptied.
@@ -825,7 +825,7 @@ public class PdfViewer extends RelativeLayout implements
         binding.main.lockScrollButton.setVisibility(GONE);
         ((FrameLayout) binding.toolbar.b).setVisibility(GONE);
 
-        searchAdapter.items.clear();
+        searchAdapter.results.clear();
         searchAdapter.notifyDataSetChanged();
         searchResults.clear();
 
@@ -858,7 +858,7 @@ public class PdfViewer extends RelativeLayout implements
         Snackbar.make(this, R.string.bookmark_removed, 0).show();
 
         // Remove bookmark from adapter
-        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
+        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
         ArrayList items = bookmarkAdapter.items;
         // Removal goes through the iterator, so the list can be changed while it is being walked.
         // Every entry with a matching id is removed.
@@ -883,8 +883,8 @@ public class PdfViewer extends RelativeLayout implements
         Snackbar.make(this, R.string.quote_removed, 0).show();
 
         // Удалить цитат из адаптера
-        QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
-        ArrayList items = quoteAdapter.items;
+        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
+        ArrayList items = quoteAdapter.quotes;
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
             Quote.QuoteData data = (Quote.QuoteData) iterator.next();
@@ -1298,7 +1298,7 @@ public class PdfViewer extends RelativeLayout implements
         // Добавляем список источнков в адаптер или добавляем заполнитель, если он пустой
         ContentsAdapter contentsAdapter = pagerAdapter.contentsAdapter;
         for (OutlineItem item : content) {
-            ArrayList items = contentsAdapter.allItems;
+            ArrayList items = contentsAdapter.items;
             items.add(item);
             // Items are appended, so the inserted position is always the last index.
             contentsAdapter.notifyItemInserted(items.size() - 1);
@@ -1466,8 +1466,8 @@ public class PdfViewer extends RelativeLayout implements
         synchronized (searchResults) {
             searchResults.add(result);
         }
-        searchAdapter.items.add(result);
-        searchAdapter.notifyItemInserted(searchAdapter.items.size() - 1);
+        searchAdapter.results.add(result);
+        searchAdapter.notifyItemInserted(searchAdapter.results.size() - 1);
         updateSearchProgress();
     }
 

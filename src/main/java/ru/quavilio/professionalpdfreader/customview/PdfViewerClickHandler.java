@@ -142,7 +142,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                         Snackbar.make(pdfViewer, R.string.bookmark_saved, 0).show();
                         pdfViewer.binding.content.bookmarkIndicator.setVisibility(View.VISIBLE);
                         PagerAdapter pagerAdapter = pdfViewer.pagerAdapter;
-                        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
+                        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
                         ArrayList items = bookmarkAdapter.items;
                         items.add(newBookmarkData);
                         // The position comes from indexOf after the add. That is the last slot
@@ -549,8 +549,8 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     if (quoteData != null) {
                         Snackbar.make(pdfViewer, R.string.quote_saved, 0).show();
                         PagerAdapter pagerAdapter = pdfViewer.pagerAdapter;
-                        QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
-                        ArrayList items = quoteAdapter.items;
+                        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
+                        ArrayList items = quoteAdapter.quotes;
                         items.add(quoteData);
                         quoteAdapter.notifyItemInserted(items.indexOf(quoteData));
                         // Page 2 of the pager is the quotes tab. The new quote is also highlighted
