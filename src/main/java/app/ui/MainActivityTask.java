@@ -40,7 +40,7 @@ public final class MainActivityTask implements Runnable {
                         activity.libraryViewModel.recentLive.observe(activity, new MainScreenCallback(activity, 7));
                         activity.libraryViewModel.bookmarksLive.observe(activity, new MainScreenCallback(activity, 8));
                         activity.libraryViewModel.foldersLive.observe(activity, new MainScreenCallback(activity, 9));
-                        activity.libraryViewModel.childFoldersLive.observe(activity, new MainScreenCallback(activity, 10));
+                        activity.libraryViewModel.folderFilesLive.observe(activity, new MainScreenCallback(activity, 10));
                     }
                     return;
                 }

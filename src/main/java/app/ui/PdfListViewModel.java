@@ -29,13 +29,13 @@ public final class PdfListViewModel extends u0_2 {
     public final ArrayList<PdfFile> files = new ArrayList<>();
     public final ArrayList<PdfFile> recentFiles = new ArrayList<>();
     public final ArrayList<PdfFile> bookmarks = new ArrayList<>();
-    public final ArrayList<PdfFile> childFolders = new ArrayList<>();
+    public final ArrayList<PdfFile> folderFiles = new ArrayList<>();
     public final ArrayList<PdfFolder> folders = new ArrayList<>();
     public final ArrayList<String> authors = new ArrayList<>();
     public final a0_2<ArrayList<PdfFile>> filesLive = new a0_2<>();
     public final a0_2<ArrayList<PdfFile>> recentLive = new a0_2<>();
     public final a0_2<ArrayList<PdfFile>> bookmarksLive = new a0_2<>();
-    public final a0_2<ArrayList<PdfFile>> childFoldersLive = new a0_2<>();
+    public final a0_2<ArrayList<PdfFile>> folderFilesLive = new a0_2<>();
     public final a0_2<ArrayList<PdfFolder>> foldersLive = new a0_2<>();
     public final a0_2<ArrayList<String>> authorsLive = new a0_2<>();
     // The directory path of the folder whose files are listed, or null.
@@ -208,7 +208,7 @@ public final class PdfListViewModel extends u0_2 {
     }
 
     public final void openFolder(final PdfFolder folder) {
-        loadChildFolders(folder);
+        loadFolderFiles(folder);
     }
 
     public final void reset(final int mode) {
@@ -223,13 +223,13 @@ public final class PdfListViewModel extends u0_2 {
         addScannedFileToAll(scannedFile);
     }
 
-    public final void loadChildFolders(final PdfFolder folder) {
-        childFolders.clear();
+    public final void loadFolderFiles(final PdfFolder folder) {
+        folderFiles.clear();
         openFolderPath = folder != null ? folder.getDirPath() : null;
         if (folder != null) {
-            childFolders.addAll(folder.getChildren());
+            folderFiles.addAll(folder.getChildren());
         }
-        childFoldersLive.f(childFolders);
+        folderFilesLive.f(folderFiles);
     }
 
     /**
@@ -303,7 +303,7 @@ public final class PdfListViewModel extends u0_2 {
         folders.addAll(dirs.values());
         foldersLive.f(folders);
         if (openFolderPath != null) {
-            loadChildFolders(dirs.get(openFolderPath));
+            loadFolderFiles(dirs.get(openFolderPath));
         }
     }
 

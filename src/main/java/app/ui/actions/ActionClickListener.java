@@ -331,7 +331,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     activity.updateViewVisibility();
                     activity.updateTitle(activity.title);
                     activity.pdfFolderAdapter.folder = item;
-                    activity.viewModel.loadChildFolders(item);
+                    activity.viewModel.loadFolderFiles(item);
                 }
                 return;
             }
