@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.IntentSender;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -19,6 +20,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,11 +102,11 @@ public final class MainScreenCallback implements
                 int resultCode = activityResult.getResultCode();
                 AppPreferences.getInstance().put("PREF_ASK_UPDATE_APP", Boolean.FALSE);
                 AppPreferences.getInstance().putInt(8, "PREF_LAST_UPDATE_VERSION");
-                // -1 is RESULT_OK and shows "started"; 0 and 1 both show "failed"; any other code
-                // returns without a toast.
-                if (resultCode != -1) {
-                    if (resultCode != 0) {
-                        if (resultCode != 1) {
+                // RESULT_OK shows "started"; a cancel or a failed update shows "failed"; any other
+                // code returns without a toast.
+                if (resultCode != Activity.RESULT_OK) {
+                    if (resultCode != Activity.RESULT_CANCELED) {
+                        if (resultCode != com.google.android.play.core.install.model.ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
                             return;
                         }
                     }
@@ -224,10 +228,10 @@ public final class MainScreenCallback implements
         switch (kind) {
             case 13: {
                 final AppUpdateInfo appUpdateInfo = (AppUpdateInfo) arg;
-                // Availability value 2 leads to the update flow; value 3 only shows the snackbar.
-                if (appUpdateInfo.updateAvailability() == 2) {
-                    // Type 0 is a flexible update.
-                    final AppUpdateOptions updateOptions = AppUpdateOptions.newBuilder(0).setAllowAssetPackDeletion(false).build();
+                // An available update leads to the update flow; one already in progress only shows
+                // the snackbar.
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                    final AppUpdateOptions updateOptions = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).setAllowAssetPackDeletion(false).build();
                     if (appUpdateInfo.isUpdateTypeAllowed(updateOptions)) {
                         // appUpdateInfo.i is set before launching, so the same info object never
                         // starts the flow twice; without a launcher nothing is launched.
@@ -240,7 +244,7 @@ public final class MainScreenCallback implements
                         return;
                     }
                 }
-                if (appUpdateInfo.updateAvailability() == 3) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     activity.showSnackbarAnimated();
                     return;
                 }
@@ -248,8 +252,8 @@ public final class MainScreenCallback implements
             }
             default: {
                 final AppUpdateInfo appUpdateInfo = (AppUpdateInfo) arg;
-                // Install status 11 shows the snackbar; every other status is ignored.
-                if (appUpdateInfo.installStatus() == 11) {
+                // A downloaded update shows the snackbar; every other status is ignored.
+                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     activity.showSnackbarAnimated();
                     return;
                 }

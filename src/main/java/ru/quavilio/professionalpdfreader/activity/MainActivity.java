@@ -90,7 +90,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.ui.ActionClickListener;
-import app.ui.ActivityHolder;
+import app.ui.UpdateInstallListener;
 import app.ui.BookmarkToggleListener;
 import app.ui.ButtonClickListener;
 import app.ui.ColumnCountSelectedListener;
@@ -397,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public final DialogCallback dialogCallback;
     public final ExportCallback pagerCallback;
     public final FileOpenCallback imageConverterCallback;
-    public final ActivityHolder updateInfoListener;
+    public final UpdateInstallListener updateInfoListener;
     public final ExportCallback imageSaveCallback;
     public final DocumentLoadCallback metaEditorCallback;
 
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         dialogCallback = new SortOrderListener(this);
         pagerCallback = new ExportCallback(this, 4);
         imageConverterCallback = new FileOpenCallback(this);
-        updateInfoListener = new ActivityHolder(this);
+        updateInfoListener = new UpdateInstallListener(this);
         imageSaveCallback = new ExportCallback(this, 5);
         metaEditorCallback = new DocumentLoadCallback(this);
     }
