@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import app.state.DialogHelper;
-import app.ui.SortOrderListener;
+import app.ui.MainDialogCallback;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.model.ImageConverterSettings;
@@ -40,7 +40,7 @@ public final class PermissionRequestListener implements View.OnClickListener {
         ImageConverterSettings settings = new ImageConverterSettings(qualitySeek.getProgress(), format, file);
         if (controller.dialog != null) controller.dialog.f();
         if (controller.pendingCallback == null) return;
-        MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
+        MainActivity activity = ((MainDialogCallback) controller.pendingCallback).activity;
         if (FileSizeFormatter.hasStoragePermission(activity)) {
             MainActivity.startImageConversion(activity, settings, null);
         } else {

@@ -23,7 +23,7 @@ import java.io.Serializable;
 import app.state.DialogCallback;
 import app.state.DialogHelper;
 import app.ui.MediaScanListener;
-import app.ui.SortOrderListener;
+import app.ui.MainDialogCallback;
 import reporting.ErrorReporter;
 import app.util.ToastHelper;
 import ru.quavilio.professionalpdfreader.R;
@@ -181,7 +181,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     // the metadata list.
                     PdfMetaData update = new PdfMetaData(metaData.getKey(), value);
 
-                    ((SortOrderListener) dialogHelper.pendingCallback).activity.pdfMetaEditor.updateMeta(update);
+                    ((MainDialogCallback) dialogHelper.pendingCallback).activity.pdfMetaEditor.updateMeta(update);
                 }
 
                 // The dialog is closed whether or not a callback was pending.
@@ -204,7 +204,7 @@ public final class MenuClickListener implements View.OnClickListener {
 
                     if (TextUtils.isEmpty(value)) {
                         if (dialogHelper.pendingCallback != null) {
-                            ((SortOrderListener) dialogHelper.pendingCallback)
+                            ((MainDialogCallback) dialogHelper.pendingCallback)
                                     .showError(R.string.err_empty_field);
                         }
                     } else if (value.contains("/")
@@ -212,13 +212,13 @@ public final class MenuClickListener implements View.OnClickListener {
                             || value.contains("*")
                             || value.contains("?")) {
                         if (dialogHelper.pendingCallback != null) {
-                            ((SortOrderListener) dialogHelper.pendingCallback)
+                            ((MainDialogCallback) dialogHelper.pendingCallback)
                                     .showError(R.string.save_file_invalid);
                         }
                     } else {
                         if (dialogHelper.pendingCallback != null) {
                             final PdfViewer pdfViewer =
-                                    ((SortOrderListener) dialogHelper.pendingCallback)
+                                    ((MainDialogCallback) dialogHelper.pendingCallback)
                                             .activity.pdfViewer;
 
                             // With no open document there is nothing to save, yet the dialog still
@@ -261,7 +261,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     if (dialogHelper.pendingCallback != null) {
                         PdfMetaData update = new PdfMetaData(metaData.getKey(), value);
 
-                        ((SortOrderListener) dialogHelper.pendingCallback).activity.pdfMetaEditor.updateMeta(update);
+                        ((MainDialogCallback) dialogHelper.pendingCallback).activity.pdfMetaEditor.updateMeta(update);
                     }
                 }
 
@@ -279,7 +279,7 @@ public final class MenuClickListener implements View.OnClickListener {
 
                 if (callback != null) {
 
-                    final MainActivity activity = ((SortOrderListener) callback).activity;
+                    final MainActivity activity = ((MainDialogCallback) callback).activity;
 
                     File file = new File(fileDetail.getFilepath());
 

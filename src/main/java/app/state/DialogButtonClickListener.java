@@ -5,7 +5,7 @@ import app.util.ToastHelper;
 import android.view.View;
 import android.widget.Toast;
 
-import app.ui.SortOrderListener;
+import app.ui.MainDialogCallback;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -36,18 +36,18 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 // has gone.
                 if (controller.dialog != null) controller.dialog.f();
                 if (controller.pendingCallback != null) {
-                    ToastHelper.show(((SortOrderListener) controller.pendingCallback).activity, R.string.err_permission_not_granted, 0);
+                    ToastHelper.show(((MainDialogCallback) controller.pendingCallback).activity, R.string.err_permission_not_granted, 0);
                 }
                 break;
             case 1:
                 if (controller.pendingCallback != null) {
-                    ((SortOrderListener) controller.pendingCallback).onSaveRequested(false);
+                    ((MainDialogCallback) controller.pendingCallback).onSaveRequested(false);
                 }
                 if (controller.dialog != null) controller.dialog.f();
                 break;
             case 2:
                 if (controller.pendingCallback != null) {
-                    ((SortOrderListener) controller.pendingCallback).onSaveRequested(true);
+                    ((MainDialogCallback) controller.pendingCallback).onSaveRequested(true);
                 }
                 if (controller.dialog != null) controller.dialog.f();
                 break;
@@ -69,7 +69,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 break;
             case 4:
                 if (controller.pendingCallback != null) {
-                    PdfViewer pdfViewer = ((SortOrderListener) controller.pendingCallback).activity.pdfViewer;
+                    PdfViewer pdfViewer = ((MainDialogCallback) controller.pendingCallback).activity.pdfViewer;
                     pdfViewer.binding.main.pdfView.setEditable(false);
                     pdfViewer.updateEditButton();
                 }
@@ -77,7 +77,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 break;
             case 5:
                 if (controller.pendingCallback != null) {
-                    PdfViewer pdfViewer = ((SortOrderListener) controller.pendingCallback).activity.pdfViewer;
+                    PdfViewer pdfViewer = ((MainDialogCallback) controller.pendingCallback).activity.pdfViewer;
                     pdfViewer.binding.main.pdfView.setEditable(true);
                     pdfViewer.updateEditButton();
                 }
@@ -86,7 +86,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             case 6:
                 if (controller.dialog != null) controller.dialog.f();
                 if (controller.pendingCallback != null) {
-                    MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
+                    MainActivity activity = ((MainDialogCallback) controller.pendingCallback).activity;
                     ToastHelper.show(activity, R.string.password_protect, 1);
                     activity.adsManager.showAd(1, false);
                 }
@@ -100,7 +100,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 prefs.debugLogEnabled = newState;
                 prefs.putBoolean("PREF_DEBUG_LOGGER", newState);
                 if (controller.pendingCallback != null) {
-                    SortOrderListener callback = (SortOrderListener) controller.pendingCallback;
+                    MainDialogCallback callback = (MainDialogCallback) controller.pendingCallback;
                     boolean isEnabled = AppPreferences.getInstance().debugLogEnabled;
                     AppLogger.Config logger = AppLogger.instance.getConfig();
                     MainActivity activity = callback.activity;
@@ -117,7 +117,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 break;
             case 16:
                 if (controller.pendingCallback != null) {
-                    MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
+                    MainActivity activity = ((MainDialogCallback) controller.pendingCallback).activity;
                     int position = activity.tabLayout.getSelectedTabPosition();
 
                     // Only tabs 1 and 2 have a list to clear; tab 0 and any other position leave
@@ -133,11 +133,11 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             // Unlike the other branches, this cast has no null check, so a missing pendingCallback
             // throws here.
             case 17:
-                ((SortOrderListener) controller.pendingCallback).setSortOrder(1);
+                ((MainDialogCallback) controller.pendingCallback).setSortOrder(1);
                 if (controller.dialog != null) controller.dialog.f();
                 break;
             case 18:
-                ((SortOrderListener) controller.pendingCallback).setSortOrder(-1);
+                ((MainDialogCallback) controller.pendingCallback).setSortOrder(-1);
                 if (controller.dialog != null) controller.dialog.f();
                 break;
             case 19:
@@ -145,7 +145,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 break;
             case 20:
                 if (controller.pendingCallback != null) {
-                    SortOrderListener callback = (SortOrderListener) controller.pendingCallback;
+                    MainDialogCallback callback = (MainDialogCallback) controller.pendingCallback;
                     // When premium is already unlocked, the purchase is recorded and Pro is
                     // activated directly instead of starting billing.
                     if (AppPreferences.getInstance().testPurchases) {

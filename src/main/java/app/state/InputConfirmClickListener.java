@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import app.ui.SortOrderListener;
+import app.ui.MainDialogCallback;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -36,7 +36,7 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                     String inputStr = input.getText().toString();
                     if (TextUtils.isEmpty(inputStr)) {
                         if (controller.pendingCallback != null) {
-                            ((SortOrderListener) controller.pendingCallback).showError(R.string.err_empty_field);
+                            ((MainDialogCallback) controller.pendingCallback).showError(R.string.err_empty_field);
                         }
                         // Validation failures return early, so the dialog stays open for the user
                         // to try again.
@@ -45,7 +45,7 @@ public final class InputConfirmClickListener implements View.OnClickListener {
 
                     if (!TextUtils.isDigitsOnly(inputStr)) {
                         if (controller.pendingCallback != null) {
-                            ((SortOrderListener) controller.pendingCallback).showError(R.string.err_digits_only);
+                            ((MainDialogCallback) controller.pendingCallback).showError(R.string.err_digits_only);
                         }
                         return;
                     }
@@ -57,20 +57,20 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                         page = Integer.parseInt(inputStr);
                     } catch (NumberFormatException e) {
                         if (controller.pendingCallback != null) {
-                            ((SortOrderListener) controller.pendingCallback).showError(R.string.err_number_format);
+                            ((MainDialogCallback) controller.pendingCallback).showError(R.string.err_number_format);
                         }
                         return;
                     }
 
                     if (page <= 0) {
                         if (controller.pendingCallback != null) {
-                            ((SortOrderListener) controller.pendingCallback).showError(R.string.err_number_format);
+                            ((MainDialogCallback) controller.pendingCallback).showError(R.string.err_number_format);
                         }
                         return;
                     }
 
                     if (controller.pendingCallback != null) {
-                        PdfViewer pdfViewer = ((SortOrderListener) controller.pendingCallback).activity.pdfViewer;
+                        PdfViewer pdfViewer = ((MainDialogCallback) controller.pendingCallback).activity.pdfViewer;
                         // The user enters a 1-based page number and the viewer takes a 0-based
                         // index, so input 5 opens index 4.
                         pdfViewer.goToPage(page - 1);
@@ -88,13 +88,13 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                     String inputStr = input.getText().toString().trim();
                     if (TextUtils.isEmpty(inputStr)) {
                         if (controller.pendingCallback != null) {
-                            ((SortOrderListener) controller.pendingCallback).showError(R.string.err_empty_field);
+                            ((MainDialogCallback) controller.pendingCallback).showError(R.string.err_empty_field);
                         }
                         return;
                     }
 
                     if (controller.pendingCallback != null) {
-                        MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
+                        MainActivity activity = ((MainDialogCallback) controller.pendingCallback).activity;
 
                         int pendingAction = activity.pendingEditorState;
                         // Đặt lại hành động đang chờ; a failed load sets it again

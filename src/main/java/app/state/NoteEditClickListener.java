@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 
-import app.ui.SortOrderListener;
+import app.ui.MainDialogCallback;
 
 import app.contents.BookmarkAdapter;
 import app.contents.QuoteAdapter;
@@ -44,13 +44,13 @@ public final class NoteEditClickListener implements View.OnClickListener {
                     // Quote notes below accept empty text.
                     if (TextUtils.isEmpty(noteText)) {
                         if (controller.pendingCallback != null) {
-                            ((SortOrderListener) controller.pendingCallback).showError(R.string.err_empty_field);
+                            ((MainDialogCallback) controller.pendingCallback).showError(R.string.err_empty_field);
                         }
                         break;
                     }
 
                     if (controller.pendingCallback != null) {
-                        PdfViewer pdfViewer = ((SortOrderListener) controller.pendingCallback).activity.pdfViewer;
+                        PdfViewer pdfViewer = ((MainDialogCallback) controller.pendingCallback).activity.pdfViewer;
 
                         // A value of -1 means no bookmark set is selected, so nothing is stored
                         // and the dialog only closes.
@@ -81,7 +81,7 @@ public final class NoteEditClickListener implements View.OnClickListener {
                     String noteText = input.getText().toString();
 
                     if (controller.pendingCallback != null) {
-                        PdfViewer pdfViewer = ((SortOrderListener) controller.pendingCallback).activity.pdfViewer;
+                        PdfViewer pdfViewer = ((MainDialogCallback) controller.pendingCallback).activity.pdfViewer;
 
                         if (pdfViewer.quoteIndex != -1) {
                             PdfDataStore dataStore = PdfDataStore.getInstance();

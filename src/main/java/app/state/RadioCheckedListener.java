@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
-import app.ui.SortOrderListener;
+import app.ui.MainDialogCallback;
 
 import ru.quavilio.professionalpdfreader.R;
 
@@ -28,11 +28,11 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
             case 0:
                 DialogHelper controller = (DialogHelper) target;
                 if (checkedId == R.id.rb_sort_by_filename) {
-                    ((SortOrderListener) controller.pendingCallback).setSortType(0);
+                    ((MainDialogCallback) controller.pendingCallback).setSortType(0);
                 } else if (checkedId == R.id.rb_sort_by_modified_time) {
-                    ((SortOrderListener) controller.pendingCallback).setSortType(2);
+                    ((MainDialogCallback) controller.pendingCallback).setSortType(2);
                 } else if (checkedId == R.id.rb_sort_by_size) {
-                    ((SortOrderListener) controller.pendingCallback).setSortType(1);
+                    ((MainDialogCallback) controller.pendingCallback).setSortType(1);
                 } else {
                     // An unknown radio id leaves the sort type unchanged.
                 }

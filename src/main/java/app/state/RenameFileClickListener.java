@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import java.io.File;
 
 import app.ui.PdfListViewModel;
-import app.ui.SortOrderListener;
+import app.ui.MainDialogCallback;
 
 import binding.DialogRenameBinding;
 
@@ -51,7 +51,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
             if (controller.dialog != null) controller.dialog.f();
         } else if (TextUtils.isEmpty(text.toString().trim())) {
             if (controller.pendingCallback != null) {
-                ((SortOrderListener) controller.pendingCallback).showError(R.string.err_empty_field);
+                ((MainDialogCallback) controller.pendingCallback).showError(R.string.err_empty_field);
             }
         } else {
             // The untrimmed input gets ".pdf" appended, so "book " becomes "book .pdf".
@@ -62,7 +62,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
             // ever overwritten.
             if (destFile.exists()) {
                 if (controller.pendingCallback != null) {
-                    ((SortOrderListener) controller.pendingCallback).showError(R.string.file_already_exists);
+                    ((MainDialogCallback) controller.pendingCallback).showError(R.string.file_already_exists);
                 }
             } else {
                 boolean isSuccess = false;
@@ -75,7 +75,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
 
                 if (isSuccess) {
                     if (controller.pendingCallback != null) {
-                        ((SortOrderListener) controller.pendingCallback).showError(R.string.rename_file_success);
+                        ((MainDialogCallback) controller.pendingCallback).showError(R.string.rename_file_success);
                     }
 
                     String newPath = destFile.getAbsolutePath();
@@ -83,7 +83,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
                     PdfFileDetail newDetail = new PdfFileDetail(newPath, oldDetail);
 
                     if (controller.pendingCallback != null) {
-                        MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
+                        MainActivity activity = ((MainDialogCallback) controller.pendingCallback).activity;
                         Context context = activity.getApplicationContext();
                         // Both paths are scanned so the media index drops the old entry and adds
                         // the new one.
@@ -106,7 +106,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
                     }
                 } else {
                     if (controller.pendingCallback != null) {
-                        ((SortOrderListener) controller.pendingCallback).showError(R.string.err_rename_file);
+                        ((MainDialogCallback) controller.pendingCallback).showError(R.string.err_rename_file);
                     }
                 }
 

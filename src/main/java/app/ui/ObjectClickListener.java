@@ -52,11 +52,11 @@ public final class ObjectClickListener implements View.OnClickListener {
             default:
                 {
                     DialogHelper dialogHelper = (DialogHelper) target;
-                    // The pending callback is cast to SortOrderListener; the choice is delivered only
+                    // The pending callback is cast to MainDialogCallback; the choice is delivered only
                     // when a callback is set, and the dialog closes either way.
                     DialogCallback callback = dialogHelper.pendingCallback;
                     if (callback != null) {
-                        ((SortOrderListener) callback).activity.pdfViewer.removeBookmark(index);
+                        ((MainDialogCallback) callback).activity.pdfViewer.removeBookmark(index);
                     }
                     androidx.appcompat.app.k_2 alertDialog = dialogHelper.dialog;
                     if (alertDialog != null) {

@@ -43,7 +43,7 @@ import app.ui.ExportCallback;
 import app.ui.FileActionListener;
 import app.ui.MainActivityTask;
 import app.ui.MainScreenCallback;
-import app.ui.SortOrderListener;
+import app.ui.MainDialogCallback;
 
 import app.contents.BookmarkViewHolder;
 import app.contents.ContentsViewHolder;
@@ -369,7 +369,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 DialogCallback callback = dialogHelper.pendingCallback;
                 if (callback != null) {
                     boolean isChecked = switchCompat.isChecked();
-                    SortOrderListener listener2 = (SortOrderListener) callback;
+                    MainDialogCallback listener2 = (MainDialogCallback) callback;
                     AppPreferences preferences = AppPreferences.getInstance();
                     // The debug flag is applied in memory and persisted together.
                     preferences.debugPro = isChecked;
@@ -401,7 +401,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int color = ((ColorPickerView) binding.colorPickerView).getColor();
                 DialogCallback callback = dialogHelper.pendingCallback;
                 if (callback != null) {
-                    SortOrderListener listener = (SortOrderListener) callback;
+                    MainDialogCallback listener = (MainDialogCallback) callback;
                     MainActivity mainActivity = listener.activity;
                     // A 100 by 100 bitmap filled with the chosen colour serves as the preview
                     // swatch.

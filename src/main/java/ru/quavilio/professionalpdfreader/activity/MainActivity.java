@@ -110,7 +110,7 @@ import app.ui.PrefSwitchUpdater;
 import app.ui.ReusableItemAnimator;
 import app.ui.SettingsSwitchClickListener;
 import app.ui.SoftKeyboardFocusListener;
-import app.ui.SortOrderListener;
+import app.ui.MainDialogCallback;
 import app.ui.SwitchToggleListener;
 import app.ui.TextAnimationListener;
 import app.ui.VisibilityAnimationListener;
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             }
         };
         pdfViewerCallback = new FileOpenCallback(this);
-        dialogCallback = new SortOrderListener(this);
+        dialogCallback = new MainDialogCallback(this);
         pagerCallback = new ExportCallback(this, 4);
         imageConverterCallback = new FileOpenCallback(this);
         updateInfoListener = new UpdateInstallListener(this);

@@ -14,10 +14,14 @@ import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.customview.PdfViewer;
 import ru.quavilio.professionalpdfreader.customview.SaveFileThread;
 
-public final class SortOrderListener implements DialogCallback {
+/**
+ * What the main activity's dialogs report to: the sort order and type chosen for the selected tab,
+ * the answer to the save question, and error toasts.
+ */
+public final class MainDialogCallback implements DialogCallback {
 	public final MainActivity activity;
 
-	public SortOrderListener(MainActivity activity) {
+	public MainDialogCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 
