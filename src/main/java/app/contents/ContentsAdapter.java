@@ -18,14 +18,14 @@ import ru.quavilio.common.OutlineItem;
 import ru.quavilio.professionalpdfreader.R;
 
 /**
- * Adapter for one level of a PDF outline. Each item at index i has a SelectableItem at the same
+ * Adapter for one level of a PDF outline. Each item at index i has a ExpandState at the same
  * index, which holds its expanded flag and a child adapter.
  */
 public final class ContentsAdapter extends RecyclerView.Adapter {
     public final MobileAdsInitListener listener;
     public final ArrayList items;
     public final ArrayList expandStates;
-    public final CheckedSetter expandListener;
+    public final ExpandSetter expandListener;
 
     /**
      * Builds child adapters recursively, one level for each nesting depth. Items with null or
@@ -38,14 +38,14 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
                 if (i < abstractList.size()) {
                     OutlineItem item = (OutlineItem) abstractList.get(i);
                     ContentsAdapter childAdapter = (item.getChildren() == null || item.getChildren().isEmpty()) ? null : new ContentsAdapter(item.getChildren(), this.listener);
-                    this.expandStates.add(new SelectableItem(childAdapter));
+                    this.expandStates.add(new ExpandState(childAdapter));
                 } else {
                     return;
                 }
             } catch (StackOverflowError ignored) {
                 // An outline nested too deeply stops the building of child adapters; the rest of
                 // this level gets states without one, so every item still has its state.
-                while (this.expandStates.size() < this.items.size()) this.expandStates.add(new SelectableItem(null));
+                while (this.expandStates.size() < this.items.size()) this.expandStates.add(new ExpandState(null));
                 return;
             }
         }
@@ -55,7 +55,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         this.items = new ArrayList();
         this.expandStates = new ArrayList();
-        this.expandListener = new CheckedSetter(0, this);
+        this.expandListener = new ExpandSetter(0, this);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         this.items = new ArrayList(list);
         this.expandStates = new ArrayList();
         buildChildren();
-        this.expandListener = new CheckedSetter(1, this);
+        this.expandListener = new ExpandSetter(1, this);
     }
 
     /** Builds the expand states of the items added to items. */
@@ -82,8 +82,8 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
     public final void collapseAll() {
         Iterator it = this.expandStates.iterator();
         while (it.hasNext()) {
-            SelectableItem state = (SelectableItem) it.next();
-            state.checked = false;
+            ExpandState state = (ExpandState) it.next();
+            state.expanded = false;
             ContentsAdapter childAdapter = state.adapter;
             if (childAdapter != null) {
                 childAdapter.collapseAll();
@@ -95,8 +95,8 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
     public final void expandAll() {
         Iterator it = this.expandStates.iterator();
         while (it.hasNext()) {
-            SelectableItem state = (SelectableItem) it.next();
-            state.checked = true;
+            ExpandState state = (ExpandState) it.next();
+            state.expanded = true;
             ContentsAdapter childAdapter = state.adapter;
             if (childAdapter != null) {
                 childAdapter.expandAll();
@@ -114,7 +114,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ContentsViewHolder contentsViewHolder = (ContentsViewHolder) holder;
         OutlineItem item = (OutlineItem) this.items.get(position);
-        SelectableItem state = (SelectableItem) this.expandStates.get(position);
+        ExpandState state = (ExpandState) this.expandStates.get(position);
         contentsViewHolder.nameView.setText(item.getTitle());
         contentsViewHolder.pageView.setText(String.valueOf(item.getPageIdx() + 1));
         contentsViewHolder.itemView.setOnClickListener(new ActionClickListener(this.listener, 3, item));
@@ -126,9 +126,9 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         // without children.
         contentsViewHolder.expandButton.setVisibility(contentsViewHolder.subList.getAdapter() != null ? 0 : 4);
         ImageView imageView = contentsViewHolder.expandButton;
-        int iconRes = state.checked ? R.drawable.ic_expand_less : R.drawable.ic_expand_more;
+        int iconRes = state.expanded ? R.drawable.ic_expand_less : R.drawable.ic_expand_more;
         imageView.setImageDrawable(DrawableLoader.load(contentsViewHolder.itemView.getResources(), iconRes, contentsViewHolder.itemView.getContext().getTheme()));
-        contentsViewHolder.subList.setVisibility((contentsViewHolder.subList.getAdapter() == null || !state.checked) ? 8 : 0);
+        contentsViewHolder.subList.setVisibility((contentsViewHolder.subList.getAdapter() == null || !state.expanded) ? 8 : 0);
         contentsViewHolder.expandButton.setOnClickListener(new c_2(contentsViewHolder, 2, this.expandListener));
     }
 

@@ -10,7 +10,7 @@ import ru.quavilio.professionalpdfreader.R;
 
 /**
  * Finishes an expand or collapse animation of a contents row. Mode 0 is collapse and marks the row
- * unchecked. Any other mode is expand and marks it checked.
+ * collapsed. Any other mode is expand and marks it expanded.
  */
 public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
     public final int mode;
@@ -26,22 +26,22 @@ public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
         switch (this.mode) {
             case 0:
                 super.onAnimationEnd(animator);
-                CheckedSetter checkedSetter = (CheckedSetter) this.holder.c;
+                ExpandSetter expandSetter = (ExpandSetter) this.holder.c;
                 ContentsViewHolder viewHolder = (ContentsViewHolder) this.holder.d;
                 // The expand state is looked up by the holder's current adapter position when the
                 // animation ends, not by its position when the animation started.
                 int absoluteAdapterPosition = viewHolder.getAbsoluteAdapterPosition();
-                checkedSetter.setChecked(absoluteAdapterPosition, false);
+                expandSetter.setExpanded(absoluteAdapterPosition, false);
                 // The sub-list is hidden only after the collapse animation ends. On expand it is
                 // left visible.
                 viewHolder.subList.setVisibility(8);
                 viewHolder.expandButton.setImageDrawable(DrawableLoader.load(viewHolder.itemView.getResources(), R.drawable.ic_expand_more, viewHolder.itemView.getContext().getTheme()));
                 return;
             default:
-                CheckedSetter checkedSetter2 = (CheckedSetter) this.holder.c;
+                ExpandSetter expandSetter2 = (ExpandSetter) this.holder.c;
                 ContentsViewHolder viewHolder2 = (ContentsViewHolder) this.holder.d;
                 int absoluteAdapterPosition2 = viewHolder2.getAbsoluteAdapterPosition();
-                checkedSetter2.setChecked(absoluteAdapterPosition2, true);
+                expandSetter2.setExpanded(absoluteAdapterPosition2, true);
                 viewHolder2.expandButton.setImageDrawable(DrawableLoader.load(viewHolder2.itemView.getResources(), R.drawable.ic_expand_less, viewHolder2.itemView.getContext().getTheme()));
                 return;
         }

@@ -424,10 +424,10 @@ public class LibraryTest {
         assertEquals(View.INVISIBLE, row.expandButton.getVisibility());
 
         // A nested row's expand animation ends after the row was detached (no adapter position).
-        ContentsAdapter chapters = ((SelectableItem) contents.expandStates.get(0)).adapter;
+        ContentsAdapter chapters = ((ExpandState) contents.expandStates.get(0)).adapter;
         ContentsViewHolder detached = (ContentsViewHolder) chapters.onCreateViewHolder(new FrameLayout(activity), 0);
         new ExpandAnimatorListener(new c_2(detached, 2, chapters.expandListener), 1).onAnimationEnd(null);
-        assertFalse(((SelectableItem) chapters.expandStates.get(0)).checked);
+        assertFalse(((ExpandState) chapters.expandStates.get(0)).expanded);
     }
 
     @Test

@@ -1,20 +1,20 @@
 package app.contents;
 
 /**
- * Writes the checked flag of the selection state at a position.
+ * Writes the expanded flag of the outline entry at a position.
  */
-public final class CheckedSetter {
+public final class ExpandSetter {
 
     public final int kind;
 
     public final ContentsAdapter adapter;
 
-    public CheckedSetter(int kind, ContentsAdapter adapter) {
+    public ExpandSetter(int kind, ContentsAdapter adapter) {
         this.kind = kind;
         this.adapter = adapter;
     }
 
-    public void setChecked(int position, boolean value) {
+    public void setExpanded(int position, boolean value) {
         final ContentsAdapter adapter = this.adapter;
 
         switch (this.kind) {
@@ -24,7 +24,7 @@ public final class CheckedSetter {
                 if (position == -1) return;
 
                 try {
-                    ((SelectableItem) adapter.expandStates.get(position)).checked = value;
+                    ((ExpandState) adapter.expandStates.get(position)).expanded = value;
                 } catch (IndexOutOfBoundsException ex) {
                     ex.printStackTrace();
                 }
@@ -33,9 +33,9 @@ public final class CheckedSetter {
                 // Position -1 (a row already detached) is ignored here too; another bad position
                 // throws.
                 if (position == -1) return;
-                SelectableItem toggleShowTime = (SelectableItem) adapter.expandStates.get(position);
+                ExpandState state = (ExpandState) adapter.expandStates.get(position);
 
-                toggleShowTime.checked = value;
+                state.expanded = value;
             }
         }
     }
