@@ -36,7 +36,7 @@ public final class UriLoadRunnable implements Runnable {
             task.c.execute(() -> {
                 // The wait screen is shown while the Uri is made.
                 ExportCallback callback = task.d;
-                if (callback != null) callback.onFinished();
+                if (callback != null) callback.onWorkStarted();
             });
             Context context = (Context) task.g.get();
             Uri result = null;

@@ -16,11 +16,11 @@ public final class RowPreviewListener implements PreviewListener {
     }
 
     @Override
-    public void onFinished() {
+    public void onWorkStarted() {
     }
 
     @Override
-    public void onStarted() {
+    public void onNoPreview() {
     }
 
     @Override

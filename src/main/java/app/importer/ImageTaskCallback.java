@@ -32,7 +32,7 @@ public final class ImageTaskCallback implements Runnable {
     public void run() {
         task.mainThread.execute(() -> {
             ExportCallback listener = task.listener;
-            if (listener != null) listener.onFinished();
+            if (listener != null) listener.onWorkStarted();
         });
         String saved = null;
         Context context = task.contextRef.get();

@@ -156,7 +156,7 @@ public final class MetaTask implements Runnable
 			{
 				if (extractor.callback != null)
 				{
-					extractor.callback.onFinished();
+					extractor.callback.onWorkStarted();
 				}
 
 				break;

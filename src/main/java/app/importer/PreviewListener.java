@@ -3,13 +3,14 @@ package app.importer;
 import android.graphics.Bitmap;
 
 /**
- * Receives preview progress on the UI thread.
+ * Receives preview progress on the UI thread: the work starting, no preview to make, or the
+ * preview bitmap.
  */
 public interface PreviewListener
 {
-	void onFinished();
+	void onWorkStarted();
 
-	void onStarted();
+	void onNoPreview();
 
 	void onBitmapReady(Bitmap bitmap);
 }

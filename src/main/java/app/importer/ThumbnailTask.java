@@ -40,7 +40,7 @@ public final class ThumbnailTask implements Runnable
 			case 0:
 			{
 				Context context = request.contextRef.get();
-				// A missing context or path posts the start callback and ends the job.
+				// A missing context or path posts the no-preview callback and ends the job.
 				if (context == null || request.filePath == null)
 				{
 					UiExecutor executor = request.uiExecutor;
@@ -49,7 +49,7 @@ public final class ThumbnailTask implements Runnable
 					return;
 				}
 
-				// The finish callback is posted before the bitmap work, so listeners see it ahead
+				// The work-started callback is posted before the bitmap work, so listeners see it ahead
 				// of the bitmap.
 				UiExecutor executor = request.uiExecutor;
 				ThumbnailTask task = new ThumbnailTask(request, 2);
@@ -132,7 +132,7 @@ public final class ThumbnailTask implements Runnable
 			{
 				if (request.listener != null)
 				{
-					request.listener.onStarted();
+					request.listener.onNoPreview();
 				}
 				break;
 			}
@@ -140,7 +140,7 @@ public final class ThumbnailTask implements Runnable
 			{
 				if (request.listener != null)
 				{
-					request.listener.onFinished();
+					request.listener.onWorkStarted();
 				}
 				break;
 			}

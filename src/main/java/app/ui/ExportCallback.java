@@ -15,7 +15,7 @@ import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
 /**
- * Preview and export callbacks; the mode sets what onFinished shows: 0 for the thumbnail spinner,
+ * Preview and export callbacks; the mode sets what onWorkStarted shows: 0 for the thumbnail spinner,
  * 2 for the metadata scan panel, others for the wait screen.
  */
 public final class ExportCallback implements PreviewListener {
@@ -42,8 +42,8 @@ public final class ExportCallback implements PreviewListener {
 	}
 
 	@Override
-	public final void onFinished() {
-		// Despite its name, this runs when work begins and puts the progress UI in place.
+	public final void onWorkStarted() {
+		// Runs when work begins and puts the progress UI in place.
 		switch (this.mode) {
 			case 0: {
 				MainActivity activity = this.activity;
@@ -108,7 +108,7 @@ public final class ExportCallback implements PreviewListener {
 	}
 
 	@Override
-	public final void onStarted() {
+	public final void onNoPreview() {
 		MainActivity activity = this.activity;
 		if (activity.isFinishing()) return;
 		activity.thumbnailProgress.setVisibility(View.GONE);
