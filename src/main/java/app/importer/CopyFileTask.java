@@ -50,8 +50,8 @@ public final class CopyFileTask implements Runnable {
         request.dispatcher.post(new CopyFileTask(request, 1));
 
         String filepath = request.fileDetail.getFilepath();
-        // A missing name, source path or target directory ends with the error step.
-        if (TextUtils.isEmpty(request.displayName) || TextUtils.isEmpty(filepath) || TextUtils.isEmpty(request.outputDir)) {
+        // A missing SHA-1, source path or target directory ends with the error step.
+        if (TextUtils.isEmpty(request.sha1) || TextUtils.isEmpty(filepath) || TextUtils.isEmpty(request.outputDir)) {
             request.dispatcher.post(new CopyFileTask(request, 2));
             return;
         }
@@ -130,16 +130,16 @@ public final class CopyFileTask implements Runnable {
     }
 
     private void showWaitScreen() {
-        ActivityCallback view = request.view;
-        if (view != null) {
-            ((ActivityStringCallback) view).activity.screenPleaseWait.setVisibility(0);
+        ActivityCallback callback = request.callback;
+        if (callback != null) {
+            ((ActivityStringCallback) callback).activity.screenPleaseWait.setVisibility(0);
         }
     }
 
     private void reportMissingInput() {
-        ActivityCallback view = request.view;
-        if (view != null) {
-            MainActivity activity = ((ActivityStringCallback) view).activity;
+        ActivityCallback callback = request.callback;
+        if (callback != null) {
+            MainActivity activity = ((ActivityStringCallback) callback).activity;
             // 8 is View.GONE.
             activity.screenPleaseWait.setVisibility(8);
             Context applicationContext = activity.getApplicationContext();
@@ -149,9 +149,9 @@ public final class CopyFileTask implements Runnable {
     }
 
     private void reportCopyError() {
-        ActivityCallback view = request.view;
-        if (view != null) {
-            MainActivity activity = ((ActivityStringCallback) view).activity;
+        ActivityCallback callback = request.callback;
+        if (callback != null) {
+            MainActivity activity = ((ActivityStringCallback) callback).activity;
             activity.screenPleaseWait.setVisibility(8);
             Context applicationContext = activity.getApplicationContext();
             Toast.makeText(applicationContext, R.string.err_copy_file, 1).show();

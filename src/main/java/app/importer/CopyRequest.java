@@ -18,9 +18,9 @@ public final class CopyRequest {
     /**
      * Null means there is no screen to update; each UI step checks it first.
      */
-    public ActivityCallback view;  // Поле для вызова окна уведомления записи файла
+    public ActivityCallback callback;  // Поле для вызова окна уведомления записи файла
     public String outputDir;  // Директория для записи копии
-    public String displayName; // Поле для хранения отображаемого имени файла
+    public String sha1; // SHA-1 of the file the copy is added to
     public PdfFile.PdfFileDetail fileDetail; // Поле для хранения параметров файла
 
     public CopyRequest(BackgroundExecutor executor, UiExecutor dispatcher) {

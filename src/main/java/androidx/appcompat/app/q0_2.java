@@ -51,21 +51,21 @@ public final class q0_2 implements Runnable {
 						.onSearchResult((ru.quavilio.professionalpdfreader.model.PdfSearchPage) second);
 				break;
 			case 14: {
-				// CopyRequest: the copy is written; its detail joins the file (displayName holds the SHA-1)
+				// CopyRequest: the copy is written; its detail joins the file (by its SHA-1)
 				app.importer.CopyRequest request = (app.importer.CopyRequest) first;
-				if (request.view != null) {
+				if (request.callback != null) {
 					ru.quavilio.professionalpdfreader.activity.MainActivity activity =
-							((app.ui.ActivityStringCallback) request.view).activity;
+							((app.ui.ActivityStringCallback) request.callback).activity;
 					activity.screenPleaseWait.setVisibility(android.view.View.GONE);
 					ru.quavilio.professionalpdfreader.model.PdfFile.PdfFileDetail detail =
 							(ru.quavilio.professionalpdfreader.model.PdfFile.PdfFileDetail) second;
-					activity.viewModel.addDetailToFile(0, request.displayName, detail);
-					activity.viewModel.addDetailToFile(1, request.displayName, detail);
-					activity.viewModel.addDetailToFile(2, request.displayName, detail);
+					activity.viewModel.addDetailToFile(0, request.sha1, detail);
+					activity.viewModel.addDetailToFile(1, request.sha1, detail);
+					activity.viewModel.addDetailToFile(2, request.sha1, detail);
 					android.media.MediaScannerConnection.scanFile(activity.getApplicationContext(),
 							new String[]{detail.getFilepath()}, null, null);
 					ru.quavilio.professionalpdfreader.model.PdfFile shown = activity.entry_document;
-					if (shown != null && shown.getSha1().equals(request.displayName)) {
+					if (shown != null && shown.getSha1().equals(request.sha1)) {
 						shown.addDetail(detail);
 						activity.populateFileDetails();
 					}

@@ -1789,7 +1789,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                         break;
                     }
                     if (copyRequest != null) {
-                        copyRequest.view = null;
+                        copyRequest.callback = null;
                     }
                     BackgroundExecutor executor = App.executor;
                     CopyRequest request = new CopyRequest(executor, App.mainHandler);
@@ -1798,9 +1798,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                     PdfFile.PdfFileDetail detail = entry_document_path;
                     ActivityStringCallback callback = new ActivityStringCallback(this, targetPath);
                     request.fileDetail = detail;
-                    request.displayName = path;
+                    request.sha1 = path;
                     request.outputDir = targetPath;
-                    request.view = callback;
+                    request.callback = callback;
                     executor.execute(new CopyFileTask(request, 0));
                     importPath = null;
                     entry_document_path = null;
@@ -2533,7 +2533,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             viewer.host = null;
             viewer.handler.removeCallbacks(viewer.hideRunnable);
             if (copyRequest != null) {
-                copyRequest.view = null;
+                copyRequest.callback = null;
                 copyRequest = null;
             }
             if (thumbnailRequest != null) {
