@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,29 +148,28 @@ public final class ItemMenuListener implements View.OnClickListener {
                                         int index = 0;
                                         while (index < details.size()) {
                                             PdfFile.PdfFileDetail detail = details.get(index);
-                                            TextView textView = new TextView(activity);
-                                            textView.setTextColor(ContextCompat.getColor(activity, R.color.dialog_text));
-                                            // Unit 2 is scaled pixels, so the 14 follows the
-                                            // user's font size setting.
-                                            textView.setTextSize(2, 14.0F);
-                                            textView.setTextDirection(5);
-                                            textView.setTextAlignment(1);
-                                            textView.setTextIsSelectable(true);
+                                            TextView pathView = new TextView(activity);
+                                            pathView.setTextColor(ContextCompat.getColor(activity, R.color.dialog_text));
+                                            // In scaled pixels, so the 14 follows the user's font
+                                            // size setting.
+                                            pathView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+                                            pathView.setTextDirection(View.TEXT_DIRECTION_LOCALE);
+                                            pathView.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+                                            pathView.setTextIsSelectable(true);
                                             Locale locale = Locale.getDefault();
-                                            Object[] os = new Object[2];
+                                            Object[] formatArgs = new Object[2];
                                             // index is incremented before it is formatted, which
                                             // makes the numbering 1-based while the loop still
                                             // reads from 0.
                                             index++;
-                                            os[0] = index;
-                                            os[1] = detail.getFilepath();
-                                            textView.setText(String.format(locale, "\u2116%d: %s", os));
-                                            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT
-                                            // height.
-                                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                                            formatArgs[0] = index;
+                                            formatArgs[1] = detail.getFilepath();
+                                            pathView.setText(String.format(locale, "\u2116%d: %s", formatArgs));
+                                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                                                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                             params.topMargin = ErrorReporter.dpToPx(4);
-                                            textView.setLayoutParams(params);
-                                            infoPaths.addView(textView);
+                                            pathView.setLayoutParams(params);
+                                            infoPaths.addView(pathView);
                                         }
                                         dialogHelper.showDialog(activity, dialogBuilder);
                                         return;
