@@ -72,7 +72,6 @@ public final class MetaTask implements Runnable
 								pdfCore = new PdfCore(context);
 
 								File pdfFile = new File(fullPath);
-								Context targetActivity = extractor.contextRef.get();
 								pdfFileDesc = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
 
 								pdfDoc = pdfCore.newDocument(pdfFile.getAbsolutePath(), Uri.fromFile(pdfFile), pdfFileDesc, "");

@@ -38,11 +38,11 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
                 }
                 break;
             default:
-                LinearLayout view = (LinearLayout) target;
+                LinearLayout jpegOptions = (LinearLayout) target;
                 if (checkedId == R.id.radio_jpeg) {
-                    view.setVisibility(View.VISIBLE);
+                    jpegOptions.setVisibility(View.VISIBLE);
                 } else if (checkedId == R.id.radio_png) {
-                    view.setVisibility(View.GONE);
+                    jpegOptions.setVisibility(View.GONE);
                 }
         }
     }

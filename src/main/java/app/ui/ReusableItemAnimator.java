@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class ReusableItemAnimator extends DefaultItemAnimator {
 	public final Object payload;
 
-	public ReusableItemAnimator(int type, Object asyncTask) {
-		this.payload = asyncTask;
+	public ReusableItemAnimator(int type, Object payload) {
+		this.payload = payload;
 	}
 
 	// Updated view holders are always reused
