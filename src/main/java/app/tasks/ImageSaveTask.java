@@ -11,7 +11,7 @@ import ru.quavilio.professionalpdfreader.model.PageImage;
 
 /**
  * The "save the converted images" job: the checked page images of folderPath are copied by
- * app.importer.ImageTaskCallback on the worker, and the outcome goes to the listener on the main
+ * app.importer.ImageSaveStep on the worker, and the outcome goes to the listener on the main
  * thread (none while the activity is paused).
  */
 public final class ImageSaveTask {

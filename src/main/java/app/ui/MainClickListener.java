@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.contents.ImageListAdapter;
-import app.importer.ImageTaskCallback;
+import app.importer.ImageSaveStep;
 import app.state.DialogButtonClickListener;
 import app.state.DialogHelper;
 import app.state.EmptyListener;
@@ -242,7 +242,7 @@ public final class MainClickListener implements View.OnClickListener {
                         ImageSaveTask task = this.activity.imageSaveTask;
                         task.folderPath = ((ImageListAdapter) this.activity.imageConverterList.getAdapter()).folderPath;
                         task.images = new ArrayList<>(selected);
-                        task.worker.execute(new ImageTaskCallback(task, 0));
+                        task.worker.execute(new ImageSaveStep(task, 0));
                     } else {
                         // An empty selection shows a toast instead of starting a save.
                         ToastHelper.showToast(this.activity, R.string.err_select_save, 1);

@@ -19,11 +19,11 @@ import ru.quavilio.professionalpdfreader.model.PageImage;
  * Pictures/&lt;app name&gt;/&lt;document folder&gt; and reports the target folder, or the failure, to the
  * task's listener on the main thread.
  */
-public final class ImageTaskCallback implements Runnable {
+public final class ImageSaveStep implements Runnable {
     public final ImageSaveTask task;
     public final int step;
 
-    public ImageTaskCallback(ImageSaveTask task, int step) {
+    public ImageSaveStep(ImageSaveTask task, int step) {
         this.task = task;
         this.step = step;
     }
