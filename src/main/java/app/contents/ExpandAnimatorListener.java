@@ -2,6 +2,7 @@ package app.contents;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 import androidx.appcompat.widget.c_2;
 
@@ -34,7 +35,7 @@ public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
                 expandSetter.setExpanded(absoluteAdapterPosition, false);
                 // The sub-list is hidden only after the collapse animation ends. On expand it is
                 // left visible.
-                viewHolder.subList.setVisibility(8);
+                viewHolder.subList.setVisibility(View.GONE);
                 viewHolder.expandButton.setImageDrawable(DrawableLoader.load(viewHolder.itemView.getResources(), R.drawable.ic_expand_more, viewHolder.itemView.getContext().getTheme()));
                 return;
             default:

@@ -3,6 +3,7 @@ package app.importer;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.q0_2;
@@ -132,7 +133,7 @@ public final class CopyFileTask implements Runnable {
     private void showWaitScreen() {
         ActivityCallback callback = request.callback;
         if (callback != null) {
-            ((ActivityStringCallback) callback).activity.screenPleaseWait.setVisibility(0);
+            ((ActivityStringCallback) callback).activity.screenPleaseWait.setVisibility(View.VISIBLE);
         }
     }
 
@@ -140,11 +141,9 @@ public final class CopyFileTask implements Runnable {
         ActivityCallback callback = request.callback;
         if (callback != null) {
             MainActivity activity = ((ActivityStringCallback) callback).activity;
-            // 8 is View.GONE.
-            activity.screenPleaseWait.setVisibility(8);
+            activity.screenPleaseWait.setVisibility(View.GONE);
             Context applicationContext = activity.getApplicationContext();
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(applicationContext, R.string.err_copy_file, 1).show();
+            Toast.makeText(applicationContext, R.string.err_copy_file, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -152,9 +151,9 @@ public final class CopyFileTask implements Runnable {
         ActivityCallback callback = request.callback;
         if (callback != null) {
             MainActivity activity = ((ActivityStringCallback) callback).activity;
-            activity.screenPleaseWait.setVisibility(8);
+            activity.screenPleaseWait.setVisibility(View.GONE);
             Context applicationContext = activity.getApplicationContext();
-            Toast.makeText(applicationContext, R.string.err_copy_file, 1).show();
+            Toast.makeText(applicationContext, R.string.err_copy_file, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.google.android.gms.internal.ads.sf1;
 
 import app.importer.PreviewListener;
@@ -29,15 +31,15 @@ public final class ExportCallback implements PreviewListener {
 
 	public final void showImagesSaved(final String path) {
 		this.activity.screenPleaseWait.setVisibility(View.GONE);
-		// Lock mode 0 unlocks the drawer again after the blocking wait screen.
-		this.activity.drawerLayout.setDrawerLockMode(0);
+		// Unlocks the drawer again after the blocking wait screen.
+		this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.images_saved, path),
 				Toast.LENGTH_LONG).show();
 	}
 
 	public final void showSaveError() {
 		this.activity.screenPleaseWait.setVisibility(View.GONE);
-		this.activity.drawerLayout.setDrawerLockMode(0);
+		this.activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		Toast.makeText(this.activity.getApplicationContext(), R.string.err_select_save, Toast.LENGTH_LONG).show();
 	}
 
@@ -95,15 +97,15 @@ public final class ExportCallback implements PreviewListener {
 			shareIntent.setAction("android.intent.action.SEND");
 			shareIntent.setType("application/pdf");
 			shareIntent.putExtra("android.intent.extra.STREAM", uri);
-			// Flag 1 grants the receiving app read permission on the URI.
-			shareIntent.addFlags(1);
+			// The receiving app gets read permission on the URI.
+			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			try {
 				activity.startActivity(shareIntent);
 			} catch (ActivityNotFoundException e) {
-				ToastHelper.show(activity, R.string.err_share_file, 1);
+				ToastHelper.show(activity, R.string.err_share_file, Toast.LENGTH_LONG);
 			}
 		} else {
-			ToastHelper.show(activity, R.string.err_share_file, 1);
+			ToastHelper.show(activity, R.string.err_share_file, Toast.LENGTH_LONG);
 		}
 	}
 
