@@ -150,11 +150,11 @@ public final class DialogHelper {
 		View layer = inflater.inflate(R.layout.dialog_select_page, null, false);
 		builder.k(layer);
 
-		EditText et = layer.findViewById(R.id.et_select_page);
+		EditText pageInput = layer.findViewById(R.id.et_select_page);
 		TextView negative = layer.findViewById(R.id.tv_negative);
 		TextView positive = layer.findViewById(R.id.tv_positive);
 		negative.setOnClickListener(new DialogButtonClickListener(this, 3));
-		positive.setOnClickListener(new InputConfirmClickListener(this, et, 0));
+		positive.setOnClickListener(new InputConfirmClickListener(this, pageInput, 0));
 
 		showDialog(activity, builder);
 	}

@@ -41,7 +41,7 @@ public final class BookmarkToggleListener implements View.OnClickListener {
                 list.remove(file);
                 viewModel.publishList(2, list);
             }
-            Snackbar messageBar = Snackbar.make(activity.rootView, R.string.file_removed_from_bookmarks, -1);
+            Snackbar messageBar = Snackbar.make(activity.rootView, R.string.file_removed_from_bookmarks, Snackbar.LENGTH_SHORT);
             messageBar.setAnchorView(activity.tabLayout);
             messageBar.show();
         } else {
@@ -54,7 +54,7 @@ public final class BookmarkToggleListener implements View.OnClickListener {
                 }
                 viewModel.publishList(2, list);
             }
-            Snackbar messageBar = Snackbar.make(activity.rootView, R.string.file_added_to_bookmarks, -1);
+            Snackbar messageBar = Snackbar.make(activity.rootView, R.string.file_added_to_bookmarks, Snackbar.LENGTH_SHORT);
             messageBar.setAnchorView(activity.tabLayout);
             messageBar.show();
         }

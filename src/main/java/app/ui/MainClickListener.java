@@ -168,7 +168,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 15: {
                 ArrayList uris = new ArrayList<>();
                 // -2 keeps the bar visible until it is dismissed below.
-                Snackbar messageBar = Snackbar.make(this.activity.rootView, R.string.please_wait, -2);
+                Snackbar messageBar = Snackbar.make(this.activity.rootView, R.string.please_wait, Snackbar.LENGTH_INDEFINITE);
                 messageBar.setAnchorView(this.activity.tabLayout);
                 messageBar.show();
                 // Only the image converter view (6) adds URIs; in other views nothing is shared.
