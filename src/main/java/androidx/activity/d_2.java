@@ -20,7 +20,7 @@ public final class d_2 implements Runnable {
 		switch (kind) {
 			case 24:
 				// MainActivity.onResume: the metadata editor's document wants a password; ask again
-				app.state.DialogHelper.getInstance().showPasswordDialog(((app.ui.DocumentLoadCallback) target).activity);
+				app.state.DialogHelper.getInstance().showPasswordDialog(((app.ui.MetaEditorCallback) target).activity);
 				break;
 			case 23:
 				// FileOpenCallback: the document for PDF to images wants a password; ask for it

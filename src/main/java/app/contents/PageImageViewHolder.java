@@ -71,8 +71,8 @@ public final class PageImageViewHolder extends RecyclerView.ViewHolder {
 			// Selection changes go through the click listeners instead.
 			checkBox.setOnCheckedChangeListener(null);
 
-			checkBox.setOnClickListener(new ItemClickListener(this, listener, 0));
-			thumbnail.setOnClickListener(new ItemClickListener(this, listener, 1));
+			checkBox.setOnClickListener(new PageImageClickListener(this, listener, 0));
+			thumbnail.setOnClickListener(new PageImageClickListener(this, listener, 1));
 
 		}
 	}

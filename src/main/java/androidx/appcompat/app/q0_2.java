@@ -38,7 +38,7 @@ public final class q0_2 implements Runnable {
 				// PdfMetaSaveThread: the edited metadata is written; it joins the lists and the editor closes
 				ru.quavilio.professionalpdfreader.customview.PdfMetaEditor editor =
 						((ru.quavilio.professionalpdfreader.customview.PdfMetaSaveThread) first).editor;
-				app.ui.DocumentLoadCallback callback = (app.ui.DocumentLoadCallback) editor.listener;
+				app.ui.MetaEditorCallback callback = (app.ui.MetaEditorCallback) editor.listener;
 				if (callback != null) {
 					callback.mergeDetail(((ru.quavilio.professionalpdfreader.model.ScannedFile) second).detail());
 					callback.onEditorClosed();

@@ -102,7 +102,7 @@ import app.ui.ItemMenuListener;
 import app.ui.MainActivityTask;
 import app.ui.MainClickListener;
 import app.ui.MainScreenCallback;
-import app.ui.DocumentLoadCallback;
+import app.ui.MetaEditorCallback;
 import app.ui.ObjectClickListener;
 import app.ui.PdfListViewModel;
 import app.ui.PlanSelectListener;
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public final FileOpenCallback imageConverterCallback;
     public final UpdateInstallListener updateInfoListener;
     public final ExportCallback imageSaveCallback;
-    public final DocumentLoadCallback metaEditorCallback;
+    public final MetaEditorCallback metaEditorCallback;
 
     /**
      * Every activity-result launcher is registered here, during construction. The AndroidX result
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         imageConverterCallback = new FileOpenCallback(this);
         updateInfoListener = new UpdateInstallListener(this);
         imageSaveCallback = new ExportCallback(this, 5);
-        metaEditorCallback = new DocumentLoadCallback(this);
+        metaEditorCallback = new MetaEditorCallback(this);
     }
 
     /**
@@ -2650,7 +2650,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         }
         DialogHelper.getInstance().pendingCallback = dialogCallback;
         PdfMetaEditor editor = pdfMetaEditor;
-        DocumentLoadCallback editorCallback = metaEditorCallback;
+        MetaEditorCallback editorCallback = metaEditorCallback;
         editor.listener = editorCallback;
         // An editor result that arrived while paused is replayed 500 ms after resume, with
         // pendingEditorState set to 2.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.contents.MixedListAdapter;
 import ads.MobileAdsInitListener;
 import app.state.DialogHelper;
-import app.ui.DocumentLoadCallback;
+import app.ui.MetaEditorCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,7 +111,7 @@ public class PdfMetaEditor extends LinearLayout {
                 }
                 getMetaTags();
                 if (listener != null) {
-                    ((DocumentLoadCallback) listener).mergeDetail(fileDetail);
+                    ((MetaEditorCallback) listener).mergeDetail(fileDetail);
                 }
             } catch (IOException e) {
                 // The file opened for a document that did not open is closed.
@@ -120,7 +120,7 @@ public class PdfMetaEditor extends LinearLayout {
                 // document null.
                 if (e instanceof PdfPasswordException) {
                     if (listener != null) {
-                        DocumentLoadCallback callback = (DocumentLoadCallback) listener;
+                        MetaEditorCallback callback = (MetaEditorCallback) listener;
                         MainActivity activity = callback.activity;
                         // Switches the activity into a dialog mode, then posts the follow-up half
                         // a second later on the main looper.

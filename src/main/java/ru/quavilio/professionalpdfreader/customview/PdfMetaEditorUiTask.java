@@ -3,7 +3,7 @@ package ru.quavilio.professionalpdfreader.customview;
 import android.app.Activity;
 import android.view.View;
 
-import app.ui.DocumentLoadCallback;
+import app.ui.MetaEditorCallback;
 
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
@@ -29,7 +29,7 @@ public final class PdfMetaEditorUiTask implements Runnable {
                 PdfMetaEditor pdfMetaEditor = pdfMetaSaveThread.editor;
                 PdfMetaEditorListener listener = pdfMetaEditor.listener;
                 if (listener != null) {
-                    MainActivity mainActivity = ((DocumentLoadCallback) listener).activity;
+                    MainActivity mainActivity = ((MetaEditorCallback) listener).activity;
                     mainActivity.screenPleaseWait.setVisibility(View.VISIBLE);
                     // Lock mode 1 is LOCK_MODE_LOCKED_CLOSED, which keeps the drawer shut while
                     // saving.
@@ -42,7 +42,7 @@ public final class PdfMetaEditorUiTask implements Runnable {
                 if (!((Activity) pdfMetaEditor2.getContext()).isFinishing()) {
                     PdfMetaEditorListener listener2 = pdfMetaEditor2.listener;
                     if (listener2 != null) {
-                        ((DocumentLoadCallback) listener2).onEditorClosed();
+                        ((MetaEditorCallback) listener2).onEditorClosed();
                     }
                 }
             }

@@ -7,10 +7,13 @@ import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.customview.PdfMetaEditorListener;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 
-public final class DocumentLoadCallback implements PdfMetaEditorListener {
+/**
+ * What the metadata editor reports to: its closing, and the metadata saved for a file's copy.
+ */
+public final class MetaEditorCallback implements PdfMetaEditorListener {
 	public final MainActivity activity;
 
-	public DocumentLoadCallback(MainActivity activity) {
+	public MetaEditorCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 

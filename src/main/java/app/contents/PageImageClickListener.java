@@ -9,13 +9,13 @@ import app.ui.MainScreenCallback;
  * already set. Any other action (the image) reports the opposite of the current state, which
  * toggles it.
  */
-public final class ItemClickListener implements View.OnClickListener {
+public final class PageImageClickListener implements View.OnClickListener {
 
     public final int action;
     public final MainScreenCallback listener;
     public final PageImageViewHolder holder;
 
-    public ItemClickListener(PageImageViewHolder holder, MainScreenCallback listener, int mode) {
+    public PageImageClickListener(PageImageViewHolder holder, MainScreenCallback listener, int mode) {
         this.action = mode;
         this.holder = holder;
         this.listener = listener;
