@@ -39,11 +39,11 @@ public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
                 viewHolder.expandButton.setImageDrawable(DrawableLoader.load(viewHolder.itemView.getResources(), R.drawable.ic_expand_more, viewHolder.itemView.getContext().getTheme()));
                 return;
             default:
-                ExpandSetter expandSetter2 = (ExpandSetter) this.holder.c;
-                ContentsViewHolder viewHolder2 = (ContentsViewHolder) this.holder.d;
-                int absoluteAdapterPosition2 = viewHolder2.getAbsoluteAdapterPosition();
-                expandSetter2.setExpanded(absoluteAdapterPosition2, true);
-                viewHolder2.expandButton.setImageDrawable(DrawableLoader.load(viewHolder2.itemView.getResources(), R.drawable.ic_expand_less, viewHolder2.itemView.getContext().getTheme()));
+                ExpandSetter setter = (ExpandSetter) this.holder.c;
+                ContentsViewHolder rowHolder = (ContentsViewHolder) this.holder.d;
+                int position = rowHolder.getAbsoluteAdapterPosition();
+                setter.setExpanded(position, true);
+                rowHolder.expandButton.setImageDrawable(DrawableLoader.load(rowHolder.itemView.getResources(), R.drawable.ic_expand_less, rowHolder.itemView.getContext().getTheme()));
                 return;
         }
     }

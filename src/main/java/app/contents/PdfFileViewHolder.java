@@ -48,8 +48,8 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 ((AppCompatImageView) ((FileListBinding) this.binding).iconView).setImageDrawable(DrawableLoader.load(context.getResources(), R.drawable.ic_file_pdf, context.getTheme()));
                 return;
             default:
-                Context context2 = itemView.getContext();
-                ((AppCompatImageView) ((w8_2) this.binding).e).setImageDrawable(DrawableLoader.load(context2.getResources(), R.drawable.ic_file_pdf, context2.getTheme()));
+                Context itemContext = itemView.getContext();
+                ((AppCompatImageView) ((w8_2) this.binding).e).setImageDrawable(DrawableLoader.load(itemContext.getResources(), R.drawable.ic_file_pdf, itemContext.getTheme()));
                 return;
         }
     }

@@ -21,9 +21,9 @@ public final class ThumbnailPayload {
             return false;
         }
         final ThumbnailPayload that = (ThumbnailPayload) o;
-        final Object[] subArray = new Object[]{this.bitmap};
-        final Object[] subArray1 = new Object[]{that.bitmap};
-        return Arrays.equals(subArray, subArray1);
+        final Object[] thisFields = new Object[]{this.bitmap};
+        final Object[] thatFields = new Object[]{that.bitmap};
+        return Arrays.equals(thisFields, thatFields);
     }
 
     @Override
