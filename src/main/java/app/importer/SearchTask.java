@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import androidx.appcompat.app.q0_2;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -6,8 +6,6 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import prefs.AppPreferences;
 
-import ru.quavilio.professionalpdfreader.activity.MainActivity;
-
 /**
  * Stores the state of a settings switch, toggling it first when its row is clicked.
  */

@@ -45,18 +45,11 @@ import app.ui.MainActivityTask;
 import app.ui.MainScreenCallback;
 import app.ui.MainDialogCallback;
 
-import app.contents.BookmarkViewHolder;
-import app.contents.ContentsViewHolder;
 import app.contents.FileListPagerAdapter;
-import app.contents.FilterViewHolder;
-import app.contents.FolderViewHolder;
 import app.contents.MenuClickListener;
-import app.contents.MetaDataViewHolder;
 import app.contents.MixedListAdapter;
 import app.contents.PagerPageListener;
 import app.contents.PagerQuoteListener;
-import app.contents.QuoteViewHolder;
-import app.contents.SearchHistoryViewHolder;
 
 import app.state.DialogButtonClickListener;
 import app.state.DialogCallback;
