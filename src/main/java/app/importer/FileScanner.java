@@ -41,7 +41,7 @@ public final class FileScanner
 	public final BackgroundExecutor executor;
 	public final UiExecutor uiExecutor;
 
-	public FileOpenCallback scanView;
+	public FileOpenCallback callback;
 
 	public final Handler handler;
 	public final ScanTask flushTask;

@@ -161,9 +161,9 @@ public final class ScanTask implements Runnable
 			}
 			case 2:
 			{
-				if (scanner.scanView != null)
+				if (scanner.callback != null)
 				{
-					MainActivity activity = scanner.scanView.activity;
+					MainActivity activity = scanner.callback.activity;
 					if (!activity.isFinishing())
 					{
 						ToastHelper.showToast(activity, R.string.no_scan_area_selected, Toast.LENGTH_LONG);
@@ -177,9 +177,9 @@ public final class ScanTask implements Runnable
 			}
 			case 3:
 			{
-				if (scanner.scanView != null)
+				if (scanner.callback != null)
 				{
-					MainActivity activity = scanner.scanView.activity;
+					MainActivity activity = scanner.callback.activity;
 					if (!activity.isFinishing())
 					{
 						activity.fileScanStartStopButton.setText(R.string.stop_scanning);
@@ -218,9 +218,9 @@ public final class ScanTask implements Runnable
 			}
 			case 4:
 			{
-				if (scanner.scanView != null)
+				if (scanner.callback != null)
 				{
-					MainActivity activity = scanner.scanView.activity;
+					MainActivity activity = scanner.callback.activity;
 					if (!activity.isFinishing())
 					{
 						activity.restartBackgroundScan();
@@ -231,11 +231,11 @@ public final class ScanTask implements Runnable
 			}
 			default:
 			{
-				if (scanner.scanView != null)
+				if (scanner.callback != null)
 				{
 					int value = scanner.foundFiles.size();
 
-					MainActivity activity = scanner.scanView.activity;
+					MainActivity activity = scanner.callback.activity;
 					if (!activity.isFinishing())
 					{
 						activity.fileScanExcludedTotalTextView.setText(String.valueOf(value));

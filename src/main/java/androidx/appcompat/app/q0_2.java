@@ -84,10 +84,10 @@ public final class q0_2 implements Runnable {
 			case 17: {
 				// FileScanner: a batch of found files joins the lists
 				app.importer.FileScanner scanner = (app.importer.FileScanner) first;
-				if (scanner.scanView != null) {
+				if (scanner.callback != null) {
 					java.util.ArrayList<ru.quavilio.professionalpdfreader.model.ScannedFile> batch =
 							(java.util.ArrayList<ru.quavilio.professionalpdfreader.model.ScannedFile>) second;
-					app.ui.PdfListViewModel viewModel = scanner.scanView.activity.viewModel;
+					app.ui.PdfListViewModel viewModel = scanner.callback.activity.viewModel;
 					viewModel.mergeScannedFiles(0, batch);
 					viewModel.mergeScannedFiles(1, batch);
 					viewModel.mergeScannedFiles(2, batch);

@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         fileListPagerAdapter.notifyItemChanged(0, "CHECK_PLACEHOLDER");
 
         if (fileScanner != null) {
-            fileScanner.scanView = null;
+            fileScanner.callback = null;
             fileScanner.handler.removeCallbacks(fileScanner.flushTask);
             fileScanner.contextRef.clear();
             fileScanner = null;
@@ -1202,7 +1202,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      */
     public final void startFileScan() {
         if (fileScanner != null) {
-            fileScanner.scanView = null;
+            fileScanner.callback = null;
             fileScanner.handler.removeCallbacks(fileScanner.flushTask);
             fileScanner.contextRef.clear();
             fileScanner = null;
@@ -1217,7 +1217,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         scanner.useMediaStore = scanAllFiles;
         scanner.scanDownloads = scanDownloadsFolder;
         scanner.scanFolders = applyExclusionFilter;
-        scanner.scanView = fileScanCallback;
+        scanner.callback = fileScanCallback;
 
         Context scannerContext = (Context) scanner.contextRef.get();
         if (scannerContext != null) {
