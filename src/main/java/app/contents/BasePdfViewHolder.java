@@ -44,7 +44,7 @@ public abstract class BasePdfViewHolder extends RecyclerView.ViewHolder {
             int height = ErrorReporter.displayHeight() / 6;
             RowPreviewListener callback = new RowPreviewListener(this);
             thumbnailRequest.filePath = path;
-            thumbnailRequest.fileName = sha1;
+            thumbnailRequest.sha1 = sha1;
             thumbnailRequest.listener = callback;
             thumbnailRequest.width = width;
             thumbnailRequest.height = height;

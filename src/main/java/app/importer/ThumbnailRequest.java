@@ -18,7 +18,7 @@ public final class ThumbnailRequest
 	public final BackgroundExecutor executor;
 	public final UiExecutor uiExecutor;
 
-	public String fileName;
+	public String sha1;
 	public String filePath;
 
 	public int width;

@@ -67,7 +67,7 @@ public final class ThumbnailTask implements Runnable
 				if (folderReady)
 				{
 					File rawFile = new File(request.filePath);
-					File previewPath = new File(previewFolder, request.fileName);
+					File previewPath = new File(previewFolder, request.sha1);
 					// A saved preview is reused; rendering happens only when none exists under
 					// this file name.
 					if (previewPath.exists())

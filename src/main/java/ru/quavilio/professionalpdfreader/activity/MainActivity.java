@@ -884,7 +884,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             ExportCallback pdfFileDetailLoaded = new ExportCallback(this, 0);
 
             thumbnailRequest.filePath = firstPath;
-            thumbnailRequest.fileName = pdfFileSha1;
+            thumbnailRequest.sha1 = pdfFileSha1;
             thumbnailRequest.listener = pdfFileDetailLoaded;
             thumbnailRequest.width = dpWidth;
             thumbnailRequest.height = dpHeight;
