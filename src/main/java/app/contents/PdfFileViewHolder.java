@@ -32,9 +32,9 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
     public final int viewType;
     public final LayoutBinding binding;
 
-    public PdfFileViewHolder(LayoutBinding binding, int i) {
+    public PdfFileViewHolder(LayoutBinding binding, int viewType) {
         super(binding.getRoot());
-        this.viewType = i;
+        this.viewType = viewType;
         this.binding = binding;
     }
 
@@ -48,23 +48,22 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 ((AppCompatImageView) ((FileListBinding) this.binding).iconView).setImageDrawable(DrawableLoader.load(context.getResources(), R.drawable.ic_file_pdf, context.getTheme()));
                 return;
             default:
-                Context context2 = itemView.getContext();
-                ((AppCompatImageView) ((w8_2) this.binding).e).setImageDrawable(DrawableLoader.load(context2.getResources(), R.drawable.ic_file_pdf, context2.getTheme()));
+                Context itemContext = itemView.getContext();
+                ((AppCompatImageView) ((w8_2) this.binding).e).setImageDrawable(DrawableLoader.load(itemContext.getResources(), R.drawable.ic_file_pdf, itemContext.getTheme()));
                 return;
         }
     }
 
     @Override
-    public final void bind(final PdfFile pdfFile, final FileActionListener fileActionListener, List list, final int i) {
-        int i2 = this.viewType;
+    public final void bind(final PdfFile pdfFile, final FileActionListener fileActionListener, List list, final int tab) {
         LayoutBinding itemBinding = this.binding;
-        if (i2 == 0) {
+        if (this.viewType == 0) {
             final FileListBinding fileListBinding = (FileListBinding) itemBinding;
             if (list == null || list.isEmpty()) {
                 ((LinearProgressIndicator) fileListBinding.progressIndicator).setVisibility(4);
                 // Matches saved reading state by SHA-1 and stops at the first match. A maxPages of
                 // zero or less hides the bar. Progress is page + 1, so page 0 of 10 shows 1 of 10.
-                for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().infos) {
+                for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().pdfInfoList) {
                     if (pdfFile.getSha1().equals(pdfInfo.getSha1())) {
                         if (pdfInfo.getMaxPages() <= 0) {
                             ((LinearProgressIndicator) fileListBinding.progressIndicator).setVisibility(4);
@@ -101,7 +100,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 itemView.setContentDescription(pdfFile.getFilename());
                 ((AppCompatTextView) fileListBinding.nameView).setSelected(true);
                 ((AppCompatTextView) fileListBinding.sizeView).setText(FileSizeFormatter.format(pdfFile.getSize()));
-                ((AppCompatImageView) fileListBinding.moreButton).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, i, 0));
+                ((AppCompatImageView) fileListBinding.moreButton).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, tab, 0));
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
@@ -118,31 +117,31 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                     }
                 }
             }
-            ((AppCompatImageView) fileListBinding.iconView).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 0));
-            itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 1));
+            ((AppCompatImageView) fileListBinding.iconView).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 0));
+            itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 1));
         } else {
             // Same steps as the view type 0 branch, using the fields of the w8_2 binding.
             final w8_2 altBinding = (w8_2) itemBinding;
             if (list == null || list.isEmpty()) {
                 ((LinearProgressIndicator) altBinding.f).setVisibility(4);
-                for (PdfInfo pdfInfo2 : (ArrayList<PdfInfo>) PdfDataStore.getInstance().infos) {
-                    if (pdfFile.getSha1().equals(pdfInfo2.getSha1())) {
-                        if (pdfInfo2.getMaxPages() <= 0) {
+                for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().pdfInfoList) {
+                    if (pdfFile.getSha1().equals(pdfInfo.getSha1())) {
+                        if (pdfInfo.getMaxPages() <= 0) {
                             ((LinearProgressIndicator) altBinding.f).setVisibility(4);
                         } else {
                             ((LinearProgressIndicator) altBinding.f).setVisibility(0);
-                            ((LinearProgressIndicator) altBinding.f).setMax(pdfInfo2.getMaxPages());
-                            ((LinearProgressIndicator) altBinding.f).setProgress(pdfInfo2.getPage() + 1);
+                            ((LinearProgressIndicator) altBinding.f).setMax(pdfInfo.getMaxPages());
+                            ((LinearProgressIndicator) altBinding.f).setProgress(pdfInfo.getPage() + 1);
                         }
                         break;
                     }
                 }
                 // Clears any old thumbnail before the new one is requested.
                 setPreview(null);
-                final String author2 = pdfFile.getAuthor();
-                if (!TextUtils.isEmpty(author2)) {
+                final String author = pdfFile.getAuthor();
+                if (!TextUtils.isEmpty(author)) {
                     ((AppCompatTextView) altBinding.g).setVisibility(0);
-                    ((AppCompatTextView) altBinding.g).setText(author2);
+                    ((AppCompatTextView) altBinding.g).setText(author);
                 } else {
                     ((AppCompatTextView) altBinding.g).setVisibility(4);
                     ((AppCompatTextView) altBinding.g).setText("");
@@ -156,23 +155,23 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 ((AppCompatTextView) altBinding.h).setText(pdfFile.getModifiedDateString());
                 ((AppCompatTextView) altBinding.i).setSelected(true);
                 itemView.setContentDescription(pdfFile.getFilename());
-                ((AppCompatImageView) altBinding.d).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, i, 1));
+                ((AppCompatImageView) altBinding.d).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, tab, 1));
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
             } else {
-                for (Object next2 : list) {
-                    if (next2 instanceof String) {
-                        if (next2.equals("UPDATE_AUTHOR_COLOR")) {
+                for (Object next : list) {
+                    if (next instanceof String) {
+                        if (next.equals("UPDATE_AUTHOR_COLOR")) {
                             ((AppCompatTextView) altBinding.g).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
                         }
-                    } else if (next2 instanceof ThumbnailPayload) {
-                        setPreview((ThumbnailPayload) next2);
+                    } else if (next instanceof ThumbnailPayload) {
+                        setPreview((ThumbnailPayload) next);
                     }
                 }
             }
-            ((AppCompatImageView) altBinding.e).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 2));
-            itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 3));
+            ((AppCompatImageView) altBinding.e).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 2));
+            itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 3));
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.q0_2;
 import java.io.File;
 import java.io.IOException;
 
-import app.preview.ErrorReporter;
+import app.preview.PreviewRenderer;
 import app.executor.UiExecutor;
 
 import ru.quavilio.common.DocumentHandle;
@@ -40,7 +40,7 @@ public final class ThumbnailTask implements Runnable
 			case 0:
 			{
 				Context context = request.contextRef.get();
-				// A missing context or path posts the start callback and ends the job.
+				// A missing context or path posts the no-preview callback and ends the job.
 				if (context == null || request.filePath == null)
 				{
 					UiExecutor executor = request.uiExecutor;
@@ -49,7 +49,7 @@ public final class ThumbnailTask implements Runnable
 					return;
 				}
 
-				// The finish callback is posted before the bitmap work, so listeners see it ahead
+				// The work-started callback is posted before the bitmap work, so listeners see it ahead
 				// of the bitmap.
 				UiExecutor executor = request.uiExecutor;
 				ThumbnailTask task = new ThumbnailTask(request, 2);
@@ -67,12 +67,12 @@ public final class ThumbnailTask implements Runnable
 				if (folderReady)
 				{
 					File rawFile = new File(request.filePath);
-					File previewPath = new File(previewFolder, request.fileName);
+					File previewPath = new File(previewFolder, request.sha1);
 					// A saved preview is reused; rendering happens only when none exists under
 					// this file name.
 					if (previewPath.exists())
 					{
-						bitmap = ErrorReporter.loadPreview(previewPath, request.width, request.height);
+						bitmap = PreviewRenderer.loadPreview(previewPath, request.width, request.height);
 					}
 					else
 					{
@@ -94,12 +94,12 @@ public final class ThumbnailTask implements Runnable
 							// preview meanwhile.
 							if (previewPath.exists())
 							{
-								bitmap = ErrorReporter.loadPreview(previewPath, request.width, request.height);
+								bitmap = PreviewRenderer.loadPreview(previewPath, request.width, request.height);
 							}
 							else
 							{
 								long size = rawFile.length();
-								bitmap = ErrorReporter.renderPreview(pdfCore, pdfDoc, previewPath.getAbsolutePath(), size);
+								bitmap = PreviewRenderer.renderPreview(pdfCore, pdfDoc, previewPath.getAbsolutePath(), size);
 							}
 						}
 						catch (Throwable ignored)
@@ -132,7 +132,7 @@ public final class ThumbnailTask implements Runnable
 			{
 				if (request.listener != null)
 				{
-					request.listener.onStarted();
+					request.listener.onNoPreview();
 				}
 				break;
 			}
@@ -140,7 +140,7 @@ public final class ThumbnailTask implements Runnable
 			{
 				if (request.listener != null)
 				{
-					request.listener.onFinished();
+					request.listener.onWorkStarted();
 				}
 				break;
 			}

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 
-import app.ui.SortOrderListener;
+import app.ui.MainDialogCallback;
 
 import app.contents.BookmarkAdapter;
 import app.contents.QuoteAdapter;
@@ -38,20 +38,19 @@ public final class NoteEditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (actionId) {
             case 0:
-                controller.getClass();
                 if (input.getText() != null) {
                     String noteText = input.getText().toString();
                     // Bookmark names must not be empty, so the dialog stays open for correction.
                     // Quote notes below accept empty text.
                     if (TextUtils.isEmpty(noteText)) {
                         if (controller.pendingCallback != null) {
-                            ((SortOrderListener) controller.pendingCallback).showError(R.string.err_empty_field);
+                            ((MainDialogCallback) controller.pendingCallback).showError(R.string.err_empty_field);
                         }
                         break;
                     }
 
                     if (controller.pendingCallback != null) {
-                        PdfViewer pdfViewer = ((SortOrderListener) controller.pendingCallback).activity.pdfViewer;
+                        PdfViewer pdfViewer = ((MainDialogCallback) controller.pendingCallback).activity.pdfViewer;
 
                         // A value of -1 means no bookmark set is selected, so nothing is stored
                         // and the dialog only closes.
@@ -78,12 +77,11 @@ public final class NoteEditClickListener implements View.OnClickListener {
                 break;
 
             default:
-                controller.getClass();
                 if (input.getText() != null) {
                     String noteText = input.getText().toString();
 
                     if (controller.pendingCallback != null) {
-                        PdfViewer pdfViewer = ((SortOrderListener) controller.pendingCallback).activity.pdfViewer;
+                        PdfViewer pdfViewer = ((MainDialogCallback) controller.pendingCallback).activity.pdfViewer;
 
                         if (pdfViewer.quoteIndex != -1) {
                             PdfDataStore dataStore = PdfDataStore.getInstance();

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import java.io.File;
 
 import app.ui.PdfListViewModel;
-import app.ui.SortOrderListener;
+import app.ui.MainDialogCallback;
 
 import binding.DialogRenameBinding;
 
@@ -32,27 +32,26 @@ public final class RenameFileClickListener implements View.OnClickListener {
     private final String directory;
     private final File file;
     private final PdfFileDetail detail;
-    private final String category;
+    private final String sha1;
 
-    public RenameFileClickListener(DialogHelper controller, DialogRenameBinding binding, String directory, File file, PdfFileDetail detail, String category) {
+    public RenameFileClickListener(DialogHelper controller, DialogRenameBinding binding, String directory, File file, PdfFileDetail detail, String sha1) {
         this.controller = controller;
         this.binding = binding;
         this.directory = directory;
         this.file = file;
         this.detail = detail;
-        this.category = category;
+        this.sha1 = sha1;
     }
 
     @Override
     public final void onClick(View view) {
-        controller.getClass();
         Editable text = ((AppCompatEditText) binding.editText).getText();
         if (text == null) {
             // With no editable text the dialog simply closes, without an error.
             if (controller.dialog != null) controller.dialog.f();
         } else if (TextUtils.isEmpty(text.toString().trim())) {
             if (controller.pendingCallback != null) {
-                ((SortOrderListener) controller.pendingCallback).showError(R.string.err_empty_field);
+                ((MainDialogCallback) controller.pendingCallback).showError(R.string.err_empty_field);
             }
         } else {
             // The untrimmed input gets ".pdf" appended, so "book " becomes "book .pdf".
@@ -63,7 +62,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
             // ever overwritten.
             if (destFile.exists()) {
                 if (controller.pendingCallback != null) {
-                    ((SortOrderListener) controller.pendingCallback).showError(R.string.file_already_exists);
+                    ((MainDialogCallback) controller.pendingCallback).showError(R.string.file_already_exists);
                 }
             } else {
                 boolean isSuccess = false;
@@ -76,7 +75,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
 
                 if (isSuccess) {
                     if (controller.pendingCallback != null) {
-                        ((SortOrderListener) controller.pendingCallback).showError(R.string.rename_file_success);
+                        ((MainDialogCallback) controller.pendingCallback).showError(R.string.rename_file_success);
                     }
 
                     String newPath = destFile.getAbsolutePath();
@@ -84,19 +83,18 @@ public final class RenameFileClickListener implements View.OnClickListener {
                     PdfFileDetail newDetail = new PdfFileDetail(newPath, oldDetail);
 
                     if (controller.pendingCallback != null) {
-                        MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
+                        MainActivity activity = ((MainDialogCallback) controller.pendingCallback).activity;
                         Context context = activity.getApplicationContext();
                         // Both paths are scanned so the media index drops the old entry and adds
                         // the new one.
                         MediaScannerConnection.scanFile(context, new String[]{oldDetail.getFilepath(), newDetail.getFilepath()}, null, null);
 
                         PdfListViewModel viewModel = activity.viewModel;
-                        String cat = category;
                         // The same detail is replaced in lists 0, 1 and 2 so every list shows the
                         // new path.
-                        viewModel.updateDetail(0, cat, oldDetail, newDetail);
-                        viewModel.updateDetail(1, cat, oldDetail, newDetail);
-                        viewModel.updateDetail(2, cat, oldDetail, newDetail);
+                        viewModel.updateDetail(0, sha1, oldDetail, newDetail);
+                        viewModel.updateDetail(1, sha1, oldDetail, newDetail);
+                        viewModel.updateDetail(2, sha1, oldDetail, newDetail);
                         ErrorReporter.logFiles(viewModel.files);
 
                         PdfFile detailFileCopy = activity.entry_document;
@@ -108,7 +106,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
                     }
                 } else {
                     if (controller.pendingCallback != null) {
-                        ((SortOrderListener) controller.pendingCallback).showError(R.string.err_rename_file);
+                        ((MainDialogCallback) controller.pendingCallback).showError(R.string.err_rename_file);
                     }
                 }
 

@@ -33,7 +33,6 @@ public final class MainActivityTask implements Runnable {
         switch (action) {
             case 0:
                 {
-                    int zeroValue = MainActivity.ZERO_VALUE;
                     if (!activity.isFinishing()) {
                         // Observers are bound to the activity's lifecycle and are skipped while
                         // finishing, so no callbacks reach a dying screen.
@@ -41,7 +40,7 @@ public final class MainActivityTask implements Runnable {
                         activity.libraryViewModel.recentLive.observe(activity, new MainScreenCallback(activity, 7));
                         activity.libraryViewModel.bookmarksLive.observe(activity, new MainScreenCallback(activity, 8));
                         activity.libraryViewModel.foldersLive.observe(activity, new MainScreenCallback(activity, 9));
-                        activity.libraryViewModel.childFoldersLive.observe(activity, new MainScreenCallback(activity, 10));
+                        activity.libraryViewModel.folderFilesLive.observe(activity, new MainScreenCallback(activity, 10));
                     }
                     return;
                 }

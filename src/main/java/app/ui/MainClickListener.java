@@ -33,13 +33,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.contents.ImageListAdapter;
-import app.importer.ImageTaskCallback;
+import app.importer.ImageSaveStep;
 import app.state.DialogButtonClickListener;
 import app.state.DialogHelper;
 import app.state.EmptyListener;
 import app.ui.actions.ActionClickListener;
 
-import app.binding.DialogViewBinding;
+import app.binding.DialogSelectColorBinding;
 import prefs.AppPreferences;
 import com.google.android.material.snackbar.Snackbar;
 import app.tasks.ImageSaveTask;
@@ -63,8 +63,6 @@ public final class MainClickListener implements View.OnClickListener {
         switch (this.action) {
             // 6: sends feedback.
             case 6: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 ErrorReporter.sendFeedback(this.activity);
                 return;
             }
@@ -80,19 +78,16 @@ public final class MainClickListener implements View.OnClickListener {
                 return;
             }
             case 12: {
-                int zero = MainActivity.ZERO_VALUE;
                 // 12: refreshes the content.
                 this.activity.refreshContent(false);
                 return;
             }
             case 19: {
-                int zero = MainActivity.ZERO_VALUE;
                 // 19 and 5 open the premium screen with the arguments 0 and 3.
                 this.activity.openPremium(0);
                 return;
             }
             case 5: {
-                int zero = MainActivity.ZERO_VALUE;
                 this.activity.openPremium(3);
                 return;
             }
@@ -171,11 +166,9 @@ public final class MainClickListener implements View.OnClickListener {
             }
             // 15: shares the checked images through the FileProvider.
             case 15: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 ArrayList uris = new ArrayList<>();
                 // -2 keeps the bar visible until it is dismissed below.
-                Snackbar messageBar = Snackbar.make(this.activity.main_content, R.string.please_wait, -2);
+                Snackbar messageBar = Snackbar.make(this.activity.main_content, R.string.please_wait, Snackbar.LENGTH_INDEFINITE);
                 messageBar.setAnchorView(this.activity.tabLayout);
                 messageBar.show();
                 // Only the image converter view (6) adds URIs; in other views nothing is shared.
@@ -249,7 +242,7 @@ public final class MainClickListener implements View.OnClickListener {
                         ImageSaveTask task = this.activity.imageSaveTask;
                         task.folderPath = ((ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter()).folderPath;
                         task.images = new ArrayList<>(selected);
-                        task.worker.execute(new ImageTaskCallback(task, 0));
+                        task.worker.execute(new ImageSaveStep(task, 0));
                     } else {
                         // An empty selection shows a toast instead of starting a save.
                         ToastHelper.showToast(this.activity, R.string.err_select_save, 1);
@@ -259,15 +252,11 @@ public final class MainClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 // 4 shares the app and 3 rates it.
                 ErrorReporter.shareApp(this.activity);
                 return;
             }
             case 3: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 ErrorReporter.rateApp(this.activity);
                 return;
             }
@@ -298,27 +287,21 @@ public final class MainClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 // 2 and 0 both toggle night mode.
                 MainActivity.toggleNightMode();
                 return;
             }
             case 7: {
-                int zero = MainActivity.ZERO_VALUE;
                 // 7 and 8 open the privacy and blog links.
                 ErrorReporter.openUrl(this.activity, this.activity.getString(R.string.privacy_url));
                 return;
             }
             case 8: {
-                int zero = MainActivity.ZERO_VALUE;
                 ErrorReporter.openUrl(this.activity, this.activity.getString(R.string.blog_view_url));
                 return;
             }
             // 1: opens the colour picker dialog.
             case 1: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 DialogHelper dialogHelper = DialogHelper.getInstance();
                 dialogHelper.dismissDialog(this.activity);
                 View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_select_color, null, false);
@@ -332,7 +315,7 @@ public final class MainClickListener implements View.OnClickListener {
                         if (negativeButton != null) {
                             AppCompatTextView positiveButton = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.tv_positive);
                             if (positiveButton != null) {
-                                DialogViewBinding binding = new DialogViewBinding((LinearLayout) dialogView, brightnessSlide, colorPickerView, negativeButton, positiveButton, 8);
+                                DialogSelectColorBinding binding = new DialogSelectColorBinding((LinearLayout) dialogView, brightnessSlide, colorPickerView, negativeButton, positiveButton, 8);
                                 yp0 dialogBuilder = new yp0(this.activity);
                                 LinearLayout root;
                                 // Both branches take the same root.
@@ -382,13 +365,10 @@ public final class MainClickListener implements View.OnClickListener {
             }
             // 18 opens the search bar.
             case 18: {
-                int zero = MainActivity.ZERO_VALUE;
                 this.activity.showSearch();
                 return;
             }
             case 0: {
-                int zero = MainActivity.ZERO_VALUE;
-                this.activity.getClass();
                 MainActivity.toggleNightMode();
                 return;
             }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.IntentSender;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -19,6 +20,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,7 +66,6 @@ public final class MainScreenCallback implements
         switch (kind) {
             case 1: {
                 final Uri uri = (Uri) arg;
-                int i = MainActivity.ZERO_VALUE;
                 // A null Uri means the picker returned nothing, so the user sees an error toast
                 // instead of a file being opened.
                 if (uri == null) {
@@ -79,36 +82,31 @@ public final class MainScreenCallback implements
             // re-check permissions, so the outcome is read from the current permission state.
             case 2: {
                 final ActivityResult activityResult = (ActivityResult) arg;
-                int i = MainActivity.ZERO_VALUE;
                 activity.onPermissionResult();
                 return;
             }
             case 3: {
-                final ActivityResult activityResult2 = (ActivityResult) arg;
-                int i2 = MainActivity.ZERO_VALUE;
+                final ActivityResult activityResult = (ActivityResult) arg;
                 activity.onPermissionResult();
                 return;
             }
             case 4: {
-                final Boolean bool = (Boolean) arg;
-                int i3 = MainActivity.ZERO_VALUE;
+                final Boolean granted = (Boolean) arg;
                 activity.onPermissionResult();
                 return;
             }
             default: {
                 // Update flow result: the prompt flag and stored version are written before the
                 // result code is checked, so they are saved whatever the outcome.
-                final ActivityResult activityResult3 = (ActivityResult) arg;
-                int i4 = MainActivity.ZERO_VALUE;
-                activity.getClass();
-                int i5 = activityResult3.getResultCode();
+                final ActivityResult activityResult = (ActivityResult) arg;
+                int resultCode = activityResult.getResultCode();
                 AppPreferences.getInstance().put("PREF_ASK_UPDATE_APP", Boolean.FALSE);
                 AppPreferences.getInstance().putInt(8, "PREF_LAST_UPDATE_VERSION");
-                // -1 is RESULT_OK and shows "started"; 0 and 1 both show "failed"; any other code
-                // returns without a toast.
-                if (i5 != -1) {
-                    if (i5 != 0) {
-                        if (i5 != 1) {
+                // RESULT_OK shows "started"; a cancel or a failed update shows "failed"; any other
+                // code returns without a toast.
+                if (resultCode != Activity.RESULT_OK) {
+                    if (resultCode != Activity.RESULT_CANCELED) {
+                        if (resultCode != com.google.android.play.core.install.model.ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
                             return;
                         }
                     }
@@ -122,34 +120,32 @@ public final class MainScreenCallback implements
     }
 
     @Override
-    public final void onConfigureTab(TabLayout.Tab tItem, int i) {
-        int i2 = MainActivity.ZERO_VALUE;
+    public final void onConfigureTab(TabLayout.Tab tab, int position) {
         MainActivity activity = this.activity;
-        activity.getClass();
         // The custom view is set before the title and icon are filled in.
-        tItem.setCustomView(LayoutInflater.from(tItem.view.getContext()).inflate(R.layout.item_menu_tab, tItem.view, false));
-        View view = tItem.getCustomView();
+        tab.setCustomView(LayoutInflater.from(tab.view.getContext()).inflate(R.layout.item_menu_tab, tab.view, false));
+        View view = tab.getCustomView();
         if (view != null) {
-            TextView tv_tab_title = (TextView) view.findViewById(R.id.tv_tab_title);
-            ImageView iv_tab_icon = (ImageView) view.findViewById(R.id.iv_tab_icon);
-            if (i != 0) {
-                if (i != 1) {
-                    if (i != 2) {
-                        if (i != 3) return;
-                        tv_tab_title.setText(R.string.home);
-                        sf1.u(activity, activity.getResources(), R.drawable.ic_tab_home, iv_tab_icon);
+            TextView titleView = (TextView) view.findViewById(R.id.tv_tab_title);
+            ImageView iconView = (ImageView) view.findViewById(R.id.iv_tab_icon);
+            if (position != 0) {
+                if (position != 1) {
+                    if (position != 2) {
+                        if (position != 3) return;
+                        titleView.setText(R.string.home);
+                        sf1.u(activity, activity.getResources(), R.drawable.ic_tab_home, iconView);
                         return;
                     }
-                    tv_tab_title.setText(R.string.bookmarks);
-                    sf1.u(activity, activity.getResources(), R.drawable.ic_tab_bookmarks, iv_tab_icon);
+                    titleView.setText(R.string.bookmarks);
+                    sf1.u(activity, activity.getResources(), R.drawable.ic_tab_bookmarks, iconView);
                     return;
                 }
-                tv_tab_title.setText(R.string.recent);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_tab_recent, iv_tab_icon);
+                titleView.setText(R.string.recent);
+                sf1.u(activity, activity.getResources(), R.drawable.ic_tab_recent, iconView);
                 return;
             }
-            tv_tab_title.setText(R.string.all_files);
-            sf1.u(activity, activity.getResources(), R.drawable.ic_tab_all, iv_tab_icon);
+            titleView.setText(R.string.all_files);
+            sf1.u(activity, activity.getResources(), R.drawable.ic_tab_all, iconView);
         }
     }
 
@@ -160,7 +156,6 @@ public final class MainScreenCallback implements
         switch (kind) {
             case 6: {
                 List list = (List) arg;
-                int i = MainActivity.ZERO_VALUE;
                 MainActivity activity = this.activity;
                 if (list == null) {
                     activity.getClass();
@@ -174,42 +169,38 @@ public final class MainScreenCallback implements
                 return;
             }
             case 7: {
-                List list2 = (List) arg;
-                int i2 = MainActivity.ZERO_VALUE;
+                List list = (List) arg;
                 MainActivity activity = this.activity;
-                if (list2 == null) {
+                if (list == null) {
                     activity.getClass();
                 } else {
-                    activity.fileListPagerAdapter.updateTabItems(1, list2);
+                    activity.fileListPagerAdapter.updateTabItems(1, list);
                 }
                 return;
             }
             case 8: {
-                List list3 = (List) arg;
-                int i3 = MainActivity.ZERO_VALUE;
+                List list = (List) arg;
                 MainActivity activity = this.activity;
-                if (list3 == null) {
+                if (list == null) {
                     activity.getClass();
                 } else {
-                    activity.fileListPagerAdapter.updateTabItems(2, list3);
+                    activity.fileListPagerAdapter.updateTabItems(2, list);
                 }
                 return;
             }
             case 9: {
-                List list4 = (List) arg;
-                int i4 = MainActivity.ZERO_VALUE;
+                List list = (List) arg;
                 MainActivity activity = this.activity;
-                if (list4 == null) {
-                    activity.getClass();
+                if (list == null) {
                     return;
                 } else {
                     FileListPagerAdapter fileListPagerAdapter = activity.fileListPagerAdapter;
                     FolderAdapter folderAdapter = fileListPagerAdapter.foldersAdapter;
-                    ArrayList arrayList = folderAdapter.folders;
+                    ArrayList folders = folderAdapter.folders;
                     // Replaces the folder list in place, sorts it, and then reapplies the current
                     // filter text, so the filtered view follows the new order.
-                    arrayList.clear();
-                    folderAdapter.folders.addAll(list4);
+                    folders.clear();
+                    folderAdapter.folders.addAll(list);
                     Collections.sort(folderAdapter.folders, new SortComparator(3, folderAdapter));
                     ((FileListPagerAdapter) folderAdapter.listener.owner).notifyItemChanged(3, "SEARCH_STARTED");
                     folderAdapter.filter.filter(folderAdapter.filterText);
@@ -218,14 +209,12 @@ public final class MainScreenCallback implements
                 }
             }
             default: {
-                List list5 = (List) arg;
-                int i5 = MainActivity.ZERO_VALUE;
+                List list = (List) arg;
                 MainActivity activity = this.activity;
-                if (list5 == null) {
-                    activity.getClass();
+                if (list == null) {
                     return;
                 } else {
-                    activity.pdfFolderAdapter.setFiles(list5);
+                    activity.pdfFolderAdapter.setFiles(list);
                     return;
                 }
             }
@@ -239,12 +228,10 @@ public final class MainScreenCallback implements
         switch (kind) {
             case 13: {
                 final AppUpdateInfo appUpdateInfo = (AppUpdateInfo) arg;
-                int i = MainActivity.ZERO_VALUE;
-                activity.getClass();
-                // Availability value 2 leads to the update flow; value 3 only shows the snackbar.
-                if (appUpdateInfo.updateAvailability() == 2) {
-                    // Type 0 is a flexible update.
-                    final AppUpdateOptions updateOptions = AppUpdateOptions.newBuilder(0).setAllowAssetPackDeletion(false).build();
+                // An available update leads to the update flow; one already in progress only shows
+                // the snackbar.
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+                    final AppUpdateOptions updateOptions = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).setAllowAssetPackDeletion(false).build();
                     if (appUpdateInfo.isUpdateTypeAllowed(updateOptions)) {
                         // appUpdateInfo.i is set before launching, so the same info object never
                         // starts the flow twice; without a launcher nothing is launched.
@@ -257,18 +244,16 @@ public final class MainScreenCallback implements
                         return;
                     }
                 }
-                if (appUpdateInfo.updateAvailability() == 3) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     activity.showSnackbarAnimated();
                     return;
                 }
                 return;
             }
             default: {
-                final AppUpdateInfo appUpdateInfo2 = (AppUpdateInfo) arg;
-                int i2 = MainActivity.ZERO_VALUE;
-                activity.getClass();
-                // Install status 11 shows the snackbar; every other status is ignored.
-                if (appUpdateInfo2.installStatus() == 11) {
+                final AppUpdateInfo appUpdateInfo = (AppUpdateInfo) arg;
+                // A downloaded update shows the snackbar; every other status is ignored.
+                if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     activity.showSnackbarAnimated();
                     return;
                 }
@@ -288,15 +273,15 @@ public final class MainScreenCallback implements
     }
 
     /**
-     * Marks page i as checked or not and updates the title with the number of checked images;
+     * Marks page index as checked or not and updates the title with the number of checked images;
      * nothing happens while the list has no adapter.
      */
-    public final void setPageChecked(int i, boolean z) {
+    public final void setPageChecked(int index, boolean checked) {
         MainActivity activity = this.activity;
         if (activity.imageConverterRecyclerView.getAdapter() != null) {
             ImageListAdapter imageListAdapter = (ImageListAdapter) activity.imageConverterRecyclerView.getAdapter();
-            ((PageImage) imageListAdapter.items.get(i)).setChecked(z);
-            imageListAdapter.notifyItemChanged(i, "UPDATE_ITEM");
+            ((PageImage) imageListAdapter.items.get(index)).setChecked(checked);
+            imageListAdapter.notifyItemChanged(index, "UPDATE_ITEM");
             activity.setTitleAnimated(activity.getString(R.string.image_converted_selected, Integer.valueOf(((ImageListAdapter) activity.imageConverterRecyclerView.getAdapter()).getCheckedImages().size())));
         }
     }

@@ -2,8 +2,6 @@ package app.ui;
 
 import android.view.View;
 
-import app.contents.SearchResultViewHolder;
-
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.customview.PdfViewer;
 import ru.quavilio.professionalpdfreader.customview.PdfViewerTabListener;
@@ -43,9 +41,6 @@ public final class ObjectClickListener implements View.OnClickListener {
             case 1:
                 {
                     PdfViewerTabListener tabListener = (PdfViewerTabListener) target;
-                    int viewType = SearchResultViewHolder.VIEW_TYPE;
-                    tabListener.getClass();
-                    int defaultScreen = PdfViewer.DEFAULT_SCREEN;
                     PdfViewer pdfViewer = tabListener.viewer;
                     // Controls are shown and screen 0 selected before jumping, so the search
                     // result is shown in the page view.
@@ -57,11 +52,11 @@ public final class ObjectClickListener implements View.OnClickListener {
             default:
                 {
                     DialogHelper dialogHelper = (DialogHelper) target;
-                    // The pending callback is cast to ActivityRef; the choice is delivered only
+                    // The pending callback is cast to MainDialogCallback; the choice is delivered only
                     // when a callback is set, and the dialog closes either way.
                     DialogCallback callback = dialogHelper.pendingCallback;
                     if (callback != null) {
-                        ((SortOrderListener) callback).activity.pdfViewer.removeBookmark(index);
+                        ((MainDialogCallback) callback).activity.pdfViewer.removeBookmark(index);
                     }
                     androidx.appcompat.app.k_2 alertDialog = dialogHelper.dialog;
                     if (alertDialog != null) {

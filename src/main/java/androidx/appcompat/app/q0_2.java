@@ -26,7 +26,7 @@ public final class q0_2 implements Runnable {
 				break;
 			case 13:
 				// Author colour dialog: the saved colour is preselected once the picker is laid out
-				((app.binding.DialogViewBinding) second).colorPickerView.selectByHsvColor(
+				((app.binding.DialogSelectColorBinding) second).colorPickerView.selectByHsvColor(
 						prefs.AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", -16711681));
 				break;
 			case 8:
@@ -38,7 +38,7 @@ public final class q0_2 implements Runnable {
 				// PdfMetaSaveThread: the edited metadata is written; it joins the lists and the editor closes
 				ru.quavilio.professionalpdfreader.customview.PdfMetaEditor editor =
 						((ru.quavilio.professionalpdfreader.customview.PdfMetaSaveThread) first).editor;
-				app.ui.DocumentLoadCallback callback = (app.ui.DocumentLoadCallback) editor.listener;
+				app.ui.MetaEditorCallback callback = (app.ui.MetaEditorCallback) editor.listener;
 				if (callback != null) {
 					callback.mergeDetail(((ru.quavilio.professionalpdfreader.model.ScannedFile) second).detail());
 					callback.onEditorClosed();
@@ -51,21 +51,21 @@ public final class q0_2 implements Runnable {
 						.onSearchResult((ru.quavilio.professionalpdfreader.model.PdfSearchPage) second);
 				break;
 			case 14: {
-				// CopyRequest: the copy is written; its detail joins the file (displayName holds the SHA-1)
+				// CopyRequest: the copy is written; its detail joins the file (by its SHA-1)
 				app.importer.CopyRequest request = (app.importer.CopyRequest) first;
-				if (request.view != null) {
+				if (request.callback != null) {
 					ru.quavilio.professionalpdfreader.activity.MainActivity activity =
-							((app.ui.ActivityStringCallback) request.view).activity;
+							((app.ui.ActivityStringCallback) request.callback).activity;
 					activity.screenPleaseWait.setVisibility(android.view.View.GONE);
 					ru.quavilio.professionalpdfreader.model.PdfFile.PdfFileDetail detail =
 							(ru.quavilio.professionalpdfreader.model.PdfFile.PdfFileDetail) second;
-					activity.viewModel.addDetailToFile(0, request.displayName, detail);
-					activity.viewModel.addDetailToFile(1, request.displayName, detail);
-					activity.viewModel.addDetailToFile(2, request.displayName, detail);
+					activity.viewModel.addDetailToFile(0, request.sha1, detail);
+					activity.viewModel.addDetailToFile(1, request.sha1, detail);
+					activity.viewModel.addDetailToFile(2, request.sha1, detail);
 					android.media.MediaScannerConnection.scanFile(activity.getApplicationContext(),
 							new String[]{detail.getFilepath()}, null, null);
 					ru.quavilio.professionalpdfreader.model.PdfFile shown = activity.entry_document;
-					if (shown != null && shown.getSha1().equals(request.displayName)) {
+					if (shown != null && shown.getSha1().equals(request.sha1)) {
 						shown.addDetail(detail);
 						activity.populateFileDetails();
 					}
@@ -84,10 +84,10 @@ public final class q0_2 implements Runnable {
 			case 17: {
 				// FileScanner: a batch of found files joins the lists
 				app.importer.FileScanner scanner = (app.importer.FileScanner) first;
-				if (scanner.scanView != null) {
+				if (scanner.callback != null) {
 					java.util.ArrayList<ru.quavilio.professionalpdfreader.model.ScannedFile> batch =
 							(java.util.ArrayList<ru.quavilio.professionalpdfreader.model.ScannedFile>) second;
-					app.ui.PdfListViewModel viewModel = scanner.scanView.activity.viewModel;
+					app.ui.PdfListViewModel viewModel = scanner.callback.activity.viewModel;
 					viewModel.mergeScannedFiles(0, batch);
 					viewModel.mergeScannedFiles(1, batch);
 					viewModel.mergeScannedFiles(2, batch);

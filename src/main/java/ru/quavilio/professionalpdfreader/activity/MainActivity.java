@@ -93,7 +93,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.ui.ActionClickListener;
-import app.ui.ActivityHolder;
+import app.ui.UpdateInstallListener;
 import app.ui.BookmarkToggleListener;
 import app.ui.ButtonClickListener;
 import app.ui.ColumnCountSelectedListener;
@@ -105,7 +105,7 @@ import app.ui.ItemMenuListener;
 import app.ui.MainActivityTask;
 import app.ui.MainClickListener;
 import app.ui.MainScreenCallback;
-import app.ui.DocumentLoadCallback;
+import app.ui.MetaEditorCallback;
 import app.ui.ObjectClickListener;
 import app.ui.PdfListViewModel;
 import app.ui.PlanSelectListener;
@@ -113,7 +113,7 @@ import app.ui.PrefSwitchUpdater;
 import app.ui.ReusableItemAnimator;
 import app.ui.SettingsSwitchClickListener;
 import app.ui.SoftKeyboardFocusListener;
-import app.ui.SortOrderListener;
+import app.ui.MainDialogCallback;
 import app.ui.SwitchToggleListener;
 import app.ui.TextAnimationListener;
 import app.ui.VisibilityAnimationListener;
@@ -156,8 +156,8 @@ import diagnostics.Diagnostics;
 import storage.StorageInspector;
 import restore.SearchRestorer;
 import detail.DetailMenuClickListener;
-import app.search.ListItemCallback;
-import app.search.DialogViewBinding;
+import app.search.SearchHistoryListener;
+import app.search.SearchJob;
 
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
@@ -366,9 +366,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public final DialogCallback dialogCallback;
     public final ExportCallback pagerCallback;
     public final FileOpenCallback imageConverterCallback;
-    public final ActivityHolder updateInfoListener;
+    public final UpdateInstallListener updateInfoListener;
     public final ExportCallback imageSaveCallback;
-    public final DocumentLoadCallback metaEditorCallback;
+    public final MetaEditorCallback metaEditorCallback;
 
     /**
      * Every activity-result launcher is registered here, during construction. The AndroidX result
@@ -440,12 +440,12 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             }
         };
         pdfViewerCallback = new FileOpenCallback(this);
-        dialogCallback = new SortOrderListener(this);
+        dialogCallback = new MainDialogCallback(this);
         pagerCallback = new ExportCallback(this, 4);
         imageConverterCallback = new FileOpenCallback(this);
-        updateInfoListener = new ActivityHolder(this);
+        updateInfoListener = new UpdateInstallListener(this);
         imageSaveCallback = new ExportCallback(this, 5);
-        metaEditorCallback = new DocumentLoadCallback(this);
+        metaEditorCallback = new MetaEditorCallback(this);
     }
 
     /**
@@ -641,7 +641,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         fileListPagerAdapter.notifyItemChanged(0, "CHECK_PLACEHOLDER");
 
         if (fileScanner != null) {
-            fileScanner.scanView = null;
+            fileScanner.callback = null;
             fileScanner.handler.removeCallbacks(fileScanner.flushTask);
             fileScanner.contextRef.clear();
             fileScanner = null;
@@ -660,7 +660,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         // included until the next restart.
         final MetaExtractor extractor = new MetaExtractor(this, App.executor, App.mainHandler);
         metaExtractor = extractor;
-        ArrayList list = viewModel.allFiles;
+        ArrayList list = viewModel.files;
         extractor.files.addAll(list);
         extractor.callback = metaExtractorCallback;
         final MetaTask metaTask = new MetaTask(extractor, 1);
@@ -850,7 +850,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             ExportCallback pdfFileDetailLoaded = new ExportCallback(this, 0);
 
             thumbnailRequest.filePath = firstPath;
-            thumbnailRequest.fileName = pdfFileSha1;
+            thumbnailRequest.sha1 = pdfFileSha1;
             thumbnailRequest.listener = pdfFileDetailLoaded;
             thumbnailRequest.width = dpWidth;
             thumbnailRequest.height = dpHeight;
@@ -1164,7 +1164,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      */
     public final void startFileScan() {
         if (fileScanner != null) {
-            fileScanner.scanView = null;
+            fileScanner.callback = null;
             fileScanner.handler.removeCallbacks(fileScanner.flushTask);
             fileScanner.contextRef.clear();
             fileScanner = null;
@@ -1179,7 +1179,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         scanner.useMediaStore = scanAllFiles;
         scanner.scanDownloads = scanDownloadsFolder;
         scanner.scanFolders = applyExclusionFilter;
-        scanner.scanView = fileScanCallback;
+        scanner.callback = fileScanCallback;
 
         Context scannerContext = scanner.contextRef.get();
         if (scannerContext != null) {
@@ -1567,7 +1567,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
     public final void refreshBookmarkCountsAll() {
         viewModel.refresh(0);
         fileScanAllTextView.setText(String.valueOf(viewModel.getCount(0)));
-        fileScanAuthorTextView.setText(String.valueOf(viewModel.authorFolders.size()));
+        fileScanAuthorTextView.setText(String.valueOf(viewModel.folders.size()));
         startFileScan();
     }
 
@@ -1709,7 +1709,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                             items.add(path2);
                             fileScanAuthorAdapter.notifyItemInserted(items.indexOf(path2));
                         }
-                        ArrayList scanFolders = PdfDataStore.getInstance().scanFolders;
+                        ArrayList scanFolders = PdfDataStore.getInstance().scanFilterList;
                         if (!scanFolders.contains(path2)) {
                             scanFolders.add(path2);
                             AppPreferences.getInstance().saveScanFolders(scanFolders);
@@ -1726,13 +1726,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                             items.add(path3);
                             fileScanExcludedAdapter.notifyItemInserted(items.indexOf(path3));
                         }
-                        ArrayList excludedFolders = PdfDataStore.getInstance().excludedFolders;
+                        ArrayList excludedFolders = PdfDataStore.getInstance().scanExcludeList;
                         if (!excludedFolders.contains(path3)) {
                             excludedFolders.add(path3);
                             AppPreferences.getInstance().saveExcludedFolders(excludedFolders);
                         }
                         fileScanExcludedTextView.setText(getString(R.string.excluded,
-                                PdfDataStore.getInstance().excludedFolders.size()));
+                                PdfDataStore.getInstance().scanExcludeList.size()));
                         refreshBookmarkCountsAll();
                     }
                     break;
@@ -1746,7 +1746,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                         break;
                     }
                     if (copyRequest != null) {
-                        copyRequest.view = null;
+                        copyRequest.callback = null;
                     }
                     BackgroundExecutor executor = App.executor;
                     CopyRequest request = new CopyRequest(executor, App.mainHandler);
@@ -1755,9 +1755,9 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                     PdfFile.PdfFileDetail detail = entry_document_path;
                     ActivityStringCallback callback = new ActivityStringCallback(this, targetPath);
                     request.fileDetail = detail;
-                    request.displayName = path;
+                    request.sha1 = path;
                     request.outputDir = targetPath;
-                    request.view = callback;
+                    request.callback = callback;
                     executor.execute(new CopyFileTask(request, 0));
                     importPath = null;
                     entry_document_path = null;
@@ -1788,8 +1788,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         textVisible.setAnimationListener(new VisibilityAnimationListener(this, 0));
         textInvisible.setAnimationListener(new VisibilityAnimationListener(this, 1));
 
-        fileScanAuthorAdapter = new MixedListAdapter(PdfDataStore.getInstance().scanFolders, new MainScreenCallback(this, 14));
-        fileScanExcludedAdapter = new MixedListAdapter(PdfDataStore.getInstance().excludedFolders, new MainScreenCallback(this, 15));
+        fileScanAuthorAdapter = new MixedListAdapter(PdfDataStore.getInstance().scanFilterList, new MainScreenCallback(this, 14));
+        fileScanExcludedAdapter = new MixedListAdapter(PdfDataStore.getInstance().scanExcludeList, new MainScreenCallback(this, 15));
 
         fileListPagerAdapter = new FileListPagerAdapter(pagerCallback);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -2093,13 +2093,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         fileScanAutorunSwitch.setOnClickListener(new SwitchToggleListener(fileScanAutorunSwitch, 1));
 
         fileScanAllTextView.setText(String.valueOf(viewModel.getCount(0)));
-        fileScanAuthorTextView.setText(String.valueOf(viewModel.authorFolders.size()));
+        fileScanAuthorTextView.setText(String.valueOf(viewModel.folders.size()));
 
         fileScanFilterAddFolderButton.setOnClickListener(new ButtonClickListener(this, 9));
 
         fileScanAuthorRecyclerView.setAdapter(fileScanAuthorAdapter);
         fileScanExcludedTextView.setText(getString(R.string.excluded,
-                PdfDataStore.getInstance().excludedFolders.size()));
+                PdfDataStore.getInstance().scanExcludeList.size()));
 
         fileScanFilterScreen = findViewById(R.id.screen_file_scan_exclude);
 
@@ -2448,7 +2448,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             pdfViewer.host = null;
             pdfViewer.handler.removeCallbacks(pdfViewer.hideRunnable);
             if (copyRequest != null) {
-                copyRequest.view = null;
+                copyRequest.callback = null;
                 copyRequest = null;
             }
             if (thumbnailRequest != null) {
@@ -2491,7 +2491,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         DialogHelper.getInstance().pendingCallback = null;
         pdfMetaEditor.listener = null;
         pdfViewer.binding.searchHistory.searchHistoryListener = null;
-        DialogViewBinding searchTask = pdfViewer.searchTask;
+        SearchJob searchTask = pdfViewer.searchTask;
         if (searchTask != null) {
             searchTask.callback = null;
         }
@@ -2517,7 +2517,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         if (imageSaveTask != null) {
             imageSaveTask.listener = null;
         }
-        AppPreferences.getInstance().saveList(0, viewModel.allFiles);
+        AppPreferences.getInstance().saveList(0, viewModel.files);
         AppPreferences.getInstance().saveList(1, viewModel.recentFiles);
         AppPreferences.getInstance().saveList(2, viewModel.bookmarks);
         PdfDataStore db = PdfDataStore.getInstance();
@@ -2561,7 +2561,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             }
         }
         DialogHelper.getInstance().pendingCallback = dialogCallback;
-        DocumentLoadCallback editorCallback = metaEditorCallback;
+        MetaEditorCallback editorCallback = metaEditorCallback;
         pdfMetaEditor.listener = editorCallback;
         // An editor result that arrived while paused is replayed 500 ms after resume, with
         // pendingEditorState set to 2.
@@ -2571,8 +2571,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             new Handler(activity.getMainLooper()).postDelayed(new androidx.activity.d_2(24, editorCallback), 500L);
             pdfMetaEditor.passwordRequired = false;
         }
-        pdfViewer.binding.searchHistory.searchHistoryListener = new ListItemCallback(pdfViewer);
-        DialogViewBinding searchTask = pdfViewer.searchTask;
+        pdfViewer.binding.searchHistory.searchHistoryListener = new SearchHistoryListener(pdfViewer);
+        SearchJob searchTask = pdfViewer.searchTask;
         if (searchTask != null) {
             searchTask.callback = pdfViewer.searchListener;
         }
@@ -2613,7 +2613,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         }
         ImportSession session = new ImportSession(App.executor, App.mainHandler);
         this.importSession = session;
-        ArrayList allFiles = viewModel.allFiles;
+        ArrayList allFiles = viewModel.files;
         MainScreenCallback sessionCallback = new MainScreenCallback(this, 0);
         for (PdfFile file : (ArrayList<PdfFile>) allFiles) {
             session.files.add(PdfFile.copy(file));
@@ -2721,7 +2721,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         PdfFile pdfFile = null;
         // If no entry with this hash is found, pdfFile stays null and is passed on as null.
         if (!TextUtils.isEmpty(sha1)) {
-            for (PdfFile file : (ArrayList<PdfFile>) viewModel.allFiles) {
+            for (PdfFile file : (ArrayList<PdfFile>) viewModel.files) {
                 if (file.getSha1().equals(sha1)) {
                     pdfFile = file;
                     break;

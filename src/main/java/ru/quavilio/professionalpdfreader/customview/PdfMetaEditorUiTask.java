@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.ui.DocumentLoadCallback;
+import app.ui.MetaEditorCallback;
 
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
@@ -29,7 +29,7 @@ public final class PdfMetaEditorUiTask implements Runnable {
                 PdfMetaEditor pdfMetaEditor = owner.editor;
                 PdfMetaEditorListener listener = pdfMetaEditor.listener;
                 if (listener != null) {
-                    MainActivity mainActivity = ((DocumentLoadCallback) listener).activity;
+                    MainActivity mainActivity = ((MetaEditorCallback) listener).activity;
                     mainActivity.screenPleaseWait.setVisibility(View.VISIBLE);
                     // The drawer is kept shut while saving.
                     mainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -41,7 +41,7 @@ public final class PdfMetaEditorUiTask implements Runnable {
                 if (!((Activity) pdfMetaEditor.getContext()).isFinishing()) {
                     PdfMetaEditorListener listener = pdfMetaEditor.listener;
                     if (listener != null) {
-                        ((DocumentLoadCallback) listener).onEditorClosed();
+                        ((MetaEditorCallback) listener).onEditorClosed();
                     }
                 }
             }

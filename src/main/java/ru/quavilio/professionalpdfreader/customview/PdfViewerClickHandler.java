@@ -111,7 +111,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 if (viewer.bookmarkIndex != -1) {
                     Bookmark.BookmarkData updateBookmarkData = null;
                     Bookmark.BookmarkData newBookmarkData = null;
-                    Bookmark bookmark = (Bookmark) PdfDataStore.getInstance().bookmarks.get(viewer.bookmarkIndex);
+                    Bookmark bookmark = (Bookmark) PdfDataStore.getInstance().bookmarkList.get(viewer.bookmarkIndex);
                     Iterator<Bookmark.BookmarkData> it = bookmark.getBookmarkData().iterator();
                     while (true) {
                         if (!it.hasNext()) {
@@ -137,7 +137,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                         Snackbar.make(viewer, R.string.bookmark_saved, Snackbar.LENGTH_LONG).show();
                         viewer.binding.content.bookmarkIndicator.setVisibility(View.VISIBLE);
                         PagerAdapter pagerAdapter = viewer.pagerAdapter;
-                        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
+                        BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
                         ArrayList items = bookmarkAdapter.items;
                         items.add(newBookmarkData);
                         // The position comes from indexOf after the add. That is the last slot
@@ -520,12 +520,12 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // record (quoteIndex is not -1). The selection is cleared either way.
                 if (!TextUtils.isEmpty(selectedText) && viewer.quoteIndex != -1) {
                     TextSelectionView currentSelector = viewer.binding.content.pdfView.getSelector();
-                    Quote.QuoteData quoteData = ((Quote) PdfDataStore.getInstance().quotes.get(viewer.quoteIndex)).addQuoteData(currentSelector, selectedText, viewer.currentPage);
+                    Quote.QuoteData quoteData = ((Quote) PdfDataStore.getInstance().quoteList.get(viewer.quoteIndex)).addQuoteData(currentSelector, selectedText, viewer.currentPage);
                     if (quoteData != null) {
                         Snackbar.make(viewer, R.string.quote_saved, Snackbar.LENGTH_LONG).show();
                         PagerAdapter pagerAdapter = viewer.pagerAdapter;
-                        QuoteAdapter quoteAdapter = pagerAdapter.quoteAdapter;
-                        ArrayList items = quoteAdapter.items;
+                        QuoteAdapter quoteAdapter = pagerAdapter.quotesAdapter;
+                        ArrayList items = quoteAdapter.quotes;
                         items.add(quoteData);
                         quoteAdapter.notifyItemInserted(items.indexOf(quoteData));
                         // Page 2 of the pager is the quotes tab. The new quote is also highlighted

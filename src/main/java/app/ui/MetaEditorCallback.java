@@ -7,10 +7,13 @@ import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.customview.PdfMetaEditorListener;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 
-public final class DocumentLoadCallback implements PdfMetaEditorListener {
+/**
+ * What the metadata editor reports to: its closing, and the metadata saved for a file's copy.
+ */
+public final class MetaEditorCallback implements PdfMetaEditorListener {
 	public final MainActivity activity;
 
-	public DocumentLoadCallback(MainActivity activity) {
+	public MetaEditorCallback(MainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -46,9 +49,9 @@ public final class DocumentLoadCallback implements PdfMetaEditorListener {
 		if (activity.entry_document == null) {
 			return;
 		}
-		for (PdfFile.PdfFileDetail detail1 : activity.entry_document.getDetails()) {
-			if (detail1.getFilepath().equals(detail.getFilepath())) {
-				detail1.addMeta(detail);
+		for (PdfFile.PdfFileDetail shownDetail : activity.entry_document.getDetails()) {
+			if (shownDetail.getFilepath().equals(detail.getFilepath())) {
+				shownDetail.addMeta(detail);
 			}
 		}
 		PdfListViewModel mainViewModel = activity.libraryViewModel;
