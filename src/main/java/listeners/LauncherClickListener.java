@@ -30,7 +30,7 @@ public final class LauncherClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (controller.dialog != null) controller.dialog.f();
+        if (controller.dialog != null) controller.dialog.dismiss();
         FileSizeFormatter.requestStoragePermission(activity, settingsLauncher, permissionLauncher, true);
     }
 }

@@ -38,7 +38,7 @@ public final class PermissionRequestListener implements View.OnClickListener {
         Bitmap.CompressFormat format = formatGroup.getCheckedRadioButtonId() == R.id.radio_png
                 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
         ImageConverterSettings settings = new ImageConverterSettings(qualitySeek.getProgress(), format, file);
-        if (controller.dialog != null) controller.dialog.f();
+        if (controller.dialog != null) controller.dialog.dismiss();
         if (controller.pendingCallback == null) return;
         MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
         if (FileSizeFormatter.hasStoragePermission(activity)) {

@@ -189,7 +189,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
 
                 // The dialog is closed whether or not a callback was pending.
-                if (t.dialog != null) t.dialog.f();
+                if (t.dialog != null) t.dialog.dismiss();
             }
             case 3 -> {
                 DialogHelper t = (DialogHelper) target;
@@ -247,10 +247,10 @@ public final class MenuClickListener implements View.OnClickListener {
 
                         // On a validation error the dialog stays open so the name can be
                         // corrected.
-                        if (t.dialog != null) t.dialog.f();
+                        if (t.dialog != null) t.dialog.dismiss();
                     }
                 } else {
-                    if (t.dialog != null) t.dialog.f();
+                    if (t.dialog != null) t.dialog.dismiss();
                 }
             }
             case 4 -> {
@@ -270,7 +270,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                 }
 
-                if (t.dialog != null) t.dialog.f();
+                if (t.dialog != null) t.dialog.dismiss();
             }
             // Deletes a file: the dialog closes first, then removal goes through the content
             // resolver and the media store is rescanned.
@@ -279,7 +279,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 String holderType = (String) holder;
                 PdfFile.PdfFileDetail data = (PdfFile.PdfFileDetail) this.data;
 
-                if (h.dialog != null) h.dialog.f();
+                if (h.dialog != null) h.dialog.dismiss();
                 DialogCallback pr = h.pendingCallback;
 
                 if (pr != null) {

@@ -34,7 +34,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             case 0:
                 // The dialog is closed before the toast is shown, so the message appears after it
                 // has gone.
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 if (controller.pendingCallback != null) {
                     ToastHelper.show(((SortOrderListener) controller.pendingCallback).activity, R.string.err_permission_not_granted, 0);
                 }
@@ -43,13 +43,13 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                 if (controller.pendingCallback != null) {
                     ((SortOrderListener) controller.pendingCallback).onSaveRequested(false);
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 2:
                 if (controller.pendingCallback != null) {
                     ((SortOrderListener) controller.pendingCallback).onSaveRequested(true);
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 3:
             case 7:
@@ -65,7 +65,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
             case 23:
             // Every id without its own branch, including unknown ones, only closes the dialog.
             default:
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 4:
                 if (controller.pendingCallback != null) {
@@ -73,7 +73,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     pdfViewer.binding.main.pdfView.setEditable(false);
                     pdfViewer.updateEditButton();
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 5:
                 if (controller.pendingCallback != null) {
@@ -81,10 +81,10 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                     pdfViewer.binding.main.pdfView.setEditable(true);
                     pdfViewer.updateEditButton();
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 6:
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 if (controller.pendingCallback != null) {
                     MainActivity activity = ((SortOrderListener) controller.pendingCallback).activity;
                     ToastHelper.show(activity, R.string.password_protect, 1);
@@ -128,20 +128,20 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                         activity.libraryViewModel.clearList(2);
                     }
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             // Unlike the other branches, this cast has no null check, so a missing pendingCallback
             // throws here.
             case 17:
                 ((SortOrderListener) controller.pendingCallback).setSortOrder(1);
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 18:
                 ((SortOrderListener) controller.pendingCallback).setSortOrder(-1);
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 19:
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             case 20:
                 if (controller.pendingCallback != null) {
@@ -156,7 +156,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
                         callback.activity.billingManager.launchPurchaseFlow(callback.activity, "premium_unlimited_one_time");
                     }
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
         }
     }

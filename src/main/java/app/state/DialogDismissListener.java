@@ -19,7 +19,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // The callback is posted, so it may arrive after a newer dialog was shown; that one stays.
-        if (controller.dialog != null && controller.dialog.alertDialog != dialog) return;
+        if (controller.dialog != null && controller.dialog != dialog) return;
         controller.dismissDialog(activity);
     }
 }

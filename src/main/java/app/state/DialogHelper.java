@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 
 import listeners.LauncherClickListener;
 import app.ui.ObjectClickListener;
@@ -43,7 +43,7 @@ public final class DialogHelper {
     /**
      * The dialog currently shown, or null when none is open; dismissDialog resets it to null.
      */
-    public androidx.appcompat.app.k_2 dialog = null;
+    public AlertDialog dialog = null;
     public DialogCallback pendingCallback = null;
 
 	public static DialogHelper getInstance() {
@@ -68,7 +68,7 @@ public final class DialogHelper {
 			// anyway.
 			try {
 				if (dialog.isShowing()) {
-					dialog.f();
+					dialog.dismiss();
 				}
 			} catch (IllegalArgumentException e) {
 				
@@ -86,8 +86,8 @@ public final class DialogHelper {
 	/**
 	 * Builds and shows the dialog, then blocks touches on the activity behind it until dismissal.
 	 */
-	public final void showDialog(Activity activity, yp0 builder) {
-		dialog = new androidx.appcompat.app.k_2(builder.g());
+	public final void showDialog(Activity activity, AlertDialog.Builder builder) {
+		dialog = builder.create();
 		dialog.show();
 		// The window only exists after show(), so background and layout are changed after that
 		// call.
@@ -127,10 +127,10 @@ public final class DialogHelper {
     public final void showRequestPermissionDialog(Activity activity, ActivityResultLauncher launching, ActivityResultLauncher settings) {
         dismissDialog(activity);
 
-        yp0 builder = new yp0(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View layer = inflater.inflate(R.layout.dialog_request_permission, null, false);
-        builder.k(layer);
+        builder.setView(layer);
 
         TextView negative = layer.findViewById(R.id.tv_negative);
         TextView positive = layer.findViewById(R.id.tv_positive);
@@ -145,10 +145,10 @@ public final class DialogHelper {
 		Activity activity = (Activity) context;
 		dismissDialog(activity);
 
-		yp0 builder = new yp0(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View layer = inflater.inflate(R.layout.dialog_select_page, null, false);
-		builder.k(layer);
+		builder.setView(layer);
 
 		EditText et = layer.findViewById(R.id.et_select_page);
 		TextView negative = layer.findViewById(R.id.tv_negative);
@@ -186,8 +186,8 @@ public final class DialogHelper {
                         // The root of dialog_pro_description is cast to LinearLayout; a different
                         // root type throws ClassCastException.
                         LinearLayout layout = (LinearLayout) layer;
-                        yp0 builder = new yp0(context);
-                        builder.k(layout);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setView(layout);
 
                         tvText.setText(text);
                         tvTitle.setText(title);
@@ -209,11 +209,11 @@ public final class DialogHelper {
 	public final void showPasswordDialog(MainActivity activity) {
 		dismissDialog(activity);
 		
-		yp0 builder = new yp0(activity);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setCancelable(false);
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View layer = inflater.inflate(R.layout.dialog_password, null, false);
-		builder.k(layer);
+		builder.setView(layer);
 
 		TextView negative = layer.findViewById(R.id.tv_negative);
 		TextView positive = layer.findViewById(R.id.tv_positive);
@@ -232,10 +232,10 @@ public final class DialogHelper {
         // the caller later changes its data.
         int id = bookmark.getId();
 
-		yp0 builder = new yp0(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View layer = inflater.inflate(R.layout.dialog_update_bookmark, null, false);
-		builder.k(layer);
+		builder.setView(layer);
 
         EditText etBookmark = layer.findViewById(R.id.et_bookmark_name);
 		TextView negative = layer.findViewById(R.id.tv_negative);
@@ -256,10 +256,10 @@ public final class DialogHelper {
 		dismissDialog(activity);
         int id = quote.getId();
 		
-		yp0 builder = new yp0(context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View layer = inflater.inflate(R.layout.dialog_quote_note, null, false);
-		builder.k(layer);
+		builder.setView(layer);
 
 		EditText etNote = layer.findViewById(R.id.et_quote_note);
 		TextView negative = layer.findViewById(R.id.tv_negative);

@@ -77,7 +77,7 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                         pdfViewer.goToPage(page - 1);
                     }
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             }
 
@@ -134,7 +134,7 @@ public final class InputConfirmClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
             }
         }

@@ -74,7 +74,7 @@ public final class NoteEditClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
 
             default:
@@ -104,7 +104,7 @@ public final class NoteEditClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
         }
     }

@@ -49,7 +49,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
         Editable text = ((AppCompatEditText) binding.editText).getText();
         if (text == null) {
             // With no editable text the dialog simply closes, without an error.
-            if (controller.dialog != null) controller.dialog.f();
+            if (controller.dialog != null) controller.dialog.dismiss();
         } else if (TextUtils.isEmpty(text.toString().trim())) {
             if (controller.pendingCallback != null) {
                 ((SortOrderListener) controller.pendingCallback).showError(R.string.err_empty_field);
@@ -112,7 +112,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
                     }
                 }
 
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -113,9 +113,9 @@ public final class ActionClickListener implements View.OnClickListener {
 					if (list.contains("premium_unlimited_yearly")) {
 						DialogHelper dialogHelper = DialogHelper.getInstance();
 						dialogHelper.dismissDialog(activity);
-						yp0 builder = new yp0(activity);
+						AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 						View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_cancel_sub, null, false);
-						builder.k(dialogView);
+						builder.setView(dialogView);
 						TextView btCancel = dialogView.findViewById(R.id.tv_negative);
 						TextView btInstall = dialogView.findViewById(R.id.tv_positive);
 						btCancel.setOnClickListener(new DialogButtonClickListener(dialogHelper, 19));

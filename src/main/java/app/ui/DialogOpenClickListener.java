@@ -13,7 +13,7 @@ import app.state.DialogButtonClickListener;
 import app.state.DialogHelper;
 import app.state.RadioCheckedListener;
 
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.radiobutton.MaterialRadioButton;
 import com.google.android.play.core.appupdate.b_2;
 
@@ -71,8 +71,8 @@ public final class DialogOpenClickListener implements View.OnClickListener {
                                     View descendingView = (TextView) b_2.h(root, R.id.tv_descending);
                                     if (descendingView != null) {
                                         LinearLayout layout = (LinearLayout) root;
-                                        yp0 builder = new yp0(activity);
-                                        builder.k(layout);
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                        builder.setView(layout);
                                         // Sort type 0 checks filename, 1 size, 2 modified time;
                                         // any other value leaves no button checked.
                                         if (sortType != 0) {
@@ -127,8 +127,8 @@ public final class DialogOpenClickListener implements View.OnClickListener {
                     View positiveView = (AppCompatTextView) b_2.h(root, R.id.tv_positive);
                     if (positiveView != null) {
                         LinearLayout layout = (LinearLayout) root;
-                        yp0 builder = new yp0(activity);
-                        builder.k(layout);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setView(layout);
                         negativeView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 15));
                         positiveView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 16));
                         dialogHelper.showDialog(activity, builder);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 
@@ -124,8 +124,8 @@ public final class FileActionListener implements View.OnClickListener {
                                     R.id.tv_positive);
                             if (positiveView != null) {
                                 DialogRenameBinding binding = new DialogRenameBinding((LinearLayout) dialogView, nameInput, negativeView, positiveView, 11);
-                                yp0 dialogBuilder = new yp0(activity);
-                                dialogBuilder.k(binding.getRoot());
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                                dialogBuilder.setView(binding.getRoot());
                                 String filepath = detail.getFilepath();
                                 File file = new File(filepath);
                                 String name = file.getName();
@@ -163,8 +163,8 @@ public final class FileActionListener implements View.OnClickListener {
                                 R.id.tvDialogPositive);
                         if (positiveView != null) {
                             LinearLayout layout = (LinearLayout) dialogView;
-                            yp0 dialogBuilder = new yp0(activity);
-                            dialogBuilder.k(layout);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                            dialogBuilder.setView(layout);
                             negativeView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 23));
                             // Deletion happens only when the positive button is pressed, through
                             // MenuClickListener action 5 with this path and detail.

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +86,9 @@ public final class ItemMenuListener implements View.OnClickListener {
                     // Any dialog already shown through the shared helper is closed before a new
                     // one is built, so only one is open at a time.
                     dialogHelper.dismissDialog(activity);
-                    yp0 dialogBuilder = new yp0(activity);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                     View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_image_converter_settings, null, false);
-                    dialogBuilder.k(dialogView);
+                    dialogBuilder.setView(dialogView);
                     RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.rg_render_file);
                     LinearLayout jpegSettings = (LinearLayout) dialogView.findViewById(R.id.render_jpeg_settings);
                     SeekBar qualitySeek = (SeekBar) dialogView.findViewById(R.id.sb_render_quality);
@@ -143,8 +143,8 @@ public final class ItemMenuListener implements View.OnClickListener {
                                             R.id.tv_positive);
                                     if (positiveView != null) {
                                         LinearLayout layout = (LinearLayout) dialogView;
-                                        yp0 dialogBuilder = new yp0(activity);
-                                        dialogBuilder.k(layout);
+                                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                                        dialogBuilder.setView(layout);
                                         positiveView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 21));
                                         fullNameView.setText(file.getFilename());
                                         sizeView.setText(FileSizeFormatter.format(file.getSize()));

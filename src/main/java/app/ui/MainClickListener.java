@@ -22,7 +22,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.internal.ads.sf1;
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 
 import io.github.japskiddin.colorpickerview.ColorPickerView;
 import io.github.japskiddin.colorpickerview.sliders.BrightnessSlideBar;
@@ -280,9 +280,9 @@ public final class MainClickListener implements View.OnClickListener {
                     DialogHelper dialogHelper = DialogHelper.getInstance();
                     // Closes any open dialog before the debug one is shown.
                     dialogHelper.dismissDialog(this.activity);
-                    yp0 dialogBuilder = new yp0(this.activity);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
                     View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_debug, null, false);
-                    dialogBuilder.k(dialogView);
+                    dialogBuilder.setView(dialogView);
                     TextView positiveButton = (TextView) dialogView.findViewById(R.id.tv_positive);
                     SwitchCompat switchDebugPro = (SwitchCompat) dialogView.findViewById(R.id.switchDebugPro);
                     SwitchCompat switchDebugLogger = (SwitchCompat) dialogView.findViewById(R.id.switchDebugLogger);
@@ -333,7 +333,7 @@ public final class MainClickListener implements View.OnClickListener {
                             AppCompatTextView positiveButton = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.tv_positive);
                             if (positiveButton != null) {
                                 DialogViewBinding binding = new DialogViewBinding((LinearLayout) dialogView, brightnessSlide, colorPickerView, negativeButton, positiveButton, 8);
-                                yp0 dialogBuilder = new yp0(this.activity);
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
                                 LinearLayout root;
                                 // Both branches take the same root.
                                 switch (8) {
@@ -344,7 +344,7 @@ public final class MainClickListener implements View.OnClickListener {
                                         root = (LinearLayout) binding.root;
                                 }
 
-                                dialogBuilder.k(root);
+                                dialogBuilder.setView(root);
                                 ((ColorPickerView) binding.colorPickerView).post(new q0_2(this.activity, 13, binding));
                                 ((ColorPickerView) binding.colorPickerView).setColorListener(new EmptyListener());
                                 ColorPickerView picker = (ColorPickerView) binding.colorPickerView;

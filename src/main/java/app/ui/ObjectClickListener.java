@@ -63,9 +63,9 @@ public final class ObjectClickListener implements View.OnClickListener {
                     if (callback != null) {
                         ((SortOrderListener) callback).activity.pdfViewer.removeBookmark(index);
                     }
-                    androidx.appcompat.app.k_2 alertDialog = dialogHelper.dialog;
+                    androidx.appcompat.app.AlertDialog alertDialog = dialogHelper.dialog;
                     if (alertDialog != null) {
-                        alertDialog.f();
+                        alertDialog.dismiss();
                     }
                     return;
                 }

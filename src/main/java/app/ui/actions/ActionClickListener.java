@@ -16,12 +16,11 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.q0_2;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.android.gms.internal.ads.yp0;
 
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 import io.github.japskiddin.colorpickerview.ColorPickerView;
@@ -286,9 +285,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Any dialog already showing is dismissed before the new one is built, so only
                     // one dialog is open.
                     dialogHelper.dismissDialog((Activity) context);
-                    yp0 builder = new yp0(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     View inflate2 = LayoutInflater.from(context).inflate(R.layout.dialog_meta_boolean_edit, null, false);
-                    builder.k(inflate2);
+                    builder.setView(inflate2);
                     TextView textView = (TextView) inflate2.findViewById(R.id.tvDialogTitle);
                     TextView textView2 = (TextView) inflate2.findViewById(R.id.tv_negative);
                     TextView textView3 = (TextView) inflate2.findViewById(R.id.tv_positive);
@@ -304,9 +303,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     DialogHelper dialogHelper2 = DialogHelper.getInstance();
                     Context context2 = pdfMetaEditor.getContext();
                     dialogHelper2.dismissDialog((Activity) context2);
-                    yp0 builder2 = new yp0(context2);
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(context2);
                     View inflate3 = LayoutInflater.from(context2).inflate(R.layout.dialog_meta_edit, null, false);
-                    builder2.k(inflate3);
+                    builder2.setView(inflate3);
                     EditText textView4 = (EditText) inflate3.findViewById(R.id.et_meta_value);
                     TextView textView5 = (TextView) inflate3.findViewById(R.id.tvDialogTitle);
                     TextView textView6 = (TextView) inflate3.findViewById(R.id.tv_negative);
@@ -438,9 +437,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // The dialog is dismissed after the colour is applied, and this step is skipped if
                 // no dialog is held.
-                k_2 dialog = dialogHelper.dialog;
+                AlertDialog dialog = dialogHelper.dialog;
                 if (dialog != null) {
-                    dialog.f();
+                    dialog.dismiss();
                     return;
                 }
                 return;

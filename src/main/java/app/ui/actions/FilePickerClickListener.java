@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
@@ -63,7 +63,7 @@ public final class FilePickerClickListener implements View.OnClickListener {
    * Показывает диалог создания новой папки.
    */
   private void doAddAction() {
-    final var builder = new yp0(activity);
+    final var builder = new AlertDialog.Builder(activity);
     final var view = LayoutInflater.from(activity)
                                    .inflate(R.layout.afp_dialog_new_dir, null, false);
     // The layout must contain et_dirName, or this fails at once and names that resource.
@@ -77,7 +77,7 @@ public final class FilePickerClickListener implements View.OnClickListener {
     }
     final var root = (LinearLayout) view;
     final var dialogBinding = new LayoutBinding(root, 8, editName);
-    builder.k(root);
+    builder.setView(root);
     builder.setTitle(R.string.afp_dialog_title);
     // Cancel only dismisses. Create gets the bound edit field and reads the name when it is
     // pressed, not now.
@@ -86,7 +86,7 @@ public final class FilePickerClickListener implements View.OnClickListener {
     final var clickCreateListener =
       new CreateFolderListener(activity, dialogBinding);
     builder.setPositiveButton(R.string.afp_dialog_create, clickCreateListener);
-    builder.g()
+    builder.create()
            .show();
   }
 

@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.internal.ads.hb0;
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.tabs.TabLayout;
@@ -1110,9 +1110,9 @@ public class PdfViewer extends RelativeLayout implements
                     Activity activity = (Activity) context;
                     // Any dialog already open is dismissed before the new one appears.
                     dialog.dismissDialog(activity);
-                    yp0 alertDialog = new yp0(context);
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     View view = LayoutInflater.from(context).inflate(R.layout.dialog_pdf_save_changes, null, false);
-                    alertDialog.k(view);
+                    alertDialog.setView(view);
                     TextView no = view.findViewById(R.id.tv_negative);
                     TextView yes = view.findViewById(R.id.tv_positive);
                     no.setOnClickListener(new DialogButtonClickListener(dialog, 1));
@@ -1345,9 +1345,9 @@ public class PdfViewer extends RelativeLayout implements
             Context context = getContext();
             Activity activity = (Activity) context;
             dialog.dismissDialog(activity);
-            yp0 alertDialog = new yp0(context);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_pdf_editable, null, false);
-            alertDialog.k(view);
+            alertDialog.setView(view);
             TextView no = view.findViewById(R.id.tv_negative);
             TextView ok = view.findViewById(R.id.tv_positive);
             no.setOnClickListener(new DialogButtonClickListener(dialog, 4));

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -146,11 +146,11 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                     Activity activity = (Activity) context;
                     String str = filename;
                     instance3.dismissDialog(activity);
-                    yp0 alertDialogBuilder = new yp0(context);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                     View inflate =
                             LayoutInflater.from(context)
                                     .inflate(R.layout.dialog_save_as, null, false);
-                    alertDialogBuilder.k(inflate);
+                    alertDialogBuilder.setView(inflate);
                     TextView textView = inflate.findViewById(R.id.tv_negative);
                     TextView textView2 = inflate.findViewById(R.id.tv_positive);
                     // The folder is the path up to the last slash, so the path must contain one or
