@@ -216,27 +216,27 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
         int missingId = R.id.tv_pdf_size;
         if (grid) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pdf_grid, parent, false);
-            LinearLayout detailsView = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view, R.id.details);
+            LinearLayout detailsView = (LinearLayout) util.UiUtils.findView(view, R.id.details);
             if (detailsView != null) {
-                AppCompatImageView menuView = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(view,
+                AppCompatImageView menuView = (AppCompatImageView) util.UiUtils.findView(view,
                         R.id.iv_pdf_menu);
                 if (menuView != null) {
-                    AppCompatImageView previewView = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(view,
+                    AppCompatImageView previewView = (AppCompatImageView) util.UiUtils.findView(view,
                             R.id.iv_pdf_preview);
                     if (previewView != null) {
-                        LinearProgressIndicator progressView = (LinearProgressIndicator) com.google.android.play.core.appupdate.b_2.h(view,
+                        LinearProgressIndicator progressView = (LinearProgressIndicator) util.UiUtils.findView(view,
                                 R.id.progress_pdf_read);
                         if (progressView != null) {
-                            AppCompatTextView authorView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                            AppCompatTextView authorView = (AppCompatTextView) util.UiUtils.findView(view,
                                     R.id.tv_pdf_author);
                             if (authorView != null) {
-                                AppCompatTextView modifiedView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                                AppCompatTextView modifiedView = (AppCompatTextView) util.UiUtils.findView(view,
                                         R.id.tv_pdf_modified);
                                 if (modifiedView != null) {
-                                    AppCompatTextView nameView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                                    AppCompatTextView nameView = (AppCompatTextView) util.UiUtils.findView(view,
                                             R.id.tv_pdf_name);
                                     if (nameView != null) {
-                                        AppCompatTextView sizeView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                                        AppCompatTextView sizeView = (AppCompatTextView) util.UiUtils.findView(view,
                                                 R.id.tv_pdf_size);
                                         if (sizeView != null) {
                                             FileListBinding binding = new FileListBinding((CardView) view, detailsView, menuView,
@@ -272,25 +272,25 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pdf_list, parent, false);
-        AppCompatImageView menuView = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(view,
+        AppCompatImageView menuView = (AppCompatImageView) util.UiUtils.findView(view,
                 R.id.iv_pdf_menu);
         if (menuView != null) {
-            AppCompatImageView previewView = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(view,
+            AppCompatImageView previewView = (AppCompatImageView) util.UiUtils.findView(view,
                     R.id.iv_pdf_preview);
             if (previewView != null) {
-                LinearProgressIndicator progressView = (LinearProgressIndicator) com.google.android.play.core.appupdate.b_2.h(view,
+                LinearProgressIndicator progressView = (LinearProgressIndicator) util.UiUtils.findView(view,
                         R.id.progress_pdf_read);
                 if (progressView != null) {
-                    AppCompatTextView authorView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                    AppCompatTextView authorView = (AppCompatTextView) util.UiUtils.findView(view,
                             R.id.tv_pdf_author);
                     if (authorView != null) {
-                        AppCompatTextView modifiedView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                        AppCompatTextView modifiedView = (AppCompatTextView) util.UiUtils.findView(view,
                                 R.id.tv_pdf_modified);
                         if (modifiedView != null) {
-                            AppCompatTextView nameView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                            AppCompatTextView nameView = (AppCompatTextView) util.UiUtils.findView(view,
                                     R.id.tv_pdf_name);
                             if (nameView != null) {
-                                AppCompatTextView sizeView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(view,
+                                AppCompatTextView sizeView = (AppCompatTextView) util.UiUtils.findView(view,
                                         R.id.tv_pdf_size);
                                 if (sizeView != null) {
                                     w8_2 binding = new w8_2((ConstraintLayout) view, menuView, previewView, progressView,

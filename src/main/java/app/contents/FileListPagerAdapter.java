@@ -20,7 +20,7 @@ import prefs.AppPreferences;
 import app.ui.ExportCallback;
 import filelist.FileListBinding;
 
-import com.google.android.play.core.appupdate.b_2;
+import util.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,53 +158,53 @@ public final class FileListPagerAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_pager, parent, false);
         int missingId = R.id.empty_list;
         findViews: {
-            LinearLayout emptyList = (LinearLayout) b_2.h(view, R.id.empty_list);
+            LinearLayout emptyList = (LinearLayout) UiUtils.findView(view, R.id.empty_list);
             if (emptyList == null) break findViews;
             missingId = R.id.iv_empty_list;
-            AppCompatImageView emptyIcon = (AppCompatImageView) b_2.h(view, R.id.iv_empty_list);
+            AppCompatImageView emptyIcon = (AppCompatImageView) UiUtils.findView(view, R.id.iv_empty_list);
             if (emptyIcon == null) break findViews;
             missingId = R.id.rating_card;
-            View ratingCard = b_2.h(view, R.id.rating_card);
+            View ratingCard = UiUtils.findView(view, R.id.rating_card);
             if (ratingCard == null) break findViews;
 
             // Rating-card children are searched inside ratingCard, not the page root. A failure
             // here is therefore reported by ratingCard's resources, with its own id variable.
             int missingCardId = R.id.btnRatingFeedbackNo;
             findCardViews: {
-                AppCompatButton feedbackNo = (AppCompatButton) b_2.h(ratingCard, R.id.btnRatingFeedbackNo);
+                AppCompatButton feedbackNo = (AppCompatButton) UiUtils.findView(ratingCard, R.id.btnRatingFeedbackNo);
                 if (feedbackNo == null) break findCardViews;
                 missingCardId = R.id.btnRatingFeedbackYes;
-                AppCompatButton feedbackYes = (AppCompatButton) b_2.h(ratingCard, R.id.btnRatingFeedbackYes);
+                AppCompatButton feedbackYes = (AppCompatButton) UiUtils.findView(ratingCard, R.id.btnRatingFeedbackYes);
                 if (feedbackYes == null) break findCardViews;
                 missingCardId = R.id.btnRatingQuestionNo;
-                AppCompatButton questionNo = (AppCompatButton) b_2.h(ratingCard, R.id.btnRatingQuestionNo);
+                AppCompatButton questionNo = (AppCompatButton) UiUtils.findView(ratingCard, R.id.btnRatingQuestionNo);
                 if (questionNo == null) break findCardViews;
                 missingCardId = R.id.btnRatingQuestionYes;
-                AppCompatButton questionYes = (AppCompatButton) b_2.h(ratingCard, R.id.btnRatingQuestionYes);
+                AppCompatButton questionYes = (AppCompatButton) UiUtils.findView(ratingCard, R.id.btnRatingQuestionYes);
                 if (questionYes == null) break findCardViews;
                 missingCardId = R.id.btnRatingRateNo;
-                AppCompatButton rateNo = (AppCompatButton) b_2.h(ratingCard, R.id.btnRatingRateNo);
+                AppCompatButton rateNo = (AppCompatButton) UiUtils.findView(ratingCard, R.id.btnRatingRateNo);
                 if (rateNo == null) break findCardViews;
                 missingCardId = R.id.btnRatingRateYes;
-                AppCompatButton rateYes = (AppCompatButton) b_2.h(ratingCard, R.id.btnRatingRateYes);
+                AppCompatButton rateYes = (AppCompatButton) UiUtils.findView(ratingCard, R.id.btnRatingRateYes);
                 if (rateYes == null) break findCardViews;
                 missingCardId = R.id.ratingFeedback;
-                LinearLayout feedbackLayout = (LinearLayout) b_2.h(ratingCard, R.id.ratingFeedback);
+                LinearLayout feedbackLayout = (LinearLayout) UiUtils.findView(ratingCard, R.id.ratingFeedback);
                 if (feedbackLayout == null) break findCardViews;
                 missingCardId = R.id.ratingQuestion;
-                LinearLayout questionLayout = (LinearLayout) b_2.h(ratingCard, R.id.ratingQuestion);
+                LinearLayout questionLayout = (LinearLayout) UiUtils.findView(ratingCard, R.id.ratingQuestion);
                 if (questionLayout == null) break findCardViews;
                 missingCardId = R.id.ratingRate;
-                LinearLayout rateLayout = (LinearLayout) b_2.h(ratingCard, R.id.ratingRate);
+                LinearLayout rateLayout = (LinearLayout) UiUtils.findView(ratingCard, R.id.ratingRate);
                 if (rateLayout == null) break findCardViews;
                 missingCardId = R.id.tvRatingFeedback;
                 // These three text views are only checked for presence. They are not passed to
                 // RatingCardBinding.
-                if ((TextView) b_2.h(ratingCard, R.id.tvRatingFeedback) == null) break findCardViews;
+                if ((TextView) UiUtils.findView(ratingCard, R.id.tvRatingFeedback) == null) break findCardViews;
                 missingCardId = R.id.tvRatingQuestion;
-                if ((TextView) b_2.h(ratingCard, R.id.tvRatingQuestion) == null) break findCardViews;
+                if ((TextView) UiUtils.findView(ratingCard, R.id.tvRatingQuestion) == null) break findCardViews;
                 missingCardId = R.id.tvRatingRate;
-                if ((TextView) b_2.h(ratingCard, R.id.tvRatingRate) == null) break findCardViews;
+                if ((TextView) UiUtils.findView(ratingCard, R.id.tvRatingRate) == null) break findCardViews;
 
                 RatingCardBinding ratingBinding = new RatingCardBinding((FrameLayout) ratingCard,
                         feedbackNo, feedbackYes, questionNo, questionYes, rateNo, rateYes,
@@ -213,19 +213,19 @@ public final class FileListPagerAdapter extends RecyclerView.Adapter {
                 // A missing page-level view from here on breaks out of findViews, not
                 // findCardViews. It is then reported through missingId.
                 missingId = R.id.rv_files;
-                RecyclerView filesList = (RecyclerView) b_2.h(view, R.id.rv_files);
+                RecyclerView filesList = (RecyclerView) UiUtils.findView(view, R.id.rv_files);
                 if (filesList == null) break findViews;
                 missingId = R.id.scroll_files;
-                NestedScrollView scrollFiles = (NestedScrollView) b_2.h(view, R.id.scroll_files);
+                NestedScrollView scrollFiles = (NestedScrollView) UiUtils.findView(view, R.id.scroll_files);
                 if (scrollFiles == null) break findViews;
                 missingId = R.id.task_progress;
-                LinearLayout taskProgress = (LinearLayout) b_2.h(view, R.id.task_progress);
+                LinearLayout taskProgress = (LinearLayout) UiUtils.findView(view, R.id.task_progress);
                 if (taskProgress == null) break findViews;
                 missingId = R.id.tv_empty_list;
-                AppCompatTextView emptyText = (AppCompatTextView) b_2.h(view, R.id.tv_empty_list);
+                AppCompatTextView emptyText = (AppCompatTextView) UiUtils.findView(view, R.id.tv_empty_list);
                 if (emptyText == null) break findViews;
                 missingId = R.id.tv_progress_searching;
-                AppCompatTextView progressText = (AppCompatTextView) b_2.h(view, R.id.tv_progress_searching);
+                AppCompatTextView progressText = (AppCompatTextView) UiUtils.findView(view, R.id.tv_progress_searching);
                 if (progressText == null) break findViews;
 
                 FileListBinding binding = new FileListBinding((FrameLayout) view, emptyList, emptyIcon,

@@ -75,10 +75,10 @@ public final class FolderAdapter extends ListAdapter<Object, RecyclerView.ViewHo
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pdf_folder, parent, false);
         // id of the first view missing from the inflated layout
         int missingId = R.id.tv_pdf_folder_count;
-        TextView countView = (TextView) com.google.android.play.core.appupdate.b_2.h(view, R.id.tv_pdf_folder_count);
+        TextView countView = (TextView) util.UiUtils.findView(view, R.id.tv_pdf_folder_count);
         if (countView != null) {
             missingId = R.id.tv_pdf_folder_name;
-            TextView nameView = (TextView) com.google.android.play.core.appupdate.b_2.h(view, R.id.tv_pdf_folder_name);
+            TextView nameView = (TextView) util.UiUtils.findView(view, R.id.tv_pdf_folder_name);
             if (nameView != null) {
                 FolderBinding binding = new FolderBinding((LinearLayout) view, countView, nameView, 1);
                 FolderViewHolder holder = new FolderViewHolder(binding);

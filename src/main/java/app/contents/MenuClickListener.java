@@ -78,11 +78,11 @@ public final class MenuClickListener implements View.OnClickListener {
 
                     // id reported when a required child view is missing
                     int missingId = R.id.btn_popup_bookmark_delete;
-                    View deleteButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                    View deleteButton = (LinearLayout) util.UiUtils.findView(view,
                             R.id.btn_popup_bookmark_delete);
                     if (deleteButton != null) {
                         missingId = R.id.btn_popup_bookmark_edit;
-                        View editButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                        View editButton = (LinearLayout) util.UiUtils.findView(view,
                                 R.id.btn_popup_bookmark_edit);
                         if (editButton != null) {
                             ScrollView root = (ScrollView) view;
@@ -124,23 +124,23 @@ public final class MenuClickListener implements View.OnClickListener {
 
                     // id reported when a required child view is missing
                     int missingId = R.id.btn_popup_quote_copy;
-                    View copyButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                    View copyButton = (LinearLayout) util.UiUtils.findView(view,
                             R.id.btn_popup_quote_copy);
                     if (copyButton != null) {
                         missingId = R.id.btn_popup_quote_delete;
-                        View deleteButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                        View deleteButton = (LinearLayout) util.UiUtils.findView(view,
                                 R.id.btn_popup_quote_delete);
                         if (deleteButton != null) {
                             missingId = R.id.btn_popup_quote_edit_note;
-                            View editNoteButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                            View editNoteButton = (LinearLayout) util.UiUtils.findView(view,
                                     R.id.btn_popup_quote_edit_note);
                             if (editNoteButton != null) {
                                 missingId = R.id.btn_popup_quote_share;
-                                View shareButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                                View shareButton = (LinearLayout) util.UiUtils.findView(view,
                                         R.id.btn_popup_quote_share);
                                 if (shareButton != null) {
                                     missingId = R.id.btn_popup_quote_translate;
-                                    View translateButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                                    View translateButton = (LinearLayout) util.UiUtils.findView(view,
                                             R.id.btn_popup_quote_translate);
                                     if (translateButton != null) {
                                         // All five buttons were found, so the inflated root is

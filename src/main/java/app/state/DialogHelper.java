@@ -171,17 +171,17 @@ public final class DialogHelper {
         View layer = inflater.inflate(R.layout.dialog_pro_description, null, false);
         // Id of the view checked last, reported if it is missing
         int missingId = R.id.ivProDescIcon;
-        AppCompatImageView ivIcon = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(layer,
+        AppCompatImageView ivIcon = (AppCompatImageView) util.UiUtils.findView(layer,
                 R.id.ivProDescIcon);
         if (ivIcon != null) {
             missingId = R.id.tv_positive;
-            TextView tvButton = (TextView) com.google.android.play.core.appupdate.b_2.h(layer, R.id.tv_positive);
+            TextView tvButton = (TextView) util.UiUtils.findView(layer, R.id.tv_positive);
             if (tvButton != null) {
                 missingId = R.id.tvProDescText;
-                TextView tvText = (TextView) com.google.android.play.core.appupdate.b_2.h(layer, R.id.tvProDescText);
+                TextView tvText = (TextView) util.UiUtils.findView(layer, R.id.tvProDescText);
                 if (tvText != null) {
                     missingId = R.id.tvProDescTitle;
-                    TextView tvTitle = (TextView) com.google.android.play.core.appupdate.b_2.h(layer, R.id.tvProDescTitle);
+                    TextView tvTitle = (TextView) util.UiUtils.findView(layer, R.id.tvProDescTitle);
                     if (tvTitle != null) {
                         // The root of dialog_pro_description is cast to LinearLayout; a different
                         // root type throws ClassCastException.

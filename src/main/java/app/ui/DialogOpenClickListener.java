@@ -15,7 +15,7 @@ import app.state.RadioCheckedListener;
 
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.radiobutton.MaterialRadioButton;
-import com.google.android.play.core.appupdate.b_2;
+import util.UiUtils;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -61,14 +61,14 @@ public final class DialogOpenClickListener implements View.OnClickListener {
                 View root = LayoutInflater.from(activity).inflate(R.layout.dialog_sort, null, false);
                 // id of the first view missing from the inflated layout
                 int missingId = R.id.rb_sort_by_filename;
-                if ((MaterialRadioButton) b_2.h(root, R.id.rb_sort_by_filename) != null) {
-                    if ((MaterialRadioButton) b_2.h(root, R.id.rb_sort_by_modified_time) != null) {
-                        if ((MaterialRadioButton) b_2.h(root, R.id.rb_sort_by_size) != null) {
-                            RadioGroup sortTypeGroup = (RadioGroup) b_2.h(root, R.id.rg_sort_type);
+                if ((MaterialRadioButton) UiUtils.findView(root, R.id.rb_sort_by_filename) != null) {
+                    if ((MaterialRadioButton) UiUtils.findView(root, R.id.rb_sort_by_modified_time) != null) {
+                        if ((MaterialRadioButton) UiUtils.findView(root, R.id.rb_sort_by_size) != null) {
+                            RadioGroup sortTypeGroup = (RadioGroup) UiUtils.findView(root, R.id.rg_sort_type);
                             if (sortTypeGroup != null) {
-                                View ascendingView = (TextView) b_2.h(root, R.id.tv_ascending);
+                                View ascendingView = (TextView) UiUtils.findView(root, R.id.tv_ascending);
                                 if (ascendingView != null) {
-                                    View descendingView = (TextView) b_2.h(root, R.id.tv_descending);
+                                    View descendingView = (TextView) UiUtils.findView(root, R.id.tv_descending);
                                     if (descendingView != null) {
                                         LinearLayout layout = (LinearLayout) root;
                                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -121,10 +121,10 @@ public final class DialogOpenClickListener implements View.OnClickListener {
                 View root = LayoutInflater.from(activity).inflate(R.layout.dialog_clear_list, null, false);
                 // id of the first view missing from the inflated layout
                 int missingId = R.id.tv_negative;
-                View negativeView = (AppCompatTextView) b_2.h(root, R.id.tv_negative);
+                View negativeView = (AppCompatTextView) UiUtils.findView(root, R.id.tv_negative);
                 if (negativeView != null) {
                     missingId = R.id.tv_positive;
-                    View positiveView = (AppCompatTextView) b_2.h(root, R.id.tv_positive);
+                    View positiveView = (AppCompatTextView) UiUtils.findView(root, R.id.tv_positive);
                     if (positiveView != null) {
                         LinearLayout layout = (LinearLayout) root;
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -112,15 +112,15 @@ public final class FileActionListener implements View.OnClickListener {
                     // viewId is moved forward before each lookup, so it names the view that was
                     // missing when the chain stops.
                     int viewId = R.id.et_new_name;
-                    AppCompatEditText nameInput = (AppCompatEditText) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                    AppCompatEditText nameInput = (AppCompatEditText) util.UiUtils.findView(dialogView,
                             R.id.et_new_name);
                     if (nameInput != null) {
                         viewId = R.id.tv_negative;
-                        AppCompatTextView negativeView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                        AppCompatTextView negativeView = (AppCompatTextView) util.UiUtils.findView(dialogView,
                                 R.id.tv_negative);
                         if (negativeView != null) {
                             viewId = R.id.tv_positive;
-                            AppCompatTextView positiveView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                            AppCompatTextView positiveView = (AppCompatTextView) util.UiUtils.findView(dialogView,
                                     R.id.tv_positive);
                             if (positiveView != null) {
                                 DialogRenameBinding binding = new DialogRenameBinding((LinearLayout) dialogView, nameInput, negativeView, positiveView, 11);
@@ -156,10 +156,10 @@ public final class FileActionListener implements View.OnClickListener {
                     dialogHelper.dismissDialog(activity);
                     View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_remove_file, null, false);
                     int viewId = R.id.tvDialogNegative;
-                    View negativeView = (TextView) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.tvDialogNegative);
+                    View negativeView = (TextView) util.UiUtils.findView(dialogView, R.id.tvDialogNegative);
                     if (negativeView != null) {
                         viewId = R.id.tvDialogPositive;
-                        View positiveView = (TextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                        View positiveView = (TextView) util.UiUtils.findView(dialogView,
                                 R.id.tvDialogPositive);
                         if (positiveView != null) {
                             LinearLayout layout = (LinearLayout) dialogView;

@@ -127,19 +127,19 @@ public final class ItemMenuListener implements View.OnClickListener {
                     DialogHelper dialogHelper = DialogHelper.getInstance();
                     dialogHelper.dismissDialog(activity);
                     View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_info, null, false);
-                    ViewGroup infoPaths = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                    ViewGroup infoPaths = (LinearLayout) util.UiUtils.findView(dialogView,
                             R.id.info_paths);
                     if (infoPaths != null) {
-                        TextView fullNameView = (TextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                        TextView fullNameView = (TextView) util.UiUtils.findView(dialogView,
                                 R.id.tv_info_full_name_value);
                         if (fullNameView != null) {
-                            TextView modifiedView = (TextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                            TextView modifiedView = (TextView) util.UiUtils.findView(dialogView,
                                     R.id.tv_info_modified_value);
                             if (modifiedView != null) {
-                                TextView sizeView = (TextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                                TextView sizeView = (TextView) util.UiUtils.findView(dialogView,
                                         R.id.tv_info_size_value);
                                 if (sizeView != null) {
-                                    View positiveView = (TextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                                    View positiveView = (TextView) util.UiUtils.findView(dialogView,
                                             R.id.tv_positive);
                                     if (positiveView != null) {
                                         LinearLayout layout = (LinearLayout) dialogView;

@@ -324,13 +324,13 @@ public final class MainClickListener implements View.OnClickListener {
                 View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_select_color, null, false);
                 // Each required view is looked up in turn; the first one missing throws a
                 // NullPointerException naming its ID.
-                BrightnessSlideBar brightnessSlide = (BrightnessSlideBar) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.brightnessSlide);
+                BrightnessSlideBar brightnessSlide = (BrightnessSlideBar) util.UiUtils.findView(dialogView, R.id.brightnessSlide);
                 if (brightnessSlide != null) {
-                    ColorPickerView colorPickerView = (ColorPickerView) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.colorPickerView);
+                    ColorPickerView colorPickerView = (ColorPickerView) util.UiUtils.findView(dialogView, R.id.colorPickerView);
                     if (colorPickerView != null) {
-                        AppCompatTextView negativeButton = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.tv_negative);
+                        AppCompatTextView negativeButton = (AppCompatTextView) util.UiUtils.findView(dialogView, R.id.tv_negative);
                         if (negativeButton != null) {
-                            AppCompatTextView positiveButton = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.tv_positive);
+                            AppCompatTextView positiveButton = (AppCompatTextView) util.UiUtils.findView(dialogView, R.id.tv_positive);
                             if (positiveButton != null) {
                                 DialogViewBinding binding = new DialogViewBinding((LinearLayout) dialogView, brightnessSlide, colorPickerView, negativeButton, positiveButton, 8);
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
@@ -400,10 +400,10 @@ public final class MainClickListener implements View.OnClickListener {
                     // missingId follows each lookup, so the exception names the view that is
                     // missing.
                     int missingId = R.id.btn_popup_clear_list;
-                    LinearLayout clearListButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_clear_list);
+                    LinearLayout clearListButton = (LinearLayout) util.UiUtils.findView(popupView, R.id.btn_popup_clear_list);
                     if (clearListButton != null) {
                         missingId = R.id.btn_popup_sort_by;
-                        LinearLayout sortByButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_sort_by);
+                        LinearLayout sortByButton = (LinearLayout) util.UiUtils.findView(popupView, R.id.btn_popup_sort_by);
                         if (sortByButton != null) {
                             int selectedTab = this.activity.tabLayout.getSelectedTabPosition();
                             ScrollView popupRoot = (ScrollView) popupView;

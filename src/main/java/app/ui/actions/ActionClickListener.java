@@ -125,22 +125,22 @@ public final class ActionClickListener implements View.OnClickListener {
                 // The variable i always holds the ID of the view being looked up, so the exception
                 // below names the first view that is missing.
                 int i = R.id.btn_popup_edit;
-                LinearLayout btn_popup_edit = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_edit);
+                LinearLayout btn_popup_edit = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_edit);
                 if (btn_popup_edit != null) {
                     i = R.id.btn_popup_file_copy;
-                    LinearLayout btn_popup_file_copy = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_file_copy);
+                    LinearLayout btn_popup_file_copy = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_file_copy);
                     if (btn_popup_file_copy != null) {
                         i = R.id.btn_popup_file_delete;
-                        LinearLayout btn_popup_file_delete = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_file_delete);
+                        LinearLayout btn_popup_file_delete = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_file_delete);
                         if (btn_popup_file_delete != null) {
                             i = R.id.btn_popup_file_print;
-                            LinearLayout btn_popup_file_print = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_file_print);
+                            LinearLayout btn_popup_file_print = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_file_print);
                             if (btn_popup_file_print != null) {
                                 i = R.id.btn_popup_file_rename;
-                                LinearLayout btn_popup_file_rename = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_file_rename);
+                                LinearLayout btn_popup_file_rename = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_file_rename);
                                 if (btn_popup_file_rename != null) {
                                     i = R.id.btn_popup_file_share;
-                                    LinearLayout btn_popup_file_share = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_file_share);
+                                    LinearLayout btn_popup_file_share = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_file_share);
                                     if (btn_popup_file_share != null) {
                                         ScrollView scrollView = (ScrollView) inflate;
                                         // The edit entry is shown only when pro is activated.

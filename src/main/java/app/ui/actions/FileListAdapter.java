@@ -107,17 +107,17 @@ public final class FileListAdapter extends RecyclerView.Adapter {
     // missingId always names the first view not found, so the exception reports the exact ID that
     // the layout lacks.
     int missingId = R.id.item_file_image;
-    final var image = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(v,
+    final var image = (AppCompatImageView) util.UiUtils.findView(v,
                                                                                           R.id.item_file_image
     );
     if (image != null) {
       missingId = R.id.item_file_subtitle;
-      final var subtitle = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(v,
+      final var subtitle = (AppCompatTextView) util.UiUtils.findView(v,
                                                                                               R.id.item_file_subtitle
       );
       if (subtitle != null) {
         missingId = R.id.item_file_title;
-        final var title = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(v,
+        final var title = (AppCompatTextView) util.UiUtils.findView(v,
                                                                                              R.id.item_file_title
         );
         if (title != null) {

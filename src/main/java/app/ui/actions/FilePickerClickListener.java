@@ -67,7 +67,7 @@ public final class FilePickerClickListener implements View.OnClickListener {
     final var view = LayoutInflater.from(activity)
                                    .inflate(R.layout.afp_dialog_new_dir, null, false);
     // The layout must contain et_dirName, or this fails at once and names that resource.
-    final var editName = (AppCompatEditText) com.google.android.play.core.appupdate.b_2.h(view,
+    final var editName = (AppCompatEditText) util.UiUtils.findView(view,
                                                                                              R.id.et_dirName
     );
     if (editName == null) {

@@ -556,22 +556,22 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         final View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_file_menu, null, false);
         int id = R.id.btn_popup_file_add_bookmark;
-        LinearLayout bookmarkButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, id);
+        LinearLayout bookmarkButton = (LinearLayout) util.UiUtils.findView(popupView, id);
         if (bookmarkButton != null) {
             id = R.id.btn_popup_file_info;
-            LinearLayout infoButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, id);
+            LinearLayout infoButton = (LinearLayout) util.UiUtils.findView(popupView, id);
             if (infoButton != null) {
                 id = R.id.btn_popup_file_pdf_to_image;
-                LinearLayout pdfToImageButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, id);
+                LinearLayout pdfToImageButton = (LinearLayout) util.UiUtils.findView(popupView, id);
                 if (pdfToImageButton != null) {
                     id = R.id.btn_popup_file_remove_recent;
-                    LinearLayout removeFromRecentButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, id);
+                    LinearLayout removeFromRecentButton = (LinearLayout) util.UiUtils.findView(popupView, id);
                     if (removeFromRecentButton != null) {
                         id = R.id.btn_popup_file_share;
-                        LinearLayout shareButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, id);
+                        LinearLayout shareButton = (LinearLayout) util.UiUtils.findView(popupView, id);
                         if (shareButton != null) {
                             id = R.id.tv_popup_file_add_bookmark;
-                            AppCompatTextView addBookmarkTextView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(popupView, id);
+                            AppCompatTextView addBookmarkTextView = (AppCompatTextView) util.UiUtils.findView(popupView, id);
                             if (addBookmarkTextView != null) {
                                 ScrollView root = (ScrollView) popupView;
                                 // Each required child is looked up in turn, and id keeps the last
@@ -1457,13 +1457,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             if (!TextUtils.isEmpty(detailFilePath)) {
                 final View item = LayoutInflater.from(this).inflate(R.layout.item_doc_detail_info, null, false);
                 int id = R.id.iv_file_menu;
-                AppCompatImageView fileMenuIcon = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(item, id);
+                AppCompatImageView fileMenuIcon = (AppCompatImageView) util.UiUtils.findView(item, id);
                 if (fileMenuIcon != null) {
                     id = R.id.tv_file_num;
-                    AppCompatTextView fileNumText = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(item, id);
+                    AppCompatTextView fileNumText = (AppCompatTextView) util.UiUtils.findView(item, id);
                     if (fileNumText != null) {
                         id = R.id.tv_file_path;
-                        AppCompatTextView filePathText = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(item, id);
+                        AppCompatTextView filePathText = (AppCompatTextView) util.UiUtils.findView(item, id);
                         if (filePathText != null) {
                             ConstraintLayout root = (ConstraintLayout) item;
                             // Labels are 1-based. The third detail, at index 2, shows file_num

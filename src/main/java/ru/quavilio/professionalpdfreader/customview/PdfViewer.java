@@ -45,7 +45,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.play.core.appupdate.b_2;
+import util.UiUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -343,142 +343,142 @@ public class PdfViewer extends RelativeLayout implements
     private static PdfViewLayoutBinding bindViews(View root) {
         // Every required view is looked up, and the first missing one throws, so a layout mismatch
         // fails during construction.
-        View information = b_2.h(root, R.id.information);
+        View information = UiUtils.findView(root, R.id.information);
         if (information == null) throw missingView(root, R.id.information);
-        ViewPager2 pagerInformation = (ViewPager2) b_2.h(information, R.id.pager_information);
+        ViewPager2 pagerInformation = (ViewPager2) UiUtils.findView(information, R.id.pager_information);
         if (pagerInformation == null) throw missingView(information, R.id.pager_information);
-        TabLayout tabsInformation = (TabLayout) b_2.h(information, R.id.tabs_information);
+        TabLayout tabsInformation = (TabLayout) UiUtils.findView(information, R.id.tabs_information);
         if (tabsInformation == null) throw missingView(information, R.id.tabs_information);
         androidx.appcompat.app.c_2 informationBinding = new androidx.appcompat.app.c_2((LinearLayout) information,
                 pagerInformation, tabsInformation, 26, 0);
 
-        AppCompatImageView brightnessAutoIcon = (AppCompatImageView) b_2.h(root, R.id.iv_reader_brightness_auto);
+        AppCompatImageView brightnessAutoIcon = (AppCompatImageView) UiUtils.findView(root, R.id.iv_reader_brightness_auto);
         if (brightnessAutoIcon == null) throw missingView(root, R.id.iv_reader_brightness_auto);
-        AppCompatImageView expandIcon = (AppCompatImageView) b_2.h(root, R.id.iv_reader_brightness_more);
+        AppCompatImageView expandIcon = (AppCompatImageView) UiUtils.findView(root, R.id.iv_reader_brightness_more);
         if (expandIcon == null) throw missingView(root, R.id.iv_reader_brightness_more);
 
-        View loading = b_2.h(root, R.id.loading);
+        View loading = UiUtils.findView(root, R.id.loading);
         if (loading == null) throw missingView(root, R.id.loading);
-        LinearProgressIndicator progressLoading = (LinearProgressIndicator) b_2.h(loading, R.id.progress_loading);
+        LinearProgressIndicator progressLoading = (LinearProgressIndicator) UiUtils.findView(loading, R.id.progress_loading);
         if (progressLoading == null) throw missingView(loading, R.id.progress_loading);
-        TextView messageText = (TextView) b_2.h(loading, R.id.tv_message);
+        TextView messageText = (TextView) UiUtils.findView(loading, R.id.tv_message);
         if (messageText == null) throw missingView(loading, R.id.tv_message);
         androidx.appcompat.app.c_2 loadingBinding = new androidx.appcompat.app.c_2((LinearLayout) loading,
                 progressLoading, messageText, 27, 0);
 
-        View main = b_2.h(root, R.id.main);
+        View main = UiUtils.findView(root, R.id.main);
         if (main == null) throw missingView(root, R.id.main);
-        LinearLayout lockScrollButton = (LinearLayout) b_2.h(main, R.id.btn_pdf_lock_scroll);
+        LinearLayout lockScrollButton = (LinearLayout) UiUtils.findView(main, R.id.btn_pdf_lock_scroll);
         if (lockScrollButton == null) throw missingView(main, R.id.btn_pdf_lock_scroll);
-        LinearLayout addBookmarkButton = (LinearLayout) b_2.h(main, R.id.btn_reader_add_bookmark);
+        LinearLayout addBookmarkButton = (LinearLayout) UiUtils.findView(main, R.id.btn_reader_add_bookmark);
         if (addBookmarkButton == null) throw missingView(main, R.id.btn_reader_add_bookmark);
-        AppCompatImageView bookmarkIcon = (AppCompatImageView) b_2.h(main, R.id.iv_reader_bookmark);
+        AppCompatImageView bookmarkIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_reader_bookmark);
         if (bookmarkIcon == null) throw missingView(main, R.id.iv_reader_bookmark);
-        AppCompatImageView searchClearIcon = (AppCompatImageView) b_2.h(main, R.id.iv_search_clear);
+        AppCompatImageView searchClearIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_search_clear);
         if (searchClearIcon == null) throw missingView(main, R.id.iv_search_clear);
-        AppCompatImageView searchNextIcon = (AppCompatImageView) b_2.h(main, R.id.iv_search_next);
+        AppCompatImageView searchNextIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_search_next);
         if (searchNextIcon == null) throw missingView(main, R.id.iv_search_next);
-        AppCompatImageView searchPrevIcon = (AppCompatImageView) b_2.h(main, R.id.iv_search_prev);
+        AppCompatImageView searchPrevIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_search_prev);
         if (searchPrevIcon == null) throw missingView(main, R.id.iv_search_prev);
-        AppCompatImageView tocCloseIcon = (AppCompatImageView) b_2.h(main, R.id.iv_toc_panel_close);
+        AppCompatImageView tocCloseIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_toc_panel_close);
         if (tocCloseIcon == null) throw missingView(main, R.id.iv_toc_panel_close);
-        AppCompatImageView tocNextIcon = (AppCompatImageView) b_2.h(main, R.id.iv_toc_panel_next);
+        AppCompatImageView tocNextIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_toc_panel_next);
         if (tocNextIcon == null) throw missingView(main, R.id.iv_toc_panel_next);
-        AppCompatImageView tocOpenIcon = (AppCompatImageView) b_2.h(main, R.id.iv_toc_panel_open);
+        AppCompatImageView tocOpenIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_toc_panel_open);
         if (tocOpenIcon == null) throw missingView(main, R.id.iv_toc_panel_open);
-        AppCompatImageView tocPrevIcon = (AppCompatImageView) b_2.h(main, R.id.iv_toc_panel_prev);
+        AppCompatImageView tocPrevIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_toc_panel_prev);
         if (tocPrevIcon == null) throw missingView(main, R.id.iv_toc_panel_prev);
-        PdfView pdfView = (PdfView) b_2.h(main, R.id.pdfView);
+        PdfView pdfView = (PdfView) UiUtils.findView(main, R.id.pdfView);
         if (pdfView == null) throw missingView(main, R.id.pdfView);
-        View brightSwipePanel = b_2.h(main, R.id.reader_bright_swipe_panel);
+        View brightSwipePanel = UiUtils.findView(main, R.id.reader_bright_swipe_panel);
         if (brightSwipePanel == null) throw missingView(main, R.id.reader_bright_swipe_panel);
-        LinearLayout readerPanel = (LinearLayout) b_2.h(main, R.id.reader_panel);
+        LinearLayout readerPanel = (LinearLayout) UiUtils.findView(main, R.id.reader_panel);
         if (readerPanel == null) throw missingView(main, R.id.reader_panel);
-        AppCompatSeekBar pageSeekBar = (AppCompatSeekBar) b_2.h(main, R.id.sb_panel_current_page);
+        AppCompatSeekBar pageSeekBar = (AppCompatSeekBar) UiUtils.findView(main, R.id.sb_panel_current_page);
         if (pageSeekBar == null) throw missingView(main, R.id.sb_panel_current_page);
-        LinearLayout searchPanel = (LinearLayout) b_2.h(main, R.id.search_panel);
+        LinearLayout searchPanel = (LinearLayout) UiUtils.findView(main, R.id.search_panel);
         if (searchPanel == null) throw missingView(main, R.id.search_panel);
-        LinearLayout tocPanel = (LinearLayout) b_2.h(main, R.id.toc_panel);
+        LinearLayout tocPanel = (LinearLayout) UiUtils.findView(main, R.id.toc_panel);
         if (tocPanel == null) throw missingView(main, R.id.toc_panel);
-        TextView currentPageText = (TextView) b_2.h(main, R.id.tv_panel_current_page);
+        TextView currentPageText = (TextView) UiUtils.findView(main, R.id.tv_panel_current_page);
         if (currentPageText == null) throw missingView(main, R.id.tv_panel_current_page);
-        TextView searchProgressText = (TextView) b_2.h(main, R.id.tv_search_panel_progress);
+        TextView searchProgressText = (TextView) UiUtils.findView(main, R.id.tv_search_panel_progress);
         if (searchProgressText == null) throw missingView(main, R.id.tv_search_panel_progress);
-        TextView tocProgressText = (TextView) b_2.h(main, R.id.tv_toc_panel_progress);
+        TextView tocProgressText = (TextView) UiUtils.findView(main, R.id.tv_toc_panel_progress);
         if (tocProgressText == null) throw missingView(main, R.id.tv_toc_panel_progress);
         ReaderLayoutBinding mainBinding = new ReaderLayoutBinding((RelativeLayout) main, lockScrollButton,
                 addBookmarkButton, bookmarkIcon, searchClearIcon, searchNextIcon, searchPrevIcon, tocCloseIcon,
                 tocNextIcon, tocOpenIcon, tocPrevIcon, pdfView, brightSwipePanel, readerPanel, pageSeekBar,
                 searchPanel, tocPanel, currentPageText, searchProgressText, tocProgressText);
 
-        LinearLayout brightnessPanel = (LinearLayout) b_2.h(root, R.id.reader_brightness);
+        LinearLayout brightnessPanel = (LinearLayout) UiUtils.findView(root, R.id.reader_brightness);
         if (brightnessPanel == null) throw missingView(root, R.id.reader_brightness);
-        LinearLayout brightnessMorePanel = (LinearLayout) b_2.h(root, R.id.reader_brightness_more);
+        LinearLayout brightnessMorePanel = (LinearLayout) UiUtils.findView(root, R.id.reader_brightness_more);
         if (brightnessMorePanel == null) throw missingView(root, R.id.reader_brightness_more);
-        LinearLayout brightnessPopup = (LinearLayout) b_2.h(root, R.id.reader_brightness_popup);
+        LinearLayout brightnessPopup = (LinearLayout) UiUtils.findView(root, R.id.reader_brightness_popup);
         if (brightnessPopup == null) throw missingView(root, R.id.reader_brightness_popup);
         ConstraintLayout rootLayout = (ConstraintLayout) root;
-        AppCompatSeekBar brightnessSeekBar = (AppCompatSeekBar) b_2.h(root, R.id.sb_reader_brightness);
+        AppCompatSeekBar brightnessSeekBar = (AppCompatSeekBar) UiUtils.findView(root, R.id.sb_reader_brightness);
         if (brightnessSeekBar == null) throw missingView(root, R.id.sb_reader_brightness);
-        PdfSearchHistoryView searchHistory = (PdfSearchHistoryView) b_2.h(root, R.id.search_history);
+        PdfSearchHistoryView searchHistory = (PdfSearchHistoryView) UiUtils.findView(root, R.id.search_history);
         if (searchHistory == null) throw missingView(root, R.id.search_history);
 
-        View searchResult = b_2.h(root, R.id.search_result);
+        View searchResult = UiUtils.findView(root, R.id.search_result);
         if (searchResult == null) throw missingView(root, R.id.search_result);
-        RecyclerView resultList = (RecyclerView) b_2.h(searchResult, R.id.rv_search_result_list);
+        RecyclerView resultList = (RecyclerView) UiUtils.findView(searchResult, R.id.rv_search_result_list);
         if (resultList == null) throw missingView(searchResult, R.id.rv_search_result_list);
         SearchResultBinding searchResultBinding = new SearchResultBinding((FrameLayout) searchResult, 12, resultList);
 
-        MaterialSwitch brightnessSwitch = (MaterialSwitch) b_2.h(root, R.id.switch_brightness_swipe);
+        MaterialSwitch brightnessSwitch = (MaterialSwitch) UiUtils.findView(root, R.id.switch_brightness_swipe);
         if (brightnessSwitch == null) throw missingView(root, R.id.switch_brightness_swipe);
 
-        View toolbar = b_2.h(root, R.id.toolbar);
+        View toolbar = UiUtils.findView(root, R.id.toolbar);
         if (toolbar == null) throw missingView(root, R.id.toolbar);
-        AppCompatImageView toolbarBackground = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_background);
+        AppCompatImageView toolbarBackground = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_background);
         if (toolbarBackground == null) throw missingView(toolbar, R.id.iv_toolbar_background);
-        AppCompatImageView backButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_back);
+        AppCompatImageView backButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_back);
         if (backButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_back);
-        AppCompatImageView infoButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_info);
+        AppCompatImageView infoButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_info);
         if (infoButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_info);
-        AppCompatImageView menuButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_menu);
+        AppCompatImageView menuButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_menu);
         if (menuButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_menu);
-        AppCompatImageView saveButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_save);
+        AppCompatImageView saveButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_save);
         if (saveButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_save);
-        AppCompatImageView scrollTypeButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_scroll_type);
+        AppCompatImageView scrollTypeButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_scroll_type);
         if (scrollTypeButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_scroll_type);
-        AppCompatImageView searchButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_search);
+        AppCompatImageView searchButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_search);
         if (searchButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_search);
-        AppCompatImageView selectPageButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_select_page);
+        AppCompatImageView selectPageButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_select_page);
         if (selectPageButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_select_page);
-        LinearLayout subtoolbar = (LinearLayout) b_2.h(toolbar, R.id.reader_subtoolbar);
+        LinearLayout subtoolbar = (LinearLayout) UiUtils.findView(toolbar, R.id.reader_subtoolbar);
         if (subtoolbar == null) throw missingView(toolbar, R.id.reader_subtoolbar);
-        FrameLayout readerToolbar = (FrameLayout) b_2.h(toolbar, R.id.reader_toolbar);
+        FrameLayout readerToolbar = (FrameLayout) UiUtils.findView(toolbar, R.id.reader_toolbar);
         if (readerToolbar == null) throw missingView(toolbar, R.id.reader_toolbar);
-        View search = b_2.h(toolbar, R.id.search);
+        View search = UiUtils.findView(toolbar, R.id.search);
         if (search == null) throw missingView(toolbar, R.id.search);
-        AppCompatEditText searchText = (AppCompatEditText) b_2.h(search, R.id.et_search);
+        AppCompatEditText searchText = (AppCompatEditText) UiUtils.findView(search, R.id.et_search);
         if (searchText == null) throw missingView(search, R.id.et_search);
-        AppCompatImageView searchClose = (AppCompatImageView) b_2.h(search, R.id.iv_search_close);
+        AppCompatImageView searchClose = (AppCompatImageView) UiUtils.findView(search, R.id.iv_search_close);
         if (searchClose == null) throw missingView(search, R.id.iv_search_close);
-        AppCompatImageView searchMenu = (AppCompatImageView) b_2.h(search, R.id.iv_search_menu);
+        AppCompatImageView searchMenu = (AppCompatImageView) UiUtils.findView(search, R.id.iv_search_menu);
         if (searchMenu == null) throw missingView(search, R.id.iv_search_menu);
         SearchBarBinding searchBarBinding = new SearchBarBinding((LinearLayout) search, searchText, searchClose,
                 searchMenu, 13);
-        LinearLayout toolbarButtons = (LinearLayout) b_2.h(toolbar, R.id.toolbar_reader_buttons);
+        LinearLayout toolbarButtons = (LinearLayout) UiUtils.findView(toolbar, R.id.toolbar_reader_buttons);
         if (toolbarButtons == null) throw missingView(toolbar, R.id.toolbar_reader_buttons);
-        LinearLayout toolbarPrimary = (LinearLayout) b_2.h(toolbar, R.id.toolbar_reader_primary);
+        LinearLayout toolbarPrimary = (LinearLayout) UiUtils.findView(toolbar, R.id.toolbar_reader_primary);
         if (toolbarPrimary == null) throw missingView(toolbar, R.id.toolbar_reader_primary);
-        AppCompatTextView subtitleText = (AppCompatTextView) b_2.h(toolbar, R.id.tv_toolbar_reader_subtitle);
+        AppCompatTextView subtitleText = (AppCompatTextView) UiUtils.findView(toolbar, R.id.tv_toolbar_reader_subtitle);
         if (subtitleText == null) throw missingView(toolbar, R.id.tv_toolbar_reader_subtitle);
-        AppCompatTextView titleText = (AppCompatTextView) b_2.h(toolbar, R.id.tv_toolbar_reader_title);
+        AppCompatTextView titleText = (AppCompatTextView) UiUtils.findView(toolbar, R.id.tv_toolbar_reader_title);
         if (titleText == null) throw missingView(toolbar, R.id.tv_toolbar_reader_title);
-        AppCompatTextView tocText = (AppCompatTextView) b_2.h(toolbar, R.id.tv_toolbar_reader_toc);
+        AppCompatTextView tocText = (AppCompatTextView) UiUtils.findView(toolbar, R.id.tv_toolbar_reader_toc);
         if (tocText == null) throw missingView(toolbar, R.id.tv_toolbar_reader_toc);
         hb0 toolbarBinding = new hb0((FrameLayout) toolbar, toolbarBackground, backButton, infoButton, menuButton,
                 saveButton, scrollTypeButton, searchButton, selectPageButton, subtoolbar, readerToolbar,
                 searchBarBinding, toolbarButtons, toolbarPrimary, subtitleText, titleText, tocText);
 
-        TextView brightnessPercentText = (TextView) b_2.h(root, R.id.tv_brightness_popup_percent);
+        TextView brightnessPercentText = (TextView) UiUtils.findView(root, R.id.tv_brightness_popup_percent);
         if (brightnessPercentText == null) throw missingView(root, R.id.tv_brightness_popup_percent);
 
         return new PdfViewLayoutBinding(rootLayout, informationBinding, brightnessAutoIcon, expandIcon,
@@ -1160,8 +1160,8 @@ public class PdfViewer extends RelativeLayout implements
         // Получаем список Контент
         List<OutlineItem> content = binding.main.pdfView.getTableOfContents();
         tableOfContents.clear();
-        b_2.g(tableOfContents, content);
-        b_2.w("-", content);
+        UiUtils.flattenOutline(tableOfContents, content);
+        UiUtils.logOutline("-", content);
 
         String title;
         // A metadata title is used only when it is not empty and not the literal "untitled". In

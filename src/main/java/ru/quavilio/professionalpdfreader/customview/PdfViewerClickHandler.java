@@ -243,10 +243,10 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     // missingId records which required view is being looked up. If the lookup
                     // returns null, the exception names that id.
                     int missingId = R.id.btn_popup_save;
-                    LinearLayout saveButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_save);
+                    LinearLayout saveButton = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_save);
                     if (saveButton != null) {
                         missingId = R.id.btn_popup_save_as;
-                        LinearLayout saveAsButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_save_as);
+                        LinearLayout saveAsButton = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_save_as);
                         if (saveAsButton != null) {
                             // The popup is anchored to the toolbar save button. Both menu
                             // listeners receive the popup so they can close it.
@@ -276,7 +276,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                             LayoutInflater from = LayoutInflater.from(pdfViewer.getContext());
 
                             View inflate = from.inflate(R.layout.popup_pdf_info_menu, null, false);
-                            View deleteAllButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_info_delete_all);
+                            View deleteAllButton = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_info_delete_all);
                             if (deleteAllButton != null) {
                                 PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, (ScrollView) inflate);
 
@@ -290,10 +290,10 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
 
                         View inflate = from.inflate(R.layout.popup_contents_menu, null, false);
                         int missingId = R.id.btn_popup_contents_collapse_all;
-                        LinearLayout collapseAllButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_contents_collapse_all);
+                        LinearLayout collapseAllButton = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_contents_collapse_all);
                         if (collapseAllButton != null) {
                             missingId = R.id.btn_popup_contents_expand_all;
-                            LinearLayout expandAllButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_contents_expand_all);
+                            LinearLayout expandAllButton = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_contents_expand_all);
                             if (expandAllButton != null) {
                                 PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, (ScrollView) inflate);
 
@@ -311,19 +311,19 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
 
                     View inflate = from.inflate(R.layout.popup_reader_menu, null, false);
                     int missingId = R.id.btn_popup_daynight;
-                    LinearLayout daynightButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_daynight);
+                    LinearLayout daynightButton = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_daynight);
                     if (daynightButton != null) {
                         missingId = R.id.btn_popup_print;
-                        LinearLayout printButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_print);
+                        LinearLayout printButton = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_print);
                         if (printButton != null) {
                             missingId = R.id.btn_popup_share;
-                            LinearLayout shareButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_share);
+                            LinearLayout shareButton = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_share);
                             if (shareButton != null) {
                                 missingId = R.id.iv_popup_daynight;
-                                AppCompatImageView daynightIcon = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.iv_popup_daynight);
+                                AppCompatImageView daynightIcon = (AppCompatImageView) util.UiUtils.findView(inflate, R.id.iv_popup_daynight);
                                 if (daynightIcon != null) {
                                     missingId = R.id.tv_popup_daynight;
-                                    AppCompatTextView daynightText = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.tv_popup_daynight);
+                                    AppCompatTextView daynightText = (AppCompatTextView) util.UiUtils.findView(inflate, R.id.tv_popup_daynight);
                                     if (daynightText != null) {
                                         ScrollView popupView = (ScrollView) inflate;
 
@@ -365,7 +365,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
 
                     View inflate = from.inflate(R.layout.popup_search_menu, null, false);
                     int missingId = R.id.btn_popup_search_clear;
-                    View clearButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(inflate, R.id.btn_popup_search_clear);
+                    View clearButton = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_search_clear);
                     if (clearButton != null) {
                         // This popup is anchored to the menu button inside the search bar, not to
                         // the toolbar menu button.
@@ -484,7 +484,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 } else {
                     selectedText = "";
                 }
-                com.google.android.play.core.appupdate.b_2.c(pdfViewer.getContext(), selectedText);
+                util.UiUtils.copyToClipboard(pdfViewer.getContext(), selectedText);
                 pdfViewer.binding.content.pdfView.clearSelection();
 
                 break;
@@ -499,7 +499,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     selectedText = "";
                 }
                 // The selected text is handed over together with a search URL prefix.
-                com.google.android.play.core.appupdate.b_2.v(pdfViewer.getContext(), "https://www.google.com/search?q=", selectedText);
+                util.UiUtils.openWebQuery(pdfViewer.getContext(), "https://www.google.com/search?q=", selectedText);
                 pdfViewer.binding.content.pdfView.clearSelection();
 
                 break;
@@ -514,7 +514,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     selectedText = "";
                 }
                 // Same pattern as the search action, but with a translation URL prefix.
-                com.google.android.play.core.appupdate.b_2.v(pdfViewer.getContext(), "https://translate.google.com/?text=", selectedText);
+                util.UiUtils.openWebQuery(pdfViewer.getContext(), "https://translate.google.com/?text=", selectedText);
                 pdfViewer.binding.content.pdfView.clearSelection();
 
                 break;
@@ -528,7 +528,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 } else {
                     selectedText = "";
                 }
-                com.google.android.play.core.appupdate.b_2.A(pdfViewer.getContext(), selectedText);
+                util.UiUtils.shareText(pdfViewer.getContext(), selectedText);
                 pdfViewer.binding.content.pdfView.clearSelection();
 
                 break;

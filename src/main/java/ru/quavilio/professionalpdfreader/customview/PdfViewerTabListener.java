@@ -22,12 +22,12 @@ public final class PdfViewerTabListener implements TabLayoutMediator.TabConfigur
         // gets no title.
         if (i != 0) {
             if (i == 1) {
-                com.google.android.play.core.appupdate.b_2.z(pdfViewer.getContext(), tab, R.string.bookmarks);
+                util.UiUtils.setTabText(pdfViewer.getContext(), tab, R.string.bookmarks);
             } else if (i == 2) {
-                com.google.android.play.core.appupdate.b_2.z(pdfViewer.getContext(), tab, R.string.quotes);
+                util.UiUtils.setTabText(pdfViewer.getContext(), tab, R.string.quotes);
             }
         } else {
-            com.google.android.play.core.appupdate.b_2.z(pdfViewer.getContext(), tab, R.string.contents);
+            util.UiUtils.setTabText(pdfViewer.getContext(), tab, R.string.contents);
         }
     }
 }

@@ -2,7 +2,7 @@ package ru.quavilio.professionalpdfreader.customview;
 
 import android.view.View;
 
-import com.google.android.play.core.appupdate.b_2;
+import util.UiUtils;
 
 import app.selection.TextSelectionView;
 import app.state.DialogHelper;
@@ -46,24 +46,24 @@ public final class QuoteActionListener implements View.OnClickListener {
             }
 
             case 1 -> {
-                b_2.c(viewer.getContext(), item.buildSelectedText());
+                UiUtils.copyToClipboard(viewer.getContext(), item.buildSelectedText());
                 viewer.binding.reader.pdfView.clearSelection();
             }
 
             case 2 -> {
                 // The selected text is passed with a search URL prefix; cases 2 and 3 differ only
                 // in that prefix.
-                b_2.v(viewer.getContext(), "https://www.google.com/search?q=", item.buildSelectedText());
+                UiUtils.openWebQuery(viewer.getContext(), "https://www.google.com/search?q=", item.buildSelectedText());
                 viewer.binding.reader.pdfView.clearSelection();
             }
 
             case 3 -> {
-                b_2.v(viewer.getContext(), "https://translate.google.com/?text=", item.buildSelectedText());
+                UiUtils.openWebQuery(viewer.getContext(), "https://translate.google.com/?text=", item.buildSelectedText());
                 viewer.binding.reader.pdfView.clearSelection();
             }
 
             case 4 -> {
-                b_2.A(viewer.getContext(), item.buildSelectedText());
+                UiUtils.shareText(viewer.getContext(), item.buildSelectedText());
                 viewer.binding.reader.pdfView.clearSelection();
             }
 

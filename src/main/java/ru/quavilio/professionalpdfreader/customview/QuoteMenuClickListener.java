@@ -76,7 +76,7 @@ public final class QuoteMenuClickListener implements View.OnClickListener {
             default:
                 pdfViewer.getClass();
                 popupWindow.dismiss();
-                com.google.android.play.core.appupdate.b_2.v(
+                util.UiUtils.openWebQuery(
                         pdfViewer.getContext(),
                         "https://translate.google.com/?text=",
                         quoteData.getQuote());

@@ -1,4 +1,4 @@
-package com.google.android.play.core.appupdate;
+package util;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -15,43 +15,43 @@ import java.util.List;
 import ru.quavilio.common.OutlineItem;
 
 /**
- * R8 name of a bag of static helpers: h finds a child view, g flattens an outline, w logs it, c copies text, v opens a web search or
- * translation, A shares text, z sets a tab's text.
+ * Static helpers: find a child view, flatten an outline or log it, copy text, open a web search or
+ * translation, share text, set a tab's text.
  */
-public final class b_2 {
+public final class UiUtils {
 
-	private b_2() {
+	private UiUtils() {
 	}
 
-	public static View h(View view, int id) {
+	public static View findView(View view, int id) {
 		return view.findViewById(id);
 	}
 
 	/** Appends the outline entries depth first (each entry before its children) to the flat list. */
-	public static void g(List<OutlineItem> flat, List<OutlineItem> tree) {
+	public static void flattenOutline(List<OutlineItem> flat, List<OutlineItem> tree) {
 		if (tree == null) return;
 		for (OutlineItem item : tree) {
 			flat.add(item);
-			g(flat, item.getChildren());
+			flattenOutline(flat, item.getChildren());
 		}
 	}
 
 	/** Writes the outline to the debug log, one line per entry, the prefix repeated by depth. */
-	public static void w(String prefix, List<OutlineItem> tree) {
+	public static void logOutline(String prefix, List<OutlineItem> tree) {
 		if (tree == null) return;
 		for (OutlineItem item : tree) {
 			Log.d("Outline", prefix + " " + item.getTitle() + " (" + item.getPageIdx() + ")");
-			w(prefix + prefix, item.getChildren());
+			logOutline(prefix + prefix, item.getChildren());
 		}
 	}
 
-	public static void c(Context context, String text) {
+	public static void copyToClipboard(Context context, String text) {
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText(text, text));
 	}
 
 	/** Opens the URL prefix followed by the encoded text. */
-	public static void v(Context context, String urlPrefix, String text) {
+	public static void openWebQuery(Context context, String urlPrefix, String text) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlPrefix + Uri.encode(text)))
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
@@ -61,12 +61,12 @@ public final class b_2 {
 		}
 	}
 
-	public static void A(Context context, String text) {
+	public static void shareText(Context context, String text) {
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
 		context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
-	public static void z(Context context, TabLayout.Tab tab, int textId) {
+	public static void setTabText(Context context, TabLayout.Tab tab, int textId) {
 		tab.setText(context.getString(textId));
 	}
 }
