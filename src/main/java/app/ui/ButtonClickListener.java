@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import com.google.android.gms.internal.ads.sf1;
+import drawables.DrawableSetter;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import app.permissions.PermissionHelper;
@@ -292,13 +292,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                     activity25.expandedContent.setVisibility(8);
                     activity25.expandedFooter.setVisibility(8);
                     activity25.collapsedContent.setVisibility(0);
-                    sf1.u(activity25, activity25.getResources(), R.drawable.ic_expand, activity25.expandToggleIcon);
+                    DrawableSetter.setImage(activity25, activity25.getResources(), R.drawable.ic_expand, activity25.expandToggleIcon);
                     return;
                 } else {
                     activity25.expandedContent.setVisibility(0);
                     activity25.expandedFooter.setVisibility(0);
                     activity25.collapsedContent.setVisibility(8);
-                    sf1.u(activity25, activity25.getResources(), R.drawable.ic_collapse, activity25.expandToggleIcon);
+                    DrawableSetter.setImage(activity25, activity25.getResources(), R.drawable.ic_collapse, activity25.expandToggleIcon);
                     return;
                 }
             }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.sf1;
+import drawables.DrawableSetter;
 
 import app.importer.PreviewListener;
 import app.util.ToastHelper;
@@ -114,7 +114,7 @@ public final class ExportCallback implements PreviewListener {
 		activity.thumbnailProgress.setVisibility(View.GONE);
 		activity.thumbnailImage.setVisibility(View.VISIBLE);
 		// Shows a generic PDF icon until the bitmap arrives.
-		sf1.u(activity, activity.getResources(), R.drawable.ic_file_pdf, activity.thumbnailImage);
+		DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_file_pdf, activity.thumbnailImage);
 	}
 
 	@Override

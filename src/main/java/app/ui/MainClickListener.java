@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.internal.ads.sf1;
+import drawables.DrawableSetter;
 import androidx.appcompat.app.AlertDialog;
 
 import io.github.japskiddin.colorpickerview.ColorPickerView;
@@ -142,7 +142,7 @@ public final class MainClickListener implements View.OnClickListener {
                     }
 
                     ImageView icon = this.activity.converterIcon;
-                    sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_unselect, icon);
+                    DrawableSetter.setImage(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_unselect, icon);
                     // After clearing, the title shows a count of 0.
                     this.activity.setTitleAnimated(this.activity.getString(R.string.image_converted_selected, 0));
                 } else {
@@ -160,7 +160,7 @@ public final class MainClickListener implements View.OnClickListener {
                     }
 
                     ImageView icon = this.activity.converterIcon;
-                    sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_select, icon);
+                    DrawableSetter.setImage(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_select, icon);
                     // The title count comes from the adapter's checked images, not from the list
                     // size.
                     int checkedCount = ((ImageListAdapter) this.activity.imageConverterList.getAdapter()).getCheckedImages().size();

@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 import androidx.lifecycle.Observer;
 
-import com.google.android.gms.internal.ads.sf1;
+import drawables.DrawableSetter;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -137,19 +137,19 @@ public final class MainScreenCallback implements
                     if (i != 2) {
                         if (i != 3) return;
                         tv_tab_title.setText(R.string.home);
-                        sf1.u(activity, activity.getResources(), R.drawable.ic_tab_home, iv_tab_icon);
+                        DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_tab_home, iv_tab_icon);
                         return;
                     }
                     tv_tab_title.setText(R.string.bookmarks);
-                    sf1.u(activity, activity.getResources(), R.drawable.ic_tab_bookmarks, iv_tab_icon);
+                    DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_tab_bookmarks, iv_tab_icon);
                     return;
                 }
                 tv_tab_title.setText(R.string.recent);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_tab_recent, iv_tab_icon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_tab_recent, iv_tab_icon);
                 return;
             }
             tv_tab_title.setText(R.string.all_files);
-            sf1.u(activity, activity.getResources(), R.drawable.ic_tab_all, iv_tab_icon);
+            DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_tab_all, iv_tab_icon);
         }
     }
 

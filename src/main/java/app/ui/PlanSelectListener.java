@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.sf1;
+import drawables.DrawableSetter;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -33,9 +33,9 @@ public final class PlanSelectListener implements View.OnClickListener {
                 activity.weekPremiumButton.setSelected(false);
                 activity.yearPremiumButton.setSelected(false);
                 activity.oneTimePremiumButton.setSelected(true);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.weekRadioIcon);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.yearRadioIcon);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_checked, activity.oneTimeRadioIcon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.weekRadioIcon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.yearRadioIcon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_radio_button_checked, activity.oneTimeRadioIcon);
                 label.setText(R.string.buy);
                 return;
             }
@@ -44,9 +44,9 @@ public final class PlanSelectListener implements View.OnClickListener {
                 activity2.weekPremiumButton.setSelected(true);
                 activity2.yearPremiumButton.setSelected(false);
                 activity2.oneTimePremiumButton.setSelected(false);
-                sf1.u(activity2, activity2.getResources(), R.drawable.ic_radio_button_checked, activity2.weekRadioIcon);
-                sf1.u(activity2, activity2.getResources(), R.drawable.ic_radio_button_unchecked, activity2.yearRadioIcon);
-                sf1.u(activity2, activity2.getResources(), R.drawable.ic_radio_button_unchecked, activity2.oneTimeRadioIcon);
+                DrawableSetter.setImage(activity2, activity2.getResources(), R.drawable.ic_radio_button_checked, activity2.weekRadioIcon);
+                DrawableSetter.setImage(activity2, activity2.getResources(), R.drawable.ic_radio_button_unchecked, activity2.yearRadioIcon);
+                DrawableSetter.setImage(activity2, activity2.getResources(), R.drawable.ic_radio_button_unchecked, activity2.oneTimeRadioIcon);
                 label.setText(R.string.subscribe);
                 return;
             }
@@ -55,9 +55,9 @@ public final class PlanSelectListener implements View.OnClickListener {
                 activity3.weekPremiumButton.setSelected(false);
                 activity3.yearPremiumButton.setSelected(true);
                 activity3.oneTimePremiumButton.setSelected(false);
-                sf1.u(activity3, activity3.getResources(), R.drawable.ic_radio_button_unchecked, activity3.weekRadioIcon);
-                sf1.u(activity3, activity3.getResources(), R.drawable.ic_radio_button_checked, activity3.yearRadioIcon);
-                sf1.u(activity3, activity3.getResources(), R.drawable.ic_radio_button_unchecked, activity3.oneTimeRadioIcon);
+                DrawableSetter.setImage(activity3, activity3.getResources(), R.drawable.ic_radio_button_unchecked, activity3.weekRadioIcon);
+                DrawableSetter.setImage(activity3, activity3.getResources(), R.drawable.ic_radio_button_checked, activity3.yearRadioIcon);
+                DrawableSetter.setImage(activity3, activity3.getResources(), R.drawable.ic_radio_button_unchecked, activity3.oneTimeRadioIcon);
                 label.setText(R.string.subscribe);
                 return;
             }

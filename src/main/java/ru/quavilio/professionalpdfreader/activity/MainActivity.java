@@ -63,7 +63,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.internal.ads.rt1;
-import com.google.android.gms.internal.ads.sf1;
+import drawables.DrawableSetter;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -616,7 +616,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         fileInfoPathTextView.setText("");
         filenameTextView.setText("");
         fileInfoSha1Textview.setText("");
-        sf1.u(this, getResources(), R.drawable.ic_collapse, imageViewCurrentFileInfo);
+        DrawableSetter.setImage(this, getResources(), R.drawable.ic_collapse, imageViewCurrentFileInfo);
         previewImage.setImageBitmap(null);
         paths_container.setVisibility(View.VISIBLE);
         fileDescriptionTextView.setVisibility(View.VISIBLE);
@@ -892,7 +892,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         } else {
             progressBarRetrievingDetails.setVisibility(View.GONE);
             previewImage.setVisibility(View.VISIBLE);
-            sf1.u(this, getResources(), R.drawable.ic_file_pdf, previewImage);
+            DrawableSetter.setImage(this, getResources(), R.drawable.ic_file_pdf, previewImage);
         }
         filenameTextView.setText(entry_document.getFilename());
         fileInfoPathTextView.setText(entry_document.getFirstPath());
@@ -1117,7 +1117,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         currentView = 6;
         updateViewVisibility();
         updateTitle(null);
-        sf1.u(this, getResources(), R.drawable.ic_image_converter_select, image_converter_select);
+        DrawableSetter.setImage(this, getResources(), R.drawable.ic_image_converter_select, image_converter_select);
         entering = true;
         imageConverterRecyclerView.setAdapter(new ImageListAdapter(directory, new MainScreenCallback(this, 17)));
         if (imageConverterRecyclerView.getAdapter() != null) {
@@ -1580,7 +1580,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             profileBuyButton.setVisibility(View.VISIBLE);
             profileThanksTextView.setVisibility(View.GONE);
             purchaseBuyTitle.setText(R.string.make_one_time_purchase);
-            sf1.u(this, getResources(), R.drawable.ic_premium, purchaseBuyImage);
+            DrawableSetter.setImage(this, getResources(), R.drawable.ic_premium, purchaseBuyImage);
             purchaseStatusButton.setSelected(true);
             purchaseStatusButton.setOnClickListener(null);
         } else if (productsId.contains("premium_unlimited_weekly")) {
@@ -1600,7 +1600,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             profileBuyButton.setVisibility(View.VISIBLE);
             profileThanksTextView.setVisibility(View.GONE);
             purchaseBuyTitle.setText(R.string.subscribe_now);
-            sf1.u(this, getResources(), R.drawable.ic_premium, purchaseBuyImage);
+            DrawableSetter.setImage(this, getResources(), R.drawable.ic_premium, purchaseBuyImage);
             purchaseStatusButton.setSelected(false);
             purchaseStatusButton.setOnClickListener(new ActionClickListener(this, 3));
         }
