@@ -36,7 +36,7 @@ public final class PdfLoadConfig {
         view.onPageChangeListener = onPageChangeListener;
         view.onRenderListener = onRenderListener;
         view.openErrorListener = onErrorListener;
-        view.callbacks.a = onLoadCompleteListener;
+        view.callbacks.loadCompleteListener = onLoadCompleteListener;
         view.viewControllerListener = onTapListener;
         view.linkListener = linkListener;
         view.paint.setAntiAlias(enableAntialiasing);

@@ -3,7 +3,7 @@ package tasks;
 import java.lang.ref.WeakReference;
 
 import app.selection.PdfRenderView;
-import com.google.android.gms.internal.ads.fl0;
+import selection.PdfLoadState;
 
 /**
  * R8 group of the app's own deferred Runnables, built as new DeferredTask(target, kind, arg).
@@ -24,9 +24,9 @@ public final class DeferredTask implements Runnable {
     public void run() {
         switch (kind) {
             case 3: {
-                fl0 state = (fl0) target;
-                PdfRenderView view = (PdfRenderView) ((WeakReference) state.c).get();
-                if (view != null && !state.b) view.loadError((Throwable) arg);
+                PdfLoadState state = (PdfLoadState) target;
+                PdfRenderView view = (PdfRenderView) ((WeakReference) state.viewRef).get();
+                if (view != null && !state.cancelled) view.loadError((Throwable) arg);
                 break;
             }
             default:

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 
 import callbacks.OnLoadCompleteListener;
 
-import com.google.android.gms.internal.ads.fl0;
-import com.google.android.gms.internal.ads.jy;
+import selection.PdfLoadState;
+import callbacks.LoadCallbacks;
 
 import document.PdfDocumentImpl;
 
@@ -35,11 +35,11 @@ import app.executor.UiExecutor;
  */
 public final class PdfLoadTask implements Runnable {
 
-  public final fl0 state;
+  public final PdfLoadState state;
   public final int task;
 
   public PdfLoadTask(
-    @NonNull final fl0 wrapper,
+    @NonNull final PdfLoadState wrapper,
     final int name
   ) {
     task = name;
@@ -52,20 +52,20 @@ public final class PdfLoadTask implements Runnable {
       case 0:
         // Открытие документа; результат передаётся дальше через MainHandler
         PdfEngine engine = null;
-        final UiExecutor mainHandler = (UiExecutor) state.e;
+        final UiExecutor mainHandler = (UiExecutor) state.mainPoster;
         ParcelFileDescriptor pfd = null;
 
         try {
           // The view is held weakly. If it has been collected, nothing is opened and step 2 is
           // posted.
-          final WeakReference actionRef = (WeakReference) state.c;
+          final WeakReference actionRef = (WeakReference) state.viewRef;
           final Object targetObj = actionRef.get();
           if (targetObj != null) {
-            final PdfRenderView view = (PdfRenderView) ((WeakReference) state.c).get();
-            final var input = (AdsCallback) state.h;
+            final PdfRenderView view = (PdfRenderView) ((WeakReference) state.viewRef).get();
+            final var input = (AdsCallback) state.source;
             view.getContext();
-            engine = (PdfEngine) state.f;
-            final var password = (String) state.g;
+            engine = (PdfEngine) state.engine;
+            final var password = (String) state.password;
             // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY, so the file is opened for reading
             // only.
             pfd = ParcelFileDescriptor.open((File) input.file,
@@ -80,13 +80,13 @@ public final class PdfLoadTask implements Runnable {
             final var result =
               new PdfDocumentImpl(
                                               (PdfView) view,
-                                              (PdfEngine) state.f,
+                                              (PdfEngine) state.engine,
                                               doc,
                                               view.getPageFitPolicy(),
                                               new Size(view.getWidth(),
                                                            view.getHeight()
                                               ),
-                                              (int[]) state.i,
+                                              (int[]) state.userPages,
                                               view.vertical,
                                               view.getSpacingPx(),
                                               view.autoSpacing,
@@ -95,7 +95,7 @@ public final class PdfLoadTask implements Runnable {
 
             // The result must be stored in j before step 1 is posted, since step 1 reads it back
             // from there.
-            state.j = result;
+            state.document = result;
             mainHandler.post(new PdfLoadTask(state, 1));
           } else {
             mainHandler.post(new PdfLoadTask(state, 2));
@@ -111,16 +111,16 @@ public final class PdfLoadTask implements Runnable {
 
       case 1:
         // Применение загруженного документа к виду
-        final PdfRenderView view = (PdfRenderView) ((WeakReference) state.c).get();
+        final PdfRenderView view = (PdfRenderView) ((WeakReference) state.viewRef).get();
         // The view may have been collected between posting and running.
         if (view == null) return;
 
         // Nothing is applied while b is set.
-        if (!state.b) {
-          final PageIndexMapper mapper = (PageIndexMapper) state.j;
+        if (!state.cancelled) {
+          final PageIndexMapper mapper = (PageIndexMapper) state.document;
           if (mapper != null) {
             view.state = 2;
-            view.pageIndexMapper = (PageIndexMapper) state.j;
+            view.pageIndexMapper = (PageIndexMapper) state.document;
             // The back-reference is set only when empty, so an existing renderView is kept.
             if (view.pageIndexMapper != null && view.pageIndexMapper.renderView == null)
               view.pageIndexMapper.renderView = view;
@@ -170,9 +170,9 @@ public final class PdfLoadTask implements Runnable {
             // before jumpTo moves to the default page.
             view.touchManager.enabled = true;
             view.onDocumentReady();
-            final jy callbacks = view.callbacks;
+            final LoadCallbacks callbacks = view.callbacks;
             final int pageCount = view.pageIndexMapper.pageCount;
-            final OnLoadCompleteListener listener = (OnLoadCompleteListener) callbacks.a;
+            final OnLoadCompleteListener listener = (OnLoadCompleteListener) callbacks.loadCompleteListener;
             if (listener != null)
               listener.loadComplete(pageCount);
             view.jumpTo(view.defaultPage);
@@ -184,11 +184,11 @@ public final class PdfLoadTask implements Runnable {
 
       default:
         // Вид уже недоступен
-        if (((WeakReference) state.c).get() == null) return;
+        if (((WeakReference) state.viewRef).get() == null) return;
 
         // Step 2 reports a load error only while the view still exists and b is not set.
-        if (!state.b) {
-          ((PdfRenderView) ((WeakReference) state.c).get()).loadError(new NullPointerException("pdfView == null"));
+        if (!state.cancelled) {
+          ((PdfRenderView) ((WeakReference) state.viewRef).get()).loadError(new NullPointerException("pdfView == null"));
           return;
         }
         return;

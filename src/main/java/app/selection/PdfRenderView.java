@@ -23,8 +23,8 @@ import java.util.List;
 
 import animation.AnimationManager;
 import app.executor.UiExecutor;
-import com.google.android.gms.internal.ads.fl0;
-import com.google.android.gms.internal.ads.jy;
+import selection.PdfLoadState;
+import callbacks.LoadCallbacks;
 import exception.PdfException;
 import geometry.PageSize;
 import host.FormHost;
@@ -94,9 +94,9 @@ public class PdfRenderView extends RelativeLayout {
     public final TouchManager touchManager;
     public final Paint paint = new Paint();
     private final UiExecutor mainPoster = new UiExecutor();
-    private fl0 loadState;
-    /** Listeners: callbacks.a is told when a document is loaded. */
-    public final jy callbacks = new jy();
+    private PdfLoadState loadState;
+    /** Listeners: callbacks.loadCompleteListener is told when a document is loaded. */
+    public final LoadCallbacks callbacks = new LoadCallbacks();
 
     public PageChangeListener onPageChangeListener;
     public SelectionListener onRenderListener;
@@ -136,13 +136,13 @@ public class PdfRenderView extends RelativeLayout {
     public void load(AdsCallback source, String password, int[] userPages) {
         if (state != STATE_NONE) recycle();
         state = STATE_LOADING;
-        fl0 task = new fl0();
-        task.c = new WeakReference<>(this);
-        task.e = mainPoster;
-        task.f = engine;
-        task.g = password;
-        task.h = source;
-        task.i = userPages;
+        PdfLoadState task = new PdfLoadState();
+        task.viewRef = new WeakReference<>(this);
+        task.mainPoster = mainPoster;
+        task.engine = engine;
+        task.password = password;
+        task.source = source;
+        task.userPages = userPages;
         loadState = task;
         Thread worker = new Thread(new PdfLoadTask(task, 0), "PDF loader");
         worker.setDaemon(true);
@@ -169,7 +169,7 @@ public class PdfRenderView extends RelativeLayout {
 
     /** Closes the document and forgets everything shown. */
     public void recycle() {
-        if (loadState != null) loadState.b = true;
+        if (loadState != null) loadState.cancelled = true;
         loadState = null;
         animationManager.stopAll();
         if (renderingHandler != null) {
