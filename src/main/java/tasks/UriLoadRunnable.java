@@ -5,26 +5,24 @@ import android.net.Uri;
 
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.internal.ads.rt1;
-
 import java.io.File;
 
 import app.ui.ExportCallback;
 
 /**
- * The steps of the share job rt1: 0 runs on the worker and makes the content Uri of the file; 1
+ * The steps of the share job ShareUriTask: 0 runs on the worker and makes the content Uri of the file; 1
  * runs on the main thread and hands it over (or keeps it while no callback is attached).
  */
 public final class UriLoadRunnable implements Runnable {
-    public final rt1 task;
+    public final ShareUriTask task;
     public final int step;
     public final Uri uri;
 
-    public UriLoadRunnable(rt1 task, int step) {
+    public UriLoadRunnable(ShareUriTask task, int step) {
         this(task, step, null);
     }
 
-    private UriLoadRunnable(rt1 task, int step, Uri uri) {
+    private UriLoadRunnable(ShareUriTask task, int step, Uri uri) {
         this.task = task;
         this.step = step;
         this.uri = uri;
@@ -33,29 +31,29 @@ public final class UriLoadRunnable implements Runnable {
     @Override
     public void run() {
         if (step == 0) {
-            task.c.execute(() -> {
+            task.mainThread.execute(() -> {
                 // The wait screen is shown while the Uri is made.
-                ExportCallback callback = task.d;
+                ExportCallback callback = task.callback;
                 if (callback != null) callback.onFinished();
             });
-            Context context = (Context) task.g.get();
+            Context context = (Context) task.contextRef.get();
             Uri result = null;
-            if (context != null && task.e != null) {
+            if (context != null && task.filePath != null) {
                 try {
-                    result = FileProvider.getUriForFile(context, "ru.quavilio.professionalpdfreader.provider", new File(task.e));
+                    result = FileProvider.getUriForFile(context, "ru.quavilio.professionalpdfreader.provider", new File(task.filePath));
                 } catch (IllegalArgumentException e) {
                     result = null;
                 }
             }
-            task.c.execute(new UriLoadRunnable(task, 1, result));
+            task.mainThread.execute(new UriLoadRunnable(task, 1, result));
             return;
         }
-        ExportCallback callback = task.d;
+        ExportCallback callback = task.callback;
         if (callback != null) {
             callback.shareFile(uri);
         } else {
-            task.f = uri;
-            task.a = true;
+            task.pendingUri = uri;
+            task.resultPending = true;
         }
     }
 }

@@ -62,7 +62,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.ads.rt1;
+import tasks.ShareUriTask;
 import drawables.DrawableSetter;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.navigation.NavigationView;
@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      */
     public final UriOpener uriOpener;
     public Intent pendingIntent;
-    public rt1 uriLoadTask;
+    public ShareUriTask uriLoadTask;
     public ThumbnailRequest thumbnailRequest;
     public CopyRequest copyRequest;
     public boolean openedFileFromView;
@@ -1336,16 +1336,16 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      * holds the activity weakly.
      */
     public final void extractMetadata(String filePath) {
-        rt1 previousTask = uriLoadTask;
+        ShareUriTask previousTask = uriLoadTask;
         if (previousTask != null) {
-            previousTask.d = null;
+            previousTask.callback = null;
         }
-        uriLoadTask = new rt1(App.executor, App.mainHandler);
-        uriLoadTask.d = uriLoadCallback;
-        rt1 task = uriLoadTask;
-        task.e = filePath;
-        task.g = new WeakReference<>(this);
-        ((BackgroundExecutor) task.b).execute(new UriLoadRunnable(task, 0));
+        uriLoadTask = new ShareUriTask(App.executor, App.mainHandler);
+        uriLoadTask.callback = uriLoadCallback;
+        ShareUriTask task = uriLoadTask;
+        task.filePath = filePath;
+        task.contextRef = new WeakReference<>(this);
+        ((BackgroundExecutor) task.worker).execute(new UriLoadRunnable(task, 0));
     }
 
     /**
@@ -2571,7 +2571,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             imageConverterTask.hideDialog();
         }
         if (uriLoadTask != null) {
-            uriLoadTask.d = null;
+            uriLoadTask.callback = null;
         }
         DialogHelper.getInstance().pendingCallback = null;
         pdfMetaEditor.listener = null;
@@ -2638,14 +2638,14 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 dialog.show();
             }
         }
-        rt1 loadTask = uriLoadTask;
+        ShareUriTask loadTask = uriLoadTask;
         if (loadTask != null) {
             ExportCallback callback = uriLoadCallback;
-            loadTask.d = callback;
+            loadTask.callback = callback;
             // A URI load that finished while paused is delivered now, and only once.
-            if (loadTask.a) {
-                callback.shareFile(loadTask.f);
-                loadTask.a = false;
+            if (loadTask.resultPending) {
+                callback.shareFile(loadTask.pendingUri);
+                loadTask.resultPending = false;
             }
         }
         DialogHelper.getInstance().pendingCallback = dialogCallback;
