@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.w8_2;
+import layouts.PdfListItemBinding;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import java.util.ArrayList;
@@ -293,7 +293,7 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
                                 AppCompatTextView sizeView = (AppCompatTextView) util.UiUtils.findView(view,
                                         R.id.tv_pdf_size);
                                 if (sizeView != null) {
-                                    w8_2 binding = new w8_2((ConstraintLayout) view, menuView, previewView, progressView,
+                                    PdfListItemBinding binding = new PdfListItemBinding((ConstraintLayout) view, menuView, previewView, progressView,
                                             authorView, modifiedView, nameView, sizeView, 6);
                                     // Layout type 1 marks a list binding.
                                     return new PdfFileViewHolder(binding, 1);
@@ -331,7 +331,7 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
                 ((AppCompatTextView) ((FileListBinding) binding).nameView).setSelected(false);
                 break;
             default:
-                ((AppCompatTextView) ((w8_2) binding).i).setSelected(false);
+                ((AppCompatTextView) ((PdfListItemBinding) binding).nameView).setSelected(false);
                 break;
         }
 

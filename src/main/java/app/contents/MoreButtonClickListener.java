@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.android.gms.internal.ads.w8_2;
+import layouts.PdfListItemBinding;
 
 import layouts.FileListBinding;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
@@ -61,8 +61,8 @@ public final class MoreButtonClickListener implements View.OnClickListener {
                 listener.onMenuClick(
                         position,
                         (AppCompatImageView)
-                                ((w8_2) ((PdfFileViewHolder) host).binding)
-                                        .d,
+                                ((PdfListItemBinding) ((PdfFileViewHolder) host).binding)
+                                        .moreButton,
                         f);
         }
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.google.android.gms.internal.ads.w8_2;
+import layouts.PdfListItemBinding;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import ru.quavilio.professionalpdfreader.model.PdfInfo;
 import layouts.FileListBinding;
 
 /**
- * Holds one of two row layouts: view type 0 uses FileListBinding and any other type uses the w8_2
+ * Holds one of two row layouts: view type 0 uses FileListBinding and any other type uses the PdfListItemBinding
  * binding. The same branch on viewType picks the cast in every method, so viewType and the
  * binding's real class must match.
  */
@@ -49,7 +49,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 return;
             default:
                 Context context2 = itemView.getContext();
-                ((AppCompatImageView) ((w8_2) this.binding).e).setImageDrawable(DrawableLoader.load(context2.getResources(), R.drawable.ic_file_pdf, context2.getTheme()));
+                ((AppCompatImageView) ((PdfListItemBinding) this.binding).iconView).setImageDrawable(DrawableLoader.load(context2.getResources(), R.drawable.ic_file_pdf, context2.getTheme()));
                 return;
         }
     }
@@ -121,18 +121,18 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
             ((AppCompatImageView) fileListBinding.iconView).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 0));
             itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 1));
         } else {
-            // Same steps as the view type 0 branch, using the fields of the w8_2 binding.
-            final w8_2 altBinding = (w8_2) itemBinding;
+            // Same steps as the view type 0 branch, using the fields of the PdfListItemBinding binding.
+            final PdfListItemBinding altBinding = (PdfListItemBinding) itemBinding;
             if (list == null || list.isEmpty()) {
-                ((LinearProgressIndicator) altBinding.f).setVisibility(4);
+                ((LinearProgressIndicator) altBinding.progressIndicator).setVisibility(4);
                 for (PdfInfo pdfInfo2 : (ArrayList<PdfInfo>) PdfDataStore.getInstance().infos) {
                     if (pdfFile.getSha1().equals(pdfInfo2.getSha1())) {
                         if (pdfInfo2.getMaxPages() <= 0) {
-                            ((LinearProgressIndicator) altBinding.f).setVisibility(4);
+                            ((LinearProgressIndicator) altBinding.progressIndicator).setVisibility(4);
                         } else {
-                            ((LinearProgressIndicator) altBinding.f).setVisibility(0);
-                            ((LinearProgressIndicator) altBinding.f).setMax(pdfInfo2.getMaxPages());
-                            ((LinearProgressIndicator) altBinding.f).setProgress(pdfInfo2.getPage() + 1);
+                            ((LinearProgressIndicator) altBinding.progressIndicator).setVisibility(0);
+                            ((LinearProgressIndicator) altBinding.progressIndicator).setMax(pdfInfo2.getMaxPages());
+                            ((LinearProgressIndicator) altBinding.progressIndicator).setProgress(pdfInfo2.getPage() + 1);
                         }
                         break;
                     }
@@ -141,22 +141,22 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 setPreview(null);
                 final String author2 = pdfFile.getAuthor();
                 if (!TextUtils.isEmpty(author2)) {
-                    ((AppCompatTextView) altBinding.g).setVisibility(0);
-                    ((AppCompatTextView) altBinding.g).setText(author2);
+                    ((AppCompatTextView) altBinding.authorView).setVisibility(0);
+                    ((AppCompatTextView) altBinding.authorView).setText(author2);
                 } else {
-                    ((AppCompatTextView) altBinding.g).setVisibility(4);
-                    ((AppCompatTextView) altBinding.g).setText("");
+                    ((AppCompatTextView) altBinding.authorView).setVisibility(4);
+                    ((AppCompatTextView) altBinding.authorView).setText("");
                 }
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
-                ((AppCompatTextView) altBinding.g).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
-                ((AppCompatTextView) altBinding.j).setText(FileSizeFormatter.format(pdfFile.getSize()));
-                ((AppCompatTextView) altBinding.i).setText(pdfFile.getFilename());
-                ((AppCompatTextView) altBinding.h).setText(pdfFile.getModifiedDateString());
-                ((AppCompatTextView) altBinding.i).setSelected(true);
+                ((AppCompatTextView) altBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                ((AppCompatTextView) altBinding.sizeView).setText(FileSizeFormatter.format(pdfFile.getSize()));
+                ((AppCompatTextView) altBinding.nameView).setText(pdfFile.getFilename());
+                ((AppCompatTextView) altBinding.dateView).setText(pdfFile.getModifiedDateString());
+                ((AppCompatTextView) altBinding.nameView).setSelected(true);
                 itemView.setContentDescription(pdfFile.getFilename());
-                ((AppCompatImageView) altBinding.d).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, i, 1));
+                ((AppCompatImageView) altBinding.moreButton).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, i, 1));
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
@@ -164,14 +164,14 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 for (Object next2 : list) {
                     if (next2 instanceof String) {
                         if (next2.equals("UPDATE_AUTHOR_COLOR")) {
-                            ((AppCompatTextView) altBinding.g).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                            ((AppCompatTextView) altBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
                         }
                     } else if (next2 instanceof ThumbnailPayload) {
                         setPreview((ThumbnailPayload) next2);
                     }
                 }
             }
-            ((AppCompatImageView) altBinding.e).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 2));
+            ((AppCompatImageView) altBinding.iconView).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 2));
             itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, i, 3));
         }
     }
@@ -191,10 +191,10 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 }
                 return;
             default:
-                final w8_2 altBinding = (w8_2) this.binding;
-                ((AppCompatImageView) altBinding.e).setImageResource(R.drawable.ic_file_pdf);
+                final PdfListItemBinding altBinding = (PdfListItemBinding) this.binding;
+                ((AppCompatImageView) altBinding.iconView).setImageResource(R.drawable.ic_file_pdf);
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true) && payload != null && payload.bitmap != null) {
-                    ((AppCompatImageView) altBinding.e).setImageBitmap(payload.bitmap);
+                    ((AppCompatImageView) altBinding.iconView).setImageBitmap(payload.bitmap);
                     return;
                 }
                 return;
