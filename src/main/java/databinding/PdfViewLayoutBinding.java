@@ -7,7 +7,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.gms.internal.ads.hb0;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import layouts.SearchResultBinding;
@@ -28,7 +27,7 @@ public final class PdfViewLayoutBinding {
     public final PdfSearchHistoryView searchHistory;
     public final SearchResultBinding searchResult;
     public final MaterialSwitch brightnessSwitch;
-    public final hb0 toolbar;
+    public final ReaderToolbarBinding toolbar;
     public final TextView brightnessPercentText;
     // The same views under the names the reader's listeners use.
     public final ReaderLayoutBinding content, reader, viewerContent;
@@ -45,7 +44,7 @@ public final class PdfViewLayoutBinding {
             AppCompatImageView brightnessAutoIcon, AppCompatImageView expandIcon, androidx.appcompat.app.c_2 loading,
             ReaderLayoutBinding main, LinearLayout brightnessPanel, LinearLayout brightnessMorePanel,
             LinearLayout brightnessPopup, AppCompatSeekBar brightnessSeekBar, PdfSearchHistoryView searchHistory,
-            SearchResultBinding searchResult, MaterialSwitch brightnessSwitch, hb0 toolbar,
+            SearchResultBinding searchResult, MaterialSwitch brightnessSwitch, ReaderToolbarBinding toolbar,
             TextView brightnessPercentText) {
         this.rootLayout = rootLayout;
         this.information = information;

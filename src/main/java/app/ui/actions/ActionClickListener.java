@@ -353,7 +353,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // With no search history listener, the click is ignored.
                 if (callback != null) {
                     PdfViewer viewer = (PdfViewer) callback.viewer;
-                    viewer.binding.toolbar.m.searchText.clearFocus();
+                    viewer.binding.toolbar.searchBar.searchText.clearFocus();
                     // Focus is cleared from the search field first, then the stored query is run
                     // again.
                     viewer.search(query, false);

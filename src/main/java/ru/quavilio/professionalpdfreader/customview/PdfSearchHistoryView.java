@@ -57,13 +57,13 @@ public class PdfSearchHistoryView extends FrameLayout {
             // The clear button in the search bar is hidden while the history is empty and shown
             // otherwise.
             if (searchHistoryListener != null)
-                ((PdfViewer) searchHistoryListener.viewer).binding.toolbar.m.searchMenu.setVisibility(GONE);
+                ((PdfViewer) searchHistoryListener.viewer).binding.toolbar.searchBar.searchMenu.setVisibility(GONE);
         } else {
             this.recyclerView.setVisibility(VISIBLE);
             this.emptyView.setVisibility(GONE);
 
             if (searchHistoryListener != null)
-                ((PdfViewer) searchHistoryListener.viewer).binding.toolbar.m.searchMenu.setVisibility(VISIBLE);
+                ((PdfViewer) searchHistoryListener.viewer).binding.toolbar.searchBar.searchMenu.setVisibility(VISIBLE);
         }
     }
 }

@@ -40,7 +40,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.ads.hb0;
+import databinding.ReaderToolbarBinding;
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
@@ -282,39 +282,39 @@ public class PdfViewer extends RelativeLayout implements
 
         // Настройка кнопок
         Context viewContext = getContext();
-        ((FrameLayout) binding.toolbar.b).setOnClickListener(new PdfViewerNoOpClickListener());
+        ((FrameLayout) binding.toolbar.root).setOnClickListener(new PdfViewerNoOpClickListener());
 
         Drawable icon = DrawableLoader.getDrawable(getResources(), readerType == ScrollType.VERTICAL
                 ? R.drawable.ic_view_vertical
                 : R.drawable.ic_view_horizontal, viewContext.getTheme());
-        ((AppCompatImageView) binding.toolbar.h).setImageDrawable(icon);
-        SearchBarBinding searchBar = (SearchBarBinding) binding.toolbar.m;
+        ((AppCompatImageView) binding.toolbar.scrollTypeButton).setImageDrawable(icon);
+        SearchBarBinding searchBar = (SearchBarBinding) binding.toolbar.searchBar;
         ((AppCompatImageView) searchBar.searchMenu).setOnClickListener(new PdfViewerClickHandler(this, 12));
-        ((AppCompatImageView) binding.toolbar.j).setOnClickListener(new PdfViewerClickHandler(this, 13));
-        ((AppCompatImageView) binding.toolbar.h).setOnClickListener(new PdfViewerClickHandler(this, 14));
-        ((AppCompatImageView) binding.toolbar.e).setOnClickListener(new PdfViewerClickHandler(this, 15));
+        ((AppCompatImageView) binding.toolbar.selectPageButton).setOnClickListener(new PdfViewerClickHandler(this, 13));
+        ((AppCompatImageView) binding.toolbar.scrollTypeButton).setOnClickListener(new PdfViewerClickHandler(this, 14));
+        ((AppCompatImageView) binding.toolbar.infoButton).setOnClickListener(new PdfViewerClickHandler(this, 15));
 
         ((AppCompatEditText) searchBar.searchText).setOnFocusChangeListener(new SoftKeyboardFocusListener(1));
         ((AppCompatEditText) searchBar.searchText).setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         ((AppCompatEditText) searchBar.searchText).setOnEditorActionListener(new PdfViewerSearchActionListener(this));
-        ((AppCompatImageView) binding.toolbar.i).setOnClickListener(new PdfViewerClickHandler(this, 16));
+        ((AppCompatImageView) binding.toolbar.searchButton).setOnClickListener(new PdfViewerClickHandler(this, 16));
         ((AppCompatImageView) searchBar.searchClose).setOnClickListener(new PdfViewerClickHandler(this, 17));
-        ((AppCompatImageView) binding.toolbar.d).setOnClickListener(new PdfViewerClickHandler(this, 18));
+        ((AppCompatImageView) binding.toolbar.backButton).setOnClickListener(new PdfViewerClickHandler(this, 18));
 
-        ((AppCompatImageView) binding.toolbar.g).setOnClickListener(new PdfViewerClickHandler(this, 10));
-        ((AppCompatImageView) binding.toolbar.f).setOnClickListener(new PdfViewerClickHandler(this, 11));
+        ((AppCompatImageView) binding.toolbar.saveButton).setOnClickListener(new PdfViewerClickHandler(this, 10));
+        ((AppCompatImageView) binding.toolbar.menuButton).setOnClickListener(new PdfViewerClickHandler(this, 11));
 
         // Устанавливаем высоту элементов согласно высоте тулбара
         int toolbarHeight = ErrorReporter.getToolbarHeight();
 
-        ViewGroup.LayoutParams params = ((FrameLayout) binding.toolbar.l).getLayoutParams();
+        ViewGroup.LayoutParams params = ((FrameLayout) binding.toolbar.readerToolbar).getLayoutParams();
         // The toolbar rows are sized to the shared toolbar height.
         params.height = toolbarHeight;
-        ((FrameLayout) binding.toolbar.l).setLayoutParams(params);
+        ((FrameLayout) binding.toolbar.readerToolbar).setLayoutParams(params);
 
-        params = ((LinearLayout) binding.toolbar.k).getLayoutParams();
+        params = ((LinearLayout) binding.toolbar.subtoolbar).getLayoutParams();
         params.height = toolbarHeight;
-        ((LinearLayout) binding.toolbar.k).setLayoutParams(params);
+        ((LinearLayout) binding.toolbar.subtoolbar).setLayoutParams(params);
 
         // Premium-only buttons are set up before any document is loaded.
         updateToolbarButtons();
@@ -474,7 +474,7 @@ public class PdfViewer extends RelativeLayout implements
         if (titleText == null) throw missingView(toolbar, R.id.tv_toolbar_reader_title);
         AppCompatTextView tocText = (AppCompatTextView) UiUtils.findView(toolbar, R.id.tv_toolbar_reader_toc);
         if (tocText == null) throw missingView(toolbar, R.id.tv_toolbar_reader_toc);
-        hb0 toolbarBinding = new hb0((FrameLayout) toolbar, toolbarBackground, backButton, infoButton, menuButton,
+        ReaderToolbarBinding toolbarBinding = new ReaderToolbarBinding((FrameLayout) toolbar, toolbarBackground, backButton, infoButton, menuButton,
                 saveButton, scrollTypeButton, searchButton, selectPageButton, subtoolbar, readerToolbar,
                 searchBarBinding, toolbarButtons, toolbarPrimary, subtitleText, titleText, tocText);
 
@@ -589,7 +589,7 @@ public class PdfViewer extends RelativeLayout implements
 
         binding.main.lockScrollButton.setVisibility(GONE);
         binding.main.readerPanel.setVisibility(GONE);
-        ((FrameLayout) binding.toolbar.b).setVisibility(GONE);
+        ((FrameLayout) binding.toolbar.root).setVisibility(GONE);
         binding.brightnessPanel.setVisibility(GONE);
 
         if (searchActive) {
@@ -609,16 +609,16 @@ public class PdfViewer extends RelativeLayout implements
         binding.loading.x().setVisibility(screenMode == Screen.LOADING ? VISIBLE : GONE);
         updateSwipePanel();
 
-        ((LinearLayout) binding.toolbar.k).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.f).setVisibility(screenMode == Screen.MAIN ? VISIBLE : screenMode == Screen.INFORMATION ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.g).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.j).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.h).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.e).setVisibility(screenMode == Screen.MAIN
+        ((LinearLayout) binding.toolbar.subtoolbar).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.menuButton).setVisibility(screenMode == Screen.MAIN ? VISIBLE : screenMode == Screen.INFORMATION ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.saveButton).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.selectPageButton).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.scrollTypeButton).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.infoButton).setVisibility(screenMode == Screen.MAIN
                 && AppPreferences.getInstance().proActivated
                 ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.i).setVisibility(screenMode == Screen.INFORMATION ? GONE : VISIBLE);
-        ((AppCompatTextView) binding.toolbar.q).setVisibility(screenMode == Screen.INFORMATION ? VISIBLE : INVISIBLE);
+        ((AppCompatImageView) binding.toolbar.searchButton).setVisibility(screenMode == Screen.INFORMATION ? GONE : VISIBLE);
+        ((AppCompatTextView) binding.toolbar.titleText).setVisibility(screenMode == Screen.INFORMATION ? VISIBLE : INVISIBLE);
     }
 
     // Устанавливаем текущую яркость
@@ -718,7 +718,7 @@ public class PdfViewer extends RelativeLayout implements
 
     public final void updateToolbarButtons() {
         binding.main.addBookmarkButton.setVisibility(AppPreferences.getInstance().proActivated ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.e).setVisibility(AppPreferences.getInstance().proActivated ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.infoButton).setVisibility(AppPreferences.getInstance().proActivated ? VISIBLE : GONE);
     }
 
     public final void updateEditButton() {
@@ -732,9 +732,9 @@ public class PdfViewer extends RelativeLayout implements
             editable = false;
         }
         if (editable) {
-            ((AppCompatImageView) binding.toolbar.g).setVisibility(VISIBLE);
+            ((AppCompatImageView) binding.toolbar.saveButton).setVisibility(VISIBLE);
         } else {
-            ((AppCompatImageView) binding.toolbar.g).setVisibility(GONE);
+            ((AppCompatImageView) binding.toolbar.saveButton).setVisibility(GONE);
         }
     }
 
@@ -815,15 +815,15 @@ public class PdfViewer extends RelativeLayout implements
         pagerAdapter.notifyItemChanged(1);
         pagerAdapter.notifyItemChanged(2);
 
-        ((AppCompatTextView) binding.toolbar.p).setText("");
-        ((AppCompatTextView) binding.toolbar.q).setText("");
-        ((AppCompatTextView) binding.toolbar.q).setVisibility(INVISIBLE);
-        ((AppCompatTextView) binding.toolbar.r).setText("");
+        ((AppCompatTextView) binding.toolbar.subtitleText).setText("");
+        ((AppCompatTextView) binding.toolbar.titleText).setText("");
+        ((AppCompatTextView) binding.toolbar.titleText).setVisibility(INVISIBLE);
+        ((AppCompatTextView) binding.toolbar.tocText).setText("");
 
         binding.main.searchPanel.setVisibility(GONE);
         binding.main.readerPanel.setVisibility(GONE);
         binding.main.lockScrollButton.setVisibility(GONE);
-        ((FrameLayout) binding.toolbar.b).setVisibility(GONE);
+        ((FrameLayout) binding.toolbar.root).setVisibility(GONE);
 
         searchAdapter.items.clear();
         searchAdapter.notifyDataSetChanged();
@@ -835,11 +835,11 @@ public class PdfViewer extends RelativeLayout implements
     }
 
     public final void hideSearchBar() {
-        SearchBarBinding searchBar = (SearchBarBinding) binding.toolbar.m;
+        SearchBarBinding searchBar = (SearchBarBinding) binding.toolbar.searchBar;
         ((AppCompatEditText) searchBar.searchText).setText("");
         ((AppCompatEditText) searchBar.searchText).clearFocus();
         searchBar.getRoot().setVisibility(GONE);
-        ((LinearLayout) binding.toolbar.o).setVisibility(VISIBLE);
+        ((LinearLayout) binding.toolbar.toolbarPrimary).setVisibility(VISIBLE);
     }
 
     public final void dismissPopup() {
@@ -982,12 +982,12 @@ public class PdfViewer extends RelativeLayout implements
     }
 
     public final void enableToolbarButtons() {
-        ((AppCompatImageView) binding.toolbar.e).setEnabled(true);
-        ((AppCompatImageView) binding.toolbar.f).setEnabled(true);
-        ((AppCompatImageView) binding.toolbar.g).setEnabled(true);
-        ((AppCompatImageView) binding.toolbar.h).setEnabled(true);
-        ((AppCompatImageView) binding.toolbar.i).setEnabled(true);
-        ((AppCompatImageView) binding.toolbar.j).setEnabled(true);
+        ((AppCompatImageView) binding.toolbar.infoButton).setEnabled(true);
+        ((AppCompatImageView) binding.toolbar.menuButton).setEnabled(true);
+        ((AppCompatImageView) binding.toolbar.saveButton).setEnabled(true);
+        ((AppCompatImageView) binding.toolbar.scrollTypeButton).setEnabled(true);
+        ((AppCompatImageView) binding.toolbar.searchButton).setEnabled(true);
+        ((AppCompatImageView) binding.toolbar.selectPageButton).setEnabled(true);
     }
 
     public final void showToolbars() {
@@ -1011,7 +1011,7 @@ public class PdfViewer extends RelativeLayout implements
         }
         binding.main.lockScrollButton.setVisibility(VISIBLE);
         binding.main.readerPanel.setVisibility(VISIBLE);
-        ((FrameLayout) binding.toolbar.b).setVisibility(VISIBLE);
+        ((FrameLayout) binding.toolbar.root).setVisibility(VISIBLE);
     }
 
     // The names MainActivity and AdsManager use for saveDocumentState and openDocument.
@@ -1096,9 +1096,9 @@ public class PdfViewer extends RelativeLayout implements
                 break;
             case Screen.SEARCH_RESULT:
                 setScreen(Screen.SEARCH_HISTORY);
-                ((LinearLayout) binding.toolbar.o).setVisibility(GONE);
-                ((SearchBarBinding) binding.toolbar.m).getRoot().setVisibility(VISIBLE);
-                ((AppCompatEditText) ((SearchBarBinding) binding.toolbar.m).searchText).requestFocus();
+                ((LinearLayout) binding.toolbar.toolbarPrimary).setVisibility(GONE);
+                ((SearchBarBinding) binding.toolbar.searchBar).getRoot().setVisibility(VISIBLE);
+                ((AppCompatEditText) ((SearchBarBinding) binding.toolbar.searchBar).searchText).requestFocus();
                 break;
             case Screen.INFORMATION:
                 setScreen(Screen.MAIN);
@@ -1153,8 +1153,8 @@ public class PdfViewer extends RelativeLayout implements
 
         binding.main.addBookmarkButton.setVisibility(AppPreferences.getInstance().proActivated ? VISIBLE : GONE);
 
-        ((AppCompatTextView) binding.toolbar.p).setText(pdfFile.getTitle());
-        ((AppCompatTextView) binding.toolbar.q).setText(pdfFile.getTitle());
+        ((AppCompatTextView) binding.toolbar.subtitleText).setText(pdfFile.getTitle());
+        ((AppCompatTextView) binding.toolbar.titleText).setText(pdfFile.getTitle());
 
         DocMetaPdf meta = (DocMetaPdf) binding.main.pdfView.getDocumentMeta();
         // Получаем список Контент
@@ -1171,8 +1171,8 @@ public class PdfViewer extends RelativeLayout implements
         } else {
             title = pdfFile.getFilename();
         }
-        ((AppCompatTextView) binding.toolbar.p).setText(title);
-        ((AppCompatTextView) binding.toolbar.q).setText(title);
+        ((AppCompatTextView) binding.toolbar.subtitleText).setText(title);
+        ((AppCompatTextView) binding.toolbar.titleText).setText(title);
 
         binding.main.pdfView.setNightMode(AppPreferences.getInstance().nightMode);
 
@@ -1546,9 +1546,9 @@ public class PdfViewer extends RelativeLayout implements
     public final void showSearchHistory() {
         if (pdfFile == null) return;
 
-        ((LinearLayout) binding.toolbar.o).setVisibility(GONE);
-        ((SearchBarBinding) binding.toolbar.m).getRoot().setVisibility(VISIBLE);
-        ((AppCompatEditText) ((SearchBarBinding) binding.toolbar.m).searchText).requestFocus();
+        ((LinearLayout) binding.toolbar.toolbarPrimary).setVisibility(GONE);
+        ((SearchBarBinding) binding.toolbar.searchBar).getRoot().setVisibility(VISIBLE);
+        ((AppCompatEditText) ((SearchBarBinding) binding.toolbar.searchBar).searchText).requestFocus();
 
         setScreen(Screen.SEARCH_HISTORY);
 

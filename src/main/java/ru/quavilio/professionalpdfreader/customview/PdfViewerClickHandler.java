@@ -369,7 +369,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     if (clearButton != null) {
                         // This popup is anchored to the menu button inside the search bar, not to
                         // the toolbar menu button.
-                        PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.m.searchMenu, (ScrollView) inflate);
+                        PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.searchBar.searchMenu, (ScrollView) inflate);
 
                         clearButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 5));
                     } else {
@@ -396,7 +396,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     pdfViewer.readerType = 0;
                 }
                 AppPreferences.getInstance().saveInt(pdfViewer.readerType, "PREF_READER_TYPE");
-                ((AppCompatImageView) pdfViewer.binding.toolbar.readerTypeButton).setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), pdfViewer.readerType == 0 ? R.drawable.ic_view_vertical : R.drawable.ic_view_horizontal, pdfViewer.getContext().getTheme()));
+                ((AppCompatImageView) pdfViewer.binding.toolbar.scrollTypeButton).setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), pdfViewer.readerType == 0 ? R.drawable.ic_view_vertical : R.drawable.ic_view_horizontal, pdfViewer.getContext().getTheme()));
                 pdfViewer.binding.content.pdfView.setSwipeVertical(pdfViewer.readerType == 0);
                 // The view is recreated so the new swipe direction takes effect. The jump back to
                 // currentPage is posted, so it runs only after the view has been rebuilt.
@@ -420,13 +420,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 PdfViewer pdfViewer = this.viewer;
                 // When the search field already holds text, a press only clears it. A press with
                 // an empty field closes the search, clears its history and returns to screen 0.
-                if (TextUtils.isEmpty(((AppCompatEditText) pdfViewer.binding.toolbar.m.searchText).getText())) {
+                if (TextUtils.isEmpty(((AppCompatEditText) pdfViewer.binding.toolbar.searchBar.searchText).getText())) {
                     pdfViewer.hideSearchBar();
                     pdfViewer.closeSearch();
                     pdfViewer.clearSearchHistory();
                     pdfViewer.setScreen(0);
                 } else {
-                    ((AppCompatEditText) pdfViewer.binding.toolbar.m.searchText).setText("");
+                    ((AppCompatEditText) pdfViewer.binding.toolbar.searchBar.searchText).setText("");
                 }
 
                 break;

@@ -66,9 +66,9 @@ public final class PdfViewerLoadTask implements Runnable {
                         ((AppCompatImageView) pdfViewer.binding.toolbar.searchButton).setEnabled(false);
                         ((AppCompatImageView) pdfViewer.binding.toolbar.menuButton).setEnabled(false);
                         ((AppCompatImageView) pdfViewer.binding.toolbar.saveButton).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.readerTypeButton).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.contentsButton).setEnabled(false);
-                        ((AppCompatImageView) pdfViewer.binding.toolbar.bookmarkButton).setEnabled(false);
+                        ((AppCompatImageView) pdfViewer.binding.toolbar.scrollTypeButton).setEnabled(false);
+                        ((AppCompatImageView) pdfViewer.binding.toolbar.infoButton).setEnabled(false);
+                        ((AppCompatImageView) pdfViewer.binding.toolbar.selectPageButton).setEnabled(false);
                         // The toolbar actions are disabled first, then the loading screen (mode 4)
                         // replaces the content while the file opens.
                         pdfViewer.showToolbars();

@@ -23,9 +23,9 @@ public final class PdfViewerSearchActionListener implements TextView.OnEditorAct
         // Action id 3 is EditorInfo.IME_ACTION_SEARCH. An empty or whitespace-only query is
         // ignored.
         if (i == 3) {
-            if (((AppCompatEditText) pdfViewer.binding.toolbar.m.searchText).getText() != null && !TextUtils.isEmpty(((AppCompatEditText) pdfViewer.binding.toolbar.m.searchText).getText().toString().trim())) {
-                ((AppCompatEditText) pdfViewer.binding.toolbar.m.searchText).clearFocus();
-                String string = ((AppCompatEditText) pdfViewer.binding.toolbar.m.searchText).getText().toString();
+            if (((AppCompatEditText) pdfViewer.binding.toolbar.searchBar.searchText).getText() != null && !TextUtils.isEmpty(((AppCompatEditText) pdfViewer.binding.toolbar.searchBar.searchText).getText().toString().trim())) {
+                ((AppCompatEditText) pdfViewer.binding.toolbar.searchBar.searchText).clearFocus();
+                String string = ((AppCompatEditText) pdfViewer.binding.toolbar.searchBar.searchText).getText().toString();
                 // The untrimmed text is searched. Returning true marks the action as handled.
                 pdfViewer.search(string, true);
                 return true;

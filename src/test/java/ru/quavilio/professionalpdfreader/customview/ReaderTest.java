@@ -160,7 +160,7 @@ public class ReaderTest {
         viewer.clearDocument();
         viewer.pdfFile = pdfFile;
         viewer.openDocument();
-        waitFor(() -> viewer.screenMode == PdfViewer.Screen.MAIN && viewer.binding.toolbar.q.getText().length() > 0);
+        waitFor(() -> viewer.screenMode == PdfViewer.Screen.MAIN && viewer.binding.toolbar.titleText.getText().length() > 0);
         return viewer;
     }
 
@@ -173,7 +173,7 @@ public class ReaderTest {
     public void opensWithTitleAndPageCount() throws Exception {
         PdfViewer viewer = open(startApp(), makePdf("a.pdf", "Annual Report", false, "one", "two", "three"));
 
-        assertEquals("Annual Report", viewer.binding.toolbar.q.getText().toString());
+        assertEquals("Annual Report", viewer.binding.toolbar.titleText.getText().toString());
         assertEquals(3, viewer.pageCount);
         assertEquals(2, viewer.binding.main.pageSeekBar.getMax());
     }
@@ -182,9 +182,9 @@ public class ReaderTest {
     public void searchFindsWordAndListsIt() throws Exception {
         PdfViewer viewer = open(startApp(), makePdf("s.pdf", "S", false, "alpha beta", "gamma zebra", "delta"));
 
-        viewer.binding.toolbar.i.performClick();
-        viewer.binding.toolbar.m.searchText.setText("zebra");
-        viewer.binding.toolbar.m.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        viewer.binding.toolbar.searchButton.performClick();
+        viewer.binding.toolbar.searchBar.searchText.setText("zebra");
+        viewer.binding.toolbar.searchBar.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> viewer.searchAdapter.getItemCount() == 1);
 
         RecyclerView list = viewer.binding.searchResult.resultList;
@@ -202,7 +202,7 @@ public class ReaderTest {
         PdfViewer viewer = open(startApp(), makePdf("b.pdf", "B", false, "one", "two"));
 
         viewer.binding.main.addBookmarkButton.performClick();
-        viewer.binding.toolbar.e.performClick();
+        viewer.binding.toolbar.infoButton.performClick();
         ((TabLayout) viewer.binding.information.e).getTabAt(1).select();
         assertEquals(PdfViewer.Screen.INFORMATION, viewer.screenMode);
         ViewPager2 pager = (ViewPager2) viewer.binding.information.d;
@@ -218,7 +218,7 @@ public class ReaderTest {
         assertEquals(1, rows.getItemCount());
         assertEquals("1", row.pageView.getText().toString());
 
-        viewer.binding.toolbar.f.performClick(); // the menu of the bookmarks tab: Delete all
+        viewer.binding.toolbar.menuButton.performClick(); // the menu of the bookmarks tab: Delete all
         latestPopup().findViewById(R.id.btn_popup_info_delete_all).performClick();
         assertEquals(0, rows.getItemCount());
         viewer.pagerAdapter.onBindViewHolder(page, 1, List.of("CHECK_PLACEHOLDER"));
@@ -292,7 +292,7 @@ public class ReaderTest {
         MainActivity activity = startApp();
         PdfViewer viewer = open(activity, makePdf("orig.pdf", "Orig", false, "one", "two"));
 
-        viewer.binding.toolbar.g.performClick();
+        viewer.binding.toolbar.saveButton.performClick();
         latestPopup().findViewById(R.id.btn_popup_save_as).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_new_name)).setText("copy");
@@ -302,7 +302,7 @@ public class ReaderTest {
 
         PdfViewer reopened = open(activity, copy);
         assertEquals(2, reopened.pageCount);
-        assertEquals("Orig", reopened.binding.toolbar.q.getText().toString());
+        assertEquals("Orig", reopened.binding.toolbar.titleText.getText().toString());
     }
 
     /** Opens the metadata editor on the file from its details' file menu. */
@@ -420,9 +420,9 @@ public class ReaderTest {
         pdfView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pdfView.viewWidth / 2f, y, 0));
         pdfView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, pdfView.viewWidth / 2f, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, ((View) viewer.binding.toolbar.b).getVisibility());
+        assertEquals(View.VISIBLE, ((View) viewer.binding.toolbar.root).getVisibility());
 
-        viewer.binding.toolbar.g.performClick();
+        viewer.binding.toolbar.saveButton.performClick();
         latestPopup().findViewById(R.id.btn_popup_save).performClick();
         waitFor(() -> "Hello".equals(fieldValue(file)));
     }
