@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.y_2;
+import model.PagePartCache;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class PdfRenderView extends RelativeLayout {
 
     public HandlerThread renderingThread;
     public RenderHandler renderingHandler;
-    public final y_2 pipeline = new y_2();
+    public final PagePartCache pipeline = new PagePartCache();
     public TileManager tileManager;
     public final AnimationManager animationManager;
     public final TouchManager touchManager;

@@ -3,7 +3,7 @@ package app.selection;
 import android.graphics.RectF;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.y_2;
+import model.PagePartCache;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -71,15 +71,15 @@ public final class TileManager {
 
                 // A clipped tile can end up with zero size; it is neither requested nor counted.
                 if (pixelW > 0 && pixelH > 0) {
-                    y_2 pipeline = view.pipeline;
+                    PagePartCache pipeline = view.pipeline;
                     int order = renderOrder;
                     boolean exists;
                     // Lookup key only; on a hit, the queued part is moved, not this object.
                     PagePart requestKey = new PagePart(page, null, tileBounds, 2, 0);
                     // The search and the move from c to d happen under one lock, so no other
                     // holder of the lock sees the part in neither queue.
-                    synchronized (pipeline.f) {
-                        Iterator<PagePart> iterator = ((PriorityQueue<PagePart>) pipeline.c).iterator();
+                    synchronized (pipeline.lock) {
+                        Iterator<PagePart> iterator = ((PriorityQueue<PagePart>) pipeline.previousParts).iterator();
                         PagePart match = null;
                         while (iterator.hasNext()) {
                             PagePart group = iterator.next();
@@ -91,12 +91,12 @@ public final class TileManager {
                         // A hit in c is moved to d with the current order, so it is kept and
                         // reordered instead of rendered again.
                         if (match != null) {
-                            ((PriorityQueue<PagePart>) pipeline.c).remove(match);
+                            ((PriorityQueue<PagePart>) pipeline.previousParts).remove(match);
                             match.cacheOrder = order;
-                            ((PriorityQueue<PagePart>) pipeline.d).offer(match);
+                            ((PriorityQueue<PagePart>) pipeline.activeParts).offer(match);
                             exists = true;
                         } else {
-                            Iterator<PagePart> tiles = ((PriorityQueue<PagePart>) pipeline.d).iterator();
+                            Iterator<PagePart> tiles = ((PriorityQueue<PagePart>) pipeline.activeParts).iterator();
                             match = null;
                             while (tiles.hasNext()) {
                                 PagePart group = tiles.next();
@@ -267,16 +267,16 @@ public final class TileManager {
             float pageWidth = pageSize.width * 0.3f;
             float pageHeight = pageSize.height * 0.3f;
 
-            y_2 runPipe = view.pipeline;
+            PagePartCache runPipe = view.pipeline;
             RectF fullPage = unitRect;
             boolean alreadyRequested;
             // A thumbnail is requested only if no equal part is listed in e. The check holds e's
             // lock, but the request is sent after the lock is released.
             PagePart request = new PagePart(page2, null, fullPage, 1, 0);
-            List<PagePart> peek = (List<PagePart>) runPipe.e;
+            List<PagePart> peek = (List<PagePart>) runPipe.thumbnails;
             synchronized (peek) {
                 alreadyRequested = false;
-                Iterator<PagePart> iterator = ((List<PagePart>) runPipe.e).iterator();
+                Iterator<PagePart> iterator = ((List<PagePart>) runPipe.thumbnails).iterator();
                 while (iterator.hasNext()) {
                     PagePart reqs = iterator.next();
                     if (reqs.equals(request)) {
