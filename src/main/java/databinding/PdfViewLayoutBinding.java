@@ -15,10 +15,10 @@ import ru.quavilio.professionalpdfreader.customview.PdfSearchHistoryView;
 /** Views of the reader layout (R.layout.pdf_viewer). */
 public final class PdfViewLayoutBinding {
     public final ConstraintLayout rootLayout;
-    public final androidx.appcompat.app.c_2 information;
+    public final ReaderPanelBinding information;
     public final AppCompatImageView brightnessAutoIcon;
     public final AppCompatImageView expandIcon;
-    public final androidx.appcompat.app.c_2 loading;
+    public final ReaderPanelBinding loading;
     public final ReaderLayoutBinding main;
     public final LinearLayout brightnessPanel;
     public final LinearLayout brightnessMorePanel;
@@ -31,7 +31,7 @@ public final class PdfViewLayoutBinding {
     public final TextView brightnessPercentText;
     // The same views under the names the reader's listeners use.
     public final ReaderLayoutBinding content, reader, viewerContent;
-    public final androidx.appcompat.app.c_2 infoLayout, tabBar, loadingLayout;
+    public final ReaderPanelBinding infoLayout, tabBar, loadingLayout;
     public final AppCompatImageView brightnessAutoButton, ivBrightness, expandButton;
     public final LinearLayout brightnessControls, infoPanel;
     public final MaterialSwitch brightnessSwipeCheckbox;
@@ -40,8 +40,8 @@ public final class PdfViewLayoutBinding {
     public final PdfSearchHistoryView searchHistoryView;
     public final android.widget.RelativeLayout contentContainer;
 
-    public PdfViewLayoutBinding(ConstraintLayout rootLayout, androidx.appcompat.app.c_2 information,
-            AppCompatImageView brightnessAutoIcon, AppCompatImageView expandIcon, androidx.appcompat.app.c_2 loading,
+    public PdfViewLayoutBinding(ConstraintLayout rootLayout, ReaderPanelBinding information,
+            AppCompatImageView brightnessAutoIcon, AppCompatImageView expandIcon, ReaderPanelBinding loading,
             ReaderLayoutBinding main, LinearLayout brightnessPanel, LinearLayout brightnessMorePanel,
             LinearLayout brightnessPopup, AppCompatSeekBar brightnessSeekBar, PdfSearchHistoryView searchHistory,
             SearchResultBinding searchResult, MaterialSwitch brightnessSwitch, ReaderToolbarBinding toolbar,

@@ -2731,7 +2731,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 outState.putString("EXTRA_PDF_VIEWER_SEARCH_TEXT", viewer.searchAdapter.query);
             } else if (state == 3) {
                 outState.putInt("EXTRA_PDF_VIEWER_INFORMATION_POS",
-                        ((TabLayout) viewer.binding.information.e).getSelectedTabPosition());
+                        ((TabLayout) viewer.binding.information.tabs).getSelectedTabPosition());
             }
         }
 

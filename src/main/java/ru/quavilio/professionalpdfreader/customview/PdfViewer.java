@@ -274,10 +274,10 @@ public class PdfViewer extends RelativeLayout implements
 
         // Добавляем ViewPager
         pagerAdapter = new PagerAdapter(new ViewerBinding(this));
-        ((ViewPager2) binding.information.d).setAdapter(pagerAdapter);
+        ((ViewPager2) binding.information.pager).setAdapter(pagerAdapter);
 
-        ((TabLayout) binding.information.e).addOnTabSelectedListener(new TabSelectListener(this, 1));
-        new TabLayoutMediator((TabLayout) binding.information.e, (ViewPager2) binding.information.d,
+        ((TabLayout) binding.information.tabs).addOnTabSelectedListener(new TabSelectListener(this, 1));
+        new TabLayoutMediator((TabLayout) binding.information.tabs, (ViewPager2) binding.information.pager,
                 new PdfViewerTabListener(this)).attach();
 
         // Настройка кнопок
@@ -349,7 +349,7 @@ public class PdfViewer extends RelativeLayout implements
         if (pagerInformation == null) throw missingView(information, R.id.pager_information);
         TabLayout tabsInformation = (TabLayout) UiUtils.findView(information, R.id.tabs_information);
         if (tabsInformation == null) throw missingView(information, R.id.tabs_information);
-        androidx.appcompat.app.c_2 informationBinding = new androidx.appcompat.app.c_2((LinearLayout) information,
+        databinding.ReaderPanelBinding informationBinding = new databinding.ReaderPanelBinding((LinearLayout) information,
                 pagerInformation, tabsInformation, 26, 0);
 
         AppCompatImageView brightnessAutoIcon = (AppCompatImageView) UiUtils.findView(root, R.id.iv_reader_brightness_auto);
@@ -363,7 +363,7 @@ public class PdfViewer extends RelativeLayout implements
         if (progressLoading == null) throw missingView(loading, R.id.progress_loading);
         TextView messageText = (TextView) UiUtils.findView(loading, R.id.tv_message);
         if (messageText == null) throw missingView(loading, R.id.tv_message);
-        androidx.appcompat.app.c_2 loadingBinding = new androidx.appcompat.app.c_2((LinearLayout) loading,
+        databinding.ReaderPanelBinding loadingBinding = new databinding.ReaderPanelBinding((LinearLayout) loading,
                 progressLoading, messageText, 27, 0);
 
         View main = UiUtils.findView(root, R.id.main);
@@ -605,8 +605,8 @@ public class PdfViewer extends RelativeLayout implements
         binding.main.mainRoot.setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
         ((FrameLayout) binding.searchResult.container).setVisibility(screenMode == Screen.SEARCH_RESULT ? VISIBLE : GONE);
         binding.searchHistory.setVisibility(screenMode == Screen.SEARCH_HISTORY ? VISIBLE : GONE);
-        binding.information.x().setVisibility(screenMode == Screen.INFORMATION ? VISIBLE : GONE);
-        binding.loading.x().setVisibility(screenMode == Screen.LOADING ? VISIBLE : GONE);
+        binding.information.getRoot().setVisibility(screenMode == Screen.INFORMATION ? VISIBLE : GONE);
+        binding.loading.getRoot().setVisibility(screenMode == Screen.LOADING ? VISIBLE : GONE);
         updateSwipePanel();
 
         ((LinearLayout) binding.toolbar.subtoolbar).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
@@ -1371,9 +1371,9 @@ public class PdfViewer extends RelativeLayout implements
                     break;
                 case Screen.INFORMATION:
                     setScreen(Screen.INFORMATION);
-                    ((ViewPager2) binding.information.d).setCurrentItem(0);
+                    ((ViewPager2) binding.information.pager).setCurrentItem(0);
                     int pos = restoreBundle.getInt("EXTRA_PDF_VIEWER_INFORMATION_POS", 0);
-                    TabLayout tabs = (TabLayout) binding.information.e;
+                    TabLayout tabs = (TabLayout) binding.information.tabs;
                     // The tab matching the saved pager position is selected, with its selection
                     // marked as from the user.
                     tabs.selectTab(tabs.getTabAt(pos), true);

@@ -62,7 +62,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                 popupWindow.dismiss();
                 // Tab 1 is bookmarks and tab 2 is quotes. Clearing is skipped when the document
                 // has no stored entry, index -1.
-                if (((TabLayout) pdfViewer.binding.tabBar.tabLayout).getSelectedTabPosition() == 1) {
+                if (((TabLayout) pdfViewer.binding.tabBar.tabs).getSelectedTabPosition() == 1) {
                     if (pdfViewer.bookmarkIndex != -1) {
                         PdfDataStore instance = PdfDataStore.getInstance();
                         int bookmarkIndex = pdfViewer.bookmarkIndex;
@@ -77,7 +77,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                         pagerAdapter.notifyItemChanged(1, "CHECK_PLACEHOLDER");
                         break;
                     }
-                } else if (((TabLayout) pdfViewer.binding.tabBar.tabLayout).getSelectedTabPosition() == 2) {
+                } else if (((TabLayout) pdfViewer.binding.tabBar.tabs).getSelectedTabPosition() == 2) {
                     if (pdfViewer.quoteIndex != -1) {
                         PdfDataStore instance2 = PdfDataStore.getInstance();
                         int quoteIndex = pdfViewer.quoteIndex;

@@ -203,9 +203,9 @@ public class ReaderTest {
 
         viewer.binding.main.addBookmarkButton.performClick();
         viewer.binding.toolbar.infoButton.performClick();
-        ((TabLayout) viewer.binding.information.e).getTabAt(1).select();
+        ((TabLayout) viewer.binding.information.tabs).getTabAt(1).select();
         assertEquals(PdfViewer.Screen.INFORMATION, viewer.screenMode);
-        ViewPager2 pager = (ViewPager2) viewer.binding.information.d;
+        ViewPager2 pager = (ViewPager2) viewer.binding.information.pager;
         assertEquals(1, pager.getCurrentItem());
 
         // The bookmarks page and its first row as the pager binds them.
