@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.c_2;
+import listeners.ExpandClickListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public final class ContentsAdapter extends RecyclerView.Adapter {
         int i2 = state.checked ? R.drawable.ic_expand_less : R.drawable.ic_expand_more;
         imageView.setImageDrawable(DrawableLoader.load(contentsViewHolder.itemView.getResources(), i2, contentsViewHolder.itemView.getContext().getTheme()));
         contentsViewHolder.subList.setVisibility((contentsViewHolder.subList.getAdapter() == null || !state.checked) ? 8 : 0);
-        contentsViewHolder.expandButton.setOnClickListener(new c_2(contentsViewHolder, 2, this.expandListener));
+        contentsViewHolder.expandButton.setOnClickListener(new ExpandClickListener(contentsViewHolder, 2, this.expandListener));
     }
 
     @Override

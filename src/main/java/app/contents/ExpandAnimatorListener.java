@@ -3,7 +3,7 @@ package app.contents;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import androidx.appcompat.widget.c_2;
+import listeners.ExpandClickListener;
 
 import drawables.DrawableLoader;
 import ru.quavilio.professionalpdfreader.R;
@@ -14,9 +14,9 @@ import ru.quavilio.professionalpdfreader.R;
  */
 public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
     public final int position;
-    public final c_2 holder;
+    public final ExpandClickListener holder;
 
-    public ExpandAnimatorListener(c_2 holder, int i) {
+    public ExpandAnimatorListener(ExpandClickListener holder, int i) {
         this.position = i;
         this.holder = holder;
     }
@@ -26,8 +26,8 @@ public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
         switch (this.position) {
             case 0:
                 super.onAnimationEnd(animator);
-                CheckedSetter checkedSetter = (CheckedSetter) this.holder.c;
-                ContentsViewHolder viewHolder = (ContentsViewHolder) this.holder.d;
+                CheckedSetter checkedSetter = (CheckedSetter) this.holder.checkedSetter;
+                ContentsViewHolder viewHolder = (ContentsViewHolder) this.holder.viewHolder;
                 // The expand state is looked up by the holder's current adapter position when the
                 // animation ends, not by its position when the animation started.
                 int absoluteAdapterPosition = viewHolder.getAbsoluteAdapterPosition();
@@ -38,8 +38,8 @@ public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
                 viewHolder.expandButton.setImageDrawable(DrawableLoader.load(viewHolder.itemView.getResources(), R.drawable.ic_expand_more, viewHolder.itemView.getContext().getTheme()));
                 return;
             default:
-                CheckedSetter checkedSetter2 = (CheckedSetter) this.holder.c;
-                ContentsViewHolder viewHolder2 = (ContentsViewHolder) this.holder.d;
+                CheckedSetter checkedSetter2 = (CheckedSetter) this.holder.checkedSetter;
+                ContentsViewHolder viewHolder2 = (ContentsViewHolder) this.holder.viewHolder;
                 int absoluteAdapterPosition2 = viewHolder2.getAbsoluteAdapterPosition();
                 ((CheckedSetter) checkedSetter2).setChecked(absoluteAdapterPosition2, true);
                 viewHolder2.expandButton.setImageDrawable(DrawableLoader.load(viewHolder2.itemView.getResources(), R.drawable.ic_expand_less, viewHolder2.itemView.getContext().getTheme()));

@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import androidx.appcompat.widget.c_2;
+import listeners.ExpandClickListener;
 import dialogs.DialogRenameBinding;
 import files.FileItem;
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
@@ -426,7 +426,7 @@ public class LibraryTest {
         // A nested row's expand animation ends after the row was detached (no adapter position).
         ContentsAdapter chapters = ((SelectableItem) contents.expandStates.get(0)).adapter;
         ContentsViewHolder detached = (ContentsViewHolder) chapters.onCreateViewHolder(new FrameLayout(activity), 0);
-        new ExpandAnimatorListener(new c_2(detached, 2, chapters.expandListener), 1).onAnimationEnd(null);
+        new ExpandAnimatorListener(new ExpandClickListener(detached, 2, chapters.expandListener), 1).onAnimationEnd(null);
         assertFalse(((SelectableItem) chapters.expandStates.get(0)).checked);
     }
 
