@@ -92,14 +92,14 @@ public final class ListFilter extends Filter {
                 case 0:
                     ((FolderAdapter) this.owner).submitList(
                             (List) results.values,
-                            new androidx.appcompat.app.q0_2(this, 9, queryString)
+                            new tasks.ResultRunnable(this, 9, queryString)
                     );
 
                     break;
                 default:
                     ((FileListAdapter) this.owner).submitList(
                             (List) results.values,
-                            new androidx.appcompat.app.q0_2(this, 8, queryString)
+                            new tasks.ResultRunnable(this, 8, queryString)
                     );
                     break;
             }

@@ -63,7 +63,7 @@ public final class PageImageViewHolder extends RecyclerView.ViewHolder {
 			loadTask.path = target;
 			// A weak reference, so a pending load does not keep the view alive.
 			loadTask.target = new WeakReference(thumbnail);
-			loadTask.callback.submit(new androidx.activity.d_2(29, loadTask));
+			loadTask.callback.submit(new tasks.TargetAction(29, loadTask));
 
 
 			checkBox.setChecked(file.isChecked());

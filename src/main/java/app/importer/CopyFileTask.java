@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import androidx.appcompat.app.q0_2;
+import tasks.ResultRunnable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -126,7 +126,7 @@ public final class CopyFileTask implements Runnable {
                     new PdfFile.PdfFileDetail(absolutePath, request.fileDetail);
             // On success the new detail carries the destination's absolute path and hands it to
             // step 14 on the dispatcher.
-            request.dispatcher.post(new q0_2(request, 14, fileDetail));
+            request.dispatcher.post(new ResultRunnable(request, 14, fileDetail));
         } catch (IOException | SecurityException e) {
             UiExecutor uiPoster2 = request.dispatcher;
             CopyFileTask copyFileTask2 = new CopyFileTask(request, 3);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.q0_2;
+import tasks.ResultRunnable;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -124,7 +124,7 @@ public final class FileScanner
 
 		ArrayList<ScannedFile> batchCopy = new ArrayList<>(pendingResults);
 		pendingResults.clear();
-		q0_2 runnable = new q0_2(this, 17, batchCopy);
+		ResultRunnable runnable = new ResultRunnable(this, 17, batchCopy);
 		uiExecutor.post(runnable);
 	}
 

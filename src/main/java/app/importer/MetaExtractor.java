@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.q0_2;
+import tasks.ResultRunnable;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -131,7 +131,7 @@ public final class MetaExtractor
 		ArrayList<PdfFile> batchCopy = new ArrayList<>(pendingItems);
 		pendingItems.clear();
 
-		q0_2 command = new q0_2(this, 18, batchCopy);
+		ResultRunnable command = new ResultRunnable(this, 18, batchCopy);
 		uiExecutor.post(command);
 	}
 }

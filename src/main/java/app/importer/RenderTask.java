@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 
-import androidx.appcompat.app.q0_2;
+import tasks.ResultRunnable;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,7 +173,7 @@ public final class RenderTask implements Runnable {
         // The final report passes 100, not the page count, as its first value.
         request.reportProgress(100, pdfPageCount);
         // Step 16 receives the output directory after the document is closed.
-        dispatcher.post(new q0_2(request, 16, fd));
+        dispatcher.post(new ResultRunnable(request, 16, fd));
     }
 
     private void run_1() {
@@ -208,7 +208,7 @@ public final class RenderTask implements Runnable {
             activity.pendingEditorState = 1;
             activity.imageConverterSettings = settings;
             // The follow-up runs 500 ms later on the main looper.
-            new Handler(activity.getMainLooper()).postDelayed(new androidx.activity.d_2(23, callback), 500L);
+            new Handler(activity.getMainLooper()).postDelayed(new tasks.TargetAction(23, callback), 500L);
             ((FileOpenCallback) request.callback).closeLoader();
         }
     }

@@ -2,7 +2,7 @@ package app.importer;
 
 import android.app.Activity;
 
-import androidx.appcompat.app.q0_2;
+import tasks.ResultRunnable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public final class SearchTask implements Runnable
 										{
 											if (((PdfViewer) listener.host).getContext() != null && !((Activity) ((PdfViewer) listener.host).getContext()).isFinishing())
 											{
-												q0_2 command = new q0_2(listener, 12, foundItem);
+												ResultRunnable command = new ResultRunnable(listener, 12, foundItem);
 												((Activity) ((PdfViewer) listener.host).getContext()).runOnUiThread(command);
 											}
 										}

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import androidx.appcompat.app.q0_2;
+import tasks.ResultRunnable;
 
 import java.io.File;
 import java.io.IOException;
@@ -124,7 +124,7 @@ public final class ThumbnailTask implements Runnable
 				}
 
 				// The bitmap is posted even when null, after any failure.
-				q0_2 callbackRunnable = new q0_2(request, 19, bitmap);
+				ResultRunnable callbackRunnable = new ResultRunnable(request, 19, bitmap);
 				request.uiExecutor.post(callbackRunnable);
 				break;
 			}

@@ -384,7 +384,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
      * Reconnect delay doubles after each try: 1 s, 2 s, 4 s, and so on, up to 15 minutes.
      */
     public final void scheduleReconnect() {
-        MAIN_HANDLER.postDelayed(new androidx.activity.d_2(27, this), retryDelayMs);
+        MAIN_HANDLER.postDelayed(new tasks.TargetAction(27, this), retryDelayMs);
         retryDelayMs = Math.min(retryDelayMs * 2, 15 * 60 * 1000L);
     }
 

@@ -32,35 +32,35 @@ public final class ActionClickListener implements View.OnClickListener {
 		switch (mode) {
 			case 1:
 				this.activity = activity;
-				this.action = new androidx.activity.d_2(19, this);
+				this.action = new tasks.TargetAction(19, this);
 				break;
 			case 2:
 				this.activity = activity;
-				this.action = new androidx.activity.d_2(20, this);
+				this.action = new tasks.TargetAction(20, this);
 				break;
 			case 3:
 				this.activity = activity;
-				this.action = new androidx.activity.d_2(21, this);
+				this.action = new tasks.TargetAction(21, this);
 				break;
 			case 4:
 				this.activity = activity;
-				this.action = new androidx.activity.d_2(25, this);
+				this.action = new tasks.TargetAction(25, this);
 				break;
 			case 5:
 				this.activity = activity;
-				this.action = new androidx.activity.h_2(21, this);
+				this.action = new tasks.ScreenAction(21, this);
 				break;
 			case 6:
 				this.activity = activity;
-				this.action = new androidx.activity.h_2(22, this);
+				this.action = new tasks.ScreenAction(22, this);
 				break;
 			case 7:
 				this.activity = activity;
-				this.action = new androidx.activity.d_2(26, this);
+				this.action = new tasks.TargetAction(26, this);
 				break;
 			default:
 				this.activity = activity;
-				this.action = new androidx.activity.d_2(18, this);
+				this.action = new tasks.TargetAction(18, this);
 				break;
 		}
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.app.q0_2;
+import tasks.ResultRunnable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
@@ -345,7 +345,7 @@ public final class MainClickListener implements View.OnClickListener {
                                 }
 
                                 dialogBuilder.setView(root);
-                                ((ColorPickerView) binding.colorPickerView).post(new q0_2(this.activity, 13, binding));
+                                ((ColorPickerView) binding.colorPickerView).post(new ResultRunnable(this.activity, 13, binding));
                                 ((ColorPickerView) binding.colorPickerView).setColorListener(new EmptyListener());
                                 ColorPickerView picker = (ColorPickerView) binding.colorPickerView;
                                 BrightnessSlideBar slider = (BrightnessSlideBar) binding.brightnessSlide;

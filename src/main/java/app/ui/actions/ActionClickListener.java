@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.q0_2;
+import tasks.ResultRunnable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -106,7 +106,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 File file = new File(((FileItem) adapter.items.get(position)).path);
                 // Opening the file is posted 150 ms later on the main looper rather than run
                 // inside the click.
-                new Handler(Looper.getMainLooper()).postDelayed(new q0_2(filePickerActivity, 6, file), 150L);
+                new Handler(Looper.getMainLooper()).postDelayed(new ResultRunnable(filePickerActivity, 6, file), 150L);
                 return;
             }
 

@@ -2657,7 +2657,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         if (editor.passwordRequired) {
             MainActivity activity = editorCallback.activity;
             activity.pendingEditorState = 2;
-            new Handler(activity.getMainLooper()).postDelayed(new androidx.activity.d_2(24, editorCallback), 500L);
+            new Handler(activity.getMainLooper()).postDelayed(new tasks.TargetAction(24, editorCallback), 500L);
             editor.passwordRequired = false;
         }
         PdfViewer viewer = pdfViewer;

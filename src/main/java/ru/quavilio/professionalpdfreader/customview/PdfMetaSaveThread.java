@@ -2,7 +2,7 @@ package ru.quavilio.professionalpdfreader.customview;
 
 import android.app.Activity;
 
-import androidx.appcompat.app.q0_2;
+import tasks.ResultRunnable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -68,7 +68,7 @@ public final class PdfMetaSaveThread extends Thread {
         ScannedFile file = new ScannedFile(fileName, fileDetail);
         // Every UI post is skipped if the activity is finishing.
         if (editor.getContext() != null && !((Activity) editor.getContext()).isFinishing()) {
-            ((Activity) editor.getContext()).runOnUiThread(new q0_2(this, 10, file));
+            ((Activity) editor.getContext()).runOnUiThread(new ResultRunnable(this, 10, file));
         }
     }
 }

@@ -200,7 +200,7 @@ public class PdfViewer extends RelativeLayout implements
 
     public final AdsCallback searchListener = new AdsCallback(this);
     public final ViewerGestureListener gestureListener = new ViewerGestureListener(this);
-    public final androidx.activity.h_2 pageChangeRunnable = new androidx.activity.h_2(23, this);
+    public final tasks.ScreenAction pageChangeRunnable = new tasks.ScreenAction(23, this);
     // The handler and runnable under the names MainActivity uses.
     public final Handler handler = uiHandler;
     public final Runnable hideRunnable = pageChangeRunnable;

@@ -1,20 +1,19 @@
-package androidx.appcompat.app;
+package tasks;
 
 /**
- * R8 group of the app's own Runnables with two captured values, built as
- * new q0_2(first, kind, second); run() does the job of the kind. The kinds the code constructs are
- * each written as one case, in the area that owns the constructing code.
+ * The app's Runnables that hand a value to its owner, mostly a result on the main thread, built as
+ * new ResultRunnable(owner, kind, value); run() does the job of the kind, each written as one case.
  */
-public final class q0_2 implements Runnable {
+public final class ResultRunnable implements Runnable {
 
-	public final Object first;
+	public final Object owner;
 	public final int kind;
-	public final Object second;
+	public final Object value;
 
-	public q0_2(Object first, int kind, Object second) {
-		this.first = first;
+	public ResultRunnable(Object owner, int kind, Object value) {
+		this.owner = owner;
 		this.kind = kind;
-		this.second = second;
+		this.value = value;
 	}
 
 	@Override
@@ -22,43 +21,43 @@ public final class q0_2 implements Runnable {
 		switch (kind) {
 			case 6:
 				// File picker: a tapped row is entered (folder) or returned (PDF)
-				((io.github.japskiddin.androidfilepicker.ui.FilePickerActivity) first).onItemClick((java.io.File) second);
+				((io.github.japskiddin.androidfilepicker.ui.FilePickerActivity) owner).onItemClick((java.io.File) value);
 				break;
 			case 13:
 				// Author colour dialog: the saved colour is preselected once the picker is laid out
-				((app.binding.DialogViewBinding) second).colorPickerView.selectByHsvColor(
+				((app.binding.DialogViewBinding) value).colorPickerView.selectByHsvColor(
 						prefs.AppPreferences.getInstance().prefs.getInt("PREF_AUTHOR_COLOR", -16711681));
 				break;
 			case 8:
 			case 9:
 				// ListFilter (files, folders): the filtered list is on screen
-				((app.contents.ListFilter) first).notifyFilterFinished((String) second);
+				((app.contents.ListFilter) owner).notifyFilterFinished((String) value);
 				break;
 			case 10: {
 				// PdfMetaSaveThread: the edited metadata is written; it joins the lists and the editor closes
 				ru.quavilio.professionalpdfreader.customview.PdfMetaEditor editor =
-						((ru.quavilio.professionalpdfreader.customview.PdfMetaSaveThread) first).editor;
+						((ru.quavilio.professionalpdfreader.customview.PdfMetaSaveThread) owner).editor;
 				app.ui.DocumentLoadCallback callback = (app.ui.DocumentLoadCallback) editor.listener;
 				if (callback != null) {
-					callback.mergeDetail(((ru.quavilio.professionalpdfreader.model.ScannedFile) second).detail());
+					callback.mergeDetail(((ru.quavilio.professionalpdfreader.model.ScannedFile) value).detail());
 					callback.onEditorClosed();
 				}
 				break;
 			}
 			case 12:
 				// SearchTask: one hit goes to the viewer that runs the search
-				((ru.quavilio.professionalpdfreader.customview.PdfViewer) ((app.ads.AdsCallback) first).host)
-						.onSearchResult((ru.quavilio.professionalpdfreader.model.PdfSearchPage) second);
+				((ru.quavilio.professionalpdfreader.customview.PdfViewer) ((app.ads.AdsCallback) owner).host)
+						.onSearchResult((ru.quavilio.professionalpdfreader.model.PdfSearchPage) value);
 				break;
 			case 14: {
 				// CopyRequest: the copy is written; its detail joins the file (displayName holds the SHA-1)
-				app.importer.CopyRequest request = (app.importer.CopyRequest) first;
+				app.importer.CopyRequest request = (app.importer.CopyRequest) owner;
 				if (request.view != null) {
 					ru.quavilio.professionalpdfreader.activity.MainActivity activity =
 							((app.ui.ActivityStringCallback) request.view).activity;
 					activity.screenPleaseWait.setVisibility(android.view.View.GONE);
 					ru.quavilio.professionalpdfreader.model.PdfFile.PdfFileDetail detail =
-							(ru.quavilio.professionalpdfreader.model.PdfFile.PdfFileDetail) second;
+							(ru.quavilio.professionalpdfreader.model.PdfFile.PdfFileDetail) value;
 					activity.viewModel.addDetailToFile(0, request.displayName, detail);
 					activity.viewModel.addDetailToFile(1, request.displayName, detail);
 					activity.viewModel.addDetailToFile(2, request.displayName, detail);
@@ -74,19 +73,19 @@ public final class q0_2 implements Runnable {
 			}
 			case 16: {
 				// ImageConverterTask: all pages are written to the folder; show them
-				app.ui.FileOpenCallback callback = ((converter.ImageConverterTask) first).callback;
+				app.ui.FileOpenCallback callback = ((converter.ImageConverterTask) owner).callback;
 				if (callback != null) {
 					callback.closeLoader();
-					callback.activity.openImageConverter(((java.io.File) second).getAbsolutePath());
+					callback.activity.openImageConverter(((java.io.File) value).getAbsolutePath());
 				}
 				break;
 			}
 			case 17: {
 				// FileScanner: a batch of found files joins the lists
-				app.importer.FileScanner scanner = (app.importer.FileScanner) first;
+				app.importer.FileScanner scanner = (app.importer.FileScanner) owner;
 				if (scanner.scanView != null) {
 					java.util.ArrayList<ru.quavilio.professionalpdfreader.model.ScannedFile> batch =
-							(java.util.ArrayList<ru.quavilio.professionalpdfreader.model.ScannedFile>) second;
+							(java.util.ArrayList<ru.quavilio.professionalpdfreader.model.ScannedFile>) value;
 					app.ui.PdfListViewModel viewModel = scanner.scanView.activity.viewModel;
 					viewModel.mergeScannedFiles(0, batch);
 					viewModel.mergeScannedFiles(1, batch);
@@ -96,11 +95,11 @@ public final class q0_2 implements Runnable {
 			}
 			case 18: {
 				// MetaExtractor: a batch of files with new metadata, and the progress so far
-				app.importer.MetaExtractor extractor = (app.importer.MetaExtractor) first;
+				app.importer.MetaExtractor extractor = (app.importer.MetaExtractor) owner;
 				if (extractor.callback != null) {
 					ru.quavilio.professionalpdfreader.activity.MainActivity activity = extractor.callback.activity;
 					java.util.ArrayList<ru.quavilio.professionalpdfreader.model.PdfFile> batch =
-							(java.util.ArrayList<ru.quavilio.professionalpdfreader.model.PdfFile>) second;
+							(java.util.ArrayList<ru.quavilio.professionalpdfreader.model.PdfFile>) value;
 					activity.viewModel.refreshFiles(0, batch);
 					activity.viewModel.refreshFiles(1, batch);
 					activity.viewModel.refreshFiles(2, batch);
@@ -111,14 +110,14 @@ public final class q0_2 implements Runnable {
 			}
 			case 19: {
 				// ThumbnailRequest: the preview bitmap (or null)
-				app.importer.ThumbnailRequest request = (app.importer.ThumbnailRequest) first;
+				app.importer.ThumbnailRequest request = (app.importer.ThumbnailRequest) owner;
 				if (request.listener != null) {
-					request.listener.onBitmapReady((android.graphics.Bitmap) second);
+					request.listener.onBitmapReady((android.graphics.Bitmap) value);
 				}
 				break;
 			}
 			default:
-				throw new IllegalStateException("q0_2 kind " + kind + " has no body");
+				throw new IllegalStateException("ResultRunnable kind " + kind + " has no body");
 		}
 	}
 }

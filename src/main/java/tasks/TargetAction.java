@@ -1,16 +1,15 @@
-package androidx.activity;
+package tasks;
 
 /**
- * R8 group of the app's own Runnables, built as new d_2(kind, target); run() does the job of the
- * kind. The kinds the code constructs are each written as one case, in the area that owns the
- * constructing code.
+ * The app's Runnables that act on one target, built as new TargetAction(kind, target); run() does
+ * the job of the kind, each written as one case.
  */
-public final class d_2 implements Runnable {
+public final class TargetAction implements Runnable {
 
 	public final int kind;
 	public final Object target;
 
-	public d_2(int kind, Object target) {
+	public TargetAction(int kind, Object target) {
 		this.kind = kind;
 		this.target = target;
 	}
@@ -48,7 +47,7 @@ public final class d_2 implements Runnable {
 				break;
 			}
 			default:
-				throw new IllegalStateException("d_2 kind " + kind + " has no body");
+				throw new IllegalStateException("TargetAction kind " + kind + " has no body");
 		}
 	}
 }

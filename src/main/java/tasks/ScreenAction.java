@@ -1,16 +1,15 @@
-package androidx.activity;
+package tasks;
 
 /**
- * R8 group of the app's own Runnables, built as new h_2(kind, target); run() does the job of the
- * kind. The kinds the code constructs are each written as one case, in the area that owns the
- * constructing code.
+ * The app's Runnables that bring something on screen (a rewarded ad, the reader controls), built
+ * as new ScreenAction(kind, target); run() does the job of the kind, each written as one case.
  */
-public final class h_2 implements Runnable {
+public final class ScreenAction implements Runnable {
 
 	public final int kind;
 	public final Object target;
 
-	public h_2(int kind, Object target) {
+	public ScreenAction(int kind, Object target) {
 		this.kind = kind;
 		this.target = target;
 	}
@@ -29,7 +28,7 @@ public final class h_2 implements Runnable {
 				((ru.quavilio.professionalpdfreader.customview.PdfViewer) target).showControls();
 				break;
 			default:
-				throw new IllegalStateException("h_2 kind " + kind + " has no body");
+				throw new IllegalStateException("ScreenAction kind " + kind + " has no body");
 		}
 	}
 }
