@@ -17,7 +17,7 @@ import prefs.AppPreferences;
 
 import ru.quavilio.pdf.ErrorReporter;
 
-import unnamed.CustomizedExceptionHandler;
+import reporting.CustomizedExceptionHandler;
 
 public class App extends Application {
 

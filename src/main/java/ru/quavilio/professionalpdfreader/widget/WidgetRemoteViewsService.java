@@ -3,8 +3,6 @@ package ru.quavilio.professionalpdfreader.widget;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
-import w9.WidgetListFactory;
-
 public class WidgetRemoteViewsService extends RemoteViewsService {
     /**
      * The intent's widget id is not passed on, so every widget gets a factory built from the

@@ -1,4 +1,4 @@
-package w9;
+package ru.quavilio.professionalpdfreader.widget;
 
 import android.content.Context;
 import android.content.Intent;

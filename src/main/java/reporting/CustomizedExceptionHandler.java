@@ -1,4 +1,4 @@
-package unnamed;
+package reporting;
 
 import java.io.File;
 import java.io.FileWriter;
