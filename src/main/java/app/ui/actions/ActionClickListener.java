@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // to its current item; a NO_POSITION value of -1 would make the get call throw.
                 int position = holder.getAbsoluteAdapterPosition();
                 FilePickerActivity filePickerActivity = (FilePickerActivity) payload;
-                FileListAdapter adapter = filePickerActivity.C;
+                FileListAdapter adapter = filePickerActivity.adapter;
                 File file = new File(((FileItem) adapter.items.get(position)).path);
                 // Opening the file is posted 150 ms later on the main looper rather than run
                 // inside the click.

@@ -45,13 +45,13 @@ public final class CreateFolderListener implements DialogInterface.OnClickListen
       String dirPath = editable.toString();
       // The name is used as typed and resolved against the current directory E. mkdir creates one
       // level only, so a name whose parent is missing fails.
-      final var newFolder = new File(activity.E, dirPath);
+      final var newFolder = new File(activity.currentPath, dirPath);
 
       // Если папка не существует, создаём её
       if (!newFolder.exists()) {
         if (newFolder.mkdir()) {
           // r() runs only after a successful mkdir.
-          activity.r();
+          activity.reload();
         } else {
           Toast.makeText(activity.getApplicationContext(),
                          activity.getString(R.string.afp_error_folder_created),

@@ -94,7 +94,7 @@ public final class FilePickerClickListener implements View.OnClickListener {
    * Goes one folder up, unless the storage roots are shown.
    */
   private void doOpenTabContainerAction() {
-    if (!activity.I) {
+    if (!activity.showingRoots) {
       activity.getOnBackPressedDispatcher()
               .onBackPressed();
     }
@@ -104,16 +104,16 @@ public final class FilePickerClickListener implements View.OnClickListener {
    * Устанавливает флаг I, вызывает s() и обновляет список.
    */
   private void doOpenSettingsAction() {
-    activity.I = true;
-    activity.s();
-    activity.r();
+    activity.showingRoots = true;
+    activity.loadStorageRoots();
+    activity.reload();
   }
 
   /**
    * Возвращает текущий путь как результат и закрывает окно.
    */
   private void doBackAction() {
-    final var path = activity.E;
+    final var path = activity.currentPath;
     final var data = new Intent();
     // E is returned unchanged with RESULT_OK under the key result_file_path.
     data.putExtra("result_file_path", path);

@@ -34,17 +34,13 @@ import ru.quavilio.professionalpdfreader.R;
  * browses the storage roots and their folders. By default it picks a folder (the "select" button
  * returns the current folder); with EXTRA_PICK_FILE it lists folders and PDF files and returns the
  * tapped PDF. The chosen path comes back under "result_file_path" with RESULT_OK.
- *
- * The members keep the short names that the picker's helper classes in app.ui.actions use:
- * E the current folder, I whether the storage roots are shown, C the list adapter, r() reload,
- * s() build the list of storage roots.
  */
 public class FilePickerActivity extends AppCompatActivity {
     public static final String EXTRA_PICK_FILE = "pick_file";
 
-    public String E;
-    public boolean I;
-    public FileListAdapter C;
+    public String currentPath;
+    public boolean showingRoots;
+    public FileListAdapter adapter;
     public boolean pickFile;
     public RecyclerView list;
     public TextView pathView;
@@ -101,23 +97,23 @@ public class FilePickerActivity extends AppCompatActivity {
 
         String start = savedInstanceState != null ? savedInstanceState.getString("E") : null;
         if (start != null && new File(start).isDirectory()) {
-            E = start;
-            I = false;
+            currentPath = start;
+            showingRoots = false;
         } else {
-            I = true;
-            s();
+            showingRoots = true;
+            loadStorageRoots();
         }
-        r();
+        reload();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        if (!I) outState.putString("E", E);
+        if (!showingRoots) outState.putString("E", currentPath);
     }
 
     /** Fills the list with the storage roots. */
-    public void s() {
+    public void loadStorageRoots() {
         items.clear();
         String primary = Environment.getExternalStorageDirectory().getAbsolutePath();
         items.add(new FileItem(primary, getString(R.string.afp_internal_storage)));
@@ -133,11 +129,11 @@ public class FilePickerActivity extends AppCompatActivity {
         Collections.sort(items, new SortComparator(0, this));
     }
 
-    /** Shows the current list: the storage roots, or the folders (and PDFs) of E. */
-    public void r() {
-        if (!I) {
+    /** Shows the current list: the storage roots, or the folders (and PDFs) of currentPath. */
+    public void reload() {
+        if (!showingRoots) {
             items.clear();
-            File[] children = new File(E).listFiles();
+            File[] children = new File(currentPath).listFiles();
             if (children != null) {
                 for (File child : children) {
                     if (child.isHidden()) continue;
@@ -151,18 +147,18 @@ public class FilePickerActivity extends AppCompatActivity {
             Function1<Object, Object> name = item -> ((FileItem) item).name.toLowerCase();
             Collections.sort(items, new SortComparator(1, new Function1[]{isFile, name}));
         }
-        pathView.setText(I ? "" : E);
-        C = new FileListAdapter(items, I);
-        C.clickHandler = this;
-        list.setAdapter(C);
+        pathView.setText(showingRoots ? "" : currentPath);
+        adapter = new FileListAdapter(items, showingRoots);
+        adapter.clickHandler = this;
+        list.setAdapter(adapter);
     }
 
     /** A tapped row: a folder is entered, a PDF (when picking a file) is returned. */
     public void onItemClick(File file) {
         if (file.isDirectory()) {
-            E = file.getAbsolutePath();
-            I = false;
-            r();
+            currentPath = file.getAbsolutePath();
+            showingRoots = false;
+            reload();
         } else if (pickFile) {
             Intent data = new Intent();
             data.putExtra("result_file_path", file.getAbsolutePath());
@@ -173,37 +169,37 @@ public class FilePickerActivity extends AppCompatActivity {
 
     /** Back: one folder up, from a root to the list of roots, from there out of the picker. */
     public void goUp() {
-        if (I || TextUtils.isEmpty(E)) {
+        if (showingRoots || TextUtils.isEmpty(currentPath)) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
         for (FileItem rootItem : rootsOf()) {
-            if (rootItem.path.equals(E)) {
-                I = true;
-                s();
-                r();
+            if (rootItem.path.equals(currentPath)) {
+                showingRoots = true;
+                loadStorageRoots();
+                reload();
                 return;
             }
         }
-        File parent = new File(E).getParentFile();
+        File parent = new File(currentPath).getParentFile();
         if (parent == null) {
-            I = true;
-            s();
+            showingRoots = true;
+            loadStorageRoots();
         } else {
-            E = parent.getAbsolutePath();
+            currentPath = parent.getAbsolutePath();
         }
-        r();
+        reload();
     }
 
     private List<FileItem> rootsOf() {
-        boolean wasRoots = I;
+        boolean wasRoots = showingRoots;
         ArrayList<FileItem> saved = new ArrayList<>(items);
-        s();
+        loadStorageRoots();
         ArrayList<FileItem> roots = new ArrayList<>(items);
         items.clear();
         items.addAll(saved);
-        I = wasRoots;
+        showingRoots = wasRoots;
         return roots;
     }
 }
