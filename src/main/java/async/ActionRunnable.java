@@ -5,7 +5,7 @@ import exception.PdfException;
 import model.PagePart;
 
 /**
- * R8 group of the app's own Runnables that RenderHandler posts to the view's thread, built as
+ * The Runnables that RenderHandler posts to the view's thread, built as
  * new ActionRunnable(handler, kind, arg). Kind 4: a part was rendered; kind 5: a page failed.
  */
 public final class ActionRunnable implements Runnable {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * View binding of two small layouts that R8 merged into one class, chosen by kind:
+ * View binding of two small layouts in one class, chosen by kind:
  * 10 = afp_item_file, a row of the file picker (icon, subtitle, title);
  * 11 = dialog_rename_file, the rename dialog (editText, negativeButton, positiveButton).
  */

@@ -6,7 +6,7 @@ import app.selection.PdfRenderView;
 import selection.PdfLoadState;
 
 /**
- * R8 group of the app's own deferred Runnables, built as new DeferredTask(target, kind, arg).
+ * Deferred Runnables, built as new DeferredTask(target, kind, arg).
  * Kind 3: a document failed to open; the view (if still there and the load not cancelled) is told.
  */
 public final class DeferredTask implements Runnable {

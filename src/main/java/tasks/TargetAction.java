@@ -27,8 +27,8 @@ public final class TargetAction implements Runnable {
 				app.state.DialogHelper.getInstance().showPasswordDialog(((app.ui.FileOpenCallback) target).activity);
 				break;
 			case 29:
-				// DialogRenameBinding: load one page image of the converter grid
-				((dialogs.DialogRenameBinding) target).run();
+				// PageImageLoader: load one page image of the converter grid
+				((PageImageLoader) target).run();
 				break;
 			case 18:
 			case 19:

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.MainScreenCallback;
 
-import dialogs.DialogRenameBinding;
+import tasks.PageImageLoader;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -86,7 +86,7 @@ public final class ImageListAdapter extends RecyclerView.Adapter {
     @Override
     public void onViewRecycled(final RecyclerView.ViewHolder holder) {
         PageImageViewHolder imageHolder = (PageImageViewHolder) holder;
-        DialogRenameBinding loadTask = imageHolder.loadTask;
+        PageImageLoader loadTask = imageHolder.loadTask;
         if (loadTask != null) {
             Reference reference = (WeakReference) loadTask.target;
             if (reference != null) {

@@ -10,7 +10,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import dialogs.DialogRenameBinding;
+import tasks.PageImageLoader;
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PageImage;
@@ -25,7 +25,7 @@ public final class PageImageViewHolder extends RecyclerView.ViewHolder {
 	public final CheckBox checkBox;
 	public final ImageView thumbnailView;
 
-	public DialogRenameBinding loadTask;
+	public PageImageLoader loadTask;
 
 	public PageImageViewHolder(View itemView) {
 		super(itemView);
@@ -59,11 +59,11 @@ public final class PageImageViewHolder extends RecyclerView.ViewHolder {
 			// The previous load of this holder no longer targets the view, so a late result of
 			// another page is dropped.
 			if (loadTask != null) loadTask.target = null;
-			loadTask = new DialogRenameBinding(App.executor, App.mainHandler);
+			loadTask = new PageImageLoader(App.executor, App.mainHandler);
 			loadTask.path = target;
 			// A weak reference, so a pending load does not keep the view alive.
 			loadTask.target = new WeakReference(thumbnail);
-			loadTask.callback.submit(new tasks.TargetAction(29, loadTask));
+			loadTask.executor.submit(new tasks.TargetAction(29, loadTask));
 
 
 			checkBox.setChecked(file.isChecked());

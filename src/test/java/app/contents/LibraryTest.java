@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import listeners.ExpandClickListener;
-import dialogs.DialogRenameBinding;
+import tasks.PageImageLoader;
 import files.FileItem;
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 import app.scan.ScanHelper;
@@ -440,7 +440,7 @@ public class LibraryTest {
                 .onCreateViewHolder(new FrameLayout(activity), 0);
 
         row.bind(dir.getPath(), new PageImage("wide.png"), callback, null);
-        DialogRenameBinding wideLoad = row.loadTask;
+        PageImageLoader wideLoad = row.loadTask;
         row.bind(dir.getPath(), new PageImage("tall.png"), callback, null); // the row is rebound
         waitFor(() -> ((BitmapDrawable) row.thumbnailView.getDrawable()).getBitmap() != null);
         wideLoad.run(); // the first load ends late

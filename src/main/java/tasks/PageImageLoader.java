@@ -1,4 +1,4 @@
-package dialogs;
+package tasks;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,19 +15,19 @@ import concurrent.BackgroundExecutor;
  * the background executor decodes the file at path at about thumbnail size and sets it on the
  * target view on the main thread, if the view is still there.
  */
-public final class DialogRenameBinding implements Runnable {
+public final class PageImageLoader implements Runnable {
     /**
      * The longer side of a decoded page thumbnail, in pixels.
      */
     public static final int THUMBNAIL_SIZE = 400;
 
-    public final BackgroundExecutor callback;
+    public final BackgroundExecutor executor;
     public final UiExecutor dispatcher;
     public String path;
     public WeakReference<ImageView> target;
 
-    public DialogRenameBinding(BackgroundExecutor callback, UiExecutor dispatcher) {
-        this.callback = callback;
+    public PageImageLoader(BackgroundExecutor executor, UiExecutor dispatcher) {
+        this.executor = executor;
         this.dispatcher = dispatcher;
     }
 
