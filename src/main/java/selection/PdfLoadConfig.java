@@ -8,12 +8,12 @@ import listener.OpenErrorListener;
 import listener.PageChangeListener;
 import listener.ViewControllerListener;
 import ru.quavilio.pdfviewer.PdfView;
-import source.AdsCallback;
+import source.FileSource;
 
 /** What to load into a PdfView and whom to tell; load() starts it. */
 public final class PdfLoadConfig {
     public final PdfView view;
-    public final AdsCallback source;
+    public final FileSource source;
     public String password;
     public int defaultPage;
     public PageChangeListener onPageChangeListener;
@@ -26,7 +26,7 @@ public final class PdfLoadConfig {
     /** Gap between pages, in dp. */
     public int spacing;
 
-    public PdfLoadConfig(PdfView view, AdsCallback source) {
+    public PdfLoadConfig(PdfView view, FileSource source) {
         this.view = view;
         this.source = source;
     }

@@ -13,12 +13,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.AdsCallback;
+import callbacks.FolderTabHost;
 import rating.RatingCardBinding;
 import app.list.ListItemCallback;
 import prefs.AppPreferences;
 import app.ui.ExportCallback;
-import filelist.FileListBinding;
+import filelist.ListPagerBinding;
 
 import util.UiUtils;
 
@@ -75,7 +75,7 @@ public final class FileListPagerAdapter extends RecyclerView.Adapter {
 
         boolean isFilesTypeGrid = AppPreferences.getInstance().prefs.getBoolean("PREF_FILES_TYPE", true);
 
-        foldersAdapter = new FolderAdapter(foldersSortType, foldersSortOrder, new AdsCallback(this));
+        foldersAdapter = new FolderAdapter(foldersSortType, foldersSortOrder, new FolderTabHost(this));
         // one callback instance is shared by all file tabs
         ListItemCallback itemCallback = new ListItemCallback(this);
         allAdapter = new FileListAdapter(0, isFilesTypeGrid, allSortType, allSortOrder, itemCallback);
@@ -228,7 +228,7 @@ public final class FileListPagerAdapter extends RecyclerView.Adapter {
                 AppCompatTextView progressText = (AppCompatTextView) UiUtils.findView(view, R.id.tv_progress_searching);
                 if (progressText == null) break findViews;
 
-                FileListBinding binding = new FileListBinding((FrameLayout) view, emptyList, emptyIcon,
+                ListPagerBinding binding = new ListPagerBinding((FrameLayout) view, emptyList, emptyIcon,
                         ratingBinding, filesList, scrollFiles, taskProgress, emptyText, progressText, 6);
                 return new FileListViewHolder(binding);
             }

@@ -17,7 +17,7 @@ import java.util.List;
 import reporting.ErrorReporter;
 import drawables.DrawableLoader;
 import prefs.AppPreferences;
-import filelist.FileListBinding;
+import filelist.ListPagerBinding;
 import rating.RatingCardBinding;
 
 import ru.quavilio.professionalpdfreader.R;
@@ -28,9 +28,9 @@ import ru.quavilio.professionalpdfreader.model.PdfFolder;
  */
 public final class FileListViewHolder extends RecyclerView.ViewHolder {
 
-    public final FileListBinding binding;
+    public final ListPagerBinding binding;
 
-    public FileListViewHolder(FileListBinding binding) {
+    public FileListViewHolder(ListPagerBinding binding) {
         super((FrameLayout) binding.root);
         this.binding = binding;
     }

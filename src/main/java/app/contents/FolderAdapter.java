@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.AdsCallback;
+import callbacks.FolderTabHost;
 import databinding.FolderBinding;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFolder;
@@ -30,11 +30,11 @@ public final class FolderAdapter extends ListAdapter<Object, RecyclerView.ViewHo
 
     public final ListFilter filter = new ListFilter(this, ListFilter.DEFAULT_MODE);
     public final ArrayList folders = new ArrayList();
-    public final AdsCallback listener;
+    public final FolderTabHost listener;
     public String filterText = "";
     public int sortType;
 
-    public FolderAdapter(int columns, int sortOrder, AdsCallback listener) {
+    public FolderAdapter(int columns, int sortOrder, FolderTabHost listener) {
         super(DIFF_CALLBACK);
         this.listener = listener;
         this.sortType = columns;

@@ -3,7 +3,7 @@ package app.contents;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.actions.ActionClickListener;
-import callbacks.AdsCallback;
+import callbacks.FolderTabHost;
 import databinding.FolderBinding;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFolder;
@@ -23,7 +23,7 @@ public final class FolderViewHolder extends RecyclerView.ViewHolder {
      * Rebinds fully on every call, payload or not. Setting selected on the name lets a
      * marquee-style ellipsis scroll.
      */
-    public final void bindFolder(PdfFolder folder, AdsCallback listener) {
+    public final void bindFolder(PdfFolder folder, FolderTabHost listener) {
 
         this.binding.countView.setText(
                 this.binding.countView.

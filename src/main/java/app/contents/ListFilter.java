@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import callbacks.AdsCallback;
+import callbacks.FolderTabHost;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 import ru.quavilio.professionalpdfreader.model.PdfFolder;
 
@@ -116,7 +116,7 @@ public final class ListFilter extends Filter {
         boolean hasQuery = !TextUtils.isEmpty(s);
         switch (mode) {
             case 0:
-                AdsCallback adActivity = ((FolderAdapter) this.owner).listener;
+                FolderTabHost adActivity = ((FolderAdapter) this.owner).listener;
                 String payload = hasQuery ? "SEARCH_COMPLETED" : "CHECK_PLACEHOLDER";
                 FileListPagerAdapter adapter = adActivity.owner;
                 adapter.notifyItemChanged(3, payload);

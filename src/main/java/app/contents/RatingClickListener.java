@@ -2,7 +2,7 @@ package app.contents;
 
 import android.view.View;
 
-import filelist.FileListBinding;
+import filelist.ListPagerBinding;
 import rating.RatingCardBinding;
 import prefs.AppPreferences;
 import reporting.ErrorReporter;
@@ -26,21 +26,21 @@ public final class RatingClickListener implements View.OnClickListener {
         switch (this.action) {
             // 8 is View.GONE and 0 is View.VISIBLE.
             case 0: {
-                FileListBinding binding = this.holder.binding;
+                ListPagerBinding binding = this.holder.binding;
                 ((RatingCardBinding) binding.ratingCard).questionLayout.setVisibility(8);
                 ((RatingCardBinding) binding.ratingCard).feedbackLayout.setVisibility(8);
                 ((RatingCardBinding) binding.ratingCard).rateLayout.setVisibility(0);
                 break;
             }
             case 1: {
-                FileListBinding binding = this.holder.binding;
+                ListPagerBinding binding = this.holder.binding;
                 ((RatingCardBinding) binding.ratingCard).questionLayout.setVisibility(8);
                 ((RatingCardBinding) binding.ratingCard).feedbackLayout.setVisibility(0);
                 ((RatingCardBinding) binding.ratingCard).rateLayout.setVisibility(8);
                 break;
             }
             case 2: {
-                FileListBinding binding = this.holder.binding;
+                ListPagerBinding binding = this.holder.binding;
                 ((RatingCardBinding) binding.ratingCard).rateDismissButton.setEnabled(false);
                 // Storing false keeps the card hidden in later rating checks.
                 AppPreferences.getInstance().put("PREF_SHOW_RATING_APP", Boolean.FALSE);
@@ -48,7 +48,7 @@ public final class RatingClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                FileListBinding binding = this.holder.binding;
+                ListPagerBinding binding = this.holder.binding;
                 ((RatingCardBinding) binding.ratingCard).rateConfirmButton.setEnabled(false);
                 AppPreferences.getInstance().put("PREF_SHOW_RATING_APP", Boolean.FALSE);
                 ((RatingCardBinding) binding.ratingCard).card.setVisibility(8);
@@ -58,7 +58,7 @@ public final class RatingClickListener implements View.OnClickListener {
                 break;
             }
             case 4: {
-                FileListBinding binding = this.holder.binding;
+                ListPagerBinding binding = this.holder.binding;
                 ((RatingCardBinding) binding.ratingCard).feedbackDismissButton.setEnabled(false);
                 AppPreferences.getInstance().put("PREF_SHOW_RATING_APP", Boolean.FALSE);
                 ((RatingCardBinding) binding.ratingCard).card.setVisibility(8);
@@ -66,7 +66,7 @@ public final class RatingClickListener implements View.OnClickListener {
             }
             // Code 5, the feedback confirm button, lands here, as does any unknown code.
             default: {
-                FileListBinding binding = this.holder.binding;
+                ListPagerBinding binding = this.holder.binding;
                 ((RatingCardBinding) binding.ratingCard).feedbackConfirmButton.setEnabled(false);
                 AppPreferences.getInstance().put("PREF_SHOW_RATING_APP", Boolean.FALSE);
                 ((RatingCardBinding) binding.ratingCard).card.setVisibility(8);

@@ -23,7 +23,7 @@ import ru.quavilio.pdf.IPdfDocument;
 import ru.quavilio.pdfviewer.PdfView;
 import ru.quavilio.util.Size;
 
-import source.AdsCallback;
+import source.FileSource;
 
 import tasks.DeferredTask;
 
@@ -62,7 +62,7 @@ public final class PdfLoadTask implements Runnable {
           final Object targetObj = actionRef.get();
           if (targetObj != null) {
             final PdfRenderView view = (PdfRenderView) ((WeakReference) state.viewRef).get();
-            final var input = (AdsCallback) state.source;
+            final var input = (FileSource) state.source;
             view.getContext();
             engine = (PdfEngine) state.engine;
             final var password = (String) state.password;

@@ -43,7 +43,7 @@ import ru.quavilio.common.TextChar;
 import ru.quavilio.common.WordMatch;
 import ru.quavilio.pdf.PdfCore;
 import selection.SelectionListener;
-import source.AdsCallback;
+import source.FileSource;
 import state.ViewState;
 
 /**
@@ -133,7 +133,7 @@ public class PdfRenderView extends RelativeLayout {
     // ---- loading ----
 
     /** Opens the document on a worker thread; PdfLoadTask then hands the result to this view. */
-    public void load(AdsCallback source, String password, int[] userPages) {
+    public void load(FileSource source, String password, int[] userPages) {
         if (state != STATE_NONE) recycle();
         state = STATE_LOADING;
         PdfLoadState task = new PdfLoadState();

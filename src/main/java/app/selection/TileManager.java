@@ -14,7 +14,7 @@ import config.RenderLimits;
 import geometry.PageSize;
 import model.PagePart;
 import ru.quavilio.pdfviewer.PdfView;
-import util.FileSizeFormatter;
+import util.TileCount;
 
 /**
  * Picks which 256-pixel tiles of the visible pages to render and queues them. It also queues a
@@ -227,34 +227,34 @@ public final class TileManager {
             float pageGap = mapper.pageGap(zoom, page);
 
             if (view.vertical) {
-                cols.first = FileSizeFormatter.toCount(Math.abs(pageTop - mapper.pageOffset(view.getZoom(), specs.page)) / cropRatioW);
+                cols.first = TileCount.toCount(Math.abs(pageTop - mapper.pageOffset(view.getZoom(), specs.page)) / cropRatioW);
                 // Cross-axis edges are shifted by pageGap and floored at 0, so a start index is
                 // never negative.
                 float colSecondEdge = pageLeft - pageGap;
                 if (colSecondEdge < 0.0f) {
                     colSecondEdge = 0.0f;
                 }
-                cols.second = FileSizeFormatter.toCount(colSecondEdge / cropRatioH);
+                cols.second = TileCount.toCount(colSecondEdge / cropRatioH);
                 // The end row uses the same ceiling, so a partly visible row is included.
                 rows.first = (int) (Math.abs(pageBottom - mapper.pageOffset(view.getZoom(), specs.page)) / cropRatioW + 16384.999999999996) - 16384;
                 float rowSecond = pageRight - pageGap;
                 if (rowSecond < 0.0f) {
                     rowSecond = 0.0f;
                 }
-                rows.second = FileSizeFormatter.toCount(rowSecond / cropRatioH);
+                rows.second = TileCount.toCount(rowSecond / cropRatioH);
             } else {
-                cols.second = FileSizeFormatter.toCount(Math.abs(pageLeft - mapper.pageOffset(view.getZoom(), specs.page)) / cropRatioH);
+                cols.second = TileCount.toCount(Math.abs(pageLeft - mapper.pageOffset(view.getZoom(), specs.page)) / cropRatioH);
                 float colFirstEdge = pageTop - pageGap;
                 if (colFirstEdge < 0.0f) {
                     colFirstEdge = 0.0f;
                 }
-                cols.first = FileSizeFormatter.toCount(colFirstEdge / cropRatioW);
-                rows.second = FileSizeFormatter.toCount(Math.abs(pageRight - mapper.pageOffset(view.getZoom(), specs.page)) / cropRatioH);
+                cols.first = TileCount.toCount(colFirstEdge / cropRatioW);
+                rows.second = TileCount.toCount(Math.abs(pageRight - mapper.pageOffset(view.getZoom(), specs.page)) / cropRatioH);
                 float rowFirstEdge = pageBottom - pageGap;
                 if (rowFirstEdge < 0.0f) {
                     rowFirstEdge = 0.0f;
                 }
-                rows.first = FileSizeFormatter.toCount(rowFirstEdge / cropRatioW);
+                rows.first = TileCount.toCount(rowFirstEdge / cropRatioW);
             }
             pageSpecs.add(specs);
             page++;

@@ -32,7 +32,7 @@ import java.util.Calendar;
 import ads.MobileAdsInitListener;
 import app.binding.DialogViewBinding;
 import files.FileItem;
-import callbacks.AdsCallback;
+import callbacks.FolderTabHost;
 import prefs.AppPreferences;
 import app.search.ListItemCallback;
 import reporting.ErrorReporter;
@@ -322,7 +322,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             case 6: {
-                AdsCallback itemHolder = (AdsCallback) target;
+                FolderTabHost itemHolder = (FolderTabHost) target;
                 PdfFolder item = (PdfFolder) payload;
                 int i = FolderViewHolder.VIEW_TYPE;
                 FileListPagerAdapter adapter = (FileListPagerAdapter) itemHolder.owner;

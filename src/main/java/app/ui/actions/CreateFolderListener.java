@@ -11,7 +11,7 @@ import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
 import java.io.File;
 
-import layouts.LayoutBinding;
+import layouts.NewFolderDialogBinding;
 
 import ru.quavilio.professionalpdfreader.R;
 
@@ -22,11 +22,11 @@ import ru.quavilio.professionalpdfreader.R;
 public final class CreateFolderListener implements DialogInterface.OnClickListener {
 
   public final FilePickerActivity activity;
-  public final LayoutBinding dialogBinding;
+  public final NewFolderDialogBinding dialogBinding;
 
   public CreateFolderListener(
     @NonNull final FilePickerActivity activity,
-    @NonNull final LayoutBinding binding
+    @NonNull final NewFolderDialogBinding binding
   ) {
     this.activity = activity;
     dialogBinding = binding;
@@ -38,7 +38,7 @@ public final class CreateFolderListener implements DialogInterface.OnClickListen
     final int which
   ) {
     // Пытаемся получить имя папки
-    final var editName = (AppCompatEditText) dialogBinding.child;
+    final var editName = (AppCompatEditText) dialogBinding.nameField;
     final var editable = editName.getText();
     // Null or empty text is rejected with a toast before any File is built.
     if (!TextUtils.isEmpty(editable)) {

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
-import layouts.LayoutBinding;
+import layouts.NewFolderDialogBinding;
 
 import ru.quavilio.professionalpdfreader.R;
 
@@ -76,7 +76,7 @@ public final class FilePickerClickListener implements View.OnClickListener {
       throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
     final var root = (LinearLayout) view;
-    final var dialogBinding = new LayoutBinding(root, 8, editName);
+    final var dialogBinding = new NewFolderDialogBinding(root, 8, editName);
     builder.setView(root);
     builder.setTitle(R.string.afp_dialog_title);
     // Cancel only dismisses. Create gets the bound edit field and reads the name when it is

@@ -39,7 +39,7 @@ import app.selection.TextSelectionView;
 import ru.quavilio.common.WordMatch;
 import selection.PdfLoadConfig;
 import state.LinkEvent;
-import source.AdsCallback;
+import source.FileSource;
 
 /** PdfView loading a PDF made here, as the reader loads it (PdfLoadConfig), then used as a person would. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class PdfViewTest {
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 300, 400);
 
-        PdfLoadConfig config = new PdfLoadConfig(view, new AdsCallback(file));
+        PdfLoadConfig config = new PdfLoadConfig(view, new FileSource(file));
         config.onLoadCompleteListener = count -> loadedPages = count;
         config.onRenderListener = count -> rendered = true;
         config.onPageChangeListener = (page, count) -> pageChanges.add(page);

@@ -13,7 +13,7 @@ import java.io.File;
 
 import selection.PdfLoadConfig;
 
-import source.AdsCallback;
+import source.FileSource;
 
 import app.ui.FileOpenCallback;
 
@@ -79,7 +79,7 @@ public final class PdfViewerLoadTask implements Runnable {
                         PdfView pdfView = pdfViewer.binding.content.pdfView;
                         File file = new File(path);
 
-                        AdsCallback callback = new AdsCallback(file);
+                        FileSource callback = new FileSource(file);
                         PdfLoadConfig loadConfig = new PdfLoadConfig(pdfView, callback);
                         loadConfig.password = pdfViewer.password;
                         // Opening at currentPage keeps the reading position across reloads. The

@@ -7,12 +7,12 @@ import androidx.appcompat.widget.AppCompatEditText;
 /**
  * View binding of afp_dialog_new_dir, the file picker's new-folder dialog: the folder name field.
  */
-public final class LayoutBinding {
+public final class NewFolderDialogBinding {
     public final LinearLayout root;
-    public final AppCompatEditText child;
+    public final AppCompatEditText nameField;
 
-    public LayoutBinding(LinearLayout root, int layout, AppCompatEditText child) {
+    public NewFolderDialogBinding(LinearLayout root, int layout, AppCompatEditText nameField) {
         this.root = root;
-        this.child = child;
+        this.nameField = nameField;
     }
 }

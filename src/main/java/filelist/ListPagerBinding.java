@@ -14,7 +14,7 @@ import rating.RatingCardBinding;
  * Views of layout item_list_pager (one tab page of the library).
  * The int each constructor takes is the layout number of the build's merged binding; it is not kept.
  */
-public final class FileListBinding {
+public final class ListPagerBinding {
     public final FrameLayout root;
     public final LinearLayout emptyLayout;
     public final AppCompatImageView emptyImage;
@@ -25,7 +25,7 @@ public final class FileListBinding {
     public final AppCompatTextView emptyText;
     public final AppCompatTextView progressText;
 
-    public FileListBinding(FrameLayout root, LinearLayout emptyLayout, AppCompatImageView emptyImage,
+    public ListPagerBinding(FrameLayout root, LinearLayout emptyLayout, AppCompatImageView emptyImage,
             RatingCardBinding ratingCard, RecyclerView list, NestedScrollView scroll,
             LinearLayout progressLayout, AppCompatTextView emptyText, AppCompatTextView progressText, int layout) {
         this.root = root;

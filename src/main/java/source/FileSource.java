@@ -3,10 +3,10 @@ package source;
 import java.io.File;
 
 /** The document source that the view loads: a file on disk. */
-public final class AdsCallback {
+public final class FileSource {
     public final File file;
 
-    public AdsCallback(File file) {
+    public FileSource(File file) {
         this.file = file;
     }
 }

@@ -1,8 +1,8 @@
 package util;
 
 /** Whole-number helper of the tile grid (TileManager): how many whole tiles fit. */
-public final class FileSizeFormatter {
-    private FileSizeFormatter() {
+public final class TileCount {
+    private TileCount() {
     }
 
     public static int toCount(float value) {
