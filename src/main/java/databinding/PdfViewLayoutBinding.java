@@ -29,16 +29,6 @@ public final class PdfViewLayoutBinding {
     public final MaterialSwitch brightnessSwitch;
     public final ReaderToolbarBinding toolbar;
     public final TextView brightnessPercentText;
-    // The same views under the names the reader's listeners use.
-    public final ReaderLayoutBinding content, reader, viewerContent;
-    public final ReaderPanelBinding infoLayout, tabBar, loadingLayout;
-    public final AppCompatImageView brightnessAutoButton, ivBrightness, expandButton;
-    public final LinearLayout brightnessControls, infoPanel;
-    public final MaterialSwitch brightnessSwipeCheckbox;
-    public final AppCompatSeekBar sbBrightness;
-    public final TextView tvBrightness;
-    public final PdfSearchHistoryView searchHistoryView;
-    public final android.widget.RelativeLayout contentContainer;
 
     public PdfViewLayoutBinding(ConstraintLayout rootLayout, ReaderPanelBinding information,
             AppCompatImageView brightnessAutoIcon, AppCompatImageView expandIcon, ReaderPanelBinding loading,
@@ -61,16 +51,5 @@ public final class PdfViewLayoutBinding {
         this.brightnessSwitch = brightnessSwitch;
         this.toolbar = toolbar;
         this.brightnessPercentText = brightnessPercentText;
-        this.content = this.reader = this.viewerContent = main;
-        this.infoLayout = this.tabBar = information;
-        this.loadingLayout = loading;
-        this.brightnessAutoButton = this.ivBrightness = brightnessAutoIcon;
-        this.expandButton = expandIcon;
-        this.brightnessControls = this.infoPanel = brightnessMorePanel;
-        this.brightnessSwipeCheckbox = brightnessSwitch;
-        this.sbBrightness = brightnessSeekBar;
-        this.tvBrightness = brightnessPercentText;
-        this.searchHistoryView = searchHistory;
-        this.contentContainer = main.mainRoot;
     }
 }

@@ -36,28 +36,28 @@ public final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeList
         // Manual adjustment turns off auto brightness once and switches the icon.
         if (AppPreferences.getInstance().preferences.getBoolean("PREF_BRIGHTNESS_AUTO", true)) {
             AppPreferences.getInstance().putBoolean("PREF_BRIGHTNESS_AUTO", Boolean.FALSE);
-            viewer.binding.ivBrightness.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness, viewer.getContext().getTheme()));
+            viewer.binding.brightnessAutoIcon.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness, viewer.getContext().getTheme()));
         }
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         ((FrameLayout) viewer.binding.toolbar.root).setVisibility(View.INVISIBLE);
-        viewer.binding.reader.bottomPanel.setVisibility(View.INVISIBLE);
+        viewer.binding.main.bottomPanel.setVisibility(View.INVISIBLE);
         // The info panel is restored on release only if it was visible when the drag started.
-        if (viewer.binding.infoPanel.getVisibility() == View.VISIBLE) {
+        if (viewer.binding.brightnessMorePanel.getVisibility() == View.VISIBLE) {
             wasControlsHidden = true;
-            viewer.binding.infoPanel.setVisibility(View.INVISIBLE);
+            viewer.binding.brightnessMorePanel.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         ((FrameLayout) viewer.binding.toolbar.root).setVisibility(View.VISIBLE);
-        viewer.binding.reader.bottomPanel.setVisibility(View.VISIBLE);
+        viewer.binding.main.bottomPanel.setVisibility(View.VISIBLE);
         if (wasControlsHidden) {
             wasControlsHidden = false;
-            viewer.binding.infoPanel.setVisibility(View.VISIBLE);
+            viewer.binding.brightnessMorePanel.setVisibility(View.VISIBLE);
         }
 
         // The value is saved only at drag end rather than on every progress step.

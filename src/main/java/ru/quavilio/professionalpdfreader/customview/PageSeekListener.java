@@ -19,7 +19,7 @@ public final class PageSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The label shows the seek progress (a page index) plus one. For example, progress 4 of 10
         // shows "5 / 10".
         final String progressPages = (progress + 1) + " / " + viewer.pageCount;
-        viewer.binding.reader.tvPageNumber.setText(progressPages);
+        viewer.binding.main.tvPageNumber.setText(progressPages);
     }
 
     @Override
@@ -28,6 +28,6 @@ public final class PageSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The progress value is used directly as the page index.
-        viewer.binding.reader.pdfView.jumpTo(seekBar.getProgress(), false);
+        viewer.binding.main.pdfView.jumpTo(seekBar.getProgress(), false);
     }
 }

@@ -140,7 +140,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     }
                     if (newBookmarkData != null) {
                         Snackbar.make(pdfViewer, R.string.bookmark_saved, 0).show();
-                        pdfViewer.binding.content.bookmarkIndicator.setVisibility(View.VISIBLE);
+                        pdfViewer.binding.main.bookmarkIndicator.setVisibility(View.VISIBLE);
                         PagerAdapter pagerAdapter = pdfViewer.pagerAdapter;
                         BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
                         ArrayList items = bookmarkAdapter.items;
@@ -191,17 +191,17 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // Clearing tocActive together with hiding the panel keeps the flag and the view in
                 // agreement.
                 pdfViewer.tocActive = false;
-                pdfViewer.binding.content.tocPanel.setVisibility(View.GONE);
+                pdfViewer.binding.main.tocPanel.setVisibility(View.GONE);
                 break;
             }
             case 6: {
                 PdfViewer pdfViewer = this.viewer;
                 pdfViewer.tocActive = false;
-                pdfViewer.binding.content.tocPanel.setVisibility(View.GONE);
+                pdfViewer.binding.main.tocPanel.setVisibility(View.GONE);
                 // The info screen must be shown before its pager is moved to item 0, the contents
                 // page.
                 pdfViewer.setScreen(3);
-                ((ViewPager2) pdfViewer.binding.infoLayout.pager).setCurrentItem(0);
+                ((ViewPager2) pdfViewer.binding.information.pager).setCurrentItem(0);
 
                 break;
             }
@@ -270,7 +270,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // collapse all), and tabs 1 and 2 get the delete-all menu. Any other tab opens
                 // nothing. On every other screen the reader menu is shown instead.
                 if (pdfViewer.screenMode == 3) {
-                    int selectedTabPosition = ((TabLayout) pdfViewer.binding.infoLayout.tabs).getSelectedTabPosition();
+                    int selectedTabPosition = ((TabLayout) pdfViewer.binding.information.tabs).getSelectedTabPosition();
                     if (selectedTabPosition != 0) {
                         if ((selectedTabPosition == 1 || selectedTabPosition == 2) && !((Activity) pdfViewer.getContext()).isFinishing()) {
                             LayoutInflater from = LayoutInflater.from(pdfViewer.getContext());
@@ -397,18 +397,18 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 }
                 AppPreferences.getInstance().saveInt(pdfViewer.readerType, "PREF_READER_TYPE");
                 ((AppCompatImageView) pdfViewer.binding.toolbar.scrollTypeButton).setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), pdfViewer.readerType == 0 ? R.drawable.ic_view_vertical : R.drawable.ic_view_horizontal, pdfViewer.getContext().getTheme()));
-                pdfViewer.binding.content.pdfView.setSwipeVertical(pdfViewer.readerType == 0);
+                pdfViewer.binding.main.pdfView.setSwipeVertical(pdfViewer.readerType == 0);
                 // The view is recreated so the new swipe direction takes effect. The jump back to
                 // currentPage is posted, so it runs only after the view has been rebuilt.
-                pdfViewer.binding.content.pdfView.recreate();
-                pdfViewer.binding.content.pdfView.post(new PdfViewerLoadTask(pdfViewer, 1));
+                pdfViewer.binding.main.pdfView.recreate();
+                pdfViewer.binding.main.pdfView.post(new PdfViewerLoadTask(pdfViewer, 1));
 
                 break;
             }
             case 15: {
                 PdfViewer pdfViewer = this.viewer;
                 pdfViewer.setScreen(3);
-                ((TabLayout) pdfViewer.binding.infoLayout.tabs).selectTab(((TabLayout) pdfViewer.binding.infoLayout.tabs).getTabAt(0), true);
+                ((TabLayout) pdfViewer.binding.information.tabs).selectTab(((TabLayout) pdfViewer.binding.information.tabs).getTabAt(0), true);
 
                 break;
             }
@@ -437,24 +437,24 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 break;
             case 19: {
                 PdfViewer pdfViewer = this.viewer;
-                if (pdfViewer.binding.brightnessControls.getVisibility() == View.VISIBLE) {
-                    pdfViewer.binding.brightnessControls.setVisibility(View.GONE);
-                    pdfViewer.binding.expandButton.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_expand_more, pdfViewer.getContext().getTheme()));
+                if (pdfViewer.binding.brightnessMorePanel.getVisibility() == View.VISIBLE) {
+                    pdfViewer.binding.brightnessMorePanel.setVisibility(View.GONE);
+                    pdfViewer.binding.expandIcon.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_expand_more, pdfViewer.getContext().getTheme()));
                 } else {
-                    pdfViewer.binding.brightnessControls.setVisibility(View.VISIBLE);
-                    pdfViewer.binding.expandButton.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_expand_less, pdfViewer.getContext().getTheme()));
+                    pdfViewer.binding.brightnessMorePanel.setVisibility(View.VISIBLE);
+                    pdfViewer.binding.expandIcon.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_expand_less, pdfViewer.getContext().getTheme()));
                 }
 
                 break;
             }
             case 20: {
                 PdfViewer pdfViewer = this.viewer;
-                boolean checked = pdfViewer.binding.brightnessSwipeCheckbox.isChecked();
+                boolean checked = pdfViewer.binding.brightnessSwitch.isChecked();
 
                 pdfViewer.brightnessSwipe = checked;
                 AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_BY_SWIPE", checked);
                 // The side brightness panel is shown only while swipe brightness is enabled.
-                pdfViewer.binding.content.brightnessPanel.setVisibility(pdfViewer.brightnessSwipe ? View.VISIBLE : View.GONE);
+                pdfViewer.binding.main.brightnessPanel.setVisibility(pdfViewer.brightnessSwipe ? View.VISIBLE : View.GONE);
 
                 break;
             }
@@ -464,10 +464,10 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // applyBrightness runs after the flag is saved, so it sees the new value.
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_BRIGHTNESS_AUTO", true)) {
                     AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_AUTO", false);
-                    pdfViewer.binding.brightnessAutoButton.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_brightness, pdfViewer.getContext().getTheme()));
+                    pdfViewer.binding.brightnessAutoIcon.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_brightness, pdfViewer.getContext().getTheme()));
                 } else {
                     AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_AUTO", true);
-                    pdfViewer.binding.brightnessAutoButton.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_brightness_auto, pdfViewer.getContext().getTheme()));
+                    pdfViewer.binding.brightnessAutoIcon.setImageDrawable(DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_brightness_auto, pdfViewer.getContext().getTheme()));
                 }
                 pdfViewer.applyBrightness();
 
@@ -477,7 +477,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 PdfViewer pdfViewer = this.viewer;
                 // When there is no selector, an empty string is passed on. The selection is
                 // cleared afterwards in every case.
-                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
+                TextSelectionView selector = pdfViewer.binding.main.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
@@ -485,13 +485,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     selectedText = "";
                 }
                 util.UiUtils.copyToClipboard(pdfViewer.getContext(), selectedText);
-                pdfViewer.binding.content.pdfView.clearSelection();
+                pdfViewer.binding.main.pdfView.clearSelection();
 
                 break;
             }
             case 23: {
                 PdfViewer pdfViewer = this.viewer;
-                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
+                TextSelectionView selector = pdfViewer.binding.main.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
@@ -500,13 +500,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 }
                 // The selected text is handed over together with a search URL prefix.
                 util.UiUtils.openWebQuery(pdfViewer.getContext(), "https://www.google.com/search?q=", selectedText);
-                pdfViewer.binding.content.pdfView.clearSelection();
+                pdfViewer.binding.main.pdfView.clearSelection();
 
                 break;
             }
             case 24: {
                 PdfViewer pdfViewer = this.viewer;
-                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
+                TextSelectionView selector = pdfViewer.binding.main.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
@@ -515,13 +515,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 }
                 // Same pattern as the search action, but with a translation URL prefix.
                 util.UiUtils.openWebQuery(pdfViewer.getContext(), "https://translate.google.com/?text=", selectedText);
-                pdfViewer.binding.content.pdfView.clearSelection();
+                pdfViewer.binding.main.pdfView.clearSelection();
 
                 break;
             }
             case 25: {
                 PdfViewer pdfViewer = this.viewer;
-                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
+                TextSelectionView selector = pdfViewer.binding.main.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
@@ -529,13 +529,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     selectedText = "";
                 }
                 util.UiUtils.shareText(pdfViewer.getContext(), selectedText);
-                pdfViewer.binding.content.pdfView.clearSelection();
+                pdfViewer.binding.main.pdfView.clearSelection();
 
                 break;
             }
             default: {
                 PdfViewer pdfViewer = this.viewer;
-                TextSelectionView selector = pdfViewer.binding.content.pdfView.selector;
+                TextSelectionView selector = pdfViewer.binding.main.pdfView.selector;
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
                 } else {
@@ -544,7 +544,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // A quote is saved only when some text is selected and the document has a quote
                 // record (quoteIndex is not -1). The selection is cleared either way.
                 if (!TextUtils.isEmpty(selectedText) && pdfViewer.quoteIndex != -1) {
-                    TextSelectionView currentSelector = pdfViewer.binding.content.pdfView.getSelector();
+                    TextSelectionView currentSelector = pdfViewer.binding.main.pdfView.getSelector();
                     Quote.QuoteData quoteData = ((Quote) PdfDataStore.getInstance().quotes.get(pdfViewer.quoteIndex)).addQuoteData(currentSelector, selectedText, pdfViewer.currentPage);
                     if (quoteData != null) {
                         Snackbar.make(pdfViewer, R.string.quote_saved, 0).show();
@@ -559,7 +559,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                         pdfViewer.addQuoteHighlight(quoteData);
                     }
                 }
-                pdfViewer.binding.content.pdfView.clearSelection();
+                pdfViewer.binding.main.pdfView.clearSelection();
                 break;
             }
         }

@@ -73,10 +73,10 @@ public final class PdfViewerLoadTask implements Runnable {
                         // replaces the content while the file opens.
                         pdfViewer.showToolbars();
                         pdfViewer.setScreen(4);
-                        pdfViewer.binding.contentContainer.setVisibility(View.GONE);
-                        ((LinearProgressIndicator) pdfViewer.binding.loadingLayout.progress).setVisibility(View.VISIBLE);
-                        ((TextView) pdfViewer.binding.loadingLayout.message).setText(R.string.opening_file_please_wait);
-                        PdfView pdfView = pdfViewer.binding.content.pdfView;
+                        pdfViewer.binding.main.mainRoot.setVisibility(View.GONE);
+                        ((LinearProgressIndicator) pdfViewer.binding.loading.progress).setVisibility(View.VISIBLE);
+                        ((TextView) pdfViewer.binding.loading.message).setText(R.string.opening_file_please_wait);
+                        PdfView pdfView = pdfViewer.binding.main.pdfView;
                         File file = new File(path);
 
                         FileSource callback = new FileSource(file);
@@ -106,7 +106,7 @@ public final class PdfViewerLoadTask implements Runnable {
                 break;
             default:
                 // The jump happens without animation.
-                pdfViewer.binding.content.pdfView.jumpTo(pdfViewer.currentPage, false);
+                pdfViewer.binding.main.pdfView.jumpTo(pdfViewer.currentPage, false);
                 break;
         }
     }

@@ -62,14 +62,14 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                 popupWindow.dismiss();
                 // Tab 1 is bookmarks and tab 2 is quotes. Clearing is skipped when the document
                 // has no stored entry, index -1.
-                if (((TabLayout) pdfViewer.binding.tabBar.tabs).getSelectedTabPosition() == 1) {
+                if (((TabLayout) pdfViewer.binding.information.tabs).getSelectedTabPosition() == 1) {
                     if (pdfViewer.bookmarkIndex != -1) {
                         PdfDataStore instance = PdfDataStore.getInstance();
                         int bookmarkIndex = pdfViewer.bookmarkIndex;
                         ((Bookmark) instance.bookmarkList.get(bookmarkIndex)).clearBookmarkData();
                         // The empty placeholder is hidden here and the pager is then told to
                         // recheck it through the CHECK_PLACEHOLDER payload.
-                        pdfViewer.binding.viewerContent.bookmarkEmpty.setVisibility(View.GONE);
+                        pdfViewer.binding.main.bookmarkEmpty.setVisibility(View.GONE);
                         PagerAdapter pagerAdapter = pdfViewer.pagerAdapter;
                         BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
                         bookmarkAdapter.items.clear();
@@ -77,7 +77,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                         pagerAdapter.notifyItemChanged(1, "CHECK_PLACEHOLDER");
                         break;
                     }
-                } else if (((TabLayout) pdfViewer.binding.tabBar.tabs).getSelectedTabPosition() == 2) {
+                } else if (((TabLayout) pdfViewer.binding.information.tabs).getSelectedTabPosition() == 2) {
                     if (pdfViewer.quoteIndex != -1) {
                         PdfDataStore instance2 = PdfDataStore.getInstance();
                         int quoteIndex = pdfViewer.quoteIndex;
@@ -87,7 +87,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                         quoteAdapter.quotes.clear();
                         quoteAdapter.notifyDataSetChanged();
                         pagerAdapter2.notifyItemChanged(2, "CHECK_PLACEHOLDER");
-                        PdfView pdfView = pdfViewer.binding.viewerContent.pdfView;
+                        PdfView pdfView = pdfViewer.binding.main.pdfView;
                         // Clearing quotes also removes their on-page selection overlays, so none
                         // stay drawn after the data is gone.
                         ArrayList<TextSelectionView> arrayList = pdfView.selectionViews;
@@ -123,7 +123,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                     // when no file is open.
                     new SaveFileThread(
                                     pdfViewer,
-                                    pdfViewer.binding.viewerContent.pdfView,
+                                    pdfViewer.binding.main.pdfView,
                                     pdfFile.getPath(pdfViewer.pageOffset),
                                     pdfViewer.pdfFile.getFilename(),
                                     pdfViewer.pdfFile.getSha1(),
@@ -181,7 +181,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                 if (pdfViewer.historyIndex != -1) {
                     PdfDataStore instance4 = PdfDataStore.getInstance();
                     ((PdfSearchHistory) instance4.searchHistoryList.get(pdfViewer.historyIndex)).clear();
-                    PdfSearchHistoryView pdfSearchHistoryView = pdfViewer.binding.searchHistoryView;
+                    PdfSearchHistoryView pdfSearchHistoryView = pdfViewer.binding.searchHistory;
                     pdfSearchHistoryView.recyclerView.setAdapter(
                             new MixedListAdapter(
                                     new ArrayList<>(),

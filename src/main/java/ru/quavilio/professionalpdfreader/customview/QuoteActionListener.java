@@ -42,29 +42,29 @@ public final class QuoteActionListener implements View.OnClickListener {
                         DialogHelper.getInstance().showQuoteNoteDialog(viewer.getContext(), quoteData);
                     }
                 }
-                viewer.binding.reader.pdfView.clearSelection();
+                viewer.binding.main.pdfView.clearSelection();
             }
 
             case 1 -> {
                 UiUtils.copyToClipboard(viewer.getContext(), item.buildSelectedText());
-                viewer.binding.reader.pdfView.clearSelection();
+                viewer.binding.main.pdfView.clearSelection();
             }
 
             case 2 -> {
                 // The selected text is passed with a search URL prefix; cases 2 and 3 differ only
                 // in that prefix.
                 UiUtils.openWebQuery(viewer.getContext(), "https://www.google.com/search?q=", item.buildSelectedText());
-                viewer.binding.reader.pdfView.clearSelection();
+                viewer.binding.main.pdfView.clearSelection();
             }
 
             case 3 -> {
                 UiUtils.openWebQuery(viewer.getContext(), "https://translate.google.com/?text=", item.buildSelectedText());
-                viewer.binding.reader.pdfView.clearSelection();
+                viewer.binding.main.pdfView.clearSelection();
             }
 
             case 4 -> {
                 UiUtils.shareText(viewer.getContext(), item.buildSelectedText());
-                viewer.binding.reader.pdfView.clearSelection();
+                viewer.binding.main.pdfView.clearSelection();
             }
 
             // This is the only branch that leaves the selection in place.

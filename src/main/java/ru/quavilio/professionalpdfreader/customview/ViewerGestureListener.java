@@ -41,7 +41,7 @@ public final class ViewerGestureListener implements GestureDetector.OnGestureLis
             viewer.showControls();
 
         // a vertical swipe over four heights of the page area spans the full brightness range
-        final float _height = viewer.binding.reader.pdfContainer.getHeight() * 4;
+        final float _height = viewer.binding.main.pdfContainer.getHeight() * 4;
         // Dragging upward (a positive distanceY since the last event) increases brightness. For
         // example, a 1000 px container gives a 4000 px divisor, so a 400 px upward drag adds 0.1.
         viewer.brightness += distanceY / _height;
@@ -50,18 +50,18 @@ public final class ViewerGestureListener implements GestureDetector.OnGestureLis
 
         if (AppPreferences.getInstance().preferences.getBoolean("PREF_BRIGHTNESS_AUTO", true)) {
             AppPreferences.getInstance().putBoolean("PREF_BRIGHTNESS_AUTO", Boolean.FALSE);
-            viewer.binding.ivBrightness.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness, viewer.getContext().getTheme()));
+            viewer.binding.brightnessAutoIcon.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness, viewer.getContext().getTheme()));
         }
         viewer.applyBrightness();
 
         // Mirrors the value onto the seek bar as 0–255. fromUser is false there, so
         // BrightnessSeekListener ignores it.
         int brightvalue = (int) (viewer.brightness * 255);
-        viewer.binding.sbBrightness.setProgress(brightvalue);
+        viewer.binding.brightnessSeekBar.setProgress(brightvalue);
         // Unlike the seek bar, this saves the value on every scroll event.
         AppPreferences.getInstance().preferences.edit().putFloat("PREF_CURRENT_BRIGHTNESS", viewer.brightness).apply();
         int brightvaluepercent = (int) (viewer.brightness * 100);
-        viewer.binding.tvBrightness.setText(String.valueOf(brightvaluepercent));
+        viewer.binding.brightnessPercentText.setText(String.valueOf(brightvaluepercent));
         return true;
     }
 
