@@ -32,12 +32,6 @@ public final class ReaderLayoutBinding {
     public final TextView currentPageText;
     public final TextView searchProgressText;
     public final TextView tocProgressText;
-    // The same views under the names the reader's listeners use.
-    public final RelativeLayout pdfContainer;
-    public final LinearLayout selectionButton, bottomPanel;
-    public final AppCompatImageView bookmarkIndicator, bookmarkEmpty;
-    public final View brightnessPanel;
-    public final TextView tvPageNumber;
 
     public ReaderLayoutBinding(RelativeLayout mainRoot, LinearLayout lockScrollButton, LinearLayout addBookmarkButton,
             AppCompatImageView bookmarkIcon, AppCompatImageView searchClearIcon, AppCompatImageView searchNextIcon,
@@ -65,11 +59,5 @@ public final class ReaderLayoutBinding {
         this.currentPageText = currentPageText;
         this.searchProgressText = searchProgressText;
         this.tocProgressText = tocProgressText;
-        this.pdfContainer = mainRoot;
-        this.selectionButton = lockScrollButton;
-        this.bottomPanel = readerPanel;
-        this.bookmarkIndicator = this.bookmarkEmpty = bookmarkIcon;
-        this.brightnessPanel = brightSwipePanel;
-        this.tvPageNumber = currentPageText;
     }
 }

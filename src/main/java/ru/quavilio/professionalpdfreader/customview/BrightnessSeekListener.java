@@ -43,7 +43,7 @@ public final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeList
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         ((FrameLayout) viewer.binding.toolbar.root).setVisibility(View.INVISIBLE);
-        viewer.binding.main.bottomPanel.setVisibility(View.INVISIBLE);
+        viewer.binding.main.readerPanel.setVisibility(View.INVISIBLE);
         // The info panel is restored on release only if it was visible when the drag started.
         if (viewer.binding.brightnessMorePanel.getVisibility() == View.VISIBLE) {
             wasControlsHidden = true;
@@ -54,7 +54,7 @@ public final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeList
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         ((FrameLayout) viewer.binding.toolbar.root).setVisibility(View.VISIBLE);
-        viewer.binding.main.bottomPanel.setVisibility(View.VISIBLE);
+        viewer.binding.main.readerPanel.setVisibility(View.VISIBLE);
         if (wasControlsHidden) {
             wasControlsHidden = false;
             viewer.binding.brightnessMorePanel.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ public final class PageSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The label shows the seek progress (a page index) plus one. For example, progress 4 of 10
         // shows "5 / 10".
         final String progressPages = (progress + 1) + " / " + viewer.pageCount;
-        viewer.binding.main.tvPageNumber.setText(progressPages);
+        viewer.binding.main.currentPageText.setText(progressPages);
     }
 
     @Override

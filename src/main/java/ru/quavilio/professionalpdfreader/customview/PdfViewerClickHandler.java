@@ -95,7 +95,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
             }
 
             ReaderLayoutBinding content = pdfViewer.binding.main;
-            View selectionButton = content.selectionButton;
+            View selectionButton = content.lockScrollButton;
 
             // The button is set from the flag after it is written, so the button state always
             // matches the mode.
@@ -140,7 +140,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     }
                     if (newBookmarkData != null) {
                         Snackbar.make(pdfViewer, R.string.bookmark_saved, 0).show();
-                        pdfViewer.binding.main.bookmarkIndicator.setVisibility(View.VISIBLE);
+                        pdfViewer.binding.main.bookmarkIcon.setVisibility(View.VISIBLE);
                         PagerAdapter pagerAdapter = pdfViewer.pagerAdapter;
                         BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarkAdapter;
                         ArrayList items = bookmarkAdapter.items;
@@ -454,7 +454,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 pdfViewer.brightnessSwipe = checked;
                 AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_BY_SWIPE", checked);
                 // The side brightness panel is shown only while swipe brightness is enabled.
-                pdfViewer.binding.main.brightnessPanel.setVisibility(pdfViewer.brightnessSwipe ? View.VISIBLE : View.GONE);
+                pdfViewer.binding.main.brightSwipePanel.setVisibility(pdfViewer.brightnessSwipe ? View.VISIBLE : View.GONE);
 
                 break;
             }

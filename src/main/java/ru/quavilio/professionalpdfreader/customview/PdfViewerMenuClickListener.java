@@ -69,7 +69,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                         ((Bookmark) instance.bookmarkList.get(bookmarkIndex)).clearBookmarkData();
                         // The empty placeholder is hidden here and the pager is then told to
                         // recheck it through the CHECK_PLACEHOLDER payload.
-                        pdfViewer.binding.main.bookmarkEmpty.setVisibility(View.GONE);
+                        pdfViewer.binding.main.bookmarkIcon.setVisibility(View.GONE);
                         PagerAdapter pagerAdapter = pdfViewer.pagerAdapter;
                         BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
                         bookmarkAdapter.items.clear();

@@ -41,7 +41,7 @@ public final class ViewerGestureListener implements GestureDetector.OnGestureLis
             viewer.showControls();
 
         // a vertical swipe over four heights of the page area spans the full brightness range
-        final float _height = viewer.binding.main.pdfContainer.getHeight() * 4;
+        final float _height = viewer.binding.main.mainRoot.getHeight() * 4;
         // Dragging upward (a positive distanceY since the last event) increases brightness. For
         // example, a 1000 px container gives a 4000 px divisor, so a 400 px upward drag adds 0.1.
         viewer.brightness += distanceY / _height;

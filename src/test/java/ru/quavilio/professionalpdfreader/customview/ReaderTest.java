@@ -248,7 +248,7 @@ public class ReaderTest {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, y - 200, 0));
         assertTrue(activity.getWindow().getAttributes().screenBrightness > 0);
         // Four heights of the page area span the whole range, so 200 px adds at most 200 / (4 * height).
-        float most = 200f / (4 * viewer.binding.main.pdfContainer.getHeight());
+        float most = 200f / (4 * viewer.binding.main.mainRoot.getHeight());
         assertTrue(viewer.brightness > before);
         assertTrue(viewer.brightness - before + " > " + most, viewer.brightness - before <= most + 0.001f);
     }
@@ -257,7 +257,7 @@ public class ReaderTest {
     public void pageLabelFollowsTheSeekBar() throws Exception {
         PdfViewer viewer = open(startApp(), makePdf("g.pdf", "G", false, "one", "two", "three"));
         viewer.binding.main.pageSeekBar.setProgress(2);
-        assertEquals("3 / 3", viewer.binding.main.tvPageNumber.getText().toString());
+        assertEquals("3 / 3", viewer.binding.main.currentPageText.getText().toString());
     }
 
     @Test
