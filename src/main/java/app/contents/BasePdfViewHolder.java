@@ -10,7 +10,7 @@ import app.importer.ThumbnailRequest;
 import app.importer.ThumbnailTask;
 import concurrent.BackgroundExecutor;
 import prefs.AppPreferences;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 
@@ -40,8 +40,8 @@ public abstract class BasePdfViewHolder extends RecyclerView.ViewHolder {
             this.request = thumbnailRequest;
             // Thumbnails are one sixth of the display size, so a 1080 by 1920 display gives 180 by
             // 320.
-            int width = ErrorReporter.displayWidth() / 6;
-            int height = ErrorReporter.displayHeight() / 6;
+            int width = AppUtils.getScreenWidth() / 6;
+            int height = AppUtils.getScreenHeight() / 6;
             RowPreviewListener callback = new RowPreviewListener(this);
             thumbnailRequest.filePath = path;
             thumbnailRequest.fileName = sha1;

@@ -14,7 +14,7 @@ import app.ui.ReusableItemAnimator;
 
 import java.util.List;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import drawables.DrawableLoader;
 import prefs.AppPreferences;
 import filelist.ListPagerBinding;
@@ -66,13 +66,13 @@ public final class FileListViewHolder extends RecyclerView.ViewHolder {
                             var message = context.getString(R.string.search_history_is_empty);
                             // Only the English and Russian texts are known, so only they get a
                             // highlighted phrase; other locales show the plain message.
-                            if (ErrorReporter.isEnglishLocale()) {
+                            if (AppUtils.isEnglishLocale()) {
                                 var partOfMessage = "is empty";
-                                var requestMessage = ErrorReporter.highlightText(context, message, partOfMessage);
+                                var requestMessage = AppUtils.highlightText(context, message, partOfMessage);
                                 this.showMessage(R.drawable.ic_empty_search, requestMessage);
-                            } else if (ErrorReporter.isRussianLocale()) {
+                            } else if (AppUtils.isRussianLocale()) {
                                 var partOfMessage = "пуста";
-                                var requestMessage = ErrorReporter.highlightText(context, message, partOfMessage);
+                                var requestMessage = AppUtils.highlightText(context, message, partOfMessage);
                                 this.showMessage(R.drawable.ic_empty_search, requestMessage);
                             } else {
                                 this.showMessage(R.drawable.ic_empty_search, message);
@@ -200,40 +200,40 @@ public final class FileListViewHolder extends RecyclerView.ViewHolder {
             // The default branch covers type 0 and any unknown type.
             default:
                 message = context.getString(R.string.no_files_found_to_view);
-                if (ErrorReporter.isEnglishLocale()) {
+                if (AppUtils.isEnglishLocale()) {
                     partOfMessage = "to view";
-                } else if (ErrorReporter.isRussianLocale()) {
+                } else if (AppUtils.isRussianLocale()) {
                     partOfMessage = "для показа";
                 }
                 break;
             case 1:
                 message = context.getString(R.string.no_recent_files_found);
-                if (ErrorReporter.isEnglishLocale()) {
+                if (AppUtils.isEnglishLocale()) {
                     partOfMessage = "found";
-                } else if (ErrorReporter.isRussianLocale()) {
+                } else if (AppUtils.isRussianLocale()) {
                     partOfMessage = "не найдены";
                 }
                 break;
             case 2:
                 message = context.getString(R.string.no_bookmarks_files_found);
-                if (ErrorReporter.isEnglishLocale()) {
+                if (AppUtils.isEnglishLocale()) {
                     partOfMessage = "is empty";
-                } else if (ErrorReporter.isRussianLocale()) {
+                } else if (AppUtils.isRussianLocale()) {
                     partOfMessage = "пуст";
                 }
                 break;
             case 3:
                 message = context.getString(R.string.no_folders_found);
-                if (ErrorReporter.isEnglishLocale()) {
+                if (AppUtils.isEnglishLocale()) {
                     partOfMessage = "found";
-                } else if (ErrorReporter.isRussianLocale()) {
+                } else if (AppUtils.isRussianLocale()) {
                     partOfMessage = "Не найдено";
                 }
         }
         if (partOfMessage == null) {
             this.showMessage(R.drawable.ic_file_pdf, message);
         } else {
-            var requestMessage = ErrorReporter.highlightText(context, message, partOfMessage);
+            var requestMessage = AppUtils.highlightText(context, message, partOfMessage);
             this.showMessage(R.drawable.ic_file_pdf, requestMessage);
         }
     }

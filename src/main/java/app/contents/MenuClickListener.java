@@ -24,7 +24,7 @@ import app.state.DialogCallback;
 import app.state.DialogHelper;
 import app.ui.MediaScanListener;
 import app.ui.SortOrderListener;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import app.util.ToastHelper;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -89,7 +89,7 @@ public final class MenuClickListener implements View.OnClickListener {
 
                             // The popup is anchored to the row's menu icon; each button gets the
                             // same popup so the chosen action can dismiss it.
-                            PopupWindow popupWindow = ErrorReporter.createPopup(t.menuView, root);
+                            PopupWindow popupWindow = AppUtils.showPopup(t.menuView, root);
 
                             // Code 0 edits the bookmark and code 1 deletes it.
                             editButton.setOnClickListener(
@@ -147,7 +147,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                         // treated as a ScrollView.
                                         ScrollView root = (ScrollView) view;
 
-                                        PopupWindow popupWindow = ErrorReporter.showPopup(t.menuButton, root);
+                                        PopupWindow popupWindow = AppUtils.showPopup(t.menuButton, root);
 
                                         // Codes: 0 copy, 1 share, 2 edit note, 3 delete, 4
                                         // translate.

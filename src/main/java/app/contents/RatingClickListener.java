@@ -5,7 +5,7 @@ import android.view.View;
 import filelist.ListPagerBinding;
 import rating.RatingCardBinding;
 import prefs.AppPreferences;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 /**
  * Handles the rating card buttons; the action code picks the button.
@@ -54,7 +54,7 @@ public final class RatingClickListener implements View.OnClickListener {
                 ((RatingCardBinding) binding.ratingCard).card.setVisibility(8);
                 // The context is taken from a view that is still attached after the card is
                 // hidden.
-                ErrorReporter.openStorePage(((RatingCardBinding) binding.ratingCard).rateConfirmButton.getContext());
+                AppUtils.openStorePage(((RatingCardBinding) binding.ratingCard).rateConfirmButton.getContext());
                 break;
             }
             case 4: {
@@ -70,7 +70,7 @@ public final class RatingClickListener implements View.OnClickListener {
                 ((RatingCardBinding) binding.ratingCard).feedbackConfirmButton.setEnabled(false);
                 AppPreferences.getInstance().put("PREF_SHOW_RATING_APP", Boolean.FALSE);
                 ((RatingCardBinding) binding.ratingCard).card.setVisibility(8);
-                ErrorReporter.sendFeedback(((RatingCardBinding) binding.ratingCard).feedbackConfirmButton.getContext());
+                AppUtils.sendFeedback(((RatingCardBinding) binding.ratingCard).feedbackConfirmButton.getContext());
                 break;
             }
         }

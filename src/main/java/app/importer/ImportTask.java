@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import app.ui.MainScreenCallback;
 import app.ui.PdfListViewModel;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 import ru.quavilio.professionalpdfreader.model.ScannedFile;
@@ -71,7 +71,7 @@ public final class ImportTask implements Runnable {
             libraryViewModel.removeDetailsMatching(0, scannedFiles);
             libraryViewModel.removeDetailsMatching(2, scannedFiles);
             libraryViewModel.removeDetailsMatching(1, scannedFiles);
-            ErrorReporter.report(libraryViewModel.files);
+            AppUtils.updateFiles(libraryViewModel.files);
         }
     }
 }

@@ -72,7 +72,7 @@ public final class RenderTask implements Runnable {
 
         File filesDir = ((Context) contextRef.get()).getFilesDir();
         // The shared images directory is prepared before the per-document subdirectory is created.
-        reporting.ErrorReporter.prepareDirectory(filesDir.getAbsolutePath() + File.separator + "images");
+        reporting.AppUtils.prepareDirectory(filesDir.getAbsolutePath() + File.separator + "images");
 
         String filename = ((ImageConverterSettings) request.settings).pdfFile().getFilename();
         File fd = new File(filesDir.getAbsolutePath() + File.separator + "images", filename);

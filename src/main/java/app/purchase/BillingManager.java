@@ -34,7 +34,7 @@ import app.ui.MainActivityTask;
 
 import common.ParamsBuilder;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 
@@ -98,7 +98,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
                 case "premium_unlimited_one_time":
                     ProductDetails.OneTimePurchaseOfferDetails oneTime = skuDetails.getOneTimePurchaseOfferDetails();
                     if (oneTime != null) {
-                        price = ErrorReporter.formatPrice(oneTime.getFormattedPrice(), oneTime.getPriceAmountMicros());
+                        price = AppUtils.formatPrice(oneTime.getFormattedPrice(), oneTime.getPriceAmountMicros());
                     }
                     break;
 
@@ -112,7 +112,7 @@ public final class BillingManager implements PurchasesUpdatedListener, BillingCl
                         for (ProductDetails.PricingPhase phase : phases) {
                             long p = phase.getPriceAmountMicros();
                             if (p > 0) {
-                                price = ErrorReporter.formatPrice(phase.getFormattedPrice(), p);
+                                price = AppUtils.formatPrice(phase.getFormattedPrice(), p);
                                 break;
                             }
                         }

@@ -3,7 +3,7 @@ package app.scan;
 import java.io.File;
 import java.util.Locale;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 import ru.quavilio.professionalpdfreader.model.ScannedFile;
@@ -39,7 +39,7 @@ public final class ScanHelper
 			return null;
 		}
 
-		String sha1 = ErrorReporter.getFileSha1(file.getAbsolutePath());
+		String sha1 = AppUtils.getFileSha1(file.getAbsolutePath());
 		if (sha1 == null)
 		{
 			return null;

@@ -15,7 +15,7 @@ import app.ui.SortOrderListener;
 
 import binding.DialogRenameBinding;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -97,7 +97,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
                         viewModel.updateDetail(0, cat, oldDetail, newDetail);
                         viewModel.updateDetail(1, cat, oldDetail, newDetail);
                         viewModel.updateDetail(2, cat, oldDetail, newDetail);
-                        ErrorReporter.logFiles(viewModel.files);
+                        AppUtils.updateFiles(viewModel.files);
 
                         PdfFile detailFileCopy = activity.entry_document;
                         // The open detail view is refreshed only if one is showing.

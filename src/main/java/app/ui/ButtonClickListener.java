@@ -14,7 +14,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import app.permissions.PermissionHelper;
 import prefs.AppPreferences;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import app.state.DialogHelper;
 import app.util.ToastHelper;
 
@@ -121,7 +121,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int i10 = MainActivity.ZERO_VALUE;
                 MainActivity activity9 = this.activity;
                 activity9.getClass();
-                ErrorReporter.report(activity9, 102);
+                AppUtils.startRequest(activity9, 102);
                 return;
             }
             case 10: {
@@ -281,7 +281,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 int i23 = MainActivity.ZERO_VALUE;
                 MainActivity activity23 = this.activity;
                 activity23.getClass();
-                ErrorReporter.report(activity23, 103);
+                AppUtils.startRequest(activity23, 103);
                 return;
             }
             case 28: {

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
@@ -44,7 +44,7 @@ public final class DetailActionListener implements View.OnClickListener {
                     int zeroValue = MainActivity.ZERO_VALUE;
                     activity.getClass();
                     popup.dismiss();
-                    ErrorReporter.shareFile(activity, detail.getFilepath());
+                    AppUtils.printFile(activity, detail.getFilepath());
                     return;
                 }
         }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
 import ru.quavilio.professionalpdfreader.customview.PdfMetaEditorListener;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
@@ -56,6 +56,6 @@ public final class DocumentLoadCallback implements PdfMetaEditorListener {
 		mainViewModel.addMeta(0, sha1, detail);
 		mainViewModel.addMeta(1, sha1, detail);
 		mainViewModel.addMeta(2, sha1, detail);
-		ErrorReporter.report(mainViewModel.files);
+		AppUtils.updateFiles(mainViewModel.files);
 	}
 }

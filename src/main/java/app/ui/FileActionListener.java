@@ -19,7 +19,7 @@ import app.state.DialogHelper;
 import app.state.RenameFileClickListener;
 
 import binding.DialogRenameBinding;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -98,7 +98,7 @@ public final class FileActionListener implements View.OnClickListener {
                     // find which file it was for.
                     activity.entry_document_path = detail;
                     activity.importPath = path;
-                    ErrorReporter.startRequest(activity, 104);
+                    AppUtils.startRequest(activity, 104);
                     return;
                 }
             case 2:

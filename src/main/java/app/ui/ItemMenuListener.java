@@ -23,7 +23,7 @@ import app.state.RadioCheckedListener;
 import app.util.ToastHelper;
 import androidx.core.content.ContextCompat;
 import utils.FileSizeFormatter;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import listeners.PermissionRequestListener;
 
 import ru.quavilio.professionalpdfreader.R;
@@ -175,7 +175,7 @@ public final class ItemMenuListener implements View.OnClickListener {
                                             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT
                                             // height.
                                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
-                                            params.topMargin = ErrorReporter.dpToPx(4);
+                                            params.topMargin = AppUtils.dpToPx(4);
                                             textView.setLayoutParams(params);
                                             infoPaths.addView(textView);
                                         }

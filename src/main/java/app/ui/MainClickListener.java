@@ -44,7 +44,7 @@ import prefs.AppPreferences;
 import com.google.android.material.snackbar.Snackbar;
 import app.tasks.ImageSaveTask;
 import app.util.ToastHelper;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
@@ -65,7 +65,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 6: {
                 int zero = MainActivity.ZERO_VALUE;
                 this.activity.getClass();
-                ErrorReporter.sendFeedback(this.activity);
+                AppUtils.sendFeedback(this.activity);
                 return;
             }
             case 11: {
@@ -262,13 +262,13 @@ public final class MainClickListener implements View.OnClickListener {
                 int zero = MainActivity.ZERO_VALUE;
                 this.activity.getClass();
                 // 4 shares the app and 3 rates it.
-                ErrorReporter.shareApp(this.activity);
+                AppUtils.shareApp(this.activity);
                 return;
             }
             case 3: {
                 int zero = MainActivity.ZERO_VALUE;
                 this.activity.getClass();
-                ErrorReporter.rateApp(this.activity);
+                AppUtils.openStorePage(this.activity);
                 return;
             }
             case 9: {
@@ -307,12 +307,12 @@ public final class MainClickListener implements View.OnClickListener {
             case 7: {
                 int zero = MainActivity.ZERO_VALUE;
                 // 7 and 8 open the privacy and blog links.
-                ErrorReporter.openUrl(this.activity, this.activity.getString(R.string.privacy_url));
+                AppUtils.openUrl(this.activity, this.activity.getString(R.string.privacy_url));
                 return;
             }
             case 8: {
                 int zero = MainActivity.ZERO_VALUE;
-                ErrorReporter.openUrl(this.activity, this.activity.getString(R.string.blog_view_url));
+                AppUtils.openUrl(this.activity, this.activity.getString(R.string.blog_view_url));
                 return;
             }
             // 1: opens the colour picker dialog.
@@ -426,7 +426,7 @@ public final class MainClickListener implements View.OnClickListener {
                             }
 
                             sortByButton.setVisibility(sortByVisibility);
-                            PopupWindow popupWindow = ErrorReporter.showPopup(this.activity.popupAnchor, popupRoot);
+                            PopupWindow popupWindow = AppUtils.showPopup(this.activity.popupAnchor, popupRoot);
                             // Both menu entries receive the popup window.
                             sortByButton.setOnClickListener(new DialogOpenClickListener(this.activity, popupWindow, 0));
                             clearListButton.setOnClickListener(new DialogOpenClickListener(this.activity, popupWindow, 1));

@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import prefs.AppPreferences;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
@@ -183,14 +183,14 @@ public final class PdfListViewModel extends ViewModel {
     }
 
     /**
-     * The all-files list is updated first, and ErrorReporter receives it after all three lists
+     * The all-files list is updated first, and AppUtils receives it after all three lists
      * have changed.
      */
     public final void addScannedFileToAll(final ScannedFile scannedFile) {
         addScannedFile(0, scannedFile);
         addScannedFile(1, scannedFile);
         addScannedFile(2, scannedFile);
-        ErrorReporter.updateFiles(files);
+        AppUtils.updateFiles(files);
     }
 
     public final void clearList(final int mode) {
@@ -201,7 +201,7 @@ public final class PdfListViewModel extends ViewModel {
         list.clear();
         publishList(mode, list);
         if (mode == 0) {
-            ErrorReporter.updateFiles(files);
+            AppUtils.updateFiles(files);
             folders.clear();
             // Clearing all files also resets folders to the single "all" entry, so the folder list
             // never becomes empty.

@@ -35,7 +35,7 @@ import files.FileItem;
 import callbacks.FolderTabHost;
 import prefs.AppPreferences;
 import app.search.ListItemCallback;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import app.ui.DetailActionListener;
 import app.ui.ExportCallback;
@@ -146,7 +146,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                         // The edit entry is shown only when pro is activated.
                                         btn_popup_edit.setVisibility(AppPreferences.getInstance().proActivated ? View.VISIBLE : View.GONE);
                                         // Every button handler receives this same popup window.
-                                        final PopupWindow popupWindow = ErrorReporter.showPopup(v, scrollView);
+                                        final PopupWindow popupWindow = AppUtils.showPopup(v, scrollView);
                                         btn_popup_edit.setOnClickListener(new FileActionListener(mainActivity, popupWindow, sha1, detailItem, 0));
                                         btn_popup_file_copy.setOnClickListener(new FileActionListener(mainActivity, popupWindow, detailItem, sha1));
                                         btn_popup_file_rename.setOnClickListener(new FileActionListener(mainActivity, popupWindow, sha1, detailItem, 2));

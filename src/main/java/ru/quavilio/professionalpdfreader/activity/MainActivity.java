@@ -145,7 +145,7 @@ import app.tasks.ImageSaveTask;
 
 import concurrent.BackgroundExecutor;
 import util.Serializer;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import utils.FileSizeFormatter;
 import prefs.AppPreferences;
 import logging.AppLogger;
@@ -588,7 +588,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                                     addBookmarkTextView.setText(R.string.add_to_bookmarks);
                                 }
                                 pdfToImageButton.setVisibility(AppPreferences.getInstance().proActivated ? View.VISIBLE : View.GONE);
-                                PopupWindow popupWindow = ErrorReporter.showPopup(view, root);
+                                PopupWindow popupWindow = AppUtils.showPopup(view, root);
 
                                 bookmarkButton.setOnClickListener(new BookmarkToggleListener(activity, popupWindow, isInBookmarks, file));
                                 removeFromRecentButton.setOnClickListener(new ItemMenuListener(activity, popupWindow, file, 0));
@@ -779,7 +779,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 // Leaving the converter removes its adapter and deletes the cached page images
                 // under files/images.
                 imageConverterRecyclerView.setAdapter(null);
-                ErrorReporter.deleteDirectory(getFilesDir() + File.separator + "images");
+                AppUtils.deleteDirectory(getFilesDir() + File.separator + "images");
                 if (isPermission) {
                     showHome();
                 } else {
@@ -879,8 +879,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             String firstPath = entry_document.getFirstPath();
             // The thumbnail is requested at half the screen size. For example, a 1080×2400 display
             // gives a 540×1200 request.
-            int dpWidth = ErrorReporter.getScreenWidth() / 2;
-            int dpHeight = ErrorReporter.getScreenHeight() / 2;
+            int dpWidth = AppUtils.getScreenWidth() / 2;
+            int dpHeight = AppUtils.getScreenHeight() / 2;
             ExportCallback pdfFileDetailLoaded = new ExportCallback(this, 0);
 
             thumbnailRequest.filePath = firstPath;
@@ -1136,7 +1136,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         currentView = 8;
         updateViewVisibility();
         updateTitle(null);
-        Bitmap scaledBitmap = ErrorReporter.decodeScaledBitmap(getResources(), ErrorReporter.getScreenWidth() / 2, ErrorReporter.getScreenHeight() / 2);
+        Bitmap scaledBitmap = AppUtils.decodeScaledBitmap(getResources(), AppUtils.getScreenWidth() / 2, AppUtils.getScreenHeight() / 2);
         imageViewBookmarks.setImageBitmap(scaledBitmap);
     }
 
@@ -1873,7 +1873,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         proVersionTitle.setTitle(stringText);
         navigationView.setNavigationItemSelectedListener(this);
 
-        int statusBarHeight = ErrorReporter.getStatusBarHeight();
+        int statusBarHeight = AppUtils.getStatusBarHeight();
         ViewGroup.LayoutParams toolbarParams = toolbarContainer.getLayoutParams();
         toolbarParams.height = statusBarHeight;
         toolbarContainer.setLayoutParams(toolbarParams);
@@ -2049,10 +2049,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         purchaseYearly.setOnClickListener(new PlanSelectListener(this, buyProButton, 2));
         purchaseOneTime.setOnClickListener(new PlanSelectListener(this, buyProButton, 0));
 
-        premiumImage.setImageBitmap(ErrorReporter.decodeScaledBitmap(
+        premiumImage.setImageBitmap(AppUtils.decodeScaledBitmap(
                 getResources(),
-                ErrorReporter.getScreenWidth() / 2,
-                ErrorReporter.getScreenHeight() / 2
+                AppUtils.getScreenWidth() / 2,
+                AppUtils.getScreenHeight() / 2
         ));
         purchaseHeaderTitle.setText(
                 String.format(Locale.getDefault(), "%s %s",
@@ -2074,10 +2074,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 .setOnClickListener(new ButtonClickListener(this, 26));
 
         String message = getString(R.string.permission_message);
-        if (ErrorReporter.isEnglishLocale()) {
-            permissionMessage.setText(ErrorReporter.formatTranslated(this, message, "provide access"));
-        } else if (ErrorReporter.isRussianLocale()) {
-            permissionMessage.setText(ErrorReporter.formatTranslated(this, message,
+        if (AppUtils.isEnglishLocale()) {
+            permissionMessage.setText(AppUtils.highlightText(this, message, "provide access"));
+        } else if (AppUtils.isRussianLocale()) {
+            permissionMessage.setText(AppUtils.highlightText(this, message,
                     "\u043f\u0440\u0435\u0434\u043e\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u0434\u043e\u0441\u0442\u0443\u043f"));
         } else {
             permissionMessage.setText(message);
@@ -2216,7 +2216,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         donate10DollarButton.setOnClickListener(new ActionClickListener(this, 1));
         donate20DollarButton.setOnClickListener(new ActionClickListener(this, 2));
 
-        int statusBarHeight2 = ErrorReporter.getStatusBarHeight();
+        int statusBarHeight2 = AppUtils.getStatusBarHeight();
         ViewGroup.LayoutParams profileToolbarParams = profileToolbar.getLayoutParams();
         profileToolbarParams.height = statusBarHeight2;
         profileToolbar.setLayoutParams(profileToolbarParams);
@@ -2549,7 +2549,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 importSession.callback = null;
                 importSession = null;
             }
-            ErrorReporter.deleteDirectory(getFilesDir() + File.separator + "images");
+            AppUtils.deleteDirectory(getFilesDir() + File.separator + "images");
         }
         super.onDestroy();
     }
@@ -2803,7 +2803,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         if (TextUtils.isEmpty(filePath)) return;
         // A file whose SHA-1 cannot be computed is rejected. The hash is the key used to find the
         // file's PdfFile after it has been added.
-        String sha1 = ErrorReporter.getFileSha1(filePath);
+        String sha1 = AppUtils.getFileSha1(filePath);
         if (sha1 == null) {
             ToastHelper.showToast(this, R.string.err_open_file, Toast.LENGTH_LONG);
             return;

@@ -26,7 +26,7 @@ import ads.AdsManagerTask;
 import ads.NativeAdListener;
 import ads.YandexAdManager;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -418,7 +418,7 @@ public class AdsManager implements DefaultLifecycleObserver {
         // out, ends up calling runPendingAction.
         pendingType = type;
 
-        if (isAdsDisabled() || ErrorReporter.isOffline()) {
+        if (isAdsDisabled() || AppUtils.isOffline()) {
             runPendingAction();
             return;
         }
@@ -449,7 +449,7 @@ public class AdsManager implements DefaultLifecycleObserver {
         // Unlike showAd, offline here shows a toast and leaves the counter unchanged.
         pendingRewardedType = RewardedType.AD_VIEW_COUNTER;
 
-        if (ErrorReporter.isOffline()) {
+        if (AppUtils.isOffline()) {
             MainActivity activity = host.activity;
             if (!activity.isFinishing())
                 ToastHelper.show(activity, R.string.internet_not_available, Toast.LENGTH_LONG);

@@ -7,7 +7,7 @@ import tasks.ResultRunnable;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.common.DocumentHandle;
 import ru.quavilio.common.PdfEngine;
@@ -42,7 +42,7 @@ public final class PdfMetaSaveThread extends Thread {
         String filepath = editor.fileDetail.getFilepath();
         // Writes over the original file path.
         editor.core.save(editor.document, filepath);
-        String fileName = ErrorReporter.getFileSha1(filepath);
+        String fileName = AppUtils.getFileSha1(filepath);
         PdfFile.PdfFileDetail fileDetail = new PdfFile.PdfFileDetail(filepath);
         PdfEngine engine = editor.core;
         DocumentHandle document = editor.document;

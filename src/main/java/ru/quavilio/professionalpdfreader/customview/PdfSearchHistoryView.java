@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.search.ListItemCallback;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.professionalpdfreader.R;
 
@@ -48,10 +48,10 @@ public class PdfSearchHistoryView extends FrameLayout {
             String text = getContext().getString(R.string.search_history_is_empty);
             // Highlights a phrase only for English and Russian. The phrase must appear in the
             // localized string for the highlight to land.
-            if (ErrorReporter.isEnglishLocale())
-                this.emptyText.setText(ErrorReporter.highlightText(getContext(), text, "is empty"));
-            else if (ErrorReporter.isRussianLocale())
-                this.emptyText.setText(ErrorReporter.highlightText(getContext(), text, "пуста"));
+            if (AppUtils.isEnglishLocale())
+                this.emptyText.setText(AppUtils.highlightText(getContext(), text, "is empty"));
+            else if (AppUtils.isRussianLocale())
+                this.emptyText.setText(AppUtils.highlightText(getContext(), text, "пуста"));
             else this.emptyText.setText(text);
 
             // The clear button in the search bar is hidden while the history is empty and shown

@@ -99,7 +99,7 @@ import app.importer.SearchTask;
 import app.ui.FileOpenCallback;
 import app.ui.PdfListViewModel;
 import app.ui.SoftKeyboardFocusListener;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import app.selection.PageIndexMapper;
 import app.selection.TextSelectionView;
 
@@ -305,7 +305,7 @@ public class PdfViewer extends RelativeLayout implements
         ((AppCompatImageView) binding.toolbar.menuButton).setOnClickListener(new PdfViewerClickHandler(this, 11));
 
         // Устанавливаем высоту элементов согласно высоте тулбара
-        int toolbarHeight = ErrorReporter.getToolbarHeight();
+        int toolbarHeight = AppUtils.getToolbarHeight();
 
         ViewGroup.LayoutParams params = ((FrameLayout) binding.toolbar.readerToolbar).getLayoutParams();
         // The toolbar rows are sized to the shared toolbar height.
@@ -954,7 +954,7 @@ public class PdfViewer extends RelativeLayout implements
         if (((Activity) getContext()).isFinishing()) return;
         if (popupWindow == null) return;
 
-        popupWindow.setElevation(ErrorReporter.dp(4));
+        popupWindow.setElevation(AppUtils.dpToPx(4));
 
         // Измеряем окно
         int yPos = -1, xPos = -1;
@@ -963,15 +963,15 @@ public class PdfViewer extends RelativeLayout implements
 
         // The popup is placed against the first point when that point is on screen, and against
         // the second point otherwise. If neither point is on screen, it is not shown.
-        if (point1.x >= 0 && point1.x <= ErrorReporter.getScreenWidth() && point1.y >= 0 && point1.y <= ErrorReporter.getScreenHeight()) {
+        if (point1.x >= 0 && point1.x <= AppUtils.getScreenWidth() && point1.y >= 0 && point1.y <= AppUtils.getScreenHeight()) {
             // Вычисляем позицию для окна
             xPos = (int) point1.x - popupWidth / 2;
             // Проверяем, если позиция меньше нуля
-            boolean isBelowTop = point1.y - popupHeight - offsetAbove < 0 || point1.y > ErrorReporter.getScreenHeight();
+            boolean isBelowTop = point1.y - popupHeight - offsetAbove < 0 || point1.y > AppUtils.getScreenHeight();
             yPos = (int) (isBelowTop ? point1.y + offsetAbove + popupHeight / 2 : point1.y - popupHeight - offsetAbove);
-        } else if (point2.x >= 0 && point2.x <= ErrorReporter.getScreenWidth() && point2.y >= 0 && point2.y <= ErrorReporter.getScreenHeight()) {
+        } else if (point2.x >= 0 && point2.x <= AppUtils.getScreenWidth() && point2.y >= 0 && point2.y <= AppUtils.getScreenHeight()) {
             xPos = (int) point2.x - popupWidth / 2;
-            boolean isBelowTop = point2.y - popupHeight - offsetBelow < 0 || point2.y > ErrorReporter.getScreenHeight();
+            boolean isBelowTop = point2.y - popupHeight - offsetBelow < 0 || point2.y > AppUtils.getScreenHeight();
             yPos = (int) (isBelowTop ? point2.y + offsetBelow + popupHeight / 2 : point2.y - popupHeight - offsetBelow);
         }
 
@@ -1284,7 +1284,7 @@ public class PdfViewer extends RelativeLayout implements
                 viewModel.refreshFile(0, file);
                 viewModel.refreshFile(1, file);
                 viewModel.refreshFile(2, file);
-                ErrorReporter.updateFiles(viewModel.files);
+                AppUtils.updateFiles(viewModel.files);
             }
         }
 

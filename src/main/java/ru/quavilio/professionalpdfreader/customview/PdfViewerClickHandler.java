@@ -29,7 +29,7 @@ import app.state.PdfDataStore;
 import databinding.ReaderLayoutBinding;
 
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import prefs.AppPreferences;
 
@@ -250,7 +250,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                         if (saveAsButton != null) {
                             // The popup is anchored to the toolbar save button. Both menu
                             // listeners receive the popup so they can close it.
-                            PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.saveButton, (ScrollView) inflate);
+                            PopupWindow popupWindow = AppUtils.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.saveButton, (ScrollView) inflate);
 
                             saveButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 3));
                             saveAsButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 4));
@@ -278,7 +278,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                             View inflate = from.inflate(R.layout.popup_pdf_info_menu, null, false);
                             View deleteAllButton = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_info_delete_all);
                             if (deleteAllButton != null) {
-                                PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, (ScrollView) inflate);
+                                PopupWindow popupWindow = AppUtils.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, (ScrollView) inflate);
 
                                 deleteAllButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 0));
                             } else {
@@ -295,7 +295,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                             missingId = R.id.btn_popup_contents_expand_all;
                             LinearLayout expandAllButton = (LinearLayout) util.UiUtils.findView(inflate, R.id.btn_popup_contents_expand_all);
                             if (expandAllButton != null) {
-                                PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, (ScrollView) inflate);
+                                PopupWindow popupWindow = AppUtils.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, (ScrollView) inflate);
 
                                 expandAllButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 1));
                                 collapseAllButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 2));
@@ -334,7 +334,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                                         // to, so night mode shows "day mode".
                                         daynightText.setText(AppPreferences.getInstance().nightMode ? R.string.day_mode : R.string.night_mode);
                                         daynightIcon.setImageDrawable(AppPreferences.getInstance().nightMode ? DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_day_mode, pdfViewer.getContext().getTheme()) : DrawableLoader.load(pdfViewer.getResources(), R.drawable.ic_night_mode, pdfViewer.getContext().getTheme()));
-                                        PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, popupView);
+                                        PopupWindow popupWindow = AppUtils.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.menuButton, popupView);
 
                                         shareButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 6));
                                         printButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 7));
@@ -369,7 +369,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     if (clearButton != null) {
                         // This popup is anchored to the menu button inside the search bar, not to
                         // the toolbar menu button.
-                        PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.searchBar.searchMenu, (ScrollView) inflate);
+                        PopupWindow popupWindow = AppUtils.showPopup((AppCompatImageView) pdfViewer.binding.toolbar.searchBar.searchMenu, (ScrollView) inflate);
 
                         clearButton.setOnClickListener(new PdfViewerMenuClickListener(pdfViewer, popupWindow, 5));
                     } else {

@@ -26,7 +26,7 @@ import app.state.DialogHelper;
 import app.state.PdfDataStore;
 import app.ui.FileOpenCallback;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.pdfviewer.PdfView;
 import ru.quavilio.professionalpdfreader.R;
@@ -213,7 +213,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                 popupWindow.dismiss();
                 PdfFile pdfFile4 = pdfViewer.pdfFile;
                 if (pdfFile4 != null) {
-                    ErrorReporter.shareFile(
+                    AppUtils.printFile(
                             pdfViewer.getContext(),
                             pdfFile4.getPath(pdfViewer.pageOffset));
                     break;

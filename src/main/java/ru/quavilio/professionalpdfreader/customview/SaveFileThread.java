@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.lang.ref.WeakReference;
 
 import document.PdfDocumentImpl;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import ru.quavilio.common.SaveResult;
 import ru.quavilio.pdfviewer.PdfView;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
@@ -66,7 +66,7 @@ public final class SaveFileThread extends Thread {
             // A ScannedFile entry for filePath is built only after a successful save. Otherwise
             // null is passed back with the result.
             if (result.equals(SaveResult.OK)) {
-                final String dateString = ErrorReporter.getDateString(filePath);
+                final String dateString = AppUtils.getFileSha1(filePath);
                 final PdfFile.PdfFileDetail detail = new PdfFile.PdfFileDetail(filePath);
                 scannedFile = new ScannedFile(dateString, detail);
             }

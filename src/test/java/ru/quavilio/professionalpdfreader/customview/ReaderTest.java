@@ -69,7 +69,7 @@ import app.ui.FileActionListener;
 import document.PdfDocumentImpl;
 import page.FormPage;
 import prefs.AppPreferences;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import ru.quavilio.pdf.IPdfCore;
 import ru.quavilio.pdfviewer.PdfView;
 import ru.quavilio.professionalpdfreader.R;
@@ -153,7 +153,7 @@ public class ReaderTest {
 
     /** Opens the file in the reader the way MainActivity does for a file sent by another app. */
     private static PdfViewer open(MainActivity activity, File file) throws InterruptedException {
-        PdfFile pdfFile = new PdfFile(ErrorReporter.getFileSha1(file.getPath()));
+        PdfFile pdfFile = new PdfFile(AppUtils.getFileSha1(file.getPath()));
         pdfFile.addDetail(new PdfFile.PdfFileDetail(file.getPath()));
         activity.showPdfViewerScreen();
         PdfViewer viewer = activity.pdfViewer;
@@ -308,7 +308,7 @@ public class ReaderTest {
     /** Opens the metadata editor on the file from its details' file menu. */
     private static void openMetaEditor(MainActivity activity, File file) {
         PdfFile.PdfFileDetail detail = new PdfFile.PdfFileDetail(file.getPath());
-        new FileActionListener(activity, new PopupWindow(activity), ErrorReporter.getFileSha1(file.getPath()), detail, 0)
+        new FileActionListener(activity, new PopupWindow(activity), AppUtils.getFileSha1(file.getPath()), detail, 0)
                 .onClick(null);
     }
 

@@ -41,9 +41,9 @@ import ru.quavilio.professionalpdfreader.model.PdfFile;
  * The app's shared static helpers: screen sizes, popups, locale checks,
  * file hashes, store/share/mail intents and the library-list update.
  */
-public final class ErrorReporter {
+public final class AppUtils {
 
-	private ErrorReporter() {
+	private AppUtils() {
 	}
 
 	/** Shows the content in a focusable popup below the anchor and returns it. */
@@ -221,51 +221,5 @@ public final class ErrorReporter {
 	public static void startRequest(Activity activity, int requestCode) {
 		Intent intent = new Intent().setClassName(activity, "io.github.japskiddin.androidfilepicker.ui.FilePickerActivity");
 		activity.startActivityForResult(intent, requestCode);
-	}
-
-	// The same helpers under the other names their callers use.
-
-	public static PopupWindow createPopup(View anchor, View content) {
-		return showPopup(anchor, content);
-	}
-
-	public static int displayWidth() {
-		return getScreenWidth();
-	}
-
-	public static int displayHeight() {
-		return getScreenHeight();
-	}
-
-	public static float dp(int dp) {
-		return dpToPx(dp);
-	}
-
-	public static CharSequence formatTranslated(Context context, String message, String phrase) {
-		return highlightText(context, message, phrase);
-	}
-
-	public static String getDateString(String path) {
-		return getFileSha1(path);
-	}
-
-	public static void report(ArrayList<PdfFile> files) {
-		updateFiles(files);
-	}
-
-	public static void logFiles(ArrayList<PdfFile> files) {
-		updateFiles(files);
-	}
-
-	public static void rateApp(Activity activity) {
-		openStorePage(activity);
-	}
-
-	public static void shareFile(Context context, String path) {
-		printFile(context, path);
-	}
-
-	public static void report(Activity activity, int requestCode) {
-		startRequest(activity, requestCode);
 	}
 }
