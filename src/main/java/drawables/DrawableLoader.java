@@ -14,8 +14,4 @@ public final class DrawableLoader {
 	public static Drawable load(Resources res, int id, Resources.Theme theme) {
 		return ResourcesCompat.getDrawable(res, id, theme);
 	}
-
-	public static Drawable getDrawable(Resources res, int id, Resources.Theme theme) {
-		return load(res, id, theme);
-	}
 }

@@ -26,18 +26,10 @@ public final class FileSizeFormatter {
 		return Formatter.formatFileSize(App.instance, bytes);
 	}
 
-	public static String formatSize(long bytes) {
-		return format(bytes);
-	}
-
 	/** All-files access on API 30+, else read access to external storage. */
 	public static boolean hasStoragePermission(Context context) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return Environment.isExternalStorageManager();
 		return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
-	}
-
-	public static boolean hasFilePermission(Context context) {
-		return hasStoragePermission(context);
 	}
 
 	/**

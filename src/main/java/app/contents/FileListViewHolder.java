@@ -245,7 +245,7 @@ public final class FileListViewHolder extends RecyclerView.ViewHolder {
         var context = this.itemView.getContext();
         var binding = this.binding;
         ((LinearLayout) binding.emptyLayout).setVisibility(View.VISIBLE);
-        ((AppCompatImageView) binding.emptyImage).setImageDrawable(DrawableLoader.getDrawable(context.getResources(), icon, context.getTheme()));
+        ((AppCompatImageView) binding.emptyImage).setImageDrawable(DrawableLoader.load(context.getResources(), icon, context.getTheme()));
         ((AppCompatTextView) binding.emptyText).setText(message);
     }
 

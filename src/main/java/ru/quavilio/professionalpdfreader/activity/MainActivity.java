@@ -1445,7 +1445,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         fileInfoPathTextView.setText(entry_document.getFirstPath());
         String fileInfo = String.format(Locale.getDefault(), "%s, %s, %s: %d",
                 entry_document.getExt(),
-                FileSizeFormatter.formatSize(entry_document.getSize()),
+                FileSizeFormatter.format(entry_document.getSize()),
                 getString(R.string.files),
                 Integer.valueOf(entry_document.getDetails().size()));
         fileInfoTextView.setText(fileInfo);

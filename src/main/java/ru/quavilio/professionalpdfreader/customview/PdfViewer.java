@@ -260,7 +260,7 @@ public class PdfViewer extends RelativeLayout implements
         binding.main.brightSwipePanel.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
 
         // Устанавливаем значок иконки яркости автоматической
-        Drawable brightnessAutoIcon = DrawableLoader.getDrawable(getResources(),
+        Drawable brightnessAutoIcon = DrawableLoader.load(getResources(),
                 AppPreferences.getInstance().prefs.getBoolean("PREF_BRIGHTNESS_AUTO", true)
                         ? R.drawable.ic_brightness_auto
                         : R.drawable.ic_brightness,
@@ -284,7 +284,7 @@ public class PdfViewer extends RelativeLayout implements
         Context viewContext = getContext();
         ((FrameLayout) binding.toolbar.root).setOnClickListener(new PdfViewerNoOpClickListener());
 
-        Drawable icon = DrawableLoader.getDrawable(getResources(), readerType == ScrollType.VERTICAL
+        Drawable icon = DrawableLoader.load(getResources(), readerType == ScrollType.VERTICAL
                 ? R.drawable.ic_view_vertical
                 : R.drawable.ic_view_horizontal, viewContext.getTheme());
         ((AppCompatImageView) binding.toolbar.scrollTypeButton).setImageDrawable(icon);
@@ -1006,7 +1006,7 @@ public class PdfViewer extends RelativeLayout implements
         if (screenMode == Screen.MAIN) {
             updateSwipePanel();
             binding.brightnessMorePanel.setVisibility(GONE);
-            Drawable icon = DrawableLoader.getDrawable(getResources(), R.drawable.ic_expand_more, getContext().getTheme());
+            Drawable icon = DrawableLoader.load(getResources(), R.drawable.ic_expand_more, getContext().getTheme());
             binding.expandIcon.setImageDrawable(icon);
         }
         binding.main.lockScrollButton.setVisibility(VISIBLE);

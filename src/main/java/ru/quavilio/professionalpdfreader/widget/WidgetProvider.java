@@ -68,7 +68,7 @@ public class WidgetProvider extends AppWidgetProvider {
         adapter.setData(Uri.parse(adapter.toUri(Intent.URI_INTENT_SCHEME)));
         widgetView.setRemoteAdapter(R.id.list_widget, adapter);
 
-        if (FileSizeFormatter.hasFilePermission(context)) {
+        if (FileSizeFormatter.hasStoragePermission(context)) {
             widgetView.setViewVisibility(R.id.iv_refresh, View.VISIBLE);
             widgetView.setViewVisibility(R.id.widget_progress, View.GONE);
             appWidgetManager.updateAppWidget(widgetId, widgetView);
