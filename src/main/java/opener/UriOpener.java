@@ -32,11 +32,11 @@ public final class UriOpener {
     /** Copy progress in percent, -1 while the size is unknown. */
     public int progress;
 
-    private ActionListener listener;
+    private UriOpenListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-    public void attach(ActionListener listener) {
+    public void attach(UriOpenListener listener) {
         this.listener = listener;
         if (listener == null) return;
         if (loading) {

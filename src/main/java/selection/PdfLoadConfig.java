@@ -17,7 +17,7 @@ public final class PdfLoadConfig {
     public String password;
     public int defaultPage;
     public PageChangeListener onPageChangeListener;
-    public SelectionListener onRenderListener;
+    public RenderListener onRenderListener;
     public OpenErrorListener onErrorListener;
     public OnLoadCompleteListener onLoadCompleteListener;
     public ViewControllerListener onTapListener;

@@ -42,7 +42,7 @@ import ru.quavilio.common.PdfEngine;
 import ru.quavilio.common.TextChar;
 import ru.quavilio.common.WordMatch;
 import ru.quavilio.pdf.PdfCore;
-import selection.SelectionListener;
+import selection.RenderListener;
 import source.FileSource;
 import state.ViewState;
 
@@ -99,7 +99,7 @@ public class PdfRenderView extends RelativeLayout {
     public final LoadCallbacks callbacks = new LoadCallbacks();
 
     public PageChangeListener onPageChangeListener;
-    public SelectionListener onRenderListener;
+    public RenderListener onRenderListener;
     public OpenErrorListener openErrorListener;
         public ViewControllerListener viewControllerListener;
     public TextSelectionListener textSelectionListener;

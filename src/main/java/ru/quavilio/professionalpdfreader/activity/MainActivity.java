@@ -138,7 +138,7 @@ import app.importer.ThumbnailRequest;
 import app.importer.ThumbnailTask;
 import tasks.UriLoadRunnable;
 
-import opener.ActionListener;
+import opener.UriOpenListener;
 import opener.UriOpener;
 
 import app.tasks.ImageSaveTask;
@@ -176,7 +176,7 @@ import ru.quavilio.professionalpdfreader.model.StorageBean;
  * document details. updateViewVisibility, updateTitle, handleBackPress and the save/restore code
  * all switch on these same numbers, so a new screen needs a case in each of them.
  */
-public class MainActivity extends AppCompatActivity implements ActionListener, NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements UriOpenListener, NavigationView.OnNavigationItemSelectedListener {
 
     public static final int ZERO_VALUE = 0;
     public ImageView pdf_to_image_share_pdf_as_image;

@@ -87,7 +87,7 @@ import com.google.android.material.snackbar.Snackbar;
 import prefs.AppPreferences;
 import drawables.DrawableLoader;
 import app.search.DialogViewBinding;
-import selection.SelectionListener;
+import selection.RenderListener;
 import state.LinkEvent;
 import state.ViewState;
 import app.state.DialogButtonClickListener;
@@ -130,7 +130,7 @@ public class PdfViewer extends RelativeLayout implements
         QuoteSelectListener,
         OnLoadCompleteListener,
         PageChangeListener,
-        SelectionListener,
+        RenderListener,
         SearchResultListener {
 
     // Viewer Screen

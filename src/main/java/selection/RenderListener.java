@@ -1,6 +1,6 @@
 package selection;
 
 /** Receives the first complete rendering of a loaded document. */
-public interface SelectionListener {
+public interface RenderListener {
     void onInitiallyRendered(int pageCount);
 }

@@ -3,7 +3,7 @@ package opener;
 /**
  * What UriOpener reports to the screen that asked it to open a Uri.
  */
-public interface ActionListener {
+public interface UriOpenListener {
     void lockOrientationAndShowLoading();
 
     void setLoadingProgress(int progressValue);
