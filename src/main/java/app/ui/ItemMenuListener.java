@@ -24,7 +24,7 @@ import app.util.ToastHelper;
 import androidx.core.content.ContextCompat;
 import utils.FileSizeFormatter;
 import reporting.AppUtils;
-import listeners.PermissionRequestListener;
+import listeners.ImageConvertClickListener;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -94,9 +94,9 @@ public final class ItemMenuListener implements View.OnClickListener {
                     SeekBar qualitySeek = (SeekBar) dialogView.findViewById(R.id.sb_render_quality);
                     TextView qualityText = (TextView) dialogView.findViewById(R.id.tv_render_jpeg_quality);
                     View cancelView = (TextView) dialogView.findViewById(R.id.tv_negative);
-                    PermissionRequestListener permissionListener;
+                    ImageConvertClickListener permissionListener;
                     ((TextView) dialogView.findViewById(R.id.tv_positive))
-                            .setOnClickListener(permissionListener = new PermissionRequestListener(dialogHelper, radioGroup, qualitySeek, file, 2));
+                            .setOnClickListener(permissionListener = new ImageConvertClickListener(dialogHelper, radioGroup, qualitySeek, file, 2));
                     cancelView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 22));
                     // The label is set once from the seek bar's starting progress, because the
                     // listener only updates it when the progress changes, e.g. an initial 80 shows

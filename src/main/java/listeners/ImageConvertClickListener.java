@@ -18,14 +18,14 @@ import utils.FileSizeFormatter;
  * JPEG quality, closes the dialog and starts converting the file's pages to images once storage
  * access is there (else asks for it).
  */
-public final class PermissionRequestListener implements View.OnClickListener {
+public final class ImageConvertClickListener implements View.OnClickListener {
     public final DialogHelper controller;
     public final RadioGroup formatGroup;
     public final SeekBar qualitySeek;
     public final PdfFile file;
     public final int kind;
 
-    public PermissionRequestListener(DialogHelper controller, RadioGroup formatGroup, SeekBar qualitySeek, PdfFile file, int kind) {
+    public ImageConvertClickListener(DialogHelper controller, RadioGroup formatGroup, SeekBar qualitySeek, PdfFile file, int kind) {
         this.controller = controller;
         this.formatGroup = formatGroup;
         this.qualitySeek = qualitySeek;
