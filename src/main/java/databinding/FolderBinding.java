@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 /**
  * Views of layout item_pdf_folder (one folder of the library).
- * The int each constructor takes is the layout number of the build's merged binding; it is not kept.
+ * The int the constructor takes is a layout number; it is not kept.
  */
 public final class FolderBinding {
     public final LinearLayout root;

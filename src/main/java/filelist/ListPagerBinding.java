@@ -12,7 +12,7 @@ import rating.RatingCardBinding;
 
 /**
  * Views of layout item_list_pager (one tab page of the library).
- * The int each constructor takes is the layout number of the build's merged binding; it is not kept.
+ * The int the constructor takes is a layout number; it is not kept.
  */
 public final class ListPagerBinding {
     public final FrameLayout root;

@@ -13,7 +13,7 @@ import bindings.LayoutBinding;
 
 /**
  * Views of layout item_pdf_grid (one file of the library in grid mode).
- * The int each constructor takes is the layout number of the build's merged binding; it is not kept.
+ * The int the constructor takes is a layout number; it is not kept.
  */
 public final class FileListBinding implements LayoutBinding {
     public final CardView root;

@@ -12,7 +12,7 @@ import bindings.LayoutBinding;
 
 /**
  * The app's view binding of layout item_pdf_list (one file of the library in list mode).
- * The int each constructor takes is the layout number of the build's merged binding; it is not kept.
+ * The int the constructor takes is a layout number; it is not kept.
  */
 public final class PdfListItemBinding implements LayoutBinding {
     public final ConstraintLayout root;
