@@ -7,7 +7,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.gms.internal.ads.hb0;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import layouts.SearchResultBinding;
@@ -16,10 +15,10 @@ import ru.quavilio.professionalpdfreader.customview.PdfSearchHistoryView;
 /** Views of the reader layout (R.layout.pdf_viewer). */
 public final class PdfViewLayoutBinding {
     public final ConstraintLayout rootLayout;
-    public final androidx.appcompat.app.c_2 information;
+    public final ReaderPanelBinding information;
     public final AppCompatImageView brightnessAutoIcon;
     public final AppCompatImageView expandIcon;
-    public final androidx.appcompat.app.c_2 loading;
+    public final ReaderPanelBinding loading;
     public final ReaderLayoutBinding main;
     public final LinearLayout brightnessPanel;
     public final LinearLayout brightnessMorePanel;
@@ -28,24 +27,14 @@ public final class PdfViewLayoutBinding {
     public final PdfSearchHistoryView searchHistory;
     public final SearchResultBinding searchResult;
     public final MaterialSwitch brightnessSwitch;
-    public final hb0 toolbar;
+    public final ReaderToolbarBinding toolbar;
     public final TextView brightnessPercentText;
-    // The same views under the names the reader's listeners use.
-    public final ReaderLayoutBinding content, reader, viewerContent;
-    public final androidx.appcompat.app.c_2 infoLayout, tabBar, loadingLayout;
-    public final AppCompatImageView brightnessAutoButton, ivBrightness, expandButton;
-    public final LinearLayout brightnessControls, infoPanel;
-    public final MaterialSwitch brightnessSwipeCheckbox;
-    public final AppCompatSeekBar sbBrightness;
-    public final TextView tvBrightness;
-    public final PdfSearchHistoryView searchHistoryView;
-    public final android.widget.RelativeLayout contentContainer;
 
-    public PdfViewLayoutBinding(ConstraintLayout rootLayout, androidx.appcompat.app.c_2 information,
-            AppCompatImageView brightnessAutoIcon, AppCompatImageView expandIcon, androidx.appcompat.app.c_2 loading,
+    public PdfViewLayoutBinding(ConstraintLayout rootLayout, ReaderPanelBinding information,
+            AppCompatImageView brightnessAutoIcon, AppCompatImageView expandIcon, ReaderPanelBinding loading,
             ReaderLayoutBinding main, LinearLayout brightnessPanel, LinearLayout brightnessMorePanel,
             LinearLayout brightnessPopup, AppCompatSeekBar brightnessSeekBar, PdfSearchHistoryView searchHistory,
-            SearchResultBinding searchResult, MaterialSwitch brightnessSwitch, hb0 toolbar,
+            SearchResultBinding searchResult, MaterialSwitch brightnessSwitch, ReaderToolbarBinding toolbar,
             TextView brightnessPercentText) {
         this.rootLayout = rootLayout;
         this.information = information;
@@ -62,16 +51,5 @@ public final class PdfViewLayoutBinding {
         this.brightnessSwitch = brightnessSwitch;
         this.toolbar = toolbar;
         this.brightnessPercentText = brightnessPercentText;
-        this.content = this.reader = this.viewerContent = main;
-        this.infoLayout = this.tabBar = information;
-        this.loadingLayout = loading;
-        this.brightnessAutoButton = this.ivBrightness = brightnessAutoIcon;
-        this.expandButton = expandIcon;
-        this.brightnessControls = this.infoPanel = brightnessMorePanel;
-        this.brightnessSwipeCheckbox = brightnessSwitch;
-        this.sbBrightness = brightnessSeekBar;
-        this.tvBrightness = brightnessPercentText;
-        this.searchHistoryView = searchHistory;
-        this.contentContainer = main.mainRoot;
     }
 }

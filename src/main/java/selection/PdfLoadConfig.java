@@ -8,16 +8,16 @@ import listener.OpenErrorListener;
 import listener.PageChangeListener;
 import listener.ViewControllerListener;
 import ru.quavilio.pdfviewer.PdfView;
-import source.AdsCallback;
+import source.FileSource;
 
 /** What to load into a PdfView and whom to tell; load() starts it. */
 public final class PdfLoadConfig {
     public final PdfView view;
-    public final AdsCallback source;
+    public final FileSource source;
     public String password;
     public int defaultPage;
     public PageChangeListener onPageChangeListener;
-    public SelectionListener onRenderListener;
+    public RenderListener onRenderListener;
     public OpenErrorListener onErrorListener;
     public OnLoadCompleteListener onLoadCompleteListener;
     public ViewControllerListener onTapListener;
@@ -26,7 +26,7 @@ public final class PdfLoadConfig {
     /** Gap between pages, in dp. */
     public int spacing;
 
-    public PdfLoadConfig(PdfView view, AdsCallback source) {
+    public PdfLoadConfig(PdfView view, FileSource source) {
         this.view = view;
         this.source = source;
     }
@@ -36,7 +36,7 @@ public final class PdfLoadConfig {
         view.onPageChangeListener = onPageChangeListener;
         view.onRenderListener = onRenderListener;
         view.openErrorListener = onErrorListener;
-        view.callbacks.a = onLoadCompleteListener;
+        view.callbacks.loadCompleteListener = onLoadCompleteListener;
         view.viewControllerListener = onTapListener;
         view.linkListener = linkListener;
         view.paint.setAntiAlias(enableAntialiasing);

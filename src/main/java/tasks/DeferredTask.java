@@ -3,10 +3,10 @@ package tasks;
 import java.lang.ref.WeakReference;
 
 import app.selection.PdfRenderView;
-import com.google.android.gms.internal.ads.fl0;
+import selection.PdfLoadState;
 
 /**
- * R8 group of the app's own deferred Runnables, built as new DeferredTask(target, kind, arg).
+ * Deferred Runnables, built as new DeferredTask(target, kind, arg).
  * Kind 3: a document failed to open; the view (if still there and the load not cancelled) is told.
  */
 public final class DeferredTask implements Runnable {
@@ -24,9 +24,9 @@ public final class DeferredTask implements Runnable {
     public void run() {
         switch (kind) {
             case 3: {
-                fl0 state = (fl0) target;
-                PdfRenderView view = (PdfRenderView) ((WeakReference) state.c).get();
-                if (view != null && !state.b) view.loadError((Throwable) arg);
+                PdfLoadState state = (PdfLoadState) target;
+                PdfRenderView view = (PdfRenderView) ((WeakReference) state.viewRef).get();
+                if (view != null && !state.cancelled) view.loadError((Throwable) arg);
                 break;
             }
             default:

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import androidx.appcompat.widget.c_2;
+import listeners.ExpandClickListener;
 
 import drawables.DrawableLoader;
 import ru.quavilio.professionalpdfreader.R;
@@ -15,9 +15,9 @@ import ru.quavilio.professionalpdfreader.R;
  */
 public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
     public final int mode;
-    public final c_2 holder;
+    public final ExpandClickListener holder;
 
-    public ExpandAnimatorListener(c_2 holder, int mode) {
+    public ExpandAnimatorListener(ExpandClickListener holder, int mode) {
         this.mode = mode;
         this.holder = holder;
     }
@@ -27,8 +27,8 @@ public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
         switch (this.mode) {
             case 0:
                 super.onAnimationEnd(animator);
-                ExpandSetter expandSetter = (ExpandSetter) this.holder.c;
-                ContentsViewHolder viewHolder = (ContentsViewHolder) this.holder.d;
+                ExpandSetter expandSetter = (ExpandSetter) this.holder.checkedSetter;
+                ContentsViewHolder viewHolder = (ContentsViewHolder) this.holder.viewHolder;
                 // The expand state is looked up by the holder's current adapter position when the
                 // animation ends, not by its position when the animation started.
                 int absoluteAdapterPosition = viewHolder.getAbsoluteAdapterPosition();
@@ -39,8 +39,8 @@ public final class ExpandAnimatorListener extends AnimatorListenerAdapter {
                 viewHolder.expandButton.setImageDrawable(DrawableLoader.load(viewHolder.itemView.getResources(), R.drawable.ic_expand_more, viewHolder.itemView.getContext().getTheme()));
                 return;
             default:
-                ExpandSetter setter = (ExpandSetter) this.holder.c;
-                ContentsViewHolder rowHolder = (ContentsViewHolder) this.holder.d;
+                ExpandSetter setter = (ExpandSetter) this.holder.checkedSetter;
+                ContentsViewHolder rowHolder = (ContentsViewHolder) this.holder.viewHolder;
                 int position = rowHolder.getAbsoluteAdapterPosition();
                 setter.setExpanded(position, true);
                 rowHolder.expandButton.setImageDrawable(DrawableLoader.load(rowHolder.itemView.getResources(), R.drawable.ic_expand_less, rowHolder.itemView.getContext().getTheme()));

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.AdsCallback;
+import callbacks.FolderTabHost;
 import databinding.FolderBinding;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFolder;
@@ -30,11 +30,11 @@ public final class FolderAdapter extends ListAdapter<Object, RecyclerView.ViewHo
 
     public final ListFilter filter = new ListFilter(this, ListFilter.DEFAULT_MODE);
     public final ArrayList folders = new ArrayList();
-    public final AdsCallback listener;
+    public final FolderTabHost listener;
     public String filterText = "";
     public int sortType;
 
-    public FolderAdapter(int sortType, int sortOrder, AdsCallback listener) {
+    public FolderAdapter(int sortType, int sortOrder, FolderTabHost listener) {
         super(DIFF_CALLBACK);
         this.listener = listener;
         this.sortType = sortType;
@@ -75,10 +75,10 @@ public final class FolderAdapter extends ListAdapter<Object, RecyclerView.ViewHo
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pdf_folder, parent, false);
         // id of the first view missing from the inflated layout
         int missingId = R.id.tv_pdf_folder_count;
-        TextView countView = (TextView) com.google.android.play.core.appupdate.b_2.h(view, R.id.tv_pdf_folder_count);
+        TextView countView = (TextView) util.UiUtils.findView(view, R.id.tv_pdf_folder_count);
         if (countView != null) {
             missingId = R.id.tv_pdf_folder_name;
-            TextView nameView = (TextView) com.google.android.play.core.appupdate.b_2.h(view, R.id.tv_pdf_folder_name);
+            TextView nameView = (TextView) util.UiUtils.findView(view, R.id.tv_pdf_folder_name);
             if (nameView != null) {
                 FolderBinding binding = new FolderBinding((LinearLayout) view, countView, nameView, 1);
                 FolderViewHolder holder = new FolderViewHolder(binding);

@@ -24,7 +24,7 @@ import app.state.DialogCallback;
 import app.state.DialogHelper;
 import app.ui.MediaScanListener;
 import app.ui.MainDialogCallback;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import app.util.ToastHelper;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -76,18 +76,18 @@ public final class MenuClickListener implements View.OnClickListener {
 
                     // id reported when a required child view is missing
                     int missingId = R.id.btn_popup_bookmark_delete;
-                    View deleteButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                    View deleteButton = (LinearLayout) util.UiUtils.findView(view,
                             R.id.btn_popup_bookmark_delete);
                     if (deleteButton != null) {
                         missingId = R.id.btn_popup_bookmark_edit;
-                        View editButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                        View editButton = (LinearLayout) util.UiUtils.findView(view,
                                 R.id.btn_popup_bookmark_edit);
                         if (editButton != null) {
                             ScrollView root = (ScrollView) view;
 
                             // The popup is anchored to the row's menu icon; each button gets the
                             // same popup so the chosen action can dismiss it.
-                            PopupWindow popupWindow = ErrorReporter.createPopup(row.menuView, root);
+                            PopupWindow popupWindow = AppUtils.showPopup(row.menuView, root);
 
                             // Code 0 edits the bookmark and code 1 deletes it.
                             editButton.setOnClickListener(
@@ -120,30 +120,30 @@ public final class MenuClickListener implements View.OnClickListener {
 
                     // id reported when a required child view is missing
                     int missingId = R.id.btn_popup_quote_copy;
-                    View copyButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                    View copyButton = (LinearLayout) util.UiUtils.findView(view,
                             R.id.btn_popup_quote_copy);
                     if (copyButton != null) {
                         missingId = R.id.btn_popup_quote_delete;
-                        View deleteButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                        View deleteButton = (LinearLayout) util.UiUtils.findView(view,
                                 R.id.btn_popup_quote_delete);
                         if (deleteButton != null) {
                             missingId = R.id.btn_popup_quote_edit_note;
-                            View editNoteButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                            View editNoteButton = (LinearLayout) util.UiUtils.findView(view,
                                     R.id.btn_popup_quote_edit_note);
                             if (editNoteButton != null) {
                                 missingId = R.id.btn_popup_quote_share;
-                                View shareButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                                View shareButton = (LinearLayout) util.UiUtils.findView(view,
                                         R.id.btn_popup_quote_share);
                                 if (shareButton != null) {
                                     missingId = R.id.btn_popup_quote_translate;
-                                    View translateButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(view,
+                                    View translateButton = (LinearLayout) util.UiUtils.findView(view,
                                             R.id.btn_popup_quote_translate);
                                     if (translateButton != null) {
                                         // All five buttons were found, so the inflated root is
                                         // treated as a ScrollView.
                                         ScrollView root = (ScrollView) view;
 
-                                        PopupWindow popupWindow = ErrorReporter.showPopup(row.menuButton, root);
+                                        PopupWindow popupWindow = AppUtils.showPopup(row.menuButton, root);
 
                                         // Codes: 0 copy, 1 share, 2 edit note, 3 delete, 4
                                         // translate.
@@ -185,7 +185,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
 
                 // The dialog is closed whether or not a callback was pending.
-                if (dialogHelper.dialog != null) dialogHelper.dialog.f();
+                if (dialogHelper.dialog != null) dialogHelper.dialog.dismiss();
             }
             case 3 -> {
                 DialogHelper dialogHelper = (DialogHelper) target;
@@ -242,10 +242,10 @@ public final class MenuClickListener implements View.OnClickListener {
 
                         // On a validation error the dialog stays open so the name can be
                         // corrected.
-                        if (dialogHelper.dialog != null) dialogHelper.dialog.f();
+                        if (dialogHelper.dialog != null) dialogHelper.dialog.dismiss();
                     }
                 } else {
-                    if (dialogHelper.dialog != null) dialogHelper.dialog.f();
+                    if (dialogHelper.dialog != null) dialogHelper.dialog.dismiss();
                 }
             }
             case 4 -> {
@@ -265,7 +265,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     }
                 }
 
-                if (dialogHelper.dialog != null) dialogHelper.dialog.f();
+                if (dialogHelper.dialog != null) dialogHelper.dialog.dismiss();
             }
             // Deletes a file: the dialog closes first, then removal goes through the content
             // resolver and the media store is rescanned.
@@ -274,7 +274,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 String sha1 = (String) holder;
                 PdfFile.PdfFileDetail fileDetail = (PdfFile.PdfFileDetail) this.data;
 
-                if (dialogHelper.dialog != null) dialogHelper.dialog.f();
+                if (dialogHelper.dialog != null) dialogHelper.dialog.dismiss();
                 DialogCallback callback = dialogHelper.pendingCallback;
 
                 if (callback != null) {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import callbacks.OnLoadCompleteListener;
 
-import com.google.android.gms.internal.ads.fl0;
+import selection.PdfLoadState;
 
 import document.PdfDocumentImpl;
 
@@ -21,7 +21,7 @@ import ru.quavilio.pdf.IPdfDocument;
 import ru.quavilio.pdfviewer.PdfView;
 import ru.quavilio.util.Size;
 
-import source.AdsCallback;
+import source.FileSource;
 
 import tasks.DeferredTask;
 
@@ -33,11 +33,11 @@ import app.executor.UiExecutor;
  */
 public final class PdfLoadTask implements Runnable {
 
-  public final fl0 state;
+  public final PdfLoadState state;
   public final int step;
 
   public PdfLoadTask(
-    @NonNull final fl0 loadState,
+    @NonNull final PdfLoadState loadState,
     final int stepIndex
   ) {
     step = stepIndex;
@@ -50,17 +50,17 @@ public final class PdfLoadTask implements Runnable {
       case 0:
         // Открытие документа; результат передаётся дальше через MainHandler
         PdfEngine engine = null;
-        final UiExecutor mainHandler = (UiExecutor) state.e;
+        final UiExecutor mainHandler = (UiExecutor) state.mainPoster;
         ParcelFileDescriptor pfd = null;
 
         try {
           // The view is held weakly. If it has been collected, nothing is opened and step 2 is
           // posted.
-          if (((WeakReference) state.c).get() != null) {
-            final PdfRenderView view = (PdfRenderView) ((WeakReference) state.c).get();
-            final var input = (AdsCallback) state.h;
-            engine = (PdfEngine) state.f;
-            final var password = (String) state.g;
+          if (((WeakReference) state.viewRef).get() != null) {
+            final PdfRenderView view = (PdfRenderView) ((WeakReference) state.viewRef).get();
+            final var input = (FileSource) state.source;
+            engine = (PdfEngine) state.engine;
+            final var password = (String) state.password;
             // The file is opened for reading only.
             pfd = ParcelFileDescriptor.open(input.file,
                                                                                   ParcelFileDescriptor.MODE_READ_ONLY
@@ -80,16 +80,16 @@ public final class PdfLoadTask implements Runnable {
                                               new Size(view.getWidth(),
                                                            view.getHeight()
                                               ),
-                                              (int[]) state.i,
+                                              (int[]) state.userPages,
                                               view.vertical,
                                               view.getSpacingPx(),
                                               view.autoSpacing,
                                               view.fitEachPage
             );
 
-            // The result must be stored in j before step 1 is posted, since step 1 reads it back
+            // The result must be stored in state.document before step 1 is posted, since step 1 reads it back
             // from there.
-            state.j = result;
+            state.document = result;
             mainHandler.post(new PdfLoadTask(state, 1));
           } else {
             mainHandler.post(new PdfLoadTask(state, 2));
@@ -105,13 +105,13 @@ public final class PdfLoadTask implements Runnable {
 
       case 1:
         // Применение загруженного документа к виду
-        final PdfRenderView view = (PdfRenderView) ((WeakReference) state.c).get();
+        final PdfRenderView view = (PdfRenderView) ((WeakReference) state.viewRef).get();
         // The view may have been collected between posting and running.
         if (view == null) return;
 
-        // Nothing is applied while b is set.
-        if (!state.b) {
-          final PageIndexMapper mapper = (PageIndexMapper) state.j;
+        // Nothing is applied while cancelled is set.
+        if (!state.cancelled) {
+          final PageIndexMapper mapper = (PageIndexMapper) state.document;
           if (mapper != null) {
             view.state = PdfRenderView.STATE_LOADED;
             view.pageIndexMapper = mapper;
@@ -164,7 +164,7 @@ public final class PdfLoadTask implements Runnable {
             // before jumpTo moves to the default page.
             view.touchManager.enabled = true;
             view.onDocumentReady();
-            final OnLoadCompleteListener listener = (OnLoadCompleteListener) view.callbacks.a;
+            final OnLoadCompleteListener listener = (OnLoadCompleteListener) view.callbacks.loadCompleteListener;
             if (listener != null)
               listener.loadComplete(view.pageIndexMapper.pageCount);
             view.jumpTo(view.defaultPage);
@@ -176,11 +176,11 @@ public final class PdfLoadTask implements Runnable {
 
       default:
         // Вид уже недоступен
-        if (((WeakReference) state.c).get() == null) return;
+        if (((WeakReference) state.viewRef).get() == null) return;
 
-        // Step 2 reports a load error only while the view still exists and b is not set.
-        if (!state.b) {
-          ((PdfRenderView) ((WeakReference) state.c).get()).loadError(new NullPointerException("pdfView == null"));
+        // Step 2 reports a load error only while the view still exists and cancelled is not set.
+        if (!state.cancelled) {
+          ((PdfRenderView) ((WeakReference) state.viewRef).get()).loadError(new NullPointerException("pdfView == null"));
           return;
         }
         return;

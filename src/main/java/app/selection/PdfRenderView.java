@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.y_2;
+import model.PagePartCache;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -23,8 +23,8 @@ import java.util.List;
 
 import animation.AnimationManager;
 import app.executor.UiExecutor;
-import com.google.android.gms.internal.ads.fl0;
-import com.google.android.gms.internal.ads.jy;
+import selection.PdfLoadState;
+import callbacks.LoadCallbacks;
 import exception.PdfException;
 import geometry.PageSize;
 import host.FormHost;
@@ -42,8 +42,8 @@ import ru.quavilio.common.PdfEngine;
 import ru.quavilio.common.TextChar;
 import ru.quavilio.common.WordMatch;
 import ru.quavilio.pdf.PdfCore;
-import selection.SelectionListener;
-import source.AdsCallback;
+import selection.RenderListener;
+import source.FileSource;
 import state.ViewState;
 
 /**
@@ -88,18 +88,18 @@ public class PdfRenderView extends RelativeLayout {
 
     public HandlerThread renderingThread;
     public RenderHandler renderingHandler;
-    public final y_2 pipeline = new y_2();
+    public final PagePartCache pipeline = new PagePartCache();
     public TileManager tileManager;
     public final AnimationManager animationManager;
     public final TouchManager touchManager;
     public final Paint paint = new Paint();
     private final UiExecutor mainPoster = new UiExecutor();
-    private fl0 loadState;
-    /** Listeners: callbacks.a is told when a document is loaded. */
-    public final jy callbacks = new jy();
+    private PdfLoadState loadState;
+    /** Listeners: callbacks.loadCompleteListener is told when a document is loaded. */
+    public final LoadCallbacks callbacks = new LoadCallbacks();
 
     public PageChangeListener onPageChangeListener;
-    public SelectionListener onRenderListener;
+    public RenderListener onRenderListener;
     public OpenErrorListener openErrorListener;
         public ViewControllerListener viewControllerListener;
     public TextSelectionListener textSelectionListener;
@@ -133,16 +133,16 @@ public class PdfRenderView extends RelativeLayout {
     // ---- loading ----
 
     /** Opens the document on a worker thread; PdfLoadTask then hands the result to this view. */
-    public void load(AdsCallback source, String password, int[] userPages) {
+    public void load(FileSource source, String password, int[] userPages) {
         if (state != STATE_NONE) recycle();
         state = STATE_LOADING;
-        fl0 task = new fl0();
-        task.c = new WeakReference<>(this);
-        task.e = mainPoster;
-        task.f = engine;
-        task.g = password;
-        task.h = source;
-        task.i = userPages;
+        PdfLoadState task = new PdfLoadState();
+        task.viewRef = new WeakReference<>(this);
+        task.mainPoster = mainPoster;
+        task.engine = engine;
+        task.password = password;
+        task.source = source;
+        task.userPages = userPages;
         loadState = task;
         Thread worker = new Thread(new PdfLoadTask(task, 0), "PDF loader");
         worker.setDaemon(true);
@@ -169,7 +169,7 @@ public class PdfRenderView extends RelativeLayout {
 
     /** Closes the document and forgets everything shown. */
     public void recycle() {
-        if (loadState != null) loadState.b = true;
+        if (loadState != null) loadState.cancelled = true;
         loadState = null;
         animationManager.stopAll();
         if (renderingHandler != null) {

@@ -3,7 +3,7 @@ package app.selection;
 import android.graphics.RectF;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.y_2;
+import model.PagePartCache;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -12,7 +12,7 @@ import java.util.List;
 import config.RenderLimits;
 import geometry.PageSize;
 import model.PagePart;
-import util.FileSizeFormatter;
+import util.TileCount;
 
 /**
  * Picks which 256-pixel tiles of the visible pages to render and queues them. It also queues a
@@ -67,15 +67,15 @@ public final class TileManager {
 
                 // A clipped tile can end up with zero size; it is neither requested nor counted.
                 if (pixelW > 0 && pixelH > 0) {
-                    y_2 pipeline = view.pipeline;
+                    PagePartCache pipeline = view.pipeline;
                     int order = renderOrder;
                     boolean exists;
                     // Lookup key only; on a hit, the queued part is moved, not this object.
                     PagePart requestKey = new PagePart(page, null, tileBounds, 2, 0);
                     // The search and the move from c to d happen under one lock, so no other
                     // holder of the lock sees the part in neither queue.
-                    synchronized (pipeline.f) {
-                        Iterator<PagePart> iterator = pipeline.c.iterator();
+                    synchronized (pipeline.lock) {
+                        Iterator<PagePart> iterator = pipeline.previousParts.iterator();
                         PagePart match = null;
                         while (iterator.hasNext()) {
                             PagePart part = iterator.next();
@@ -87,12 +87,12 @@ public final class TileManager {
                         // A hit in c is moved to d with the current order, so it is kept and
                         // reordered instead of rendered again.
                         if (match != null) {
-                            pipeline.c.remove(match);
+                            pipeline.previousParts.remove(match);
                             match.cacheOrder = order;
-                            pipeline.d.offer(match);
+                            pipeline.activeParts.offer(match);
                             exists = true;
                         } else {
-                            Iterator<PagePart> tiles = pipeline.d.iterator();
+                            Iterator<PagePart> tiles = pipeline.activeParts.iterator();
                             match = null;
                             while (tiles.hasNext()) {
                                 PagePart part = tiles.next();
@@ -222,34 +222,34 @@ public final class TileManager {
             float pageGap = mapper.pageGap(zoom, page);
 
             if (view.vertical) {
-                cols.first = FileSizeFormatter.toCount(Math.abs(pageTop - mapper.pageOffset(view.getZoom(), spec.page)) / cropRatioW);
+                cols.first = TileCount.toCount(Math.abs(pageTop - mapper.pageOffset(view.getZoom(), spec.page)) / cropRatioW);
                 // Cross-axis edges are shifted by pageGap and floored at 0, so a start index is
                 // never negative.
                 float colSecondEdge = pageLeft - pageGap;
                 if (colSecondEdge < 0.0f) {
                     colSecondEdge = 0.0f;
                 }
-                cols.second = FileSizeFormatter.toCount(colSecondEdge / cropRatioH);
+                cols.second = TileCount.toCount(colSecondEdge / cropRatioH);
                 // The end row uses the same ceiling, so a partly visible row is included.
                 rows.first = (int) (Math.abs(pageBottom - mapper.pageOffset(view.getZoom(), spec.page)) / cropRatioW + 16384.999999999996) - 16384;
                 float rowSecond = pageRight - pageGap;
                 if (rowSecond < 0.0f) {
                     rowSecond = 0.0f;
                 }
-                rows.second = FileSizeFormatter.toCount(rowSecond / cropRatioH);
+                rows.second = TileCount.toCount(rowSecond / cropRatioH);
             } else {
-                cols.second = FileSizeFormatter.toCount(Math.abs(pageLeft - mapper.pageOffset(view.getZoom(), spec.page)) / cropRatioH);
+                cols.second = TileCount.toCount(Math.abs(pageLeft - mapper.pageOffset(view.getZoom(), spec.page)) / cropRatioH);
                 float colFirstEdge = pageTop - pageGap;
                 if (colFirstEdge < 0.0f) {
                     colFirstEdge = 0.0f;
                 }
-                cols.first = FileSizeFormatter.toCount(colFirstEdge / cropRatioW);
-                rows.second = FileSizeFormatter.toCount(Math.abs(pageRight - mapper.pageOffset(view.getZoom(), spec.page)) / cropRatioH);
+                cols.first = TileCount.toCount(colFirstEdge / cropRatioW);
+                rows.second = TileCount.toCount(Math.abs(pageRight - mapper.pageOffset(view.getZoom(), spec.page)) / cropRatioH);
                 float rowFirstEdge = pageBottom - pageGap;
                 if (rowFirstEdge < 0.0f) {
                     rowFirstEdge = 0.0f;
                 }
-                rows.first = FileSizeFormatter.toCount(rowFirstEdge / cropRatioW);
+                rows.first = TileCount.toCount(rowFirstEdge / cropRatioW);
             }
             pageSpecs.add(spec);
             page++;
@@ -262,12 +262,12 @@ public final class TileManager {
             float pageWidth = pageSize.width * 0.3f;
             float pageHeight = pageSize.height * 0.3f;
 
-            y_2 pipeline = view.pipeline;
+            PagePartCache pipeline = view.pipeline;
             boolean alreadyRequested;
-            // A thumbnail is requested only if no equal part is listed in e. The check holds e's
+            // A thumbnail is requested only if no equal part is listed in thumbnails. The check holds its
             // lock, but the request is sent after the lock is released.
             PagePart request = new PagePart(specPage, null, unitRect, 1, 0);
-            List<PagePart> thumbnails = pipeline.e;
+            List<PagePart> thumbnails = pipeline.thumbnails;
             synchronized (thumbnails) {
                 alreadyRequested = false;
                 Iterator<PagePart> iterator = thumbnails.iterator();

@@ -73,7 +73,7 @@ public final class NoteEditClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
 
             default:
@@ -102,7 +102,7 @@ public final class NoteEditClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
                 break;
         }
     }

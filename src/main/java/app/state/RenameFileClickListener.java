@@ -15,7 +15,7 @@ import app.ui.MainDialogCallback;
 
 import binding.DialogRenameBinding;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -48,7 +48,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
         Editable text = ((AppCompatEditText) binding.editText).getText();
         if (text == null) {
             // With no editable text the dialog simply closes, without an error.
-            if (controller.dialog != null) controller.dialog.f();
+            if (controller.dialog != null) controller.dialog.dismiss();
         } else if (TextUtils.isEmpty(text.toString().trim())) {
             if (controller.pendingCallback != null) {
                 ((MainDialogCallback) controller.pendingCallback).showError(R.string.err_empty_field);
@@ -95,7 +95,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
                         viewModel.updateDetail(0, sha1, oldDetail, newDetail);
                         viewModel.updateDetail(1, sha1, oldDetail, newDetail);
                         viewModel.updateDetail(2, sha1, oldDetail, newDetail);
-                        ErrorReporter.logFiles(viewModel.files);
+                        AppUtils.updateFiles(viewModel.files);
 
                         PdfFile detailFileCopy = activity.entry_document;
                         // The open detail view is refreshed only if one is showing.
@@ -110,7 +110,7 @@ public final class RenameFileClickListener implements View.OnClickListener {
                     }
                 }
 
-                if (controller.dialog != null) controller.dialog.f();
+                if (controller.dialog != null) controller.dialog.dismiss();
             }
         }
     }

@@ -9,12 +9,12 @@ import android.widget.CompoundButton;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import com.google.android.gms.internal.ads.sf1;
+import drawables.DrawableSetter;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import app.permissions.PermissionHelper;
 import prefs.AppPreferences;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import app.state.DialogHelper;
 import app.util.ToastHelper;
 
@@ -105,7 +105,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 9: {
                 MainActivity activity = this.activity;
-                ErrorReporter.report(activity, 102);
+                AppUtils.startRequest(activity, 102);
                 return;
             }
             case 10: {
@@ -242,7 +242,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             case 27: {
                 MainActivity activity = this.activity;
-                ErrorReporter.report(activity, 103);
+                AppUtils.startRequest(activity, 103);
                 return;
             }
             case 28: {
@@ -253,13 +253,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                     activity.expandedContent.setVisibility(8);
                     activity.expandedFooter.setVisibility(8);
                     activity.collapsedContent.setVisibility(0);
-                    sf1.u(activity, activity.getResources(), R.drawable.ic_expand, activity.expandToggleIcon);
+                    DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_expand, activity.expandToggleIcon);
                     return;
                 } else {
                     activity.expandedContent.setVisibility(0);
                     activity.expandedFooter.setVisibility(0);
                     activity.collapsedContent.setVisibility(8);
-                    sf1.u(activity, activity.getResources(), R.drawable.ic_collapse, activity.expandToggleIcon);
+                    DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_collapse, activity.expandToggleIcon);
                     return;
                 }
             }

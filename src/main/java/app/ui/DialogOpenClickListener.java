@@ -13,9 +13,9 @@ import app.state.DialogButtonClickListener;
 import app.state.DialogHelper;
 import app.state.RadioCheckedListener;
 
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.radiobutton.MaterialRadioButton;
-import com.google.android.play.core.appupdate.b_2;
+import util.UiUtils;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -61,18 +61,18 @@ public final class DialogOpenClickListener implements View.OnClickListener {
                 View root = LayoutInflater.from(activity).inflate(R.layout.dialog_sort, null, false);
                 // id of the first view missing from the inflated layout
                 int missingId = R.id.rb_sort_by_filename;
-                if ((MaterialRadioButton) b_2.h(root, R.id.rb_sort_by_filename) != null) {
-                    if ((MaterialRadioButton) b_2.h(root, R.id.rb_sort_by_modified_time) != null) {
-                        if ((MaterialRadioButton) b_2.h(root, R.id.rb_sort_by_size) != null) {
-                            RadioGroup sortTypeGroup = (RadioGroup) b_2.h(root, R.id.rg_sort_type);
+                if ((MaterialRadioButton) UiUtils.findView(root, R.id.rb_sort_by_filename) != null) {
+                    if ((MaterialRadioButton) UiUtils.findView(root, R.id.rb_sort_by_modified_time) != null) {
+                        if ((MaterialRadioButton) UiUtils.findView(root, R.id.rb_sort_by_size) != null) {
+                            RadioGroup sortTypeGroup = (RadioGroup) UiUtils.findView(root, R.id.rg_sort_type);
                             if (sortTypeGroup != null) {
-                                View ascendingView = (TextView) b_2.h(root, R.id.tv_ascending);
+                                View ascendingView = (TextView) UiUtils.findView(root, R.id.tv_ascending);
                                 if (ascendingView != null) {
-                                    View descendingView = (TextView) b_2.h(root, R.id.tv_descending);
+                                    View descendingView = (TextView) UiUtils.findView(root, R.id.tv_descending);
                                     if (descendingView != null) {
                                         LinearLayout layout = (LinearLayout) root;
-                                        yp0 builder = new yp0(activity);
-                                        builder.k(layout);
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                        builder.setView(layout);
                                         // Sort type 0 checks filename, 1 size, 2 modified time;
                                         // any other value leaves no button checked.
                                         if (sortType != 0) {
@@ -121,14 +121,14 @@ public final class DialogOpenClickListener implements View.OnClickListener {
                 View root = LayoutInflater.from(activity).inflate(R.layout.dialog_clear_list, null, false);
                 // id of the first view missing from the inflated layout
                 int missingId = R.id.tv_negative;
-                View negativeView = (AppCompatTextView) b_2.h(root, R.id.tv_negative);
+                View negativeView = (AppCompatTextView) UiUtils.findView(root, R.id.tv_negative);
                 if (negativeView != null) {
                     missingId = R.id.tv_positive;
-                    View positiveView = (AppCompatTextView) b_2.h(root, R.id.tv_positive);
+                    View positiveView = (AppCompatTextView) UiUtils.findView(root, R.id.tv_positive);
                     if (positiveView != null) {
                         LinearLayout layout = (LinearLayout) root;
-                        yp0 builder = new yp0(activity);
-                        builder.k(layout);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setView(layout);
                         negativeView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 15));
                         positiveView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 16));
                         dialogHelper.showDialog(activity, builder);

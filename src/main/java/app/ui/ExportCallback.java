@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.internal.ads.sf1;
+import drawables.DrawableSetter;
 
 import app.importer.PreviewListener;
 import app.util.ToastHelper;
@@ -116,7 +116,7 @@ public final class ExportCallback implements PreviewListener {
 		activity.progressBarRetrievingDetails.setVisibility(View.GONE);
 		activity.previewImage.setVisibility(View.VISIBLE);
 		// Shows a generic PDF icon until the bitmap arrives.
-		sf1.u(activity, activity.getResources(), R.drawable.ic_file_pdf, activity.previewImage);
+		DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_file_pdf, activity.previewImage);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ import app.state.DialogHelper;
 import app.state.RenameFileClickListener;
 
 import binding.DialogRenameBinding;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -94,7 +94,7 @@ public final class FileActionListener implements View.OnClickListener {
                     // find which file it was for.
                     activity.entry_document_path = detail;
                     activity.importPath = sha1;
-                    ErrorReporter.startRequest(activity, 104);
+                    AppUtils.startRequest(activity, 104);
                     return;
                 }
             case 2:
@@ -106,20 +106,20 @@ public final class FileActionListener implements View.OnClickListener {
                     // viewId is moved forward before each lookup, so it names the view that was
                     // missing when the chain stops.
                     int viewId = R.id.et_new_name;
-                    AppCompatEditText nameInput = (AppCompatEditText) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                    AppCompatEditText nameInput = (AppCompatEditText) util.UiUtils.findView(dialogView,
                             R.id.et_new_name);
                     if (nameInput != null) {
                         viewId = R.id.tv_negative;
-                        AppCompatTextView negativeView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                        AppCompatTextView negativeView = (AppCompatTextView) util.UiUtils.findView(dialogView,
                                 R.id.tv_negative);
                         if (negativeView != null) {
                             viewId = R.id.tv_positive;
-                            AppCompatTextView positiveView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                            AppCompatTextView positiveView = (AppCompatTextView) util.UiUtils.findView(dialogView,
                                     R.id.tv_positive);
                             if (positiveView != null) {
                                 DialogRenameBinding binding = new DialogRenameBinding((LinearLayout) dialogView, nameInput, negativeView, positiveView, 11);
-                                yp0 dialogBuilder = new yp0(activity);
-                                dialogBuilder.k(binding.getRoot());
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                                dialogBuilder.setView(binding.getRoot());
                                 String filepath = detail.getFilepath();
                                 File file = new File(filepath);
                                 String name = file.getName();
@@ -148,15 +148,15 @@ public final class FileActionListener implements View.OnClickListener {
                     dialogHelper.dismissDialog(activity);
                     View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_remove_file, null, false);
                     int viewId = R.id.tvDialogNegative;
-                    View negativeView = (TextView) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.tvDialogNegative);
+                    View negativeView = (TextView) util.UiUtils.findView(dialogView, R.id.tvDialogNegative);
                     if (negativeView != null) {
                         viewId = R.id.tvDialogPositive;
-                        View positiveView = (TextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                        View positiveView = (TextView) util.UiUtils.findView(dialogView,
                                 R.id.tvDialogPositive);
                         if (positiveView != null) {
                             LinearLayout layout = (LinearLayout) dialogView;
-                            yp0 dialogBuilder = new yp0(activity);
-                            dialogBuilder.k(layout);
+                            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                            dialogBuilder.setView(layout);
                             negativeView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 23));
                             // Deletion happens only when the positive button is pressed, through
                             // MenuClickListener action 5 with this sha1 and detail.

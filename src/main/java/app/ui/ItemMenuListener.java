@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +24,8 @@ import app.state.RadioCheckedListener;
 import app.util.ToastHelper;
 import androidx.core.content.ContextCompat;
 import utils.FileSizeFormatter;
-import reporting.ErrorReporter;
-import listeners.PermissionRequestListener;
+import reporting.AppUtils;
+import listeners.ImageConvertClickListener;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -83,17 +83,17 @@ public final class ItemMenuListener implements View.OnClickListener {
                     // Any dialog already shown through the shared helper is closed before a new
                     // one is built, so only one is open at a time.
                     dialogHelper.dismissDialog(activity);
-                    yp0 dialogBuilder = new yp0(activity);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                     View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_image_converter_settings, null, false);
-                    dialogBuilder.k(dialogView);
+                    dialogBuilder.setView(dialogView);
                     RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.rg_render_file);
                     LinearLayout jpegSettings = (LinearLayout) dialogView.findViewById(R.id.render_jpeg_settings);
                     SeekBar qualitySeek = (SeekBar) dialogView.findViewById(R.id.sb_render_quality);
                     TextView qualityText = (TextView) dialogView.findViewById(R.id.tv_render_jpeg_quality);
                     View cancelView = (TextView) dialogView.findViewById(R.id.tv_negative);
-                    PermissionRequestListener permissionListener;
+                    ImageConvertClickListener permissionListener;
                     ((TextView) dialogView.findViewById(R.id.tv_positive))
-                            .setOnClickListener(permissionListener = new PermissionRequestListener(dialogHelper, radioGroup, qualitySeek, file, 2));
+                            .setOnClickListener(permissionListener = new ImageConvertClickListener(dialogHelper, radioGroup, qualitySeek, file, 2));
                     cancelView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 22));
                     // The label is set once from the seek bar's starting progress, because the
                     // listener only updates it when the progress changes, e.g. an initial 80 shows
@@ -120,24 +120,24 @@ public final class ItemMenuListener implements View.OnClickListener {
                     DialogHelper dialogHelper = DialogHelper.getInstance();
                     dialogHelper.dismissDialog(activity);
                     View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_info, null, false);
-                    ViewGroup infoPaths = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                    ViewGroup infoPaths = (LinearLayout) util.UiUtils.findView(dialogView,
                             R.id.info_paths);
                     if (infoPaths != null) {
-                        TextView fullNameView = (TextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                        TextView fullNameView = (TextView) util.UiUtils.findView(dialogView,
                                 R.id.tv_info_full_name_value);
                         if (fullNameView != null) {
-                            TextView modifiedView = (TextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                            TextView modifiedView = (TextView) util.UiUtils.findView(dialogView,
                                     R.id.tv_info_modified_value);
                             if (modifiedView != null) {
-                                TextView sizeView = (TextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                                TextView sizeView = (TextView) util.UiUtils.findView(dialogView,
                                         R.id.tv_info_size_value);
                                 if (sizeView != null) {
-                                    View positiveView = (TextView) com.google.android.play.core.appupdate.b_2.h(dialogView,
+                                    View positiveView = (TextView) util.UiUtils.findView(dialogView,
                                             R.id.tv_positive);
                                     if (positiveView != null) {
                                         LinearLayout layout = (LinearLayout) dialogView;
-                                        yp0 dialogBuilder = new yp0(activity);
-                                        dialogBuilder.k(layout);
+                                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                                        dialogBuilder.setView(layout);
                                         positiveView.setOnClickListener(new DialogButtonClickListener(dialogHelper, 21));
                                         fullNameView.setText(file.getFilename());
                                         sizeView.setText(FileSizeFormatter.format(file.getSize()));
@@ -167,7 +167,7 @@ public final class ItemMenuListener implements View.OnClickListener {
                                             pathView.setText(String.format(locale, "\u2116%d: %s", formatArgs));
                                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                                            params.topMargin = ErrorReporter.dpToPx(4);
+                                            params.topMargin = AppUtils.dpToPx(4);
                                             pathView.setLayoutParams(params);
                                             infoPaths.addView(pathView);
                                         }

@@ -15,14 +15,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.app.q0_2;
+import tasks.ResultRunnable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.internal.ads.sf1;
-import com.google.android.gms.internal.ads.yp0;
+import drawables.DrawableSetter;
+import androidx.appcompat.app.AlertDialog;
 
 import io.github.japskiddin.colorpickerview.ColorPickerView;
 import io.github.japskiddin.colorpickerview.sliders.BrightnessSlideBar;
@@ -44,7 +44,7 @@ import prefs.AppPreferences;
 import com.google.android.material.snackbar.Snackbar;
 import app.tasks.ImageSaveTask;
 import app.util.ToastHelper;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.professionalpdfreader.App;
 import ru.quavilio.professionalpdfreader.R;
@@ -63,7 +63,7 @@ public final class MainClickListener implements View.OnClickListener {
         switch (this.action) {
             // 6: sends feedback.
             case 6: {
-                ErrorReporter.sendFeedback(this.activity);
+                AppUtils.sendFeedback(this.activity);
                 return;
             }
             case 11: {
@@ -137,7 +137,7 @@ public final class MainClickListener implements View.OnClickListener {
                     }
 
                     ImageView icon = this.activity.image_converter_select;
-                    sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_unselect, icon);
+                    DrawableSetter.setImage(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_unselect, icon);
                     // After clearing, the title shows a count of 0.
                     this.activity.setTitleAnimated(this.activity.getString(R.string.image_converted_selected, 0));
                 } else {
@@ -155,7 +155,7 @@ public final class MainClickListener implements View.OnClickListener {
                     }
 
                     ImageView icon = this.activity.image_converter_select;
-                    sf1.u(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_select, icon);
+                    DrawableSetter.setImage(this.activity, this.activity.getResources(), R.drawable.ic_image_converter_select, icon);
                     // The title count comes from the adapter's checked images, not from the list
                     // size.
                     int checkedCount = ((ImageListAdapter) this.activity.imageConverterRecyclerView.getAdapter()).getCheckedImages().size();
@@ -253,11 +253,11 @@ public final class MainClickListener implements View.OnClickListener {
             }
             case 4: {
                 // 4 shares the app and 3 rates it.
-                ErrorReporter.shareApp(this.activity);
+                AppUtils.shareApp(this.activity);
                 return;
             }
             case 3: {
-                ErrorReporter.rateApp(this.activity);
+                AppUtils.openStorePage(this.activity);
                 return;
             }
             case 9: {
@@ -269,9 +269,9 @@ public final class MainClickListener implements View.OnClickListener {
                     DialogHelper dialogHelper = DialogHelper.getInstance();
                     // Closes any open dialog before the debug one is shown.
                     dialogHelper.dismissDialog(this.activity);
-                    yp0 dialogBuilder = new yp0(this.activity);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
                     View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_debug, null, false);
-                    dialogBuilder.k(dialogView);
+                    dialogBuilder.setView(dialogView);
                     TextView positiveButton = (TextView) dialogView.findViewById(R.id.tv_positive);
                     SwitchCompat switchDebugPro = (SwitchCompat) dialogView.findViewById(R.id.switchDebugPro);
                     SwitchCompat switchDebugLogger = (SwitchCompat) dialogView.findViewById(R.id.switchDebugLogger);
@@ -293,11 +293,11 @@ public final class MainClickListener implements View.OnClickListener {
             }
             case 7: {
                 // 7 and 8 open the privacy and blog links.
-                ErrorReporter.openUrl(this.activity, this.activity.getString(R.string.privacy_url));
+                AppUtils.openUrl(this.activity, this.activity.getString(R.string.privacy_url));
                 return;
             }
             case 8: {
-                ErrorReporter.openUrl(this.activity, this.activity.getString(R.string.blog_view_url));
+                AppUtils.openUrl(this.activity, this.activity.getString(R.string.blog_view_url));
                 return;
             }
             // 1: opens the colour picker dialog.
@@ -307,16 +307,16 @@ public final class MainClickListener implements View.OnClickListener {
                 View dialogView = LayoutInflater.from(this.activity).inflate(R.layout.dialog_select_color, null, false);
                 // Each required view is looked up in turn; the first one missing throws a
                 // NullPointerException naming its ID.
-                BrightnessSlideBar brightnessSlide = (BrightnessSlideBar) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.brightnessSlide);
+                BrightnessSlideBar brightnessSlide = (BrightnessSlideBar) util.UiUtils.findView(dialogView, R.id.brightnessSlide);
                 if (brightnessSlide != null) {
-                    ColorPickerView colorPickerView = (ColorPickerView) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.colorPickerView);
+                    ColorPickerView colorPickerView = (ColorPickerView) util.UiUtils.findView(dialogView, R.id.colorPickerView);
                     if (colorPickerView != null) {
-                        AppCompatTextView negativeButton = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.tv_negative);
+                        AppCompatTextView negativeButton = (AppCompatTextView) util.UiUtils.findView(dialogView, R.id.tv_negative);
                         if (negativeButton != null) {
-                            AppCompatTextView positiveButton = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(dialogView, R.id.tv_positive);
+                            AppCompatTextView positiveButton = (AppCompatTextView) util.UiUtils.findView(dialogView, R.id.tv_positive);
                             if (positiveButton != null) {
                                 DialogSelectColorBinding binding = new DialogSelectColorBinding((LinearLayout) dialogView, brightnessSlide, colorPickerView, negativeButton, positiveButton, 8);
-                                yp0 dialogBuilder = new yp0(this.activity);
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.activity);
                                 LinearLayout root;
                                 // Both branches take the same root.
                                 switch (8) {
@@ -327,8 +327,8 @@ public final class MainClickListener implements View.OnClickListener {
                                         root = (LinearLayout) binding.root;
                                 }
 
-                                dialogBuilder.k(root);
-                                ((ColorPickerView) binding.colorPickerView).post(new q0_2(this.activity, 13, binding));
+                                dialogBuilder.setView(root);
+                                ((ColorPickerView) binding.colorPickerView).post(new ResultRunnable(this.activity, 13, binding));
                                 ((ColorPickerView) binding.colorPickerView).setColorListener(new EmptyListener());
                                 ColorPickerView picker = (ColorPickerView) binding.colorPickerView;
                                 BrightnessSlideBar slider = (BrightnessSlideBar) binding.brightnessSlide;
@@ -380,10 +380,10 @@ public final class MainClickListener implements View.OnClickListener {
                     // missingId follows each lookup, so the exception names the view that is
                     // missing.
                     int missingId = R.id.btn_popup_clear_list;
-                    LinearLayout clearListButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_clear_list);
+                    LinearLayout clearListButton = (LinearLayout) util.UiUtils.findView(popupView, R.id.btn_popup_clear_list);
                     if (clearListButton != null) {
                         missingId = R.id.btn_popup_sort_by;
-                        LinearLayout sortByButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_sort_by);
+                        LinearLayout sortByButton = (LinearLayout) util.UiUtils.findView(popupView, R.id.btn_popup_sort_by);
                         if (sortByButton != null) {
                             int selectedTab = this.activity.tabLayout.getSelectedTabPosition();
                             ScrollView popupRoot = (ScrollView) popupView;
@@ -406,7 +406,7 @@ public final class MainClickListener implements View.OnClickListener {
                             }
 
                             sortByButton.setVisibility(sortByVisibility);
-                            PopupWindow popupWindow = ErrorReporter.showPopup(this.activity.toolbarMenu, popupRoot);
+                            PopupWindow popupWindow = AppUtils.showPopup(this.activity.toolbarMenu, popupRoot);
                             // Both menu entries receive the popup window.
                             sortByButton.setOnClickListener(new DialogOpenClickListener(this.activity, popupWindow, 0));
                             clearListButton.setOnClickListener(new DialogOpenClickListener(this.activity, popupWindow, 1));

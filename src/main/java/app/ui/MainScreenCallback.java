@@ -14,7 +14,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 import androidx.lifecycle.Observer;
 
-import com.google.android.gms.internal.ads.sf1;
+import drawables.DrawableSetter;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -133,19 +133,19 @@ public final class MainScreenCallback implements
                     if (position != 2) {
                         if (position != 3) return;
                         titleView.setText(R.string.home);
-                        sf1.u(activity, activity.getResources(), R.drawable.ic_tab_home, iconView);
+                        DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_tab_home, iconView);
                         return;
                     }
                     titleView.setText(R.string.bookmarks);
-                    sf1.u(activity, activity.getResources(), R.drawable.ic_tab_bookmarks, iconView);
+                    DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_tab_bookmarks, iconView);
                     return;
                 }
                 titleView.setText(R.string.recent);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_tab_recent, iconView);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_tab_recent, iconView);
                 return;
             }
             titleView.setText(R.string.all_files);
-            sf1.u(activity, activity.getResources(), R.drawable.ic_tab_all, iconView);
+            DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_tab_all, iconView);
         }
     }
 

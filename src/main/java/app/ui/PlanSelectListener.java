@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.sf1;
+import drawables.DrawableSetter;
 
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.activity.MainActivity;
@@ -32,9 +32,9 @@ public final class PlanSelectListener implements View.OnClickListener {
                 activity.weekPremiumButton.setSelected(false);
                 activity.yearPremiumButton.setSelected(false);
                 activity.oneTimePremiumButton.setSelected(true);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.weekRadioIcon);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.yearRadioIcon);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_checked, activity.oneTimeRadioIcon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.weekRadioIcon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.yearRadioIcon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_radio_button_checked, activity.oneTimeRadioIcon);
                 label.setText(R.string.buy);
                 return;
             }
@@ -42,9 +42,9 @@ public final class PlanSelectListener implements View.OnClickListener {
                 activity.weekPremiumButton.setSelected(true);
                 activity.yearPremiumButton.setSelected(false);
                 activity.oneTimePremiumButton.setSelected(false);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_checked, activity.weekRadioIcon);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.yearRadioIcon);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.oneTimeRadioIcon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_radio_button_checked, activity.weekRadioIcon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.yearRadioIcon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.oneTimeRadioIcon);
                 label.setText(R.string.subscribe);
                 return;
             }
@@ -52,9 +52,9 @@ public final class PlanSelectListener implements View.OnClickListener {
                 activity.weekPremiumButton.setSelected(false);
                 activity.yearPremiumButton.setSelected(true);
                 activity.oneTimePremiumButton.setSelected(false);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.weekRadioIcon);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_checked, activity.yearRadioIcon);
-                sf1.u(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.oneTimeRadioIcon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.weekRadioIcon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_radio_button_checked, activity.yearRadioIcon);
+                DrawableSetter.setImage(activity, activity.getResources(), R.drawable.ic_radio_button_unchecked, activity.oneTimeRadioIcon);
                 label.setText(R.string.subscribe);
                 return;
             }

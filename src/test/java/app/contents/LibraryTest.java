@@ -47,8 +47,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import androidx.appcompat.widget.c_2;
-import dialogs.DialogRenameBinding;
+import listeners.ExpandClickListener;
+import tasks.PageImageLoader;
 import files.FileItem;
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 import app.scan.ScanHelper;
@@ -426,7 +426,7 @@ public class LibraryTest {
         // A nested row's expand animation ends after the row was detached (no adapter position).
         ContentsAdapter chapters = ((ExpandState) contents.expandStates.get(0)).adapter;
         ContentsViewHolder detached = (ContentsViewHolder) chapters.onCreateViewHolder(new FrameLayout(activity), 0);
-        new ExpandAnimatorListener(new c_2(detached, 2, chapters.expandListener), 1).onAnimationEnd(null);
+        new ExpandAnimatorListener(new ExpandClickListener(detached, 2, chapters.expandListener), 1).onAnimationEnd(null);
         assertFalse(((ExpandState) chapters.expandStates.get(0)).expanded);
     }
 
@@ -440,7 +440,7 @@ public class LibraryTest {
                 .onCreateViewHolder(new FrameLayout(activity), 0);
 
         row.bind(dir.getPath(), new PageImage("wide.png"), callback, null);
-        DialogRenameBinding wideLoad = row.loadTask;
+        PageImageLoader wideLoad = row.loadTask;
         row.bind(dir.getPath(), new PageImage("tall.png"), callback, null); // the row is rebound
         waitFor(() -> ((BitmapDrawable) row.thumbnailView.getDrawable()).getBitmap() != null);
         wideLoad.run(); // the first load ends late

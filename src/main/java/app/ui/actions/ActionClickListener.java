@@ -16,12 +16,11 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.k_2;
-import androidx.appcompat.app.q0_2;
+import androidx.appcompat.app.AlertDialog;
+import tasks.ResultRunnable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.google.android.gms.internal.ads.yp0;
 
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 import io.github.japskiddin.colorpickerview.ColorPickerView;
@@ -33,10 +32,10 @@ import java.util.Calendar;
 import ads.TargetCallback;
 import app.binding.DialogSelectColorBinding;
 import files.FileItem;
-import callbacks.AdsCallback;
+import callbacks.FolderTabHost;
 import prefs.AppPreferences;
 import app.search.SearchHistoryListener;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import app.ui.DetailActionListener;
 import app.ui.ExportCallback;
@@ -96,11 +95,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 // to its current item; a NO_POSITION value of -1 would make the get call throw.
                 int position = holder.getAbsoluteAdapterPosition();
                 FilePickerActivity filePickerActivity = (FilePickerActivity) payload;
-                FileListAdapter adapter = filePickerActivity.C;
+                FileListAdapter adapter = filePickerActivity.adapter;
                 File file = new File(((FileItem) adapter.items.get(position)).path);
                 // Opening the file is posted 150 ms later on the main looper rather than run
                 // inside the click.
-                new Handler(Looper.getMainLooper()).postDelayed(new q0_2(filePickerActivity, 6, file), 150L);
+                new Handler(Looper.getMainLooper()).postDelayed(new ResultRunnable(filePickerActivity, 6, file), 150L);
                 return;
             }
 
@@ -119,28 +118,28 @@ public final class ActionClickListener implements View.OnClickListener {
                 // missingId always holds the ID of the view being looked up, so the exception
                 // below names the first view that is missing.
                 int missingId = R.id.btn_popup_edit;
-                LinearLayout btn_popup_edit = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_edit);
+                LinearLayout btn_popup_edit = (LinearLayout) util.UiUtils.findView(popupView, R.id.btn_popup_edit);
                 if (btn_popup_edit != null) {
                     missingId = R.id.btn_popup_file_copy;
-                    LinearLayout btn_popup_file_copy = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_file_copy);
+                    LinearLayout btn_popup_file_copy = (LinearLayout) util.UiUtils.findView(popupView, R.id.btn_popup_file_copy);
                     if (btn_popup_file_copy != null) {
                         missingId = R.id.btn_popup_file_delete;
-                        LinearLayout btn_popup_file_delete = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_file_delete);
+                        LinearLayout btn_popup_file_delete = (LinearLayout) util.UiUtils.findView(popupView, R.id.btn_popup_file_delete);
                         if (btn_popup_file_delete != null) {
                             missingId = R.id.btn_popup_file_print;
-                            LinearLayout btn_popup_file_print = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_file_print);
+                            LinearLayout btn_popup_file_print = (LinearLayout) util.UiUtils.findView(popupView, R.id.btn_popup_file_print);
                             if (btn_popup_file_print != null) {
                                 missingId = R.id.btn_popup_file_rename;
-                                LinearLayout btn_popup_file_rename = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_file_rename);
+                                LinearLayout btn_popup_file_rename = (LinearLayout) util.UiUtils.findView(popupView, R.id.btn_popup_file_rename);
                                 if (btn_popup_file_rename != null) {
                                     missingId = R.id.btn_popup_file_share;
-                                    LinearLayout btn_popup_file_share = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, R.id.btn_popup_file_share);
+                                    LinearLayout btn_popup_file_share = (LinearLayout) util.UiUtils.findView(popupView, R.id.btn_popup_file_share);
                                     if (btn_popup_file_share != null) {
                                         ScrollView scrollView = (ScrollView) popupView;
                                         // The edit entry is shown only when pro is activated.
                                         btn_popup_edit.setVisibility(AppPreferences.getInstance().proActivated ? View.VISIBLE : View.GONE);
                                         // Every button handler receives this same popup window.
-                                        final PopupWindow popupWindow = ErrorReporter.showPopup(v, scrollView);
+                                        final PopupWindow popupWindow = AppUtils.showPopup(v, scrollView);
                                         btn_popup_edit.setOnClickListener(new FileActionListener(mainActivity, popupWindow, sha1, detailItem, 0));
                                         btn_popup_file_copy.setOnClickListener(new FileActionListener(mainActivity, popupWindow, detailItem, sha1));
                                         btn_popup_file_rename.setOnClickListener(new FileActionListener(mainActivity, popupWindow, sha1, detailItem, 2));
@@ -270,9 +269,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Any dialog already showing is dismissed before the new one is built, so only
                     // one dialog is open.
                     dialogHelper.dismissDialog((Activity) context);
-                    yp0 builder = new yp0(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_meta_boolean_edit, null, false);
-                    builder.k(dialogView);
+                    builder.setView(dialogView);
                     TextView titleView = (TextView) dialogView.findViewById(R.id.tvDialogTitle);
                     TextView negativeView = (TextView) dialogView.findViewById(R.id.tv_negative);
                     TextView positiveView = (TextView) dialogView.findViewById(R.id.tv_positive);
@@ -288,9 +287,9 @@ public final class ActionClickListener implements View.OnClickListener {
                     DialogHelper dialogHelper = DialogHelper.getInstance();
                     Context context = pdfMetaEditor.getContext();
                     dialogHelper.dismissDialog((Activity) context);
-                    yp0 builder = new yp0(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_meta_edit, null, false);
-                    builder.k(dialogView);
+                    builder.setView(dialogView);
                     EditText valueInput = (EditText) dialogView.findViewById(R.id.et_meta_value);
                     TextView titleView = (TextView) dialogView.findViewById(R.id.tvDialogTitle);
                     TextView negativeView = (TextView) dialogView.findViewById(R.id.tv_negative);
@@ -307,7 +306,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
 
             case 6: {
-                AdsCallback itemHolder = (AdsCallback) target;
+                FolderTabHost itemHolder = (FolderTabHost) target;
                 PdfFolder item = (PdfFolder) payload;
                 FileListPagerAdapter adapter = (FileListPagerAdapter) itemHolder.owner;
                 ExportCallback listener = adapter.listener;
@@ -336,7 +335,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // With no search history listener, the click is ignored.
                 if (callback != null) {
                     PdfViewer viewer = (PdfViewer) callback.viewer;
-                    viewer.binding.toolbar.m.searchText.clearFocus();
+                    viewer.binding.toolbar.searchBar.searchText.clearFocus();
                     // Focus is cleared from the search field first, then the stored query is run
                     // again.
                     viewer.search(query, false);
@@ -416,9 +415,9 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // The dialog is dismissed after the colour is applied, and this step is skipped if
                 // no dialog is held.
-                k_2 dialog = dialogHelper.dialog;
+                AlertDialog dialog = dialogHelper.dialog;
                 if (dialog != null) {
-                    dialog.f();
+                    dialog.dismiss();
                     return;
                 }
                 return;

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 
 import io.github.japskiddin.androidfilepicker.ui.FilePickerActivity;
 
-import layouts.LayoutBinding;
+import layouts.NewFolderDialogBinding;
 
 import ru.quavilio.professionalpdfreader.R;
 
@@ -63,11 +63,11 @@ public final class FilePickerClickListener implements View.OnClickListener {
    * Показывает диалог создания новой папки.
    */
   private void doAddAction() {
-    final var builder = new yp0(activity);
+    final var builder = new AlertDialog.Builder(activity);
     final var view = LayoutInflater.from(activity)
                                    .inflate(R.layout.afp_dialog_new_dir, null, false);
     // The layout must contain et_dirName, or this fails at once and names that resource.
-    final var editName = (AppCompatEditText) com.google.android.play.core.appupdate.b_2.h(view,
+    final var editName = (AppCompatEditText) util.UiUtils.findView(view,
                                                                                              R.id.et_dirName
     );
     if (editName == null) {
@@ -76,8 +76,8 @@ public final class FilePickerClickListener implements View.OnClickListener {
       throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
     final var root = (LinearLayout) view;
-    final var dialogBinding = new LayoutBinding(root, 8, editName);
-    builder.k(root);
+    final var dialogBinding = new NewFolderDialogBinding(root, 8, editName);
+    builder.setView(root);
     builder.setTitle(R.string.afp_dialog_title);
     // Cancel only dismisses. Create gets the bound edit field and reads the name when it is
     // pressed, not now.
@@ -86,7 +86,7 @@ public final class FilePickerClickListener implements View.OnClickListener {
     final var clickCreateListener =
       new CreateFolderListener(activity, dialogBinding);
     builder.setPositiveButton(R.string.afp_dialog_create, clickCreateListener);
-    builder.g()
+    builder.create()
            .show();
   }
 
@@ -94,7 +94,7 @@ public final class FilePickerClickListener implements View.OnClickListener {
    * Goes one folder up, unless the storage roots are shown.
    */
   private void doOpenTabContainerAction() {
-    if (!activity.I) {
+    if (!activity.showingRoots) {
       activity.getOnBackPressedDispatcher()
               .onBackPressed();
     }
@@ -104,16 +104,16 @@ public final class FilePickerClickListener implements View.OnClickListener {
    * Устанавливает флаг I, вызывает s() и обновляет список.
    */
   private void doOpenSettingsAction() {
-    activity.I = true;
-    activity.s();
-    activity.r();
+    activity.showingRoots = true;
+    activity.loadStorageRoots();
+    activity.reload();
   }
 
   /**
    * Возвращает текущий путь как результат и закрывает окно.
    */
   private void doBackAction() {
-    final var path = activity.E;
+    final var path = activity.currentPath;
     final var data = new Intent();
     // E is returned unchanged with RESULT_OK under the key result_file_path.
     data.putExtra("result_file_path", path);

@@ -65,8 +65,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.ads.rt1;
-import com.google.android.gms.internal.ads.sf1;
+import tasks.ShareUriTask;
+import drawables.DrawableSetter;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -141,14 +141,14 @@ import app.importer.ThumbnailRequest;
 import app.importer.ThumbnailTask;
 import tasks.UriLoadRunnable;
 
-import opener.ActionListener;
+import opener.UriOpenListener;
 import opener.UriOpener;
 
 import app.tasks.ImageSaveTask;
 
 import concurrent.BackgroundExecutor;
 import util.Serializer;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import utils.FileSizeFormatter;
 import prefs.AppPreferences;
 import logging.AppLogger;
@@ -180,7 +180,7 @@ import ru.quavilio.professionalpdfreader.model.StorageBean;
  * document details. updateViewVisibility, updateTitle, handleBackPress and the save/restore code
  * all switch on these same numbers, so a new screen needs a case in each of them.
  */
-public class MainActivity extends AppCompatActivity implements ActionListener, NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements UriOpenListener, NavigationView.OnNavigationItemSelectedListener {
 
     public static final int ZERO_VALUE = 0;
     public ImageView pdf_to_image_share_pdf_as_image;
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      */
     public final UriOpener uriOpener;
     public Intent pendingIntent;
-    public rt1 uriLoadTask;
+    public ShareUriTask uriLoadTask;
     public ThumbnailRequest thumbnailRequest;
     public CopyRequest copyRequest;
     public boolean openedFileFromView;
@@ -522,22 +522,22 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
 
         final View popupView = LayoutInflater.from(activity).inflate(R.layout.popup_file_menu, null, false);
         int id = R.id.btn_popup_file_add_bookmark;
-        LinearLayout bookmarkButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, id);
+        LinearLayout bookmarkButton = (LinearLayout) util.UiUtils.findView(popupView, id);
         if (bookmarkButton != null) {
             id = R.id.btn_popup_file_info;
-            LinearLayout infoButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, id);
+            LinearLayout infoButton = (LinearLayout) util.UiUtils.findView(popupView, id);
             if (infoButton != null) {
                 id = R.id.btn_popup_file_pdf_to_image;
-                LinearLayout pdfToImageButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, id);
+                LinearLayout pdfToImageButton = (LinearLayout) util.UiUtils.findView(popupView, id);
                 if (pdfToImageButton != null) {
                     id = R.id.btn_popup_file_remove_recent;
-                    LinearLayout removeFromRecentButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, id);
+                    LinearLayout removeFromRecentButton = (LinearLayout) util.UiUtils.findView(popupView, id);
                     if (removeFromRecentButton != null) {
                         id = R.id.btn_popup_file_share;
-                        LinearLayout shareButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(popupView, id);
+                        LinearLayout shareButton = (LinearLayout) util.UiUtils.findView(popupView, id);
                         if (shareButton != null) {
                             id = R.id.tv_popup_file_add_bookmark;
-                            AppCompatTextView addBookmarkTextView = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(popupView, id);
+                            AppCompatTextView addBookmarkTextView = (AppCompatTextView) util.UiUtils.findView(popupView, id);
                             if (addBookmarkTextView != null) {
                                 ScrollView root = (ScrollView) popupView;
                                 // Each required child is looked up in turn, and id keeps the last
@@ -554,7 +554,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                                     addBookmarkTextView.setText(R.string.add_to_bookmarks);
                                 }
                                 pdfToImageButton.setVisibility(AppPreferences.getInstance().proActivated ? View.VISIBLE : View.GONE);
-                                PopupWindow popupWindow = ErrorReporter.showPopup(view, root);
+                                PopupWindow popupWindow = AppUtils.showPopup(view, root);
 
                                 bookmarkButton.setOnClickListener(new BookmarkToggleListener(activity, popupWindow, isInBookmarks, file));
                                 removeFromRecentButton.setOnClickListener(new ItemMenuListener(activity, popupWindow, file, 0));
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         fileInfoPathTextView.setText("");
         filenameTextView.setText("");
         fileInfoSha1Textview.setText("");
-        sf1.u(this, getResources(), R.drawable.ic_collapse, imageViewCurrentFileInfo);
+        DrawableSetter.setImage(this, getResources(), R.drawable.ic_collapse, imageViewCurrentFileInfo);
         previewImage.setImageBitmap(null);
         paths_container.setVisibility(View.VISIBLE);
         fileDescriptionTextView.setVisibility(View.VISIBLE);
@@ -745,7 +745,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 // Leaving the converter removes its adapter and deletes the cached page images
                 // under files/images.
                 imageConverterRecyclerView.setAdapter(null);
-                ErrorReporter.deleteDirectory(getFilesDir() + File.separator + "images");
+                AppUtils.deleteDirectory(getFilesDir() + File.separator + "images");
                 if (isPermission) {
                     showHome();
                 } else {
@@ -845,8 +845,8 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             String firstPath = entry_document.getFirstPath();
             // The thumbnail is requested at half the screen size. For example, a 1080×2400 display
             // gives a 540×1200 request.
-            int dpWidth = ErrorReporter.getScreenWidth() / 2;
-            int dpHeight = ErrorReporter.getScreenHeight() / 2;
+            int dpWidth = AppUtils.getScreenWidth() / 2;
+            int dpHeight = AppUtils.getScreenHeight() / 2;
             ExportCallback pdfFileDetailLoaded = new ExportCallback(this, 0);
 
             thumbnailRequest.filePath = firstPath;
@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         } else {
             progressBarRetrievingDetails.setVisibility(View.GONE);
             previewImage.setVisibility(View.VISIBLE);
-            sf1.u(this, getResources(), R.drawable.ic_file_pdf, previewImage);
+            DrawableSetter.setImage(this, getResources(), R.drawable.ic_file_pdf, previewImage);
         }
         filenameTextView.setText(entry_document.getFilename());
         fileInfoPathTextView.setText(entry_document.getFirstPath());
@@ -1080,7 +1080,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         currentView = 6;
         updateViewVisibility();
         updateTitle(null);
-        sf1.u(this, getResources(), R.drawable.ic_image_converter_select, image_converter_select);
+        DrawableSetter.setImage(this, getResources(), R.drawable.ic_image_converter_select, image_converter_select);
         entering = true;
         imageConverterRecyclerView.setAdapter(new ImageListAdapter(directory, new MainScreenCallback(this, 17)));
         if (imageConverterRecyclerView.getAdapter() != null) {
@@ -1099,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         currentView = 8;
         updateViewVisibility();
         updateTitle(null);
-        Bitmap scaledBitmap = ErrorReporter.decodeScaledBitmap(getResources(), ErrorReporter.getScreenWidth() / 2, ErrorReporter.getScreenHeight() / 2);
+        Bitmap scaledBitmap = AppUtils.decodeScaledBitmap(getResources(), AppUtils.getScreenWidth() / 2, AppUtils.getScreenHeight() / 2);
         imageViewBookmarks.setImageBitmap(scaledBitmap);
     }
 
@@ -1298,15 +1298,15 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
      * holds the activity weakly.
      */
     public final void extractMetadata(String filePath) {
-        rt1 previousTask = uriLoadTask;
+        ShareUriTask previousTask = uriLoadTask;
         if (previousTask != null) {
-            previousTask.d = null;
+            previousTask.callback = null;
         }
-        uriLoadTask = new rt1(App.executor, App.mainHandler);
-        uriLoadTask.d = uriLoadCallback;
-        uriLoadTask.e = filePath;
-        uriLoadTask.g = new WeakReference<>(this);
-        uriLoadTask.b.execute(new UriLoadRunnable(uriLoadTask, 0));
+        uriLoadTask = new ShareUriTask(App.executor, App.mainHandler);
+        uriLoadTask.callback = uriLoadCallback;
+        uriLoadTask.filePath = filePath;
+        uriLoadTask.contextRef = new WeakReference<>(this);
+        uriLoadTask.worker.execute(new UriLoadRunnable(uriLoadTask, 0));
     }
 
     /**
@@ -1405,7 +1405,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         fileInfoPathTextView.setText(entry_document.getFirstPath());
         String fileInfo = String.format(Locale.getDefault(), "%s, %s, %s: %d",
                 entry_document.getExt(),
-                FileSizeFormatter.formatSize(entry_document.getSize()),
+                FileSizeFormatter.format(entry_document.getSize()),
                 getString(R.string.files),
                 entry_document.getDetails().size());
         fileInfoTextView.setText(fileInfo);
@@ -1417,13 +1417,13 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             if (!TextUtils.isEmpty(detailFilePath)) {
                 final View item = LayoutInflater.from(this).inflate(R.layout.item_doc_detail_info, null, false);
                 int id = R.id.iv_file_menu;
-                AppCompatImageView fileMenuIcon = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(item, id);
+                AppCompatImageView fileMenuIcon = (AppCompatImageView) util.UiUtils.findView(item, id);
                 if (fileMenuIcon != null) {
                     id = R.id.tv_file_num;
-                    AppCompatTextView fileNumText = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(item, id);
+                    AppCompatTextView fileNumText = (AppCompatTextView) util.UiUtils.findView(item, id);
                     if (fileNumText != null) {
                         id = R.id.tv_file_path;
-                        AppCompatTextView filePathText = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(item, id);
+                        AppCompatTextView filePathText = (AppCompatTextView) util.UiUtils.findView(item, id);
                         if (filePathText != null) {
                             ConstraintLayout root = (ConstraintLayout) item;
                             // Labels are 1-based. The third detail, at index 2, shows file_num
@@ -1538,7 +1538,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             profileBuyButton.setVisibility(View.VISIBLE);
             profileThanksTextView.setVisibility(View.GONE);
             purchaseBuyTitle.setText(R.string.make_one_time_purchase);
-            sf1.u(this, getResources(), R.drawable.ic_premium, purchaseBuyImage);
+            DrawableSetter.setImage(this, getResources(), R.drawable.ic_premium, purchaseBuyImage);
             purchaseStatusButton.setSelected(true);
             purchaseStatusButton.setOnClickListener(null);
         } else if (productsId.contains("premium_unlimited_weekly")) {
@@ -1558,7 +1558,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             profileBuyButton.setVisibility(View.VISIBLE);
             profileThanksTextView.setVisibility(View.GONE);
             purchaseBuyTitle.setText(R.string.subscribe_now);
-            sf1.u(this, getResources(), R.drawable.ic_premium, purchaseBuyImage);
+            DrawableSetter.setImage(this, getResources(), R.drawable.ic_premium, purchaseBuyImage);
             purchaseStatusButton.setSelected(false);
             purchaseStatusButton.setOnClickListener(new ActionClickListener(this, 3));
         }
@@ -1829,7 +1829,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         proVersionTitle.setTitle(stringText);
         navigationView.setNavigationItemSelectedListener(this);
 
-        int statusBarHeight = ErrorReporter.getStatusBarHeight();
+        int statusBarHeight = AppUtils.getStatusBarHeight();
         ViewGroup.LayoutParams toolbarParams = toolbarContainer.getLayoutParams();
         toolbarParams.height = statusBarHeight;
         toolbarContainer.setLayoutParams(toolbarParams);
@@ -2003,10 +2003,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         purchaseYearly.setOnClickListener(new PlanSelectListener(this, buyProButton, 2));
         purchaseOneTime.setOnClickListener(new PlanSelectListener(this, buyProButton, 0));
 
-        premiumImage.setImageBitmap(ErrorReporter.decodeScaledBitmap(
+        premiumImage.setImageBitmap(AppUtils.decodeScaledBitmap(
                 getResources(),
-                ErrorReporter.getScreenWidth() / 2,
-                ErrorReporter.getScreenHeight() / 2
+                AppUtils.getScreenWidth() / 2,
+                AppUtils.getScreenHeight() / 2
         ));
         purchaseHeaderTitle.setText(
                 String.format(Locale.getDefault(), "%s %s",
@@ -2028,10 +2028,10 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 .setOnClickListener(new ButtonClickListener(this, 26));
 
         String message = getString(R.string.permission_message);
-        if (ErrorReporter.isEnglishLocale()) {
-            permissionMessage.setText(ErrorReporter.formatTranslated(this, message, "provide access"));
-        } else if (ErrorReporter.isRussianLocale()) {
-            permissionMessage.setText(ErrorReporter.formatTranslated(this, message,
+        if (AppUtils.isEnglishLocale()) {
+            permissionMessage.setText(AppUtils.highlightText(this, message, "provide access"));
+        } else if (AppUtils.isRussianLocale()) {
+            permissionMessage.setText(AppUtils.highlightText(this, message,
                     "\u043f\u0440\u0435\u0434\u043e\u0441\u0442\u0430\u0432\u0438\u0442\u044c \u0434\u043e\u0441\u0442\u0443\u043f"));
         } else {
             permissionMessage.setText(message);
@@ -2170,7 +2170,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         donate10DollarButton.setOnClickListener(new ActionClickListener(this, 1));
         donate20DollarButton.setOnClickListener(new ActionClickListener(this, 2));
 
-        int statusBarHeight2 = ErrorReporter.getStatusBarHeight();
+        int statusBarHeight2 = AppUtils.getStatusBarHeight();
         ViewGroup.LayoutParams profileToolbarParams = profileToolbar.getLayoutParams();
         profileToolbarParams.height = statusBarHeight2;
         profileToolbar.setLayoutParams(profileToolbarParams);
@@ -2464,7 +2464,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 importSession.callback = null;
                 importSession = null;
             }
-            ErrorReporter.deleteDirectory(getFilesDir() + File.separator + "images");
+            AppUtils.deleteDirectory(getFilesDir() + File.separator + "images");
         }
         super.onDestroy();
     }
@@ -2486,7 +2486,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
             imageConverterTask.hideDialog();
         }
         if (uriLoadTask != null) {
-            uriLoadTask.d = null;
+            uriLoadTask.callback = null;
         }
         DialogHelper.getInstance().pendingCallback = null;
         pdfMetaEditor.listener = null;
@@ -2550,14 +2550,14 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 dialog.show();
             }
         }
-        rt1 loadTask = uriLoadTask;
+        ShareUriTask loadTask = uriLoadTask;
         if (loadTask != null) {
             ExportCallback callback = uriLoadCallback;
-            loadTask.d = callback;
+            loadTask.callback = callback;
             // A URI load that finished while paused is delivered now, and only once.
-            if (loadTask.a) {
-                callback.shareFile(loadTask.f);
-                loadTask.a = false;
+            if (loadTask.resultPending) {
+                callback.shareFile(loadTask.pendingUri);
+                loadTask.resultPending = false;
             }
         }
         DialogHelper.getInstance().pendingCallback = dialogCallback;
@@ -2568,7 +2568,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         if (pdfMetaEditor.passwordRequired) {
             MainActivity activity = editorCallback.activity;
             activity.pendingEditorState = 2;
-            new Handler(activity.getMainLooper()).postDelayed(new androidx.activity.d_2(24, editorCallback), 500L);
+            new Handler(activity.getMainLooper()).postDelayed(new tasks.TargetAction(24, editorCallback), 500L);
             pdfMetaEditor.passwordRequired = false;
         }
         pdfViewer.binding.searchHistory.searchHistoryListener = new SearchHistoryListener(pdfViewer);
@@ -2640,7 +2640,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
                 outState.putString("EXTRA_PDF_VIEWER_SEARCH_TEXT", pdfViewer.searchAdapter.query);
             } else if (state == PdfViewer.Screen.INFORMATION) {
                 outState.putInt("EXTRA_PDF_VIEWER_INFORMATION_POS",
-                        ((TabLayout) pdfViewer.binding.information.e).getSelectedTabPosition());
+                        ((TabLayout) pdfViewer.binding.information.tabs).getSelectedTabPosition());
             }
         }
 
@@ -2711,7 +2711,7 @@ public class MainActivity extends AppCompatActivity implements ActionListener, N
         if (TextUtils.isEmpty(filePath)) return;
         // A file whose SHA-1 cannot be computed is rejected. The hash is the key used to find the
         // file's PdfFile after it has been added.
-        String sha1 = ErrorReporter.getFileSha1(filePath);
+        String sha1 = AppUtils.getFileSha1(filePath);
         if (sha1 == null) {
             ToastHelper.showToast(this, R.string.err_open_file, Toast.LENGTH_LONG);
             return;

@@ -2,12 +2,12 @@ package ru.quavilio.professionalpdfreader.customview;
 
 import android.app.Activity;
 
-import androidx.appcompat.app.q0_2;
+import tasks.ResultRunnable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.common.DocumentHandle;
 import ru.quavilio.common.PdfEngine;
@@ -41,7 +41,7 @@ public final class PdfMetaSaveThread extends Thread {
         String filepath = editor.fileDetail.getFilepath();
         // Writes over the original file path.
         editor.core.save(editor.document, filepath);
-        String sha1 = ErrorReporter.getFileSha1(filepath);
+        String sha1 = AppUtils.getFileSha1(filepath);
         PdfFile.PdfFileDetail fileDetail = new PdfFile.PdfFileDetail(filepath);
         PdfEngine engine = editor.core;
         DocumentHandle document = editor.document;
@@ -67,7 +67,7 @@ public final class PdfMetaSaveThread extends Thread {
         ScannedFile file = new ScannedFile(sha1, fileDetail);
         // Every UI post is skipped if the activity is finishing.
         if (editor.getContext() != null && !((Activity) editor.getContext()).isFinishing()) {
-            ((Activity) editor.getContext()).runOnUiThread(new q0_2(this, 10, file));
+            ((Activity) editor.getContext()).runOnUiThread(new ResultRunnable(this, 10, file));
         }
     }
 }

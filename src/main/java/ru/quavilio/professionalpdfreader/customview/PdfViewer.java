@@ -40,12 +40,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.gms.internal.ads.hb0;
-import com.google.android.gms.internal.ads.yp0;
+import databinding.ReaderToolbarBinding;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.play.core.appupdate.b_2;
+import util.UiUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,7 +87,7 @@ import com.google.android.material.snackbar.Snackbar;
 import prefs.AppPreferences;
 import drawables.DrawableLoader;
 import app.search.SearchJob;
-import selection.SelectionListener;
+import selection.RenderListener;
 import state.LinkEvent;
 import state.ViewState;
 import app.state.DialogButtonClickListener;
@@ -99,7 +99,7 @@ import app.importer.SearchTask;
 import app.ui.FileOpenCallback;
 import app.ui.PdfListViewModel;
 import app.ui.SoftKeyboardFocusListener;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import app.selection.PageIndexMapper;
 import app.selection.TextSelectionView;
 
@@ -130,7 +130,7 @@ public class PdfViewer extends RelativeLayout implements
         QuoteSelectListener,
         OnLoadCompleteListener,
         PageChangeListener,
-        SelectionListener,
+        RenderListener,
         SearchResultListener {
 
     // Viewer Screen
@@ -200,7 +200,7 @@ public class PdfViewer extends RelativeLayout implements
 
     public final SearchCallback searchListener = new SearchCallback(this);
     public final ViewerGestureListener gestureListener = new ViewerGestureListener(this);
-    public final androidx.activity.h_2 pageChangeRunnable = new androidx.activity.h_2(23, this);
+    public final tasks.ScreenAction pageChangeRunnable = new tasks.ScreenAction(23, this);
     // The handler and runnable under the names MainActivity uses.
     public final Handler handler = uiHandler;
     public final Runnable hideRunnable = pageChangeRunnable;
@@ -260,7 +260,7 @@ public class PdfViewer extends RelativeLayout implements
         binding.main.brightSwipePanel.setOnTouchListener((v, event) -> gestureDetector.onTouchEvent(event));
 
         // Устанавливаем значок иконки яркости автоматической
-        Drawable brightnessAutoIcon = DrawableLoader.getDrawable(getResources(),
+        Drawable brightnessAutoIcon = DrawableLoader.load(getResources(),
                 AppPreferences.getInstance().prefs.getBoolean("PREF_BRIGHTNESS_AUTO", true)
                         ? R.drawable.ic_brightness_auto
                         : R.drawable.ic_brightness,
@@ -274,47 +274,47 @@ public class PdfViewer extends RelativeLayout implements
 
         // Добавляем ViewPager
         pagerAdapter = new PagerAdapter(new ViewerBinding(this));
-        ((ViewPager2) binding.information.d).setAdapter(pagerAdapter);
+        ((ViewPager2) binding.information.pager).setAdapter(pagerAdapter);
 
-        ((TabLayout) binding.information.e).addOnTabSelectedListener(new TabSelectListener(this, 1));
-        new TabLayoutMediator((TabLayout) binding.information.e, (ViewPager2) binding.information.d,
+        ((TabLayout) binding.information.tabs).addOnTabSelectedListener(new TabSelectListener(this, 1));
+        new TabLayoutMediator((TabLayout) binding.information.tabs, (ViewPager2) binding.information.pager,
                 new PdfViewerTabListener(this)).attach();
 
         // Настройка кнопок
         Context viewContext = getContext();
-        ((FrameLayout) binding.toolbar.b).setOnClickListener(new PdfViewerNoOpClickListener());
+        ((FrameLayout) binding.toolbar.root).setOnClickListener(new PdfViewerNoOpClickListener());
 
-        Drawable icon = DrawableLoader.getDrawable(getResources(), readerType == ScrollType.VERTICAL
+        Drawable icon = DrawableLoader.load(getResources(), readerType == ScrollType.VERTICAL
                 ? R.drawable.ic_view_vertical
                 : R.drawable.ic_view_horizontal, viewContext.getTheme());
-        ((AppCompatImageView) binding.toolbar.h).setImageDrawable(icon);
-        SearchBarBinding searchBar = (SearchBarBinding) binding.toolbar.m;
+        ((AppCompatImageView) binding.toolbar.scrollTypeButton).setImageDrawable(icon);
+        SearchBarBinding searchBar = (SearchBarBinding) binding.toolbar.searchBar;
         ((AppCompatImageView) searchBar.searchMenu).setOnClickListener(new PdfViewerClickHandler(this, 12));
-        ((AppCompatImageView) binding.toolbar.j).setOnClickListener(new PdfViewerClickHandler(this, 13));
-        ((AppCompatImageView) binding.toolbar.h).setOnClickListener(new PdfViewerClickHandler(this, 14));
-        ((AppCompatImageView) binding.toolbar.e).setOnClickListener(new PdfViewerClickHandler(this, 15));
+        ((AppCompatImageView) binding.toolbar.selectPageButton).setOnClickListener(new PdfViewerClickHandler(this, 13));
+        ((AppCompatImageView) binding.toolbar.scrollTypeButton).setOnClickListener(new PdfViewerClickHandler(this, 14));
+        ((AppCompatImageView) binding.toolbar.infoButton).setOnClickListener(new PdfViewerClickHandler(this, 15));
 
         ((AppCompatEditText) searchBar.searchText).setOnFocusChangeListener(new SoftKeyboardFocusListener(1));
         ((AppCompatEditText) searchBar.searchText).setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         ((AppCompatEditText) searchBar.searchText).setOnEditorActionListener(new PdfViewerSearchActionListener(this));
-        ((AppCompatImageView) binding.toolbar.i).setOnClickListener(new PdfViewerClickHandler(this, 16));
+        ((AppCompatImageView) binding.toolbar.searchButton).setOnClickListener(new PdfViewerClickHandler(this, 16));
         ((AppCompatImageView) searchBar.searchClose).setOnClickListener(new PdfViewerClickHandler(this, 17));
-        ((AppCompatImageView) binding.toolbar.d).setOnClickListener(new PdfViewerClickHandler(this, 18));
+        ((AppCompatImageView) binding.toolbar.backButton).setOnClickListener(new PdfViewerClickHandler(this, 18));
 
-        ((AppCompatImageView) binding.toolbar.g).setOnClickListener(new PdfViewerClickHandler(this, 10));
-        ((AppCompatImageView) binding.toolbar.f).setOnClickListener(new PdfViewerClickHandler(this, 11));
+        ((AppCompatImageView) binding.toolbar.saveButton).setOnClickListener(new PdfViewerClickHandler(this, 10));
+        ((AppCompatImageView) binding.toolbar.menuButton).setOnClickListener(new PdfViewerClickHandler(this, 11));
 
         // Устанавливаем высоту элементов согласно высоте тулбара
-        int toolbarHeight = ErrorReporter.getToolbarHeight();
+        int toolbarHeight = AppUtils.getToolbarHeight();
 
-        ViewGroup.LayoutParams params = ((FrameLayout) binding.toolbar.l).getLayoutParams();
+        ViewGroup.LayoutParams params = ((FrameLayout) binding.toolbar.readerToolbar).getLayoutParams();
         // The toolbar rows are sized to the shared toolbar height.
         params.height = toolbarHeight;
-        ((FrameLayout) binding.toolbar.l).setLayoutParams(params);
+        ((FrameLayout) binding.toolbar.readerToolbar).setLayoutParams(params);
 
-        params = ((LinearLayout) binding.toolbar.k).getLayoutParams();
+        params = ((LinearLayout) binding.toolbar.subtoolbar).getLayoutParams();
         params.height = toolbarHeight;
-        ((LinearLayout) binding.toolbar.k).setLayoutParams(params);
+        ((LinearLayout) binding.toolbar.subtoolbar).setLayoutParams(params);
 
         // Premium-only buttons are set up before any document is loaded.
         updateToolbarButtons();
@@ -343,142 +343,142 @@ public class PdfViewer extends RelativeLayout implements
     private static PdfViewLayoutBinding bindViews(View root) {
         // Every required view is looked up, and the first missing one throws, so a layout mismatch
         // fails during construction.
-        View information = b_2.h(root, R.id.information);
+        View information = UiUtils.findView(root, R.id.information);
         if (information == null) throw missingView(root, R.id.information);
-        ViewPager2 pagerInformation = (ViewPager2) b_2.h(information, R.id.pager_information);
+        ViewPager2 pagerInformation = (ViewPager2) UiUtils.findView(information, R.id.pager_information);
         if (pagerInformation == null) throw missingView(information, R.id.pager_information);
-        TabLayout tabsInformation = (TabLayout) b_2.h(information, R.id.tabs_information);
+        TabLayout tabsInformation = (TabLayout) UiUtils.findView(information, R.id.tabs_information);
         if (tabsInformation == null) throw missingView(information, R.id.tabs_information);
-        androidx.appcompat.app.c_2 informationBinding = new androidx.appcompat.app.c_2((LinearLayout) information,
+        databinding.ReaderPanelBinding informationBinding = new databinding.ReaderPanelBinding((LinearLayout) information,
                 pagerInformation, tabsInformation, 26, 0);
 
-        AppCompatImageView brightnessAutoIcon = (AppCompatImageView) b_2.h(root, R.id.iv_reader_brightness_auto);
+        AppCompatImageView brightnessAutoIcon = (AppCompatImageView) UiUtils.findView(root, R.id.iv_reader_brightness_auto);
         if (brightnessAutoIcon == null) throw missingView(root, R.id.iv_reader_brightness_auto);
-        AppCompatImageView expandIcon = (AppCompatImageView) b_2.h(root, R.id.iv_reader_brightness_more);
+        AppCompatImageView expandIcon = (AppCompatImageView) UiUtils.findView(root, R.id.iv_reader_brightness_more);
         if (expandIcon == null) throw missingView(root, R.id.iv_reader_brightness_more);
 
-        View loading = b_2.h(root, R.id.loading);
+        View loading = UiUtils.findView(root, R.id.loading);
         if (loading == null) throw missingView(root, R.id.loading);
-        LinearProgressIndicator progressLoading = (LinearProgressIndicator) b_2.h(loading, R.id.progress_loading);
+        LinearProgressIndicator progressLoading = (LinearProgressIndicator) UiUtils.findView(loading, R.id.progress_loading);
         if (progressLoading == null) throw missingView(loading, R.id.progress_loading);
-        TextView messageText = (TextView) b_2.h(loading, R.id.tv_message);
+        TextView messageText = (TextView) UiUtils.findView(loading, R.id.tv_message);
         if (messageText == null) throw missingView(loading, R.id.tv_message);
-        androidx.appcompat.app.c_2 loadingBinding = new androidx.appcompat.app.c_2((LinearLayout) loading,
+        databinding.ReaderPanelBinding loadingBinding = new databinding.ReaderPanelBinding((LinearLayout) loading,
                 progressLoading, messageText, 27, 0);
 
-        View main = b_2.h(root, R.id.main);
+        View main = UiUtils.findView(root, R.id.main);
         if (main == null) throw missingView(root, R.id.main);
-        LinearLayout lockScrollButton = (LinearLayout) b_2.h(main, R.id.btn_pdf_lock_scroll);
+        LinearLayout lockScrollButton = (LinearLayout) UiUtils.findView(main, R.id.btn_pdf_lock_scroll);
         if (lockScrollButton == null) throw missingView(main, R.id.btn_pdf_lock_scroll);
-        LinearLayout addBookmarkButton = (LinearLayout) b_2.h(main, R.id.btn_reader_add_bookmark);
+        LinearLayout addBookmarkButton = (LinearLayout) UiUtils.findView(main, R.id.btn_reader_add_bookmark);
         if (addBookmarkButton == null) throw missingView(main, R.id.btn_reader_add_bookmark);
-        AppCompatImageView bookmarkIcon = (AppCompatImageView) b_2.h(main, R.id.iv_reader_bookmark);
+        AppCompatImageView bookmarkIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_reader_bookmark);
         if (bookmarkIcon == null) throw missingView(main, R.id.iv_reader_bookmark);
-        AppCompatImageView searchClearIcon = (AppCompatImageView) b_2.h(main, R.id.iv_search_clear);
+        AppCompatImageView searchClearIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_search_clear);
         if (searchClearIcon == null) throw missingView(main, R.id.iv_search_clear);
-        AppCompatImageView searchNextIcon = (AppCompatImageView) b_2.h(main, R.id.iv_search_next);
+        AppCompatImageView searchNextIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_search_next);
         if (searchNextIcon == null) throw missingView(main, R.id.iv_search_next);
-        AppCompatImageView searchPrevIcon = (AppCompatImageView) b_2.h(main, R.id.iv_search_prev);
+        AppCompatImageView searchPrevIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_search_prev);
         if (searchPrevIcon == null) throw missingView(main, R.id.iv_search_prev);
-        AppCompatImageView tocCloseIcon = (AppCompatImageView) b_2.h(main, R.id.iv_toc_panel_close);
+        AppCompatImageView tocCloseIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_toc_panel_close);
         if (tocCloseIcon == null) throw missingView(main, R.id.iv_toc_panel_close);
-        AppCompatImageView tocNextIcon = (AppCompatImageView) b_2.h(main, R.id.iv_toc_panel_next);
+        AppCompatImageView tocNextIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_toc_panel_next);
         if (tocNextIcon == null) throw missingView(main, R.id.iv_toc_panel_next);
-        AppCompatImageView tocOpenIcon = (AppCompatImageView) b_2.h(main, R.id.iv_toc_panel_open);
+        AppCompatImageView tocOpenIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_toc_panel_open);
         if (tocOpenIcon == null) throw missingView(main, R.id.iv_toc_panel_open);
-        AppCompatImageView tocPrevIcon = (AppCompatImageView) b_2.h(main, R.id.iv_toc_panel_prev);
+        AppCompatImageView tocPrevIcon = (AppCompatImageView) UiUtils.findView(main, R.id.iv_toc_panel_prev);
         if (tocPrevIcon == null) throw missingView(main, R.id.iv_toc_panel_prev);
-        PdfView pdfView = (PdfView) b_2.h(main, R.id.pdfView);
+        PdfView pdfView = (PdfView) UiUtils.findView(main, R.id.pdfView);
         if (pdfView == null) throw missingView(main, R.id.pdfView);
-        View brightSwipePanel = b_2.h(main, R.id.reader_bright_swipe_panel);
+        View brightSwipePanel = UiUtils.findView(main, R.id.reader_bright_swipe_panel);
         if (brightSwipePanel == null) throw missingView(main, R.id.reader_bright_swipe_panel);
-        LinearLayout readerPanel = (LinearLayout) b_2.h(main, R.id.reader_panel);
+        LinearLayout readerPanel = (LinearLayout) UiUtils.findView(main, R.id.reader_panel);
         if (readerPanel == null) throw missingView(main, R.id.reader_panel);
-        AppCompatSeekBar pageSeekBar = (AppCompatSeekBar) b_2.h(main, R.id.sb_panel_current_page);
+        AppCompatSeekBar pageSeekBar = (AppCompatSeekBar) UiUtils.findView(main, R.id.sb_panel_current_page);
         if (pageSeekBar == null) throw missingView(main, R.id.sb_panel_current_page);
-        LinearLayout searchPanel = (LinearLayout) b_2.h(main, R.id.search_panel);
+        LinearLayout searchPanel = (LinearLayout) UiUtils.findView(main, R.id.search_panel);
         if (searchPanel == null) throw missingView(main, R.id.search_panel);
-        LinearLayout tocPanel = (LinearLayout) b_2.h(main, R.id.toc_panel);
+        LinearLayout tocPanel = (LinearLayout) UiUtils.findView(main, R.id.toc_panel);
         if (tocPanel == null) throw missingView(main, R.id.toc_panel);
-        TextView currentPageText = (TextView) b_2.h(main, R.id.tv_panel_current_page);
+        TextView currentPageText = (TextView) UiUtils.findView(main, R.id.tv_panel_current_page);
         if (currentPageText == null) throw missingView(main, R.id.tv_panel_current_page);
-        TextView searchProgressText = (TextView) b_2.h(main, R.id.tv_search_panel_progress);
+        TextView searchProgressText = (TextView) UiUtils.findView(main, R.id.tv_search_panel_progress);
         if (searchProgressText == null) throw missingView(main, R.id.tv_search_panel_progress);
-        TextView tocProgressText = (TextView) b_2.h(main, R.id.tv_toc_panel_progress);
+        TextView tocProgressText = (TextView) UiUtils.findView(main, R.id.tv_toc_panel_progress);
         if (tocProgressText == null) throw missingView(main, R.id.tv_toc_panel_progress);
         ReaderLayoutBinding mainBinding = new ReaderLayoutBinding((RelativeLayout) main, lockScrollButton,
                 addBookmarkButton, bookmarkIcon, searchClearIcon, searchNextIcon, searchPrevIcon, tocCloseIcon,
                 tocNextIcon, tocOpenIcon, tocPrevIcon, pdfView, brightSwipePanel, readerPanel, pageSeekBar,
                 searchPanel, tocPanel, currentPageText, searchProgressText, tocProgressText);
 
-        LinearLayout brightnessPanel = (LinearLayout) b_2.h(root, R.id.reader_brightness);
+        LinearLayout brightnessPanel = (LinearLayout) UiUtils.findView(root, R.id.reader_brightness);
         if (brightnessPanel == null) throw missingView(root, R.id.reader_brightness);
-        LinearLayout brightnessMorePanel = (LinearLayout) b_2.h(root, R.id.reader_brightness_more);
+        LinearLayout brightnessMorePanel = (LinearLayout) UiUtils.findView(root, R.id.reader_brightness_more);
         if (brightnessMorePanel == null) throw missingView(root, R.id.reader_brightness_more);
-        LinearLayout brightnessPopup = (LinearLayout) b_2.h(root, R.id.reader_brightness_popup);
+        LinearLayout brightnessPopup = (LinearLayout) UiUtils.findView(root, R.id.reader_brightness_popup);
         if (brightnessPopup == null) throw missingView(root, R.id.reader_brightness_popup);
         ConstraintLayout rootLayout = (ConstraintLayout) root;
-        AppCompatSeekBar brightnessSeekBar = (AppCompatSeekBar) b_2.h(root, R.id.sb_reader_brightness);
+        AppCompatSeekBar brightnessSeekBar = (AppCompatSeekBar) UiUtils.findView(root, R.id.sb_reader_brightness);
         if (brightnessSeekBar == null) throw missingView(root, R.id.sb_reader_brightness);
-        PdfSearchHistoryView searchHistory = (PdfSearchHistoryView) b_2.h(root, R.id.search_history);
+        PdfSearchHistoryView searchHistory = (PdfSearchHistoryView) UiUtils.findView(root, R.id.search_history);
         if (searchHistory == null) throw missingView(root, R.id.search_history);
 
-        View searchResult = b_2.h(root, R.id.search_result);
+        View searchResult = UiUtils.findView(root, R.id.search_result);
         if (searchResult == null) throw missingView(root, R.id.search_result);
-        RecyclerView resultList = (RecyclerView) b_2.h(searchResult, R.id.rv_search_result_list);
+        RecyclerView resultList = (RecyclerView) UiUtils.findView(searchResult, R.id.rv_search_result_list);
         if (resultList == null) throw missingView(searchResult, R.id.rv_search_result_list);
         SearchResultBinding searchResultBinding = new SearchResultBinding((FrameLayout) searchResult, 12, resultList);
 
-        MaterialSwitch brightnessSwitch = (MaterialSwitch) b_2.h(root, R.id.switch_brightness_swipe);
+        MaterialSwitch brightnessSwitch = (MaterialSwitch) UiUtils.findView(root, R.id.switch_brightness_swipe);
         if (brightnessSwitch == null) throw missingView(root, R.id.switch_brightness_swipe);
 
-        View toolbar = b_2.h(root, R.id.toolbar);
+        View toolbar = UiUtils.findView(root, R.id.toolbar);
         if (toolbar == null) throw missingView(root, R.id.toolbar);
-        AppCompatImageView toolbarBackground = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_background);
+        AppCompatImageView toolbarBackground = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_background);
         if (toolbarBackground == null) throw missingView(toolbar, R.id.iv_toolbar_background);
-        AppCompatImageView backButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_back);
+        AppCompatImageView backButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_back);
         if (backButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_back);
-        AppCompatImageView infoButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_info);
+        AppCompatImageView infoButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_info);
         if (infoButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_info);
-        AppCompatImageView menuButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_menu);
+        AppCompatImageView menuButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_menu);
         if (menuButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_menu);
-        AppCompatImageView saveButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_save);
+        AppCompatImageView saveButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_save);
         if (saveButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_save);
-        AppCompatImageView scrollTypeButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_scroll_type);
+        AppCompatImageView scrollTypeButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_scroll_type);
         if (scrollTypeButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_scroll_type);
-        AppCompatImageView searchButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_search);
+        AppCompatImageView searchButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_search);
         if (searchButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_search);
-        AppCompatImageView selectPageButton = (AppCompatImageView) b_2.h(toolbar, R.id.iv_toolbar_reader_select_page);
+        AppCompatImageView selectPageButton = (AppCompatImageView) UiUtils.findView(toolbar, R.id.iv_toolbar_reader_select_page);
         if (selectPageButton == null) throw missingView(toolbar, R.id.iv_toolbar_reader_select_page);
-        LinearLayout subtoolbar = (LinearLayout) b_2.h(toolbar, R.id.reader_subtoolbar);
+        LinearLayout subtoolbar = (LinearLayout) UiUtils.findView(toolbar, R.id.reader_subtoolbar);
         if (subtoolbar == null) throw missingView(toolbar, R.id.reader_subtoolbar);
-        FrameLayout readerToolbar = (FrameLayout) b_2.h(toolbar, R.id.reader_toolbar);
+        FrameLayout readerToolbar = (FrameLayout) UiUtils.findView(toolbar, R.id.reader_toolbar);
         if (readerToolbar == null) throw missingView(toolbar, R.id.reader_toolbar);
-        View search = b_2.h(toolbar, R.id.search);
+        View search = UiUtils.findView(toolbar, R.id.search);
         if (search == null) throw missingView(toolbar, R.id.search);
-        AppCompatEditText searchText = (AppCompatEditText) b_2.h(search, R.id.et_search);
+        AppCompatEditText searchText = (AppCompatEditText) UiUtils.findView(search, R.id.et_search);
         if (searchText == null) throw missingView(search, R.id.et_search);
-        AppCompatImageView searchClose = (AppCompatImageView) b_2.h(search, R.id.iv_search_close);
+        AppCompatImageView searchClose = (AppCompatImageView) UiUtils.findView(search, R.id.iv_search_close);
         if (searchClose == null) throw missingView(search, R.id.iv_search_close);
-        AppCompatImageView searchMenu = (AppCompatImageView) b_2.h(search, R.id.iv_search_menu);
+        AppCompatImageView searchMenu = (AppCompatImageView) UiUtils.findView(search, R.id.iv_search_menu);
         if (searchMenu == null) throw missingView(search, R.id.iv_search_menu);
         SearchBarBinding searchBarBinding = new SearchBarBinding((LinearLayout) search, searchText, searchClose,
                 searchMenu, 13);
-        LinearLayout toolbarButtons = (LinearLayout) b_2.h(toolbar, R.id.toolbar_reader_buttons);
+        LinearLayout toolbarButtons = (LinearLayout) UiUtils.findView(toolbar, R.id.toolbar_reader_buttons);
         if (toolbarButtons == null) throw missingView(toolbar, R.id.toolbar_reader_buttons);
-        LinearLayout toolbarPrimary = (LinearLayout) b_2.h(toolbar, R.id.toolbar_reader_primary);
+        LinearLayout toolbarPrimary = (LinearLayout) UiUtils.findView(toolbar, R.id.toolbar_reader_primary);
         if (toolbarPrimary == null) throw missingView(toolbar, R.id.toolbar_reader_primary);
-        AppCompatTextView subtitleText = (AppCompatTextView) b_2.h(toolbar, R.id.tv_toolbar_reader_subtitle);
+        AppCompatTextView subtitleText = (AppCompatTextView) UiUtils.findView(toolbar, R.id.tv_toolbar_reader_subtitle);
         if (subtitleText == null) throw missingView(toolbar, R.id.tv_toolbar_reader_subtitle);
-        AppCompatTextView titleText = (AppCompatTextView) b_2.h(toolbar, R.id.tv_toolbar_reader_title);
+        AppCompatTextView titleText = (AppCompatTextView) UiUtils.findView(toolbar, R.id.tv_toolbar_reader_title);
         if (titleText == null) throw missingView(toolbar, R.id.tv_toolbar_reader_title);
-        AppCompatTextView tocText = (AppCompatTextView) b_2.h(toolbar, R.id.tv_toolbar_reader_toc);
+        AppCompatTextView tocText = (AppCompatTextView) UiUtils.findView(toolbar, R.id.tv_toolbar_reader_toc);
         if (tocText == null) throw missingView(toolbar, R.id.tv_toolbar_reader_toc);
-        hb0 toolbarBinding = new hb0((FrameLayout) toolbar, toolbarBackground, backButton, infoButton, menuButton,
+        ReaderToolbarBinding toolbarBinding = new ReaderToolbarBinding((FrameLayout) toolbar, toolbarBackground, backButton, infoButton, menuButton,
                 saveButton, scrollTypeButton, searchButton, selectPageButton, subtoolbar, readerToolbar,
                 searchBarBinding, toolbarButtons, toolbarPrimary, subtitleText, titleText, tocText);
 
-        TextView brightnessPercentText = (TextView) b_2.h(root, R.id.tv_brightness_popup_percent);
+        TextView brightnessPercentText = (TextView) UiUtils.findView(root, R.id.tv_brightness_popup_percent);
         if (brightnessPercentText == null) throw missingView(root, R.id.tv_brightness_popup_percent);
 
         return new PdfViewLayoutBinding(rootLayout, informationBinding, brightnessAutoIcon, expandIcon,
@@ -589,7 +589,7 @@ public class PdfViewer extends RelativeLayout implements
 
         binding.main.lockScrollButton.setVisibility(GONE);
         binding.main.readerPanel.setVisibility(GONE);
-        ((FrameLayout) binding.toolbar.b).setVisibility(GONE);
+        ((FrameLayout) binding.toolbar.root).setVisibility(GONE);
         binding.brightnessPanel.setVisibility(GONE);
 
         if (searchActive) {
@@ -605,20 +605,20 @@ public class PdfViewer extends RelativeLayout implements
         binding.main.mainRoot.setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
         ((FrameLayout) binding.searchResult.container).setVisibility(screenMode == Screen.SEARCH_RESULT ? VISIBLE : GONE);
         binding.searchHistory.setVisibility(screenMode == Screen.SEARCH_HISTORY ? VISIBLE : GONE);
-        binding.information.x().setVisibility(screenMode == Screen.INFORMATION ? VISIBLE : GONE);
-        binding.loading.x().setVisibility(screenMode == Screen.LOADING ? VISIBLE : GONE);
+        binding.information.getRoot().setVisibility(screenMode == Screen.INFORMATION ? VISIBLE : GONE);
+        binding.loading.getRoot().setVisibility(screenMode == Screen.LOADING ? VISIBLE : GONE);
         updateSwipePanel();
 
-        ((LinearLayout) binding.toolbar.k).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.f).setVisibility(screenMode == Screen.MAIN ? VISIBLE : screenMode == Screen.INFORMATION ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.g).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.j).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.h).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.e).setVisibility(screenMode == Screen.MAIN
+        ((LinearLayout) binding.toolbar.subtoolbar).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.menuButton).setVisibility(screenMode == Screen.MAIN ? VISIBLE : screenMode == Screen.INFORMATION ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.saveButton).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.selectPageButton).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.scrollTypeButton).setVisibility(screenMode == Screen.MAIN ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.infoButton).setVisibility(screenMode == Screen.MAIN
                 && AppPreferences.getInstance().proActivated
                 ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.i).setVisibility(screenMode == Screen.INFORMATION ? GONE : VISIBLE);
-        ((AppCompatTextView) binding.toolbar.q).setVisibility(screenMode == Screen.INFORMATION ? VISIBLE : INVISIBLE);
+        ((AppCompatImageView) binding.toolbar.searchButton).setVisibility(screenMode == Screen.INFORMATION ? GONE : VISIBLE);
+        ((AppCompatTextView) binding.toolbar.titleText).setVisibility(screenMode == Screen.INFORMATION ? VISIBLE : INVISIBLE);
     }
 
     // Устанавливаем текущую яркость
@@ -718,7 +718,7 @@ public class PdfViewer extends RelativeLayout implements
 
     public final void updateToolbarButtons() {
         binding.main.addBookmarkButton.setVisibility(AppPreferences.getInstance().proActivated ? VISIBLE : GONE);
-        ((AppCompatImageView) binding.toolbar.e).setVisibility(AppPreferences.getInstance().proActivated ? VISIBLE : GONE);
+        ((AppCompatImageView) binding.toolbar.infoButton).setVisibility(AppPreferences.getInstance().proActivated ? VISIBLE : GONE);
     }
 
     public final void updateEditButton() {
@@ -732,9 +732,9 @@ public class PdfViewer extends RelativeLayout implements
             editable = false;
         }
         if (editable) {
-            ((AppCompatImageView) binding.toolbar.g).setVisibility(VISIBLE);
+            ((AppCompatImageView) binding.toolbar.saveButton).setVisibility(VISIBLE);
         } else {
-            ((AppCompatImageView) binding.toolbar.g).setVisibility(GONE);
+            ((AppCompatImageView) binding.toolbar.saveButton).setVisibility(GONE);
         }
     }
 
@@ -815,15 +815,15 @@ public class PdfViewer extends RelativeLayout implements
         pagerAdapter.notifyItemChanged(1);
         pagerAdapter.notifyItemChanged(2);
 
-        ((AppCompatTextView) binding.toolbar.p).setText("");
-        ((AppCompatTextView) binding.toolbar.q).setText("");
-        ((AppCompatTextView) binding.toolbar.q).setVisibility(INVISIBLE);
-        ((AppCompatTextView) binding.toolbar.r).setText("");
+        ((AppCompatTextView) binding.toolbar.subtitleText).setText("");
+        ((AppCompatTextView) binding.toolbar.titleText).setText("");
+        ((AppCompatTextView) binding.toolbar.titleText).setVisibility(INVISIBLE);
+        ((AppCompatTextView) binding.toolbar.tocText).setText("");
 
         binding.main.searchPanel.setVisibility(GONE);
         binding.main.readerPanel.setVisibility(GONE);
         binding.main.lockScrollButton.setVisibility(GONE);
-        ((FrameLayout) binding.toolbar.b).setVisibility(GONE);
+        ((FrameLayout) binding.toolbar.root).setVisibility(GONE);
 
         searchAdapter.results.clear();
         searchAdapter.notifyDataSetChanged();
@@ -835,11 +835,11 @@ public class PdfViewer extends RelativeLayout implements
     }
 
     public final void hideSearchBar() {
-        SearchBarBinding searchBar = (SearchBarBinding) binding.toolbar.m;
+        SearchBarBinding searchBar = (SearchBarBinding) binding.toolbar.searchBar;
         ((AppCompatEditText) searchBar.searchText).setText("");
         ((AppCompatEditText) searchBar.searchText).clearFocus();
         searchBar.getRoot().setVisibility(GONE);
-        ((LinearLayout) binding.toolbar.o).setVisibility(VISIBLE);
+        ((LinearLayout) binding.toolbar.toolbarPrimary).setVisibility(VISIBLE);
     }
 
     public final void dismissPopup() {
@@ -954,7 +954,7 @@ public class PdfViewer extends RelativeLayout implements
         if (((Activity) getContext()).isFinishing()) return;
         if (popupWindow == null) return;
 
-        popupWindow.setElevation(ErrorReporter.dp(4));
+        popupWindow.setElevation(AppUtils.dpToPx(4));
 
         // Измеряем окно
         int yPos = -1, xPos = -1;
@@ -963,15 +963,15 @@ public class PdfViewer extends RelativeLayout implements
 
         // The popup is placed against the first point when that point is on screen, and against
         // the second point otherwise. If neither point is on screen, it is not shown.
-        if (point1.x >= 0 && point1.x <= ErrorReporter.getScreenWidth() && point1.y >= 0 && point1.y <= ErrorReporter.getScreenHeight()) {
+        if (point1.x >= 0 && point1.x <= AppUtils.getScreenWidth() && point1.y >= 0 && point1.y <= AppUtils.getScreenHeight()) {
             // Вычисляем позицию для окна
             xPos = (int) point1.x - popupWidth / 2;
             // Проверяем, если позиция меньше нуля
-            boolean isBelowTop = point1.y - popupHeight - offsetAbove < 0 || point1.y > ErrorReporter.getScreenHeight();
+            boolean isBelowTop = point1.y - popupHeight - offsetAbove < 0 || point1.y > AppUtils.getScreenHeight();
             yPos = (int) (isBelowTop ? point1.y + offsetAbove + popupHeight / 2 : point1.y - popupHeight - offsetAbove);
-        } else if (point2.x >= 0 && point2.x <= ErrorReporter.getScreenWidth() && point2.y >= 0 && point2.y <= ErrorReporter.getScreenHeight()) {
+        } else if (point2.x >= 0 && point2.x <= AppUtils.getScreenWidth() && point2.y >= 0 && point2.y <= AppUtils.getScreenHeight()) {
             xPos = (int) point2.x - popupWidth / 2;
-            boolean isBelowTop = point2.y - popupHeight - offsetBelow < 0 || point2.y > ErrorReporter.getScreenHeight();
+            boolean isBelowTop = point2.y - popupHeight - offsetBelow < 0 || point2.y > AppUtils.getScreenHeight();
             yPos = (int) (isBelowTop ? point2.y + offsetBelow + popupHeight / 2 : point2.y - popupHeight - offsetBelow);
         }
 
@@ -982,12 +982,12 @@ public class PdfViewer extends RelativeLayout implements
     }
 
     public final void enableToolbarButtons() {
-        ((AppCompatImageView) binding.toolbar.e).setEnabled(true);
-        ((AppCompatImageView) binding.toolbar.f).setEnabled(true);
-        ((AppCompatImageView) binding.toolbar.g).setEnabled(true);
-        ((AppCompatImageView) binding.toolbar.h).setEnabled(true);
-        ((AppCompatImageView) binding.toolbar.i).setEnabled(true);
-        ((AppCompatImageView) binding.toolbar.j).setEnabled(true);
+        ((AppCompatImageView) binding.toolbar.infoButton).setEnabled(true);
+        ((AppCompatImageView) binding.toolbar.menuButton).setEnabled(true);
+        ((AppCompatImageView) binding.toolbar.saveButton).setEnabled(true);
+        ((AppCompatImageView) binding.toolbar.scrollTypeButton).setEnabled(true);
+        ((AppCompatImageView) binding.toolbar.searchButton).setEnabled(true);
+        ((AppCompatImageView) binding.toolbar.selectPageButton).setEnabled(true);
     }
 
     public final void showToolbars() {
@@ -1006,12 +1006,12 @@ public class PdfViewer extends RelativeLayout implements
         if (screenMode == Screen.MAIN) {
             updateSwipePanel();
             binding.brightnessMorePanel.setVisibility(GONE);
-            Drawable icon = DrawableLoader.getDrawable(getResources(), R.drawable.ic_expand_more, getContext().getTheme());
+            Drawable icon = DrawableLoader.load(getResources(), R.drawable.ic_expand_more, getContext().getTheme());
             binding.expandIcon.setImageDrawable(icon);
         }
         binding.main.lockScrollButton.setVisibility(VISIBLE);
         binding.main.readerPanel.setVisibility(VISIBLE);
-        ((FrameLayout) binding.toolbar.b).setVisibility(VISIBLE);
+        ((FrameLayout) binding.toolbar.root).setVisibility(VISIBLE);
     }
 
     // The names MainActivity and AdsManager use for saveDocumentState and openDocument.
@@ -1096,9 +1096,9 @@ public class PdfViewer extends RelativeLayout implements
                 break;
             case Screen.SEARCH_RESULT:
                 setScreen(Screen.SEARCH_HISTORY);
-                ((LinearLayout) binding.toolbar.o).setVisibility(GONE);
-                ((SearchBarBinding) binding.toolbar.m).getRoot().setVisibility(VISIBLE);
-                ((AppCompatEditText) ((SearchBarBinding) binding.toolbar.m).searchText).requestFocus();
+                ((LinearLayout) binding.toolbar.toolbarPrimary).setVisibility(GONE);
+                ((SearchBarBinding) binding.toolbar.searchBar).getRoot().setVisibility(VISIBLE);
+                ((AppCompatEditText) ((SearchBarBinding) binding.toolbar.searchBar).searchText).requestFocus();
                 break;
             case Screen.INFORMATION:
                 setScreen(Screen.MAIN);
@@ -1110,9 +1110,9 @@ public class PdfViewer extends RelativeLayout implements
                     Activity activity = (Activity) context;
                     // Any dialog already open is dismissed before the new one appears.
                     dialog.dismissDialog(activity);
-                    yp0 alertDialog = new yp0(context);
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     View view = LayoutInflater.from(context).inflate(R.layout.dialog_pdf_save_changes, null, false);
-                    alertDialog.k(view);
+                    alertDialog.setView(view);
                     TextView no = view.findViewById(R.id.tv_negative);
                     TextView yes = view.findViewById(R.id.tv_positive);
                     no.setOnClickListener(new DialogButtonClickListener(dialog, 1));
@@ -1153,15 +1153,15 @@ public class PdfViewer extends RelativeLayout implements
 
         binding.main.addBookmarkButton.setVisibility(AppPreferences.getInstance().proActivated ? VISIBLE : GONE);
 
-        ((AppCompatTextView) binding.toolbar.p).setText(pdfFile.getTitle());
-        ((AppCompatTextView) binding.toolbar.q).setText(pdfFile.getTitle());
+        ((AppCompatTextView) binding.toolbar.subtitleText).setText(pdfFile.getTitle());
+        ((AppCompatTextView) binding.toolbar.titleText).setText(pdfFile.getTitle());
 
         DocMetaPdf meta = (DocMetaPdf) binding.main.pdfView.getDocumentMeta();
         // Получаем список Контент
         List<OutlineItem> content = binding.main.pdfView.getTableOfContents();
         tableOfContents.clear();
-        b_2.g(tableOfContents, content);
-        b_2.w("-", content);
+        UiUtils.flattenOutline(tableOfContents, content);
+        UiUtils.logOutline("-", content);
 
         String title;
         // A metadata title is used only when it is not empty and not the literal "untitled". In
@@ -1171,8 +1171,8 @@ public class PdfViewer extends RelativeLayout implements
         } else {
             title = pdfFile.getFilename();
         }
-        ((AppCompatTextView) binding.toolbar.p).setText(title);
-        ((AppCompatTextView) binding.toolbar.q).setText(title);
+        ((AppCompatTextView) binding.toolbar.subtitleText).setText(title);
+        ((AppCompatTextView) binding.toolbar.titleText).setText(title);
 
         binding.main.pdfView.setNightMode(AppPreferences.getInstance().nightMode);
 
@@ -1284,7 +1284,7 @@ public class PdfViewer extends RelativeLayout implements
                 viewModel.refreshFile(0, file);
                 viewModel.refreshFile(1, file);
                 viewModel.refreshFile(2, file);
-                ErrorReporter.updateFiles(viewModel.files);
+                AppUtils.updateFiles(viewModel.files);
             }
         }
 
@@ -1345,9 +1345,9 @@ public class PdfViewer extends RelativeLayout implements
             Context context = getContext();
             Activity activity = (Activity) context;
             dialog.dismissDialog(activity);
-            yp0 alertDialog = new yp0(context);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_pdf_editable, null, false);
-            alertDialog.k(view);
+            alertDialog.setView(view);
             TextView no = view.findViewById(R.id.tv_negative);
             TextView ok = view.findViewById(R.id.tv_positive);
             no.setOnClickListener(new DialogButtonClickListener(dialog, 4));
@@ -1371,9 +1371,9 @@ public class PdfViewer extends RelativeLayout implements
                     break;
                 case Screen.INFORMATION:
                     setScreen(Screen.INFORMATION);
-                    ((ViewPager2) binding.information.d).setCurrentItem(0);
+                    ((ViewPager2) binding.information.pager).setCurrentItem(0);
                     int pos = restoreBundle.getInt("EXTRA_PDF_VIEWER_INFORMATION_POS", 0);
-                    TabLayout tabs = (TabLayout) binding.information.e;
+                    TabLayout tabs = (TabLayout) binding.information.tabs;
                     // The tab matching the saved pager position is selected, with its selection
                     // marked as from the user.
                     tabs.selectTab(tabs.getTabAt(pos), true);
@@ -1546,9 +1546,9 @@ public class PdfViewer extends RelativeLayout implements
     public final void showSearchHistory() {
         if (pdfFile == null) return;
 
-        ((LinearLayout) binding.toolbar.o).setVisibility(GONE);
-        ((SearchBarBinding) binding.toolbar.m).getRoot().setVisibility(VISIBLE);
-        ((AppCompatEditText) ((SearchBarBinding) binding.toolbar.m).searchText).requestFocus();
+        ((LinearLayout) binding.toolbar.toolbarPrimary).setVisibility(GONE);
+        ((SearchBarBinding) binding.toolbar.searchBar).getRoot().setVisibility(VISIBLE);
+        ((AppCompatEditText) ((SearchBarBinding) binding.toolbar.searchBar).searchText).requestFocus();
 
         setScreen(Screen.SEARCH_HISTORY);
 

@@ -29,7 +29,7 @@ import app.state.PdfDataStore;
 import databinding.ReaderLayoutBinding;
 
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import prefs.AppPreferences;
 
@@ -92,7 +92,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
             }
 
             ReaderLayoutBinding content = viewer.binding.main;
-            View selectionButton = content.selectionButton;
+            View selectionButton = content.lockScrollButton;
 
             // The button is set from the flag after it is written, so the button state always
             // matches the mode.
@@ -135,7 +135,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     }
                     if (newBookmarkData != null) {
                         Snackbar.make(viewer, R.string.bookmark_saved, Snackbar.LENGTH_LONG).show();
-                        viewer.binding.content.bookmarkIndicator.setVisibility(View.VISIBLE);
+                        viewer.binding.main.bookmarkIcon.setVisibility(View.VISIBLE);
                         PagerAdapter pagerAdapter = viewer.pagerAdapter;
                         BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
                         ArrayList items = bookmarkAdapter.items;
@@ -183,16 +183,16 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // Clearing tocActive together with hiding the panel keeps the flag and the view in
                 // agreement.
                 viewer.tocActive = false;
-                viewer.binding.content.tocPanel.setVisibility(View.GONE);
+                viewer.binding.main.tocPanel.setVisibility(View.GONE);
                 break;
             }
             case 6: {
                 viewer.tocActive = false;
-                viewer.binding.content.tocPanel.setVisibility(View.GONE);
+                viewer.binding.main.tocPanel.setVisibility(View.GONE);
                 // The info screen must be shown before its pager is moved to item 0, the contents
                 // page.
                 viewer.setScreen(PdfViewer.Screen.INFORMATION);
-                ((ViewPager2) viewer.binding.infoLayout.pager).setCurrentItem(0);
+                ((ViewPager2) viewer.binding.information.pager).setCurrentItem(0);
 
                 break;
             }
@@ -232,14 +232,14 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     // missingId records which required view is being looked up. If the lookup
                     // returns null, the exception names that id.
                     int missingId = R.id.btn_popup_save;
-                    LinearLayout saveButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_save);
+                    LinearLayout saveButton = (LinearLayout) util.UiUtils.findView(menuView, R.id.btn_popup_save);
                     if (saveButton != null) {
                         missingId = R.id.btn_popup_save_as;
-                        LinearLayout saveAsButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_save_as);
+                        LinearLayout saveAsButton = (LinearLayout) util.UiUtils.findView(menuView, R.id.btn_popup_save_as);
                         if (saveAsButton != null) {
                             // The popup is anchored to the toolbar save button. Both menu
                             // listeners receive the popup so they can close it.
-                            PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) viewer.binding.toolbar.saveButton, (ScrollView) menuView);
+                            PopupWindow popupWindow = AppUtils.showPopup((AppCompatImageView) viewer.binding.toolbar.saveButton, (ScrollView) menuView);
 
                             saveButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 3));
                             saveAsButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 4));
@@ -258,15 +258,15 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // collapse all), and tabs 1 and 2 get the delete-all menu. Any other tab opens
                 // nothing. On every other screen the reader menu is shown instead.
                 if (viewer.screenMode == PdfViewer.Screen.INFORMATION) {
-                    int selectedTabPosition = ((TabLayout) viewer.binding.infoLayout.tabs).getSelectedTabPosition();
+                    int selectedTabPosition = ((TabLayout) viewer.binding.information.tabs).getSelectedTabPosition();
                     if (selectedTabPosition != 0) {
                         if ((selectedTabPosition == 1 || selectedTabPosition == 2) && !((Activity) viewer.getContext()).isFinishing()) {
                             LayoutInflater inflater = LayoutInflater.from(viewer.getContext());
 
                             View menuView = inflater.inflate(R.layout.popup_pdf_info_menu, null, false);
-                            View deleteAllButton = com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_info_delete_all);
+                            View deleteAllButton = util.UiUtils.findView(menuView, R.id.btn_popup_info_delete_all);
                             if (deleteAllButton != null) {
-                                PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) viewer.binding.toolbar.menuButton, (ScrollView) menuView);
+                                PopupWindow popupWindow = AppUtils.showPopup((AppCompatImageView) viewer.binding.toolbar.menuButton, (ScrollView) menuView);
 
                                 deleteAllButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 0));
                             } else {
@@ -278,12 +278,12 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
 
                         View menuView = inflater.inflate(R.layout.popup_contents_menu, null, false);
                         int missingId = R.id.btn_popup_contents_collapse_all;
-                        LinearLayout collapseAllButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_contents_collapse_all);
+                        LinearLayout collapseAllButton = (LinearLayout) util.UiUtils.findView(menuView, R.id.btn_popup_contents_collapse_all);
                         if (collapseAllButton != null) {
                             missingId = R.id.btn_popup_contents_expand_all;
-                            LinearLayout expandAllButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_contents_expand_all);
+                            LinearLayout expandAllButton = (LinearLayout) util.UiUtils.findView(menuView, R.id.btn_popup_contents_expand_all);
                             if (expandAllButton != null) {
-                                PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) viewer.binding.toolbar.menuButton, (ScrollView) menuView);
+                                PopupWindow popupWindow = AppUtils.showPopup((AppCompatImageView) viewer.binding.toolbar.menuButton, (ScrollView) menuView);
 
                                 expandAllButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 1));
                                 collapseAllButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 2));
@@ -299,19 +299,19 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
 
                     View menuView = inflater.inflate(R.layout.popup_reader_menu, null, false);
                     int missingId = R.id.btn_popup_daynight;
-                    LinearLayout daynightButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_daynight);
+                    LinearLayout daynightButton = (LinearLayout) util.UiUtils.findView(menuView, R.id.btn_popup_daynight);
                     if (daynightButton != null) {
                         missingId = R.id.btn_popup_print;
-                        LinearLayout printButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_print);
+                        LinearLayout printButton = (LinearLayout) util.UiUtils.findView(menuView, R.id.btn_popup_print);
                         if (printButton != null) {
                             missingId = R.id.btn_popup_share;
-                            LinearLayout shareButton = (LinearLayout) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_share);
+                            LinearLayout shareButton = (LinearLayout) util.UiUtils.findView(menuView, R.id.btn_popup_share);
                             if (shareButton != null) {
                                 missingId = R.id.iv_popup_daynight;
-                                AppCompatImageView daynightIcon = (AppCompatImageView) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.iv_popup_daynight);
+                                AppCompatImageView daynightIcon = (AppCompatImageView) util.UiUtils.findView(menuView, R.id.iv_popup_daynight);
                                 if (daynightIcon != null) {
                                     missingId = R.id.tv_popup_daynight;
-                                    AppCompatTextView daynightText = (AppCompatTextView) com.google.android.play.core.appupdate.b_2.h(menuView, R.id.tv_popup_daynight);
+                                    AppCompatTextView daynightText = (AppCompatTextView) util.UiUtils.findView(menuView, R.id.tv_popup_daynight);
                                     if (daynightText != null) {
                                         ScrollView popupView = (ScrollView) menuView;
 
@@ -322,7 +322,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                                         // to, so night mode shows "day mode".
                                         daynightText.setText(AppPreferences.getInstance().nightMode ? R.string.day_mode : R.string.night_mode);
                                         daynightIcon.setImageDrawable(AppPreferences.getInstance().nightMode ? DrawableLoader.load(viewer.getResources(), R.drawable.ic_day_mode, viewer.getContext().getTheme()) : DrawableLoader.load(viewer.getResources(), R.drawable.ic_night_mode, viewer.getContext().getTheme()));
-                                        PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) viewer.binding.toolbar.menuButton, popupView);
+                                        PopupWindow popupWindow = AppUtils.showPopup((AppCompatImageView) viewer.binding.toolbar.menuButton, popupView);
 
                                         shareButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 6));
                                         printButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 7));
@@ -352,11 +352,11 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
 
                     View menuView = inflater.inflate(R.layout.popup_search_menu, null, false);
                     int missingId = R.id.btn_popup_search_clear;
-                    View clearButton = com.google.android.play.core.appupdate.b_2.h(menuView, R.id.btn_popup_search_clear);
+                    View clearButton = util.UiUtils.findView(menuView, R.id.btn_popup_search_clear);
                     if (clearButton != null) {
                         // This popup is anchored to the menu button inside the search bar, not to
                         // the toolbar menu button.
-                        PopupWindow popupWindow = ErrorReporter.showPopup((AppCompatImageView) viewer.binding.toolbar.m.searchMenu, (ScrollView) menuView);
+                        PopupWindow popupWindow = AppUtils.showPopup((AppCompatImageView) viewer.binding.toolbar.searchBar.searchMenu, (ScrollView) menuView);
 
                         clearButton.setOnClickListener(new PdfViewerMenuClickListener(viewer, popupWindow, 5));
                     } else {
@@ -381,18 +381,18 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     viewer.readerType = PdfViewer.ScrollType.VERTICAL;
                 }
                 AppPreferences.getInstance().saveInt(viewer.readerType, "PREF_READER_TYPE");
-                ((AppCompatImageView) viewer.binding.toolbar.readerTypeButton).setImageDrawable(DrawableLoader.load(viewer.getResources(), viewer.readerType == PdfViewer.ScrollType.VERTICAL ? R.drawable.ic_view_vertical : R.drawable.ic_view_horizontal, viewer.getContext().getTheme()));
-                viewer.binding.content.pdfView.setSwipeVertical(viewer.readerType == PdfViewer.ScrollType.VERTICAL);
+                ((AppCompatImageView) viewer.binding.toolbar.scrollTypeButton).setImageDrawable(DrawableLoader.load(viewer.getResources(), viewer.readerType == PdfViewer.ScrollType.VERTICAL ? R.drawable.ic_view_vertical : R.drawable.ic_view_horizontal, viewer.getContext().getTheme()));
+                viewer.binding.main.pdfView.setSwipeVertical(viewer.readerType == PdfViewer.ScrollType.VERTICAL);
                 // The view is recreated so the new swipe direction takes effect. The jump back to
                 // currentPage is posted, so it runs only after the view has been rebuilt.
-                viewer.binding.content.pdfView.recreate();
-                viewer.binding.content.pdfView.post(new PdfViewerLoadTask(viewer, 1));
+                viewer.binding.main.pdfView.recreate();
+                viewer.binding.main.pdfView.post(new PdfViewerLoadTask(viewer, 1));
 
                 break;
             }
             case 15: {
                 viewer.setScreen(PdfViewer.Screen.INFORMATION);
-                ((TabLayout) viewer.binding.infoLayout.tabs).selectTab(((TabLayout) viewer.binding.infoLayout.tabs).getTabAt(0), true);
+                ((TabLayout) viewer.binding.information.tabs).selectTab(((TabLayout) viewer.binding.information.tabs).getTabAt(0), true);
 
                 break;
             }
@@ -403,13 +403,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
             case 17: {
                 // When the search field already holds text, a press only clears it. A press with
                 // an empty field closes the search, clears its history and returns to screen 0.
-                if (TextUtils.isEmpty(((AppCompatEditText) viewer.binding.toolbar.m.searchText).getText())) {
+                if (TextUtils.isEmpty(((AppCompatEditText) viewer.binding.toolbar.searchBar.searchText).getText())) {
                     viewer.hideSearchBar();
                     viewer.closeSearch();
                     viewer.clearSearchHistory();
                     viewer.setScreen(PdfViewer.Screen.MAIN);
                 } else {
-                    ((AppCompatEditText) viewer.binding.toolbar.m.searchText).setText("");
+                    ((AppCompatEditText) viewer.binding.toolbar.searchBar.searchText).setText("");
                 }
 
                 break;
@@ -419,23 +419,23 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
 
                 break;
             case 19: {
-                if (viewer.binding.brightnessControls.getVisibility() == View.VISIBLE) {
-                    viewer.binding.brightnessControls.setVisibility(View.GONE);
-                    viewer.binding.expandButton.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_expand_more, viewer.getContext().getTheme()));
+                if (viewer.binding.brightnessMorePanel.getVisibility() == View.VISIBLE) {
+                    viewer.binding.brightnessMorePanel.setVisibility(View.GONE);
+                    viewer.binding.expandIcon.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_expand_more, viewer.getContext().getTheme()));
                 } else {
-                    viewer.binding.brightnessControls.setVisibility(View.VISIBLE);
-                    viewer.binding.expandButton.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_expand_less, viewer.getContext().getTheme()));
+                    viewer.binding.brightnessMorePanel.setVisibility(View.VISIBLE);
+                    viewer.binding.expandIcon.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_expand_less, viewer.getContext().getTheme()));
                 }
 
                 break;
             }
             case 20: {
-                boolean checked = viewer.binding.brightnessSwipeCheckbox.isChecked();
+                boolean checked = viewer.binding.brightnessSwitch.isChecked();
 
                 viewer.brightnessSwipe = checked;
                 AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_BY_SWIPE", checked);
                 // The side brightness panel is shown only while swipe brightness is enabled.
-                viewer.binding.content.brightnessPanel.setVisibility(viewer.brightnessSwipe ? View.VISIBLE : View.GONE);
+                viewer.binding.main.brightSwipePanel.setVisibility(viewer.brightnessSwipe ? View.VISIBLE : View.GONE);
 
                 break;
             }
@@ -444,10 +444,10 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // applyBrightness runs after the flag is saved, so it sees the new value.
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_BRIGHTNESS_AUTO", true)) {
                     AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_AUTO", false);
-                    viewer.binding.brightnessAutoButton.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness, viewer.getContext().getTheme()));
+                    viewer.binding.brightnessAutoIcon.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness, viewer.getContext().getTheme()));
                 } else {
                     AppPreferences.getInstance().saveBoolean("PREF_BRIGHTNESS_AUTO", true);
-                    viewer.binding.brightnessAutoButton.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness_auto, viewer.getContext().getTheme()));
+                    viewer.binding.brightnessAutoIcon.setImageDrawable(DrawableLoader.load(viewer.getResources(), R.drawable.ic_brightness_auto, viewer.getContext().getTheme()));
                 }
                 viewer.applyBrightness();
 
@@ -456,20 +456,20 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
             case 22: {
                 // When there is no selector, an empty string is passed on. The selection is
                 // cleared afterwards in every case.
-                TextSelectionView selector = viewer.binding.content.pdfView.selector;
+                TextSelectionView selector = viewer.binding.main.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
                 } else {
                     selectedText = "";
                 }
-                com.google.android.play.core.appupdate.b_2.c(viewer.getContext(), selectedText);
-                viewer.binding.content.pdfView.clearSelection();
+                util.UiUtils.copyToClipboard(viewer.getContext(), selectedText);
+                viewer.binding.main.pdfView.clearSelection();
 
                 break;
             }
             case 23: {
-                TextSelectionView selector = viewer.binding.content.pdfView.selector;
+                TextSelectionView selector = viewer.binding.main.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
@@ -477,13 +477,13 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     selectedText = "";
                 }
                 // The selected text is handed over together with a search URL prefix.
-                com.google.android.play.core.appupdate.b_2.v(viewer.getContext(), "https://www.google.com/search?q=", selectedText);
-                viewer.binding.content.pdfView.clearSelection();
+                util.UiUtils.openWebQuery(viewer.getContext(), "https://www.google.com/search?q=", selectedText);
+                viewer.binding.main.pdfView.clearSelection();
 
                 break;
             }
             case 24: {
-                TextSelectionView selector = viewer.binding.content.pdfView.selector;
+                TextSelectionView selector = viewer.binding.main.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
@@ -491,26 +491,26 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                     selectedText = "";
                 }
                 // Same pattern as the search action, but with a translation URL prefix.
-                com.google.android.play.core.appupdate.b_2.v(viewer.getContext(), "https://translate.google.com/?text=", selectedText);
-                viewer.binding.content.pdfView.clearSelection();
+                util.UiUtils.openWebQuery(viewer.getContext(), "https://translate.google.com/?text=", selectedText);
+                viewer.binding.main.pdfView.clearSelection();
 
                 break;
             }
             case 25: {
-                TextSelectionView selector = viewer.binding.content.pdfView.selector;
+                TextSelectionView selector = viewer.binding.main.pdfView.selector;
 
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
                 } else {
                     selectedText = "";
                 }
-                com.google.android.play.core.appupdate.b_2.A(viewer.getContext(), selectedText);
-                viewer.binding.content.pdfView.clearSelection();
+                util.UiUtils.shareText(viewer.getContext(), selectedText);
+                viewer.binding.main.pdfView.clearSelection();
 
                 break;
             }
             default: {
-                TextSelectionView selector = viewer.binding.content.pdfView.selector;
+                TextSelectionView selector = viewer.binding.main.pdfView.selector;
                 if (selector != null) {
                     selectedText = selector.buildSelectedText();
                 } else {
@@ -519,7 +519,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                 // A quote is saved only when some text is selected and the document has a quote
                 // record (quoteIndex is not -1). The selection is cleared either way.
                 if (!TextUtils.isEmpty(selectedText) && viewer.quoteIndex != -1) {
-                    TextSelectionView currentSelector = viewer.binding.content.pdfView.getSelector();
+                    TextSelectionView currentSelector = viewer.binding.main.pdfView.getSelector();
                     Quote.QuoteData quoteData = ((Quote) PdfDataStore.getInstance().quoteList.get(viewer.quoteIndex)).addQuoteData(currentSelector, selectedText, viewer.currentPage);
                     if (quoteData != null) {
                         Snackbar.make(viewer, R.string.quote_saved, Snackbar.LENGTH_LONG).show();
@@ -534,7 +534,7 @@ public final class PdfViewerClickHandler implements View.OnClickListener {
                         viewer.addQuoteHighlight(quoteData);
                     }
                 }
-                viewer.binding.content.pdfView.clearSelection();
+                viewer.binding.main.pdfView.clearSelection();
                 break;
             }
         }

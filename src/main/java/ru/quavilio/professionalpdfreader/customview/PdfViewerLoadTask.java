@@ -13,7 +13,7 @@ import java.io.File;
 
 import selection.PdfLoadConfig;
 
-import source.AdsCallback;
+import source.FileSource;
 
 import app.ui.FileOpenCallback;
 
@@ -64,20 +64,20 @@ public final class PdfViewerLoadTask implements Runnable {
                         ((AppCompatImageView) viewer.binding.toolbar.searchButton).setEnabled(false);
                         ((AppCompatImageView) viewer.binding.toolbar.menuButton).setEnabled(false);
                         ((AppCompatImageView) viewer.binding.toolbar.saveButton).setEnabled(false);
-                        ((AppCompatImageView) viewer.binding.toolbar.readerTypeButton).setEnabled(false);
-                        ((AppCompatImageView) viewer.binding.toolbar.contentsButton).setEnabled(false);
-                        ((AppCompatImageView) viewer.binding.toolbar.bookmarkButton).setEnabled(false);
+                        ((AppCompatImageView) viewer.binding.toolbar.scrollTypeButton).setEnabled(false);
+                        ((AppCompatImageView) viewer.binding.toolbar.infoButton).setEnabled(false);
+                        ((AppCompatImageView) viewer.binding.toolbar.selectPageButton).setEnabled(false);
                         // The toolbar actions are disabled first, then the loading screen (mode 4)
                         // replaces the content while the file opens.
                         viewer.showToolbars();
                         viewer.setScreen(PdfViewer.Screen.LOADING);
-                        viewer.binding.contentContainer.setVisibility(View.GONE);
-                        ((LinearProgressIndicator) viewer.binding.loadingLayout.progress).setVisibility(View.VISIBLE);
-                        ((TextView) viewer.binding.loadingLayout.message).setText(R.string.opening_file_please_wait);
-                        PdfView pdfView = viewer.binding.content.pdfView;
+                        viewer.binding.main.mainRoot.setVisibility(View.GONE);
+                        ((LinearProgressIndicator) viewer.binding.loading.progress).setVisibility(View.VISIBLE);
+                        ((TextView) viewer.binding.loading.message).setText(R.string.opening_file_please_wait);
+                        PdfView pdfView = viewer.binding.main.pdfView;
                         File file = new File(path);
 
-                        AdsCallback callback = new AdsCallback(file);
+                        FileSource callback = new FileSource(file);
                         PdfLoadConfig loadConfig = new PdfLoadConfig(pdfView, callback);
                         loadConfig.password = viewer.password;
                         // Opening at currentPage keeps the reading position across reloads. The
@@ -104,7 +104,7 @@ public final class PdfViewerLoadTask implements Runnable {
                 break;
             default:
                 // The jump happens without animation.
-                viewer.binding.content.pdfView.jumpTo(viewer.currentPage, false);
+                viewer.binding.main.pdfView.jumpTo(viewer.currentPage, false);
                 break;
         }
     }

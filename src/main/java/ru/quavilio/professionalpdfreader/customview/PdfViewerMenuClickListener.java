@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.ads.yp0;
+import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import app.state.DialogHelper;
 import app.state.PdfDataStore;
 import app.ui.FileOpenCallback;
 
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 
 import ru.quavilio.pdfviewer.PdfView;
 import ru.quavilio.professionalpdfreader.R;
@@ -58,14 +58,14 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                 popupWindow.dismiss();
                 // Tab 1 is bookmarks and tab 2 is quotes. Clearing is skipped when the document
                 // has no stored entry, index -1.
-                if (((TabLayout) viewer.binding.tabBar.tabLayout).getSelectedTabPosition() == 1) {
+                if (((TabLayout) viewer.binding.information.tabs).getSelectedTabPosition() == 1) {
                     if (viewer.bookmarkIndex != -1) {
                         PdfDataStore store = PdfDataStore.getInstance();
                         int bookmarkIndex = viewer.bookmarkIndex;
                         ((Bookmark) store.bookmarkList.get(bookmarkIndex)).clearBookmarkData();
                         // The empty placeholder is hidden here and the pager is then told to
                         // recheck it through the CHECK_PLACEHOLDER payload.
-                        viewer.binding.viewerContent.bookmarkEmpty.setVisibility(View.GONE);
+                        viewer.binding.main.bookmarkIcon.setVisibility(View.GONE);
                         PagerAdapter pagerAdapter = viewer.pagerAdapter;
                         BookmarkAdapter bookmarkAdapter = pagerAdapter.bookmarksAdapter;
                         bookmarkAdapter.items.clear();
@@ -73,7 +73,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                         pagerAdapter.notifyItemChanged(1, "CHECK_PLACEHOLDER");
                         break;
                     }
-                } else if (((TabLayout) viewer.binding.tabBar.tabLayout).getSelectedTabPosition() == 2) {
+                } else if (((TabLayout) viewer.binding.information.tabs).getSelectedTabPosition() == 2) {
                     if (viewer.quoteIndex != -1) {
                         PdfDataStore store = PdfDataStore.getInstance();
                         int quoteIndex = viewer.quoteIndex;
@@ -83,7 +83,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                         quoteAdapter.quotes.clear();
                         quoteAdapter.notifyDataSetChanged();
                         pagerAdapter.notifyItemChanged(2, "CHECK_PLACEHOLDER");
-                        PdfView pdfView = viewer.binding.viewerContent.pdfView;
+                        PdfView pdfView = viewer.binding.main.pdfView;
                         // Clearing quotes also removes their on-page selection overlays, so none
                         // stay drawn after the data is gone.
                         ArrayList<TextSelectionView> selections = pdfView.selectionViews;
@@ -116,7 +116,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                     // when no file is open.
                     new SaveFileThread(
                                     viewer,
-                                    viewer.binding.viewerContent.pdfView,
+                                    viewer.binding.main.pdfView,
                                     pdfFile.getPath(viewer.pageOffset),
                                     viewer.pdfFile.getFilename(),
                                     viewer.pdfFile.getSha1(),
@@ -138,11 +138,11 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                     Activity activity = (Activity) context;
                     String name = filename;
                     dialogHelper.dismissDialog(activity);
-                    yp0 alertDialogBuilder = new yp0(context);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                     View dialogView =
                             LayoutInflater.from(context)
                                     .inflate(R.layout.dialog_save_as, null, false);
-                    alertDialogBuilder.k(dialogView);
+                    alertDialogBuilder.setView(dialogView);
                     TextView negativeButton = dialogView.findViewById(R.id.tv_negative);
                     TextView positiveButton = dialogView.findViewById(R.id.tv_positive);
                     // The folder is the path up to the last slash, so the path must contain one or
@@ -172,7 +172,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                 if (viewer.historyIndex != -1) {
                     PdfDataStore store = PdfDataStore.getInstance();
                     ((PdfSearchHistory) store.searchHistoryList.get(viewer.historyIndex)).clear();
-                    PdfSearchHistoryView searchHistoryView = viewer.binding.searchHistoryView;
+                    PdfSearchHistoryView searchHistoryView = viewer.binding.searchHistory;
                     searchHistoryView.recyclerView.setAdapter(
                             new MixedListAdapter(
                                     new ArrayList<>(),
@@ -202,7 +202,7 @@ public final class PdfViewerMenuClickListener implements View.OnClickListener {
                 popupWindow.dismiss();
                 PdfFile fileToShare = viewer.pdfFile;
                 if (fileToShare != null) {
-                    ErrorReporter.shareFile(
+                    AppUtils.printFile(
                             viewer.getContext(),
                             fileToShare.getPath(viewer.pageOffset));
                     break;

@@ -22,9 +22,9 @@ public final class PdfViewerSearchActionListener implements TextView.OnEditorAct
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // An empty or whitespace-only query is ignored.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            if (((AppCompatEditText) viewer.binding.toolbar.m.searchText).getText() != null && !TextUtils.isEmpty(((AppCompatEditText) viewer.binding.toolbar.m.searchText).getText().toString().trim())) {
-                ((AppCompatEditText) viewer.binding.toolbar.m.searchText).clearFocus();
-                String query = ((AppCompatEditText) viewer.binding.toolbar.m.searchText).getText().toString();
+            if (((AppCompatEditText) viewer.binding.toolbar.searchBar.searchText).getText() != null && !TextUtils.isEmpty(((AppCompatEditText) viewer.binding.toolbar.searchBar.searchText).getText().toString().trim())) {
+                ((AppCompatEditText) viewer.binding.toolbar.searchBar.searchText).clearFocus();
+                String query = ((AppCompatEditText) viewer.binding.toolbar.searchBar.searchText).getText().toString();
                 // The untrimmed text is searched. Returning true marks the action as handled.
                 viewer.search(query, true);
                 return true;

@@ -21,12 +21,12 @@ public final class PdfViewerTabListener implements TabLayoutMediator.TabConfigur
         // gets no title.
         if (position != 0) {
             if (position == 1) {
-                com.google.android.play.core.appupdate.b_2.z(viewer.getContext(), tab, R.string.bookmarks);
+                util.UiUtils.setTabText(viewer.getContext(), tab, R.string.bookmarks);
             } else if (position == 2) {
-                com.google.android.play.core.appupdate.b_2.z(viewer.getContext(), tab, R.string.quotes);
+                util.UiUtils.setTabText(viewer.getContext(), tab, R.string.quotes);
             }
         } else {
-            com.google.android.play.core.appupdate.b_2.z(viewer.getContext(), tab, R.string.contents);
+            util.UiUtils.setTabText(viewer.getContext(), tab, R.string.contents);
         }
     }
 }

@@ -2,7 +2,7 @@ package ru.quavilio.professionalpdfreader.customview;
 
 import android.view.View;
 
-import com.google.android.play.core.appupdate.b_2;
+import util.UiUtils;
 
 import app.selection.TextSelectionView;
 import app.state.DialogHelper;
@@ -40,29 +40,29 @@ public final class QuoteActionListener implements View.OnClickListener {
                         DialogHelper.getInstance().showQuoteNoteDialog(viewer.getContext(), quoteData);
                     }
                 }
-                viewer.binding.reader.pdfView.clearSelection();
+                viewer.binding.main.pdfView.clearSelection();
             }
 
             case 1 -> {
-                b_2.c(viewer.getContext(), item.buildSelectedText());
-                viewer.binding.reader.pdfView.clearSelection();
+                UiUtils.copyToClipboard(viewer.getContext(), item.buildSelectedText());
+                viewer.binding.main.pdfView.clearSelection();
             }
 
             case 2 -> {
                 // The selected text is passed with a search URL prefix; cases 2 and 3 differ only
                 // in that prefix.
-                b_2.v(viewer.getContext(), "https://www.google.com/search?q=", item.buildSelectedText());
-                viewer.binding.reader.pdfView.clearSelection();
+                UiUtils.openWebQuery(viewer.getContext(), "https://www.google.com/search?q=", item.buildSelectedText());
+                viewer.binding.main.pdfView.clearSelection();
             }
 
             case 3 -> {
-                b_2.v(viewer.getContext(), "https://translate.google.com/?text=", item.buildSelectedText());
-                viewer.binding.reader.pdfView.clearSelection();
+                UiUtils.openWebQuery(viewer.getContext(), "https://translate.google.com/?text=", item.buildSelectedText());
+                viewer.binding.main.pdfView.clearSelection();
             }
 
             case 4 -> {
-                b_2.A(viewer.getContext(), item.buildSelectedText());
-                viewer.binding.reader.pdfView.clearSelection();
+                UiUtils.shareText(viewer.getContext(), item.buildSelectedText());
+                viewer.binding.main.pdfView.clearSelection();
             }
 
             // This is the only branch that leaves the selection in place.

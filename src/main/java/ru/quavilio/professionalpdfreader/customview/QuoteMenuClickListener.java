@@ -66,7 +66,7 @@ public final class QuoteMenuClickListener implements View.OnClickListener {
             // Any mode above 3 sends the quote text to the translate page.
             default:
                 popupWindow.dismiss();
-                com.google.android.play.core.appupdate.b_2.v(
+                util.UiUtils.openWebQuery(
                         viewer.getContext(),
                         "https://translate.google.com/?text=",
                         quoteData.getQuote());

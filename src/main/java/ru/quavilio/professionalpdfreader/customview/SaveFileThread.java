@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.lang.ref.WeakReference;
 
 import document.PdfDocumentImpl;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import ru.quavilio.common.SaveResult;
 import ru.quavilio.pdfviewer.PdfView;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
@@ -65,7 +65,7 @@ public final class SaveFileThread extends Thread {
             // A ScannedFile entry for filePath is built only after a successful save. Otherwise
             // null is passed back with the result.
             if (result.equals(SaveResult.OK)) {
-                final String sha1 = ErrorReporter.getFileSha1(filePath);
+                final String sha1 = AppUtils.getFileSha1(filePath);
                 final PdfFile.PdfFileDetail detail = new PdfFile.PdfFileDetail(filePath);
                 scannedFile = new ScannedFile(sha1, detail);
             }

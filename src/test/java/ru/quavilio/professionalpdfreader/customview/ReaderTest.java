@@ -69,7 +69,7 @@ import app.ui.FileActionListener;
 import document.PdfDocumentImpl;
 import page.FormPage;
 import prefs.AppPreferences;
-import reporting.ErrorReporter;
+import reporting.AppUtils;
 import ru.quavilio.pdf.IPdfCore;
 import ru.quavilio.pdfviewer.PdfView;
 import ru.quavilio.professionalpdfreader.R;
@@ -153,14 +153,14 @@ public class ReaderTest {
 
     /** Opens the file in the reader the way MainActivity does for a file sent by another app. */
     private static PdfViewer open(MainActivity activity, File file) throws InterruptedException {
-        PdfFile pdfFile = new PdfFile(ErrorReporter.getFileSha1(file.getPath()));
+        PdfFile pdfFile = new PdfFile(AppUtils.getFileSha1(file.getPath()));
         pdfFile.addDetail(new PdfFile.PdfFileDetail(file.getPath()));
         activity.showPdfViewerScreen();
         PdfViewer viewer = activity.pdfViewer;
         viewer.clearDocument();
         viewer.pdfFile = pdfFile;
         viewer.openDocument();
-        waitFor(() -> viewer.screenMode == PdfViewer.Screen.MAIN && viewer.binding.toolbar.q.getText().length() > 0);
+        waitFor(() -> viewer.screenMode == PdfViewer.Screen.MAIN && viewer.binding.toolbar.titleText.getText().length() > 0);
         return viewer;
     }
 
@@ -173,7 +173,7 @@ public class ReaderTest {
     public void opensWithTitleAndPageCount() throws Exception {
         PdfViewer viewer = open(startApp(), makePdf("a.pdf", "Annual Report", false, "one", "two", "three"));
 
-        assertEquals("Annual Report", viewer.binding.toolbar.q.getText().toString());
+        assertEquals("Annual Report", viewer.binding.toolbar.titleText.getText().toString());
         assertEquals(3, viewer.pageCount);
         assertEquals(2, viewer.binding.main.pageSeekBar.getMax());
     }
@@ -182,9 +182,9 @@ public class ReaderTest {
     public void searchFindsWordAndListsIt() throws Exception {
         PdfViewer viewer = open(startApp(), makePdf("s.pdf", "S", false, "alpha beta", "gamma zebra", "delta"));
 
-        viewer.binding.toolbar.i.performClick();
-        viewer.binding.toolbar.m.searchText.setText("zebra");
-        viewer.binding.toolbar.m.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        viewer.binding.toolbar.searchButton.performClick();
+        viewer.binding.toolbar.searchBar.searchText.setText("zebra");
+        viewer.binding.toolbar.searchBar.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> viewer.searchAdapter.getItemCount() == 1);
 
         RecyclerView list = viewer.binding.searchResult.resultList;
@@ -202,10 +202,10 @@ public class ReaderTest {
         PdfViewer viewer = open(startApp(), makePdf("b.pdf", "B", false, "one", "two"));
 
         viewer.binding.main.addBookmarkButton.performClick();
-        viewer.binding.toolbar.e.performClick();
-        ((TabLayout) viewer.binding.information.e).getTabAt(1).select();
+        viewer.binding.toolbar.infoButton.performClick();
+        ((TabLayout) viewer.binding.information.tabs).getTabAt(1).select();
         assertEquals(PdfViewer.Screen.INFORMATION, viewer.screenMode);
-        ViewPager2 pager = (ViewPager2) viewer.binding.information.d;
+        ViewPager2 pager = (ViewPager2) viewer.binding.information.pager;
         assertEquals(1, pager.getCurrentItem());
 
         // The bookmarks page and its first row as the pager binds them.
@@ -218,7 +218,7 @@ public class ReaderTest {
         assertEquals(1, rows.getItemCount());
         assertEquals("1", row.pageView.getText().toString());
 
-        viewer.binding.toolbar.f.performClick(); // the menu of the bookmarks tab: Delete all
+        viewer.binding.toolbar.menuButton.performClick(); // the menu of the bookmarks tab: Delete all
         latestPopup().findViewById(R.id.btn_popup_info_delete_all).performClick();
         assertEquals(0, rows.getItemCount());
         viewer.pagerAdapter.onBindViewHolder(page, 1, List.of("CHECK_PLACEHOLDER"));
@@ -248,7 +248,7 @@ public class ReaderTest {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x, y - 200, 0));
         assertTrue(activity.getWindow().getAttributes().screenBrightness > 0);
         // Four heights of the page area span the whole range, so 200 px adds at most 200 / (4 * height).
-        float most = 200f / (4 * viewer.binding.main.pdfContainer.getHeight());
+        float most = 200f / (4 * viewer.binding.main.mainRoot.getHeight());
         assertTrue(viewer.brightness > before);
         assertTrue(viewer.brightness - before + " > " + most, viewer.brightness - before <= most + 0.001f);
     }
@@ -257,7 +257,7 @@ public class ReaderTest {
     public void pageLabelFollowsTheSeekBar() throws Exception {
         PdfViewer viewer = open(startApp(), makePdf("g.pdf", "G", false, "one", "two", "three"));
         viewer.binding.main.pageSeekBar.setProgress(2);
-        assertEquals("3 / 3", viewer.binding.main.tvPageNumber.getText().toString());
+        assertEquals("3 / 3", viewer.binding.main.currentPageText.getText().toString());
     }
 
     @Test
@@ -292,7 +292,7 @@ public class ReaderTest {
         MainActivity activity = startApp();
         PdfViewer viewer = open(activity, makePdf("orig.pdf", "Orig", false, "one", "two"));
 
-        viewer.binding.toolbar.g.performClick();
+        viewer.binding.toolbar.saveButton.performClick();
         latestPopup().findViewById(R.id.btn_popup_save_as).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_new_name)).setText("copy");
@@ -302,13 +302,13 @@ public class ReaderTest {
 
         PdfViewer reopened = open(activity, copy);
         assertEquals(2, reopened.pageCount);
-        assertEquals("Orig", reopened.binding.toolbar.q.getText().toString());
+        assertEquals("Orig", reopened.binding.toolbar.titleText.getText().toString());
     }
 
     /** Opens the metadata editor on the file from its details' file menu. */
     private static void openMetaEditor(MainActivity activity, File file) {
         PdfFile.PdfFileDetail detail = new PdfFile.PdfFileDetail(file.getPath());
-        new FileActionListener(activity, new PopupWindow(activity), ErrorReporter.getFileSha1(file.getPath()), detail, 0)
+        new FileActionListener(activity, new PopupWindow(activity), AppUtils.getFileSha1(file.getPath()), detail, 0)
                 .onClick(null);
     }
 
@@ -420,9 +420,9 @@ public class ReaderTest {
         pdfView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pdfView.viewWidth / 2f, y, 0));
         pdfView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, pdfView.viewWidth / 2f, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(View.VISIBLE, ((View) viewer.binding.toolbar.b).getVisibility());
+        assertEquals(View.VISIBLE, ((View) viewer.binding.toolbar.root).getVisibility());
 
-        viewer.binding.toolbar.g.performClick();
+        viewer.binding.toolbar.saveButton.performClick();
         latestPopup().findViewById(R.id.btn_popup_save).performClick();
         waitFor(() -> "Hello".equals(fieldValue(file)));
     }
