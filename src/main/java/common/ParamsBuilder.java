@@ -5,7 +5,7 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.QueryProductDetailsParams;
 
 /**
- * The two Play Billing parameter builders that the release build merged into one class, chosen by
+ * The two Play Billing parameter builders in one class, chosen by
  * kind: 11 builds BillingFlowParams.ProductDetailsParams (typeOrToken is the offer token), 12 builds
  * QueryProductDetailsParams.Product (typeOrToken is the product type).
  */

@@ -84,7 +84,7 @@ public final class TileManager {
                                 break;
                             }
                         }
-                        // A hit in c is moved to d with the current order, so it is kept and
+                        // A hit in previousParts is moved to activeParts with the current order, so it is kept and
                         // reordered instead of rendered again.
                         if (match != null) {
                             pipeline.previousParts.remove(match);

@@ -233,7 +233,7 @@ public final class MainScreenCallback implements
                 if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                     final AppUpdateOptions updateOptions = AppUpdateOptions.newBuilder(AppUpdateType.FLEXIBLE).setAllowAssetPackDeletion(false).build();
                     if (appUpdateInfo.isUpdateTypeAllowed(updateOptions)) {
-                        // appUpdateInfo.i is set before launching, so the same info object never
+                        // The info is marked as used when the flow starts, so the same info object never
                         // starts the flow twice; without a launcher nothing is launched.
                         ActivityResultLauncher updateLauncher = activity.fileChooserLauncher;
                         activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateLauncher, updateOptions);
