@@ -42,7 +42,7 @@ public final class ObjectClickListener implements View.OnClickListener {
                 {
                     PdfViewerTabListener tabListener = (PdfViewerTabListener) target;
                     PdfViewer pdfViewer = tabListener.viewer;
-                    // Controls are shown and screen 0 selected before jumping, so the search
+                    // Toolbars are hidden and screen 0 selected before jumping, so the search
                     // result is shown in the page view.
                     pdfViewer.hideToolbars();
                     pdfViewer.setScreen(0);

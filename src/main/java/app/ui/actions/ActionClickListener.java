@@ -163,7 +163,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Bookmark.BookmarkData bookmarkItem = (Bookmark.BookmarkData) payload;
                 ViewerBinding viewerBinding = (ViewerBinding) bookmarkActionListener.pager.host;
                 PdfViewer viewer = viewerBinding.viewer;
-                // Switching to screen 0 and showing the controls comes before the page jump, so
+                // Switching to screen 0 and hiding the toolbars comes before the page jump, so
                 // the jump happens on that screen.
                 viewer.setScreen(0);
                 viewer.hideToolbars();
@@ -347,7 +347,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 PagerQuoteListener holder = (PagerQuoteListener) target;
                 Quote.QuoteData quote = (Quote.QuoteData) payload;
                 PdfViewer pdfView = ((ViewerBinding) holder.pager.host).viewer;
-                // This matches the bookmark case: it switches to screen 0, shows the controls,
+                // This matches the bookmark case: it switches to screen 0, hides the toolbars,
                 // then jumps to the quote's page.
                 pdfView.setScreen(0);
                 pdfView.hideToolbars();
