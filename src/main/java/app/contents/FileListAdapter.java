@@ -25,7 +25,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import app.ui.actions.SortComparator;
-import layouts.FileListBinding;
+import layouts.PdfGridItemBinding;
 import app.list.FileTabListener;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
@@ -239,7 +239,7 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
                                         AppCompatTextView sizeView = (AppCompatTextView) util.UiUtils.findView(view,
                                                 R.id.tv_pdf_size);
                                         if (sizeView != null) {
-                                            FileListBinding binding = new FileListBinding((CardView) view, detailsView, menuView,
+                                            PdfGridItemBinding binding = new PdfGridItemBinding((CardView) view, detailsView, menuView,
                                                     previewView, progressView, authorView, modifiedView, nameView, sizeView, 7);
                                             // Layout type 0 marks a grid binding. onViewRecycled
                                             // uses it to choose the cast.
@@ -328,7 +328,7 @@ public final class FileListAdapter extends ListAdapter<Object, RecyclerView.View
         LayoutBinding binding = pdfFileViewHolder.binding;
         switch (layoutType) {
             case 0:
-                ((AppCompatTextView) ((FileListBinding) binding).nameView).setSelected(false);
+                ((AppCompatTextView) ((PdfGridItemBinding) binding).nameView).setSelected(false);
                 break;
             default:
                 ((AppCompatTextView) ((PdfListItemBinding) binding).nameView).setSelected(false);

@@ -6,12 +6,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import layouts.PdfListItemBinding;
 
-import layouts.FileListBinding;
+import layouts.PdfGridItemBinding;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 
 /**
  * Opens a file's menu, passing the binding's more icon as the anchor; kind 0 reads it from a
- * FileListBinding, other kinds from the other binding type.
+ * PdfGridItemBinding, other kinds from the other binding type.
  */
 public final class MoreButtonClickListener implements View.OnClickListener {
 
@@ -54,7 +54,7 @@ public final class MoreButtonClickListener implements View.OnClickListener {
                 listener.onMenuClick(
                         tab,
                         (AppCompatImageView)
-                                ((FileListBinding) ((PdfFileViewHolder) host).binding)
+                                ((PdfGridItemBinding) ((PdfFileViewHolder) host).binding)
                                         .moreButton,
                         pdfFile);
             default ->

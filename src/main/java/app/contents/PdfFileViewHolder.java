@@ -21,10 +21,10 @@ import prefs.AppPreferences;
 import ru.quavilio.professionalpdfreader.R;
 import ru.quavilio.professionalpdfreader.model.PdfFile;
 import ru.quavilio.professionalpdfreader.model.PdfInfo;
-import layouts.FileListBinding;
+import layouts.PdfGridItemBinding;
 
 /**
- * Holds one of two row layouts: view type 0 uses FileListBinding and any other type uses the PdfListItemBinding
+ * Holds one of two row layouts: view type 0 uses PdfGridItemBinding and any other type uses the PdfListItemBinding
  * binding. The same branch on viewType picks the cast in every method, so viewType and the
  * binding's real class must match.
  */
@@ -45,7 +45,7 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
         switch (this.viewType) {
             case 0:
                 Context context = itemView.getContext();
-                ((AppCompatImageView) ((FileListBinding) this.binding).iconView).setImageDrawable(DrawableLoader.load(context.getResources(), R.drawable.ic_file_pdf, context.getTheme()));
+                ((AppCompatImageView) ((PdfGridItemBinding) this.binding).iconView).setImageDrawable(DrawableLoader.load(context.getResources(), R.drawable.ic_file_pdf, context.getTheme()));
                 return;
             default:
                 Context itemContext = itemView.getContext();
@@ -58,19 +58,19 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
     public final void bind(final PdfFile pdfFile, final FileActionListener fileActionListener, List list, final int tab) {
         LayoutBinding itemBinding = this.binding;
         if (this.viewType == 0) {
-            final FileListBinding fileListBinding = (FileListBinding) itemBinding;
+            final PdfGridItemBinding gridBinding = (PdfGridItemBinding) itemBinding;
             if (list == null || list.isEmpty()) {
-                ((LinearProgressIndicator) fileListBinding.progressIndicator).setVisibility(4);
+                ((LinearProgressIndicator) gridBinding.progressIndicator).setVisibility(4);
                 // Matches saved reading state by SHA-1 and stops at the first match. A maxPages of
                 // zero or less hides the bar. Progress is page + 1, so page 0 of 10 shows 1 of 10.
                 for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().pdfInfoList) {
                     if (pdfFile.getSha1().equals(pdfInfo.getSha1())) {
                         if (pdfInfo.getMaxPages() <= 0) {
-                            ((LinearProgressIndicator) fileListBinding.progressIndicator).setVisibility(4);
+                            ((LinearProgressIndicator) gridBinding.progressIndicator).setVisibility(4);
                         } else {
-                            ((LinearProgressIndicator) fileListBinding.progressIndicator).setVisibility(0);
-                            ((LinearProgressIndicator) fileListBinding.progressIndicator).setMax(pdfInfo.getMaxPages());
-                            ((LinearProgressIndicator) fileListBinding.progressIndicator).setProgress(pdfInfo.getPage() + 1);
+                            ((LinearProgressIndicator) gridBinding.progressIndicator).setVisibility(0);
+                            ((LinearProgressIndicator) gridBinding.progressIndicator).setMax(pdfInfo.getMaxPages());
+                            ((LinearProgressIndicator) gridBinding.progressIndicator).setProgress(pdfInfo.getPage() + 1);
                         }
                         break;
                     }
@@ -82,25 +82,25 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 // The author view is set INVISIBLE (4) rather than GONE, so the row keeps its
                 // layout when no author is set.
                 if (!TextUtils.isEmpty(author)) {
-                    ((AppCompatTextView) fileListBinding.authorView).setVisibility(0);
-                    ((AppCompatTextView) fileListBinding.authorView).setText(author);
+                    ((AppCompatTextView) gridBinding.authorView).setVisibility(0);
+                    ((AppCompatTextView) gridBinding.authorView).setText(author);
                 } else {
-                    ((AppCompatTextView) fileListBinding.authorView).setVisibility(4);
-                    ((AppCompatTextView) fileListBinding.authorView).setText("");
+                    ((AppCompatTextView) gridBinding.authorView).setVisibility(4);
+                    ((AppCompatTextView) gridBinding.authorView).setText("");
                 }
                 // loadPreview is called here and again after the listeners are set. Each call
                 // drops the request before it, so only the latest request can deliver a thumbnail.
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
-                ((AppCompatTextView) fileListBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
-                ((AppCompatTextView) fileListBinding.nameView).setText(pdfFile.getFilename());
-                ((AppCompatTextView) fileListBinding.dateView).setText(pdfFile.getModifiedDateString());
+                ((AppCompatTextView) gridBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                ((AppCompatTextView) gridBinding.nameView).setText(pdfFile.getFilename());
+                ((AppCompatTextView) gridBinding.dateView).setText(pdfFile.getModifiedDateString());
                 // Gives the row the file name as its accessibility label.
                 itemView.setContentDescription(pdfFile.getFilename());
-                ((AppCompatTextView) fileListBinding.nameView).setSelected(true);
-                ((AppCompatTextView) fileListBinding.sizeView).setText(FileSizeFormatter.format(pdfFile.getSize()));
-                ((AppCompatImageView) fileListBinding.moreButton).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, tab, 0));
+                ((AppCompatTextView) gridBinding.nameView).setSelected(true);
+                ((AppCompatTextView) gridBinding.sizeView).setText(FileSizeFormatter.format(pdfFile.getSize()));
+                ((AppCompatImageView) gridBinding.moreButton).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, tab, 0));
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
@@ -110,28 +110,28 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 for (Object next : list) {
                     if (next instanceof String) {
                         if (next.equals("UPDATE_AUTHOR_COLOR")) {
-                            ((AppCompatTextView) fileListBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                            ((AppCompatTextView) gridBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
                         }
                     } else if (next instanceof ThumbnailPayload) {
                         setPreview((ThumbnailPayload) next);
                     }
                 }
             }
-            ((AppCompatImageView) fileListBinding.iconView).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 0));
+            ((AppCompatImageView) gridBinding.iconView).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 0));
             itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 1));
         } else {
             // Same steps as the view type 0 branch, using the fields of the PdfListItemBinding binding.
-            final PdfListItemBinding altBinding = (PdfListItemBinding) itemBinding;
+            final PdfListItemBinding listBinding = (PdfListItemBinding) itemBinding;
             if (list == null || list.isEmpty()) {
-                ((LinearProgressIndicator) altBinding.progressIndicator).setVisibility(4);
+                ((LinearProgressIndicator) listBinding.progressIndicator).setVisibility(4);
                 for (PdfInfo pdfInfo : (ArrayList<PdfInfo>) PdfDataStore.getInstance().pdfInfoList) {
                     if (pdfFile.getSha1().equals(pdfInfo.getSha1())) {
                         if (pdfInfo.getMaxPages() <= 0) {
-                            ((LinearProgressIndicator) altBinding.progressIndicator).setVisibility(4);
+                            ((LinearProgressIndicator) listBinding.progressIndicator).setVisibility(4);
                         } else {
-                            ((LinearProgressIndicator) altBinding.progressIndicator).setVisibility(0);
-                            ((LinearProgressIndicator) altBinding.progressIndicator).setMax(pdfInfo.getMaxPages());
-                            ((LinearProgressIndicator) altBinding.progressIndicator).setProgress(pdfInfo.getPage() + 1);
+                            ((LinearProgressIndicator) listBinding.progressIndicator).setVisibility(0);
+                            ((LinearProgressIndicator) listBinding.progressIndicator).setMax(pdfInfo.getMaxPages());
+                            ((LinearProgressIndicator) listBinding.progressIndicator).setProgress(pdfInfo.getPage() + 1);
                         }
                         break;
                     }
@@ -140,22 +140,22 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 setPreview(null);
                 final String author = pdfFile.getAuthor();
                 if (!TextUtils.isEmpty(author)) {
-                    ((AppCompatTextView) altBinding.authorView).setVisibility(0);
-                    ((AppCompatTextView) altBinding.authorView).setText(author);
+                    ((AppCompatTextView) listBinding.authorView).setVisibility(0);
+                    ((AppCompatTextView) listBinding.authorView).setText(author);
                 } else {
-                    ((AppCompatTextView) altBinding.authorView).setVisibility(4);
-                    ((AppCompatTextView) altBinding.authorView).setText("");
+                    ((AppCompatTextView) listBinding.authorView).setVisibility(4);
+                    ((AppCompatTextView) listBinding.authorView).setText("");
                 }
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
-                ((AppCompatTextView) altBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
-                ((AppCompatTextView) altBinding.sizeView).setText(FileSizeFormatter.format(pdfFile.getSize()));
-                ((AppCompatTextView) altBinding.nameView).setText(pdfFile.getFilename());
-                ((AppCompatTextView) altBinding.dateView).setText(pdfFile.getModifiedDateString());
-                ((AppCompatTextView) altBinding.nameView).setSelected(true);
+                ((AppCompatTextView) listBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                ((AppCompatTextView) listBinding.sizeView).setText(FileSizeFormatter.format(pdfFile.getSize()));
+                ((AppCompatTextView) listBinding.nameView).setText(pdfFile.getFilename());
+                ((AppCompatTextView) listBinding.dateView).setText(pdfFile.getModifiedDateString());
+                ((AppCompatTextView) listBinding.nameView).setSelected(true);
                 itemView.setContentDescription(pdfFile.getFilename());
-                ((AppCompatImageView) altBinding.moreButton).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, tab, 1));
+                ((AppCompatImageView) listBinding.moreButton).setOnClickListener(new MoreButtonClickListener(this, fileActionListener, pdfFile, tab, 1));
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true)) {
                     loadPreview(pdfFile.getSha1(), pdfFile.getFirstPath());
                 }
@@ -163,14 +163,14 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
                 for (Object next : list) {
                     if (next instanceof String) {
                         if (next.equals("UPDATE_AUTHOR_COLOR")) {
-                            ((AppCompatTextView) altBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
+                            ((AppCompatTextView) listBinding.authorView).setTextColor(AppPreferences.getInstance().preferences.getInt("PREF_AUTHOR_COLOR", Color.argb(255, 0, 255, 255)));
                         }
                     } else if (next instanceof ThumbnailPayload) {
                         setPreview((ThumbnailPayload) next);
                     }
                 }
             }
-            ((AppCompatImageView) altBinding.iconView).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 2));
+            ((AppCompatImageView) listBinding.iconView).setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 2));
             itemView.setOnClickListener(new FileActionClickListener(fileActionListener, pdfFile, tab, 3));
         }
     }
@@ -182,18 +182,18 @@ public final class PdfFileViewHolder extends BasePdfViewHolder {
     public final void setPreview(ThumbnailPayload payload) {
         switch (this.viewType) {
             case 0:
-                final FileListBinding fileListBinding = (FileListBinding) this.binding;
-                ((AppCompatImageView) fileListBinding.iconView).setImageResource(R.drawable.ic_file_pdf);
+                final PdfGridItemBinding gridBinding = (PdfGridItemBinding) this.binding;
+                ((AppCompatImageView) gridBinding.iconView).setImageResource(R.drawable.ic_file_pdf);
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true) && payload != null && payload.bitmap != null) {
-                    ((AppCompatImageView) fileListBinding.iconView).setImageBitmap(payload.bitmap);
+                    ((AppCompatImageView) gridBinding.iconView).setImageBitmap(payload.bitmap);
                     return;
                 }
                 return;
             default:
-                final PdfListItemBinding altBinding = (PdfListItemBinding) this.binding;
-                ((AppCompatImageView) altBinding.iconView).setImageResource(R.drawable.ic_file_pdf);
+                final PdfListItemBinding listBinding = (PdfListItemBinding) this.binding;
+                ((AppCompatImageView) listBinding.iconView).setImageResource(R.drawable.ic_file_pdf);
                 if (AppPreferences.getInstance().preferences.getBoolean("PREF_SHOW_PREVIEW", true) && payload != null && payload.bitmap != null) {
-                    ((AppCompatImageView) altBinding.iconView).setImageBitmap(payload.bitmap);
+                    ((AppCompatImageView) listBinding.iconView).setImageBitmap(payload.bitmap);
                     return;
                 }
                 return;

@@ -15,7 +15,7 @@ import bindings.LayoutBinding;
  * Views of layout item_pdf_grid (one file of the library in grid mode).
  * The int the constructor takes is a layout number; it is not kept.
  */
-public final class FileListBinding implements LayoutBinding {
+public final class PdfGridItemBinding implements LayoutBinding {
     public final CardView root;
     public final LinearLayout details;
     public final AppCompatImageView moreButton;
@@ -26,7 +26,7 @@ public final class FileListBinding implements LayoutBinding {
     public final AppCompatTextView nameView;
     public final AppCompatTextView sizeView;
 
-    public FileListBinding(CardView root, LinearLayout details, AppCompatImageView moreButton,
+    public PdfGridItemBinding(CardView root, LinearLayout details, AppCompatImageView moreButton,
             AppCompatImageView iconView, LinearProgressIndicator progressIndicator,
             AppCompatTextView authorView, AppCompatTextView dateView, AppCompatTextView nameView,
             AppCompatTextView sizeView, int layout) {
